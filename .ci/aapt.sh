@@ -1,0 +1,26 @@
+#!/usr/bin/env bash
+# Unpacks the AAR libraries (target/aars) into target/classes and makes R with Debian's aapt
+# from the app's res/ and every AAR's res/ (../shared/BUILD.md).
+set -euo pipefail
+fw=${1:-/usr/share/android-framework-res/framework-res.apk}
+cd "$(dirname "$0")/.."
+t=target
+mkdir -p $t/classes $t/generated-sources/r $t/aar-x
+res=(-S src/main/res)
+pkgs=com.vallavel.vol
+for aar in $t/aars/*.aar; do
+  [ -e "$aar" ] || continue
+  d=$t/aar-x/$(basename "$aar" .aar)
+  if [ ! -d "$d" ]; then
+    mkdir -p "$d"; (cd "$d" && jar xf "../../../$aar")
+  fi
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do
+    [ -f "$j" ] && (cd $t/classes && jar xf "../../$j")
+  done
+  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
+  p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$p" ] && pkgs="$pkgs:$p"
+done
+rm -rf $t/classes/META-INF
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+  -I "$fw" -J $t/generated-sources/r --extra-packages "$pkgs" -F $t/resources.ap_
