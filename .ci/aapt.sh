@@ -13,6 +13,8 @@ for aar in $t/aars/*.aar; do
   d=$t/aar-x/$(basename "$aar" .aar)
   if [ ! -d "$d" ]; then
     mkdir -p "$d"; (cd "$d" && jar xf "../../../$aar")
+    # This aapt does not know android:lStar (androidx.core 1.9); drop it from the styleable.
+    [ -f "$d/res/values/values.xml" ] && sed -i '/<attr name="android:lStar"\/>/d' "$d/res/values/values.xml"
   fi
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && (cd $t/classes && jar xf "../../$j")
@@ -22,5 +24,10 @@ for aar in $t/aars/*.aar; do
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
 rm -rf $t/classes/META-INF
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I "$fw" -J $t/generated-sources/r --extra-packages "$pkgs" -F $t/resources.ap_
+# ...and let core's code read the styleable's own lStar in its place.
+r=$t/generated-sources/r/androidx/core/R.java
+if [ -f $r ] && ! grep -q ColorStateListItem_android_lStar $r; then
+  sed -i 's/\(public static final int ColorStateListItem_lStar\s*=\s*\([0-9]*\);\)/\1\n        public static final int ColorStateListItem_android_lStar=\2;/' $r
+fi

@@ -1,0 +1,105 @@
+package com.landalia.data;
+
+import java.io.Serializable;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+
+/**
+ * A camera in the user's device list.
+ */
+public class Contact implements Serializable {
+    public String activeUser;
+    public String contactId;
+    public String contactName;
+    /** Password in the numeric form the P2P SDK takes (see P2PHandler.EntryPassword). */
+    public String contactPassword;
+    /** Password as the user typed it. */
+    public String userPassword;
+    public String cur_version;
+    public int onLineState;
+    /** LAN address of the device when it is reached directly, else null. */
+    public InetAddress ipadressAddress;
+
+    private String modifyTime;
+    /** 1 keeps the device, 0 marks it removed (kept for syncing the removal). */
+    private int dropFlag = 1;
+    /**
+     * Permission bits from the account server. Bit 0: added through the account server; bit 1:
+     * this account owns the device (otherwise it is shared with it).
+     */
+    private int permission;
+    private boolean support4G;
+    private String alarmDeadline;
+    private String alarmPhone;
+    private String storageDeadline;
+    private String liveDeadline;
+
+    public String getRealContactID() {
+        return contactId;
+    }
+
+    /** 0: added locally with its password, 1: owned, 2: shared by its owner. */
+    public int getAddType() {
+        if ((permission & 1) == 0) {
+            return 0;
+        }
+        return (permission & 2) != 0 ? 1 : 2;
+    }
+
+    public String getAddTypeStr() {
+        return String.valueOf(getAddType());
+    }
+
+    /** IPv4 LAN address packed low byte first, or 0 when the device is reached over P2P. */
+    public int getDeviceIp() {
+        if (!(ipadressAddress instanceof Inet4Address)) {
+            return 0;
+        }
+        byte[] b = ipadressAddress.getAddress();
+        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
+
+    public boolean isSupport4G() {
+        return support4G;
+    }
+
+    public String getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(String modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    public int getDropFlag() {
+        return dropFlag;
+    }
+
+    public void setDropFlag(int dropFlag) {
+        this.dropFlag = dropFlag;
+    }
+
+    public int getPermission() {
+        return permission;
+    }
+
+    public void setPermission(int permission) {
+        this.permission = permission;
+    }
+
+    public void setAlarmDeadline(String alarmDeadline) {
+        this.alarmDeadline = alarmDeadline;
+    }
+
+    public void setAlarmPhone(String alarmPhone) {
+        this.alarmPhone = alarmPhone;
+    }
+
+    public void setStorageDeadline(String storageDeadline) {
+        this.storageDeadline = storageDeadline;
+    }
+
+    public void setLiveDeadline(String liveDeadline) {
+        this.liveDeadline = liveDeadline;
+    }
+}

@@ -1,0 +1,203 @@
+package com.landalia.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Small settings kept in SharedPreferences. Methods without a file name use the file "settings".
+ */
+public class SharedPreferencesManager {
+    private static final String SP_NAME = "settings";
+    private static SharedPreferencesManager instance;
+
+    public static synchronized SharedPreferencesManager getInstance() {
+        if (instance == null) {
+            instance = new SharedPreferencesManager();
+        }
+        return instance;
+    }
+
+    private SharedPreferences sp(Context context, String file) {
+        return context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    private SharedPreferences sp(Context context) {
+        return sp(context, SP_NAME);
+    }
+
+    public String getData(Context context, String file, String key) {
+        return sp(context, file).getString(key, "");
+    }
+
+    public void putData(Context context, String file, String key, String value) {
+        sp(context, file).edit().putString(key, value).apply();
+    }
+
+    public String getStringData(Context context, String key) {
+        return sp(context).getString(key, "");
+    }
+
+    public void putStringData(Context context, String key, String value) {
+        sp(context).edit().putString(key, value).apply();
+    }
+
+    public boolean getBooleanData(Context context, String key) {
+        return sp(context).getBoolean(key, false);
+    }
+
+    public void putBooleanData(Context context, String key, boolean value) {
+        sp(context).edit().putBoolean(key, value).apply();
+    }
+
+    public int getIntData(Context context, String key) {
+        return sp(context).getInt(key, 0);
+    }
+
+    public void putIntData(Context context, String key, int value) {
+        sp(context).edit().putInt(key, value).apply();
+    }
+
+    public int getIntCount(Context context, String key) {
+        return getIntData(context, key);
+    }
+
+    public void putIntCount(Context context, String key, int value) {
+        putIntData(context, key, value);
+    }
+
+    public long getTime(Context context, String key) {
+        return sp(context).getLong(key, 0L);
+    }
+
+    public void putTime(Context context, String key, long time) {
+        sp(context).edit().putLong(key, time).apply();
+    }
+
+    public boolean getIsRememberPass(Context context) {
+        return getBooleanData(context, "isRememberPass");
+    }
+
+    public void putIsRememberPass(Context context, boolean remember) {
+        putBooleanData(context, "isRememberPass", remember);
+    }
+
+    /** True once the new-version guide has been shown. */
+    public boolean getIsShowGuide(Context context) {
+        return getBooleanData(context, "isShowGuide");
+    }
+
+    public void putShowGuide(Context context, boolean shown) {
+        putBooleanData(context, "isShowGuide", shown);
+    }
+
+    /** The country code list as the account server sent it (JSON). */
+    public String getCountryCodeList(Context context) {
+        return getStringData(context, "countryCodeList");
+    }
+
+    public void putCountryCodeList(Context context, String list) {
+        putStringData(context, "countryCodeList", list);
+    }
+
+    public long getSystemCenterTime(Context context) {
+        return getTime(context, "systemCenterTime");
+    }
+
+    public void putSystemCenterTime(Context context, long time) {
+        putTime(context, "systemCenterTime", time);
+    }
+
+    /** Last message-center message id received for a user. */
+    public void putMessageCenterMsgID(Context context, String msgId, String userId) {
+        putStringData(context, "messageCenterMsgId_" + userId, msgId);
+    }
+
+    public void putLastFetchWebAdsInterfaceTime(Context context, long time) {
+        putTime(context, "lastFetchWebAdsInterfaceTime", time);
+    }
+
+    public void putIsNeedLoadAdsFlag(Context context, boolean need) {
+        putBooleanData(context, "isNeedLoadAds", need);
+    }
+
+    // Ad placement ids sent by the server.
+    public void putADSAPPInfoId(Context context, String id) {
+        putStringData(context, "adsAppInfoId", id);
+    }
+
+    public void putADSPositionId(Context context, String id) {
+        putStringData(context, "adsPositionId", id);
+    }
+
+    public void putCSJAppId(Context context, String id) {
+        putStringData(context, "csjAppId", id);
+    }
+
+    public void putCSJSplashADSPositionId(Context context, String id) {
+        putStringData(context, "csjSplashAdsPositionId", id);
+    }
+
+    public void putGoogleBannerADSAPPID(Context context, String id) {
+        putStringData(context, "googleBannerAdsAppId", id);
+    }
+
+    public void putGoogleBannerADSPositionId(Context context, String id) {
+        putStringData(context, "googleBannerAdsPositionId", id);
+    }
+
+    public void putTXBannerADSAppId(Context context, String id) {
+        putStringData(context, "txBannerAdsAppId", id);
+    }
+
+    public void putTXBannerADSPositionId(Context context, String id) {
+        putStringData(context, "txBannerAdsPositionId", id);
+    }
+
+    public void putCSJBannerADSAppId(Context context, String id) {
+        putStringData(context, "csjBannerAdsAppId", id);
+    }
+
+    public void putCSJBannerADSPositionId(Context context, String id) {
+        putStringData(context, "csjBannerAdsPositionId", id);
+    }
+
+    public void putTXNativeAppId(Context context, String id) {
+        putStringData(context, "txNativeAppId", id);
+    }
+
+    public void putNativeTXBannerADSPositionId(Context context, String id) {
+        putStringData(context, "nativeTxBannerAdsPositionId", id);
+    }
+
+    public void putMineBannerTXAppId(Context context, String id) {
+        putStringData(context, "mineBannerTxAppId", id);
+    }
+
+    public void putMineBannerTXPositionId(Context context, String id) {
+        putStringData(context, "mineBannerTxPositionId", id);
+    }
+
+    public void putMineBannerCSJAppId(Context context, String id) {
+        putStringData(context, "mineBannerCsjAppId", id);
+    }
+
+    public void putMineBannerCSJPositionId(Context context, String id) {
+        putStringData(context, "mineBannerCsjPositionId", id);
+    }
+
+    public void putMineRenderBannerTXAppId(Context context, String id) {
+        putStringData(context, "mineRenderBannerTxAppId", id);
+    }
+
+    public void putMineRenderBannerTXPositionId(Context context, String id) {
+        putStringData(context, "mineRenderBannerTxPositionId", id);
+    }
+
+    public void putMineBannerGoogleAppId(Context context, String id) {
+        putStringData(context, "mineBannerGoogleAppId", id);
+    }
+
+    public void putMineBannerGooglePositionId(Context context, String id) {
+        putStringData(context, "mineBannerGooglePositionId", id);
+    }
+}

@@ -1,0 +1,26 @@
+package com.landalia.fragment.message.cloud;
+
+import com.libhttp.entity.HttpResult;
+import com.libhttp.entity.VasBaseResult;
+import com.libhttp.entity.VasCloudAlarmResult;
+import com.libhttp.subscribers.SubscriberListener;
+
+import java.util.List;
+
+/**
+ * Contract of the cloud message screen.
+ */
+public interface CloudMsgContact {
+
+    interface ICloudMsgModel {
+        void startLoadData(String msgId, SubscriberListener<VasBaseResult<List<VasCloudAlarmResult>>> lis);
+
+        boolean getPermissionCloudAlarm();
+
+        String getToken();
+
+        void removeCloudAlarm(String msgId, SubscriberListener<HttpResult> lis);
+
+        void clearCloudAlarm(SubscriberListener<HttpResult> lis);
+    }
+}

@@ -1,0 +1,7 @@
+package com.landalia.listener;
+
+public interface BaseListener {
+    void onError(String errorCode, Throwable e);
+
+    void onCompleted();
+}

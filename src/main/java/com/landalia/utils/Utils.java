@@ -1,0 +1,298 @@
+package com.landalia.utils;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.core.content.ContextCompat;
+
+import com.dranovio.ieye.R;
+import com.landalia.data.SharedPreferencesManager;
+import com.landalia.entity.CountryCode;
+import com.landalia.global.CountryCodeList;
+import com.landalia.global.MyApp;
+import com.landalia.global.WebApiConstants;
+import com.libhttp.entity.HttpResult;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+public class Utils {
+    private static final String MAIN_PACKAGE = "com.dranovio.ieye";
+    /** Error codes in this range are server notices to be shown to the user as they are. */
+    private static final String TOAST_CMD_PREFIX = "10999";
+    private static final String SP_FILE = "raltara";
+
+    // ---- input checks ----
+
+    public static boolean isNumeric(String str) {
+        return !TextUtils.isEmpty(str) && str.matches("\\d+");
+    }
+
+    public static boolean isEmail(String str) {
+        return str != null && str.matches("^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
+    }
+
+    public static boolean isMobileNO(String str) {
+        return str != null && str.matches("^\\d{5,15}$");
+    }
+
+    /** Mainland China mobile number: 11 digits starting with 13-19. */
+    public static boolean isZhMobileNO(String str) {
+        return str != null && str.matches("^1[3-9]\\d{9}$");
+    }
+
+    /** A number written with its country code, e.g. "+86-13800000000". */
+    public static boolean isMobileNOAddCountryCode(String str) {
+        return str != null && str.matches("^\\+\\d{1,4}[- ]?\\d{5,15}$");
+    }
+
+    /** Weak unless it holds both a letter and a digit. */
+    public static boolean isWeakPassword(String pwd) {
+        return !(pwd.matches(".*[A-Za-z].*") && pwd.matches(".*\\d.*"));
+    }
+
+    public static boolean isSupportPhoneRegister(String countryCode) {
+        return CountryCodeList.getInstance().getCountryCodeInfoByCode(countryCode) != null;
+    }
+
+    // ---- server results ----
+
+    public static String getErrorWithCode(int resId, String code) {
+        String text = MyApp.app.getString(resId);
+        return TextUtils.isEmpty(code) ? text : text + "(" + code + ")";
+    }
+
+    public static boolean isTostCmd(String errorCode) {
+        return errorCode != null && errorCode.startsWith(TOAST_CMD_PREFIX);
+    }
+
+    public static boolean isTostCmd(HttpResult result) {
+        return result != null && isTostCmd(result.getError_code());
+    }
+
+    public static String GetToastCMDString(String errorCode, String message) {
+        return TextUtils.isEmpty(message) ? getErrorWithCode(R.string.operator_error, errorCode) : message;
+    }
+
+    public static String GetToastCMDString(HttpResult result) {
+        return GetToastCMDString(result.getError_code(), result.getError());
+    }
+
+    // ---- account and country ----
+
+    public static String getRecentName(Context context) {
+        return firstSaved(context, "recentName_emailorphone", "recentName", "recentName_email");
+    }
+
+    public static String getRecentPwd(Context context) {
+        return firstSaved(context, "recentPass_emailorphone", "recentPass_email", "recentPass");
+    }
+
+    private static String firstSaved(Context context, String... keys) {
+        String value = null;
+        for (String key : keys) {
+            value = SharedPreferencesManager.getInstance().getData(context, SP_FILE, key);
+            if (!TextUtils.isEmpty(value)) {
+                break;
+            }
+        }
+        return value;
+    }
+
+    /** Entry for the phone's region, or for "AD" when the list has none. */
+    public static CountryCode.CountryCodeBean getCurrentCountryCodeInfo() {
+        CountryCode.CountryCodeBean bean = CountryCodeList.getInstance().getCountryCodeInfo(Locale.getDefault().getCountry());
+        if (bean == null) {
+            bean = CountryCodeList.getInstance().getCountryCodeInfo("AD");
+        }
+        return bean;
+    }
+
+    public static String getUserProtocolUrl() {
+        return WebApiConstants.AddedServer.KEY_VALUEADDED_BASE_URL + "pages/protocol/user.html";
+    }
+
+    public static String getPrivacyPolicyUrl() {
+        return WebApiConstants.AddedServer.KEY_VALUEADDED_BASE_URL + "pages/protocol/privacy.html";
+    }
+
+    // ---- app and system ----
+
+    public static boolean isYooseePackge() {
+        return MAIN_PACKAGE.equals(MyApp.app.getPackageName());
+    }
+
+    /** Starts cls as a fresh task, clearing the current one (used to restart the app). */
+    public static void killYoosee(Context context, Class<?> cls) {
+        Intent intent = new Intent(context, cls);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    public static boolean isWeixinAvilible(Context context) {
+        return isInstalled(context, "com.tencent.mm");
+    }
+
+    public static boolean isFacebookAvilible(Context context) {
+        return isInstalled(context, "com.facebook.katana");
+    }
+
+    private static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** True when the top activity of the current task is className. */
+    public static boolean isForeground(Context context, String className) {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager(context).getRunningTasks(1);
+        return tasks != null && !tasks.isEmpty() && tasks.get(0).topActivity != null
+                && className.equals(tasks.get(0).topActivity.getClassName());
+    }
+
+    /** Number of activities in the current task. */
+    public static int getActivityNums(Context context) {
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager(context).getRunningTasks(1);
+        return tasks == null || tasks.isEmpty() ? 0 : tasks.get(0).numActivities;
+    }
+
+    /** True unless this app's process is in the foreground. */
+    public static boolean isBackground(Context context) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager(context).getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.processName.equals(context.getPackageName())) {
+                    return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static ActivityManager activityManager(Context context) {
+        return (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    public static String getClipboardText() {
+        ClipboardManager cm = (ClipboardManager) MyApp.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData clip = cm.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
+        return clip.getItemAt(0).getText().toString();
+    }
+
+    public static void clearClipboard() {
+        ClipboardManager cm = (ClipboardManager) MyApp.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("", ""));
+    }
+
+    /** Adds the image file at path to the gallery; false when the file is missing or refused. */
+    public static boolean saveImgToGallery(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return false;
+        }
+        try {
+            return MediaStore.Images.Media.insertImage(MyApp.app.getContentResolver(), path, file.getName(), null) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // ---- views ----
+
+    public static void hindKeyBoard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public static void setStatusColor(Activity activity, int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+        }
+    }
+
+    /** Lays the content out under a transparent status bar. */
+    public static void setTransStatusBar(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = activity.getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /** first followed by second, second in the highlight colour. */
+    public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(first);
+        int start = builder.length();
+        builder.append(second);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyApp.app, R.color.text_color_blue)),
+                start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return builder;
+    }
+
+    // ---- bytes and numbers ----
+
+    public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        if (needRecycle) {
+            bmp.recycle();
+        }
+        return out.toByteArray();
+    }
+
+    /** Little-endian: index 0 holds the lowest byte. */
+    public static byte[] intToBytes(int value) {
+        return new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
+    }
+
+    /** Eight hex digits, zero-padded. */
+    public static String numToHex32(int value) {
+        return String.format(Locale.US, "%08x", value);
+    }
+
+    /** "a.b.c.d" packed into one int, a as the highest byte; other forms are returned as they are. */
+    public static String getBitProcessingVersion(String version) {
+        String[] parts = version.split("\\.");
+        if (parts.length != 4) {
+            return version;
+        }
+        int value = 0;
+        for (String part : parts) {
+            value = (value << 8) | (Integer.parseInt(part.trim()) & 0xff);
+        }
+        return String.valueOf(value);
+    }
+}

@@ -1,0 +1,61 @@
+package com.landalia.utils;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import com.landalia.global.MyApp;
+
+import java.util.List;
+
+/**
+ * Current Wi-Fi state through WifiManager.
+ */
+public class WifiUtils {
+    private static WifiUtils instance;
+    private final WifiManager wifiManager;
+
+    private WifiUtils() {
+        wifiManager = (WifiManager) MyApp.app.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    public static synchronized WifiUtils getInstance() {
+        if (instance == null) {
+            instance = new WifiUtils();
+        }
+        return instance;
+    }
+
+    /** SSID of the connected network without the quotes Android adds, or "" when there is none. */
+    public String getConnectWifiName() {
+        WifiInfo info = wifiManager.getConnectionInfo();
+        if (info == null || info.getSSID() == null || WifiManager.UNKNOWN_SSID.equals(info.getSSID())) {
+            return "";
+        }
+        String ssid = info.getSSID();
+        if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
+    }
+
+    /** True while the phone is on a device's own hotspot. */
+    public boolean isConnectAP() {
+        return ApUtils.isApWifi(getConnectWifiName());
+    }
+
+    /** Disables the saved network named ssid and drops the current connection. */
+    public void disConnectWifi(String ssid) {
+        List<WifiConfiguration> configs = wifiManager.getConfiguredNetworks();
+        if (configs != null) {
+            String quoted = "\"" + ssid + "\"";
+            for (WifiConfiguration config : configs) {
+                if (quoted.equals(config.SSID) || ssid.equals(config.SSID)) {
+                    wifiManager.disableNetwork(config.networkId);
+                }
+            }
+        }
+        wifiManager.disconnect();
+    }
+}

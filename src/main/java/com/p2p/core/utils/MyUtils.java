@@ -1,0 +1,65 @@
+package com.p2p.core.utils;
+
+import android.content.Context;
+
+import com.p2p.core.P2PHandler;
+
+import java.security.SecureRandom;
+import java.util.Locale;
+
+public class MyUtils {
+    private static final String LETTERS = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ";
+    private static final String DIGITS = "23456789";
+    private static final int SUBTYPE_868 = 868;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public static boolean isZhCn(Context context) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        return "zh".equals(locale.getLanguage()) && "CN".equals(locale.getCountry());
+    }
+
+    /**
+     * Returns {plain password, EntryPassword(plain)}. Type 1 is a visitor password (8 chars),
+     * any other type a device password (10 chars); both mix letters and digits.
+     */
+    public static String[] createRandomPassword(int type) {
+        int length = type == 1 ? 8 : 10;
+        char[] chars = new char[length];
+        String all = LETTERS + DIGITS;
+        for (int i = 0; i < length; i++) {
+            chars[i] = all.charAt(RANDOM.nextInt(all.length()));
+        }
+        chars[RANDOM.nextInt(length / 2)] = LETTERS.charAt(RANDOM.nextInt(LETTERS.length()));
+        chars[length / 2 + RANDOM.nextInt(length / 2)] = DIGITS.charAt(RANDOM.nextInt(DIGITS.length()));
+        String password = new String(chars);
+        return new String[]{password, P2PHandler.getInstance().EntryPassword(password)};
+    }
+
+    /** Little-endian: index 0 holds the lowest byte. */
+    public static byte[] intToBytes(int value) {
+        return new byte[]{(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
+    }
+
+    /** Big-endian: index 0 holds the highest byte. */
+    public static byte[] intToBytes2(int value) {
+        return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+    }
+
+    /** Little-endian two-byte value at offset. */
+    public static int bytes2ToInt(byte[] src, int offset) {
+        return (src[offset] & 0xff) | ((src[offset + 1] & 0xff) << 8);
+    }
+
+    /** Zero-pads value on the left to at least len digits. */
+    public static String compleInteger(int value, int len) {
+        StringBuilder sb = new StringBuilder(String.valueOf(value));
+        while (sb.length() < len) {
+            sb.insert(0, '0');
+        }
+        return sb.toString();
+    }
+
+    public static boolean is868Device(int stype, int wVersion) {
+        return stype == SUBTYPE_868;
+    }
+}

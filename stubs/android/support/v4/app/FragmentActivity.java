@@ -1,0 +1,5 @@
+// Stand-in for the support library's FragmentActivity (not served by Maven Central): Glide 3 names it.
+package android.support.v4.app;
+
+public class FragmentActivity extends android.app.Activity {
+}

@@ -1,0 +1,488 @@
+// Stand-in for the cloud SDK: an in-process account service (accounts, sessions, devices, codes) kept in memory.
+package com.p2p.core.P2PSpecial;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.libhttp.entity.AppNoticeResult;
+import com.libhttp.entity.CheckPhoneVKeyResult;
+import com.libhttp.entity.DeviceSync;
+import com.libhttp.entity.GetAdvertiseInfoResult;
+import com.libhttp.entity.GetCountryCodeListResult;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.entity.LoadDeviceResult;
+import com.libhttp.entity.LoginResult;
+import com.libhttp.entity.OptionDeviceResult;
+import com.libhttp.entity.PhoneCodeResult;
+import com.libhttp.entity.ThirdPartyLoginResult;
+import com.libhttp.entity.VasBaseResult;
+import com.libhttp.entity.VasCloudAlarmResult;
+import com.libhttp.entity.VasDevicePermissionListResult;
+import com.libhttp.entity.WXAccessAndRefreshToken;
+import com.libhttp.entity.WeChatInfo;
+import com.libhttp.http.ServicePath;
+import com.landalia.global.CountryCodeList;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.utils.MD5;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public class HttpSend {
+    private static final String TAG = "CloudStandIn";
+    private static final long CODE_LIFE = 10 * 60 * 1000L;
+    private static final long PHONE_CODE_GAP = 60 * 1000L;
+    private static final long EMAIL_WINDOW = 30 * 60 * 1000L;
+    private static final int EMAIL_MAX_SENDS = 5;
+    // calling codes whose phones get SMS codes, "|"-separated
+
+    private static HttpSend instance;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Gson gson = new Gson();
+    private final Random random = new Random();
+    private final List<Acc> accounts = new ArrayList<>();
+    private final Map<String, Acc> thirdParty = new HashMap<>();
+    private final Map<String, Code> codes = new HashMap<>();
+    private final Map<String, List<Long>> emailSends = new HashMap<>();
+    private Acc current;
+
+    private static class Acc {
+        // pwd is kept as the upper-case hex MD5 of the password, the form resets and third-party bindings send
+        String userId, email = "", phone = "", countryCode = "", pwd = "", nickName = "";
+        String sessionId, sessionId2, rCode1, rCode2;
+        // key of a password reset by phone; checked once its SMS code has been given
+        String vKey;
+        boolean vKeyChecked;
+        int upgradeFlag;
+        LinkedHashMap<String, String> devices = new LinkedHashMap<>();
+        LinkedHashMap<String, VasCloudAlarmResult> cloudMsgs = new LinkedHashMap<>();
+    }
+
+    private static class Code {
+        String value;
+        long time;
+    }
+
+    public static synchronized HttpSend getInstance() {
+        if (instance == null) {
+            instance = new HttpSend();
+        }
+        return instance;
+    }
+
+    public void openDebugMode(String indexHost) {
+        // the account service runs in this process: there is no address to change
+    }
+
+    public void openAddedServerDebugMode(String addedHost) {
+        ServicePath.getInstance().setVasService(addedHost);
+    }
+
+    public void getAdvertiseInfo(SubscriberListener<GetAdvertiseInfoResult> l) {
+        answer(l, make(GetAdvertiseInfoResult.class, "show", 0));
+    }
+
+    public void getAppNotice(String account, SubscriberListener<AppNoticeResult> l) {
+        answer(l, make(AppNoticeResult.class, "code", 0, "data", new ArrayList<>()));
+    }
+
+    public void getCountryCodeList(SubscriberListener<GetCountryCodeListResult> l) {
+        answer(l, make(GetCountryCodeListResult.class, "countryCodeList", CountryCodeList.defaultList()));
+    }
+
+    public void getWXAccessToken(String code, String appid, String secret, String grantType, SubscriberListener<WXAccessAndRefreshToken> l) {
+        noWeChat(l);
+    }
+
+    public void refreshWXToken(String appid, String refreshToken, String grantType, SubscriberListener<WXAccessAndRefreshToken> l) {
+        noWeChat(l);
+    }
+
+    public void getWeChatUserInfo(String accessToken, String openId, SubscriberListener<WeChatInfo> l) {
+        noWeChat(l);
+    }
+
+    public void login(String user, String pwd, SubscriberListener<LoginResult> l) {
+        Acc a = find(user);
+        if (a == null) {
+            answer(l, code(LoginResult.class, "10902011"));
+        } else if (!a.pwd.equals(md5(pwd))) {
+            answer(l, code(LoginResult.class, "10902003"));
+        } else {
+            answer(l, loginResult(LoginResult.class, a));
+        }
+    }
+
+    public void ThirdLogin(String option, String unionId, String user, String md5Pwd, String unused, String type,
+                           String nickName, SubscriberListener<ThirdPartyLoginResult> l)
+            throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        String key = type + ":" + unionId;
+        Acc a = thirdParty.get(key);
+        if ("2".equals(option)) {
+            a = find(user);
+            if (a == null) {
+                answer(l, code(ThirdPartyLoginResult.class, "10902004"));
+                return;
+            }
+            if (!a.pwd.equalsIgnoreCase(md5Pwd)) {
+                answer(l, code(ThirdPartyLoginResult.class, "10902005"));
+                return;
+            }
+            thirdParty.put(key, a);
+        } else if ("3".equals(option) && a == null) {
+            a = newAccount();
+            a.nickName = nickName;
+            thirdParty.put(key, a);
+        }
+        if (a == null) {
+            answer(l, code(ThirdPartyLoginResult.class, "10902002"));
+        } else {
+            answer(l, loginResult(ThirdPartyLoginResult.class, a));
+        }
+    }
+
+    public void checkAccountExist(String account, SubscriberListener<HttpResult> l) {
+        String used = account.contains("@") ? "10902021" : "10902020";
+        answer(l, code(HttpResult.class, find(account) != null ? used : "10902011"));
+    }
+
+    public void getPhoneCodeNew(int countryCode, long phone, int type, String ticket, String randstr, SubscriberListener<PhoneCodeResult> l) {
+        // type 1: the code is for resetting the password of the phone's account
+        String cc = String.valueOf(countryCode), no = String.valueOf(phone);
+        Code last = codes.get(phoneKey(cc, no));
+        Acc a = find("+" + cc + "-" + no);
+        if (type != 1 && a != null) {
+            answer(l, code(PhoneCodeResult.class, "10902020"));
+        } else if (type == 1 && a == null) {
+            answer(l, code(PhoneCodeResult.class, "10902011"));
+        } else if (last != null && System.currentTimeMillis() - last.time < PHONE_CODE_GAP) {
+            answer(l, code(PhoneCodeResult.class, "10902025"));
+        } else {
+            sendCode(phoneKey(cc, no), "SMS to +" + cc + " " + no);
+            if (type == 1) {
+                a.vKey = Long.toHexString(random.nextLong());
+                a.vKeyChecked = false;
+                answer(l, make(PhoneCodeResult.class, "id", Integer.parseInt(a.userId), "vKey", a.vKey));
+            } else {
+                answer(l, code(PhoneCodeResult.class, "0"));
+            }
+        }
+    }
+
+    public void getCheckPhoneVKey(String id, String vKey, String countryCode, String phoneNo, String code,
+                                  SubscriberListener<CheckPhoneVKeyResult> l) {
+        Acc a = byId(id);
+        String key = phoneKey(countryCode, phoneNo);
+        String err = a == null || a.vKey == null || !a.vKey.equals(vKey) || !key.equals(phoneKey(a.countryCode, a.phone))
+                ? "10902009" : checkCode(key, code, "10902009", "10902010");
+        if (err == null) {
+            codes.remove(key);
+            a.vKeyChecked = true;
+        }
+        answer(l, code(CheckPhoneVKeyResult.class, err == null ? "0" : err));
+    }
+
+    public void resetPwd(String id, String vKey, String md5Pwd, String md5RePwd, SubscriberListener<HttpResult> l) {
+        Acc a = byId(id);
+        String err = a == null ? "10902011" : !a.vKeyChecked || !a.vKey.equals(vKey) ? "10902012" : null;
+        if (err == null) {
+            a.pwd = md5Pwd;
+            a.vKey = null;
+            a.vKeyChecked = false;
+        }
+        answer(l, code(HttpResult.class, err == null ? "0" : err));
+    }
+
+    public void verifyPhoneCode(String countryCode, String phone, String code, SubscriberListener<HttpResult> l) {
+        String err = checkCode(phoneKey(countryCode, phone), code, "10902009", "10902010");
+        answer(l, code(HttpResult.class, err == null ? "0" : err));
+    }
+
+    public void sendEmailVercode(String email, String type, SubscriberListener<HttpResult> l) {
+        long now = System.currentTimeMillis();
+        List<Long> sends = emailSends.get(email.toLowerCase());
+        if (sends == null) {
+            sends = new ArrayList<>();
+            emailSends.put(email.toLowerCase(), sends);
+        }
+        for (int i = sends.size() - 1; i >= 0; i--) {
+            if (now - sends.get(i) > EMAIL_WINDOW) {
+                sends.remove(i);
+            }
+        }
+        if (find(email) != null) {
+            answer(l, code(HttpResult.class, "10902021"));
+        } else if (sends.size() >= EMAIL_MAX_SENDS) {
+            answer(l, code(HttpResult.class, "10902027"));
+        } else {
+            sends.add(now);
+            sendCode(emailKey(email), "E-mail to " + email);
+            answer(l, code(HttpResult.class, "0"));
+        }
+    }
+
+    public void register(String versionFlag, String email, String countryCode, String phone, String pwd, String rePwd,
+                         String verifyCode, String ignoreSafeWarning, String isValidMail, String mailCode,
+                         SubscriberListener<HttpResult> l) {
+        boolean byMail = "1".equals(isValidMail);
+        String key = byMail ? emailKey(email) : phoneKey(countryCode, phone);
+        String err = byMail ? checkCode(key, mailCode, "10902029", "10902030")
+                : checkCode(key, verifyCode, "10902009", "10902010");
+        if (byMail && find(email) != null) {
+            err = "10902021";
+        } else if (!byMail && find("+" + countryCode + "-" + phone) != null) {
+            err = "10902020";
+        }
+        if (err == null) {
+            codes.remove(key);
+            Acc a = newAccount();
+            a.email = email;
+            a.countryCode = countryCode;
+            a.phone = phone;
+            a.pwd = md5(pwd);
+        }
+        answer(l, code(HttpResult.class, err == null ? "0" : err));
+    }
+
+    public void bindEmailAndInitPwd(String email, String pwd, String vercode, SubscriberListener<HttpResult> l) {
+        String err = checkCode(emailKey(email), vercode, "10902029", "10902030");
+        if (current == null) {
+            err = "10902012";
+        } else if (find(email) != null) {
+            err = "10902021";
+        }
+        if (err == null) {
+            codes.remove(emailKey(email));
+            current.email = email;
+            current.pwd = md5(pwd);
+        }
+        answer(l, code(HttpResult.class, err == null ? "0" : err));
+    }
+
+    public void bindPhoneAndInitPwd(String countryCode, String phone, String pwd, String code, SubscriberListener<HttpResult> l) {
+        String err = checkCode(phoneKey(countryCode, phone), code, "10902009", "10902010");
+        if (current == null) {
+            err = "10902012";
+        } else if (find("+" + countryCode + "-" + phone) != null) {
+            err = "10902020";
+        }
+        if (err == null) {
+            codes.remove(phoneKey(countryCode, phone));
+            current.countryCode = countryCode;
+            current.phone = phone;
+            current.pwd = md5(pwd);
+        }
+        answer(l, code(HttpResult.class, err == null ? "0" : err));
+    }
+
+    public void readDevice(String lastDeviceId, int max, int lastUpgradeFlag, String upgDeviceIds, int option,
+                           SubscriberListener<LoadDeviceResult> l) {
+        if (current == null) {
+            answer(l, code(LoadDeviceResult.class, "10902012"));
+            return;
+        }
+        List<String> page = page(current.devices, lastDeviceId, max);
+        answer(l, make(LoadDeviceResult.class, "deviceInfo", "[" + TextUtils.join(",", page) + "]", "responeCount", String.valueOf(page.size()),
+                "lastUpgradeFlag", String.valueOf(current.upgradeFlag)));
+    }
+
+    public void addDevice(DeviceSync device, SubscriberListener<OptionDeviceResult> l) {
+        List<DeviceSync> one = new ArrayList<>();
+        one.add(device);
+        addDevices(one, l);
+    }
+
+    public void addDevices(List<DeviceSync> devices, SubscriberListener<OptionDeviceResult> l) {
+        if (current != null) {
+            for (DeviceSync d : devices) {
+                current.devices.put(d.getDeviceID(), gson.toJson(d));
+            }
+        }
+        deviceChanged(l);
+    }
+
+    public void modifyDevice(DeviceSync device, SubscriberListener<OptionDeviceResult> l) {
+        addDevice(device, l);
+    }
+
+    public void deleteDevice(String deviceId, String modifyTime, SubscriberListener<OptionDeviceResult> l) {
+        if (current != null) {
+            current.devices.remove(deviceId);
+        }
+        deviceChanged(l);
+    }
+
+    public void loadCloudMsgList(String msgId, String type, SubscriberListener<VasBaseResult<List<VasCloudAlarmResult>>> l) {
+        if (current == null) {
+            answer(l, this.<VasBaseResult<List<VasCloudAlarmResult>>>code(VasBaseResult.class, "10902012"));
+            return;
+        }
+        List<VasCloudAlarmResult> msgs = page(current.cloudMsgs, msgId, Integer.MAX_VALUE);
+        answer(l, this.<VasBaseResult<List<VasCloudAlarmResult>>>make(
+                new TypeToken<VasBaseResult<List<VasCloudAlarmResult>>>() {
+                }.getType(), "data", msgs));
+    }
+
+    public void removeCloudMsgById(String msgId, SubscriberListener<HttpResult> l) {
+        if (current != null) {
+            current.cloudMsgs.remove(msgId);
+        }
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
+
+    public void clearCloudMsgList(SubscriberListener<HttpResult> l) {
+        if (current != null) {
+            current.cloudMsgs.clear();
+        }
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
+
+    public void queryAllDeviceVasPermission(String deviceIds, SubscriberListener<VasBaseResult<VasDevicePermissionListResult>> l) {
+        // nothing is ever bought here: every device has empty deadlines
+        List<Map<String, String>> packages = new ArrayList<>();
+        for (String id : deviceIds.split(",")) {
+            if (!id.isEmpty()) {
+                Map<String, String> p = new HashMap<>();
+                p.put("device_id", id);
+                packages.add(p);
+            }
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("devices_packages", packages);
+        answer(l, this.<VasBaseResult<VasDevicePermissionListResult>>make(
+                new TypeToken<VasBaseResult<VasDevicePermissionListResult>>() {
+                }.getType(), "error_code", current == null ? "10902012" : "0", "data", data));
+    }
+
+    private void deviceChanged(SubscriberListener<OptionDeviceResult> l) {
+        if (current == null) {
+            answer(l, code(OptionDeviceResult.class, "10902012"));
+            return;
+        }
+        current.upgradeFlag++;
+        answer(l, make(OptionDeviceResult.class, "lastUpgradeFlag", String.valueOf(current.upgradeFlag)));
+    }
+
+    private <V> List<V> page(LinkedHashMap<String, V> items, String afterId, int max) {
+        List<String> ids = new ArrayList<>(items.keySet());
+        List<V> page = new ArrayList<>();
+        for (int i = ids.indexOf(afterId) + 1; i < ids.size() && page.size() < max; i++) {
+            page.add(items.get(ids.get(i)));
+        }
+        return page;
+    }
+
+    private Acc find(String name) {
+        String compact = name.replace("-", "");
+        for (Acc a : accounts) {
+            if (name.equals(a.userId) || name.equalsIgnoreCase(a.email)
+                    || (!a.phone.isEmpty() && (compact.equals("+" + a.countryCode + a.phone) || compact.equals(a.phone)))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Acc byId(String id) {
+        for (Acc a : accounts) {
+            if (String.valueOf(Integer.parseInt(a.userId)).equals(id)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private Acc newAccount() {
+        Acc a = new Acc();
+        a.userId = "0" + (5200001 + accounts.size());
+        a.rCode1 = String.valueOf(random.nextInt(Integer.MAX_VALUE));
+        a.rCode2 = String.valueOf(random.nextInt(Integer.MAX_VALUE));
+        accounts.add(a);
+        return a;
+    }
+
+    private <T extends LoginResult> T loginResult(Class<T> type, Acc a) {
+        a.sessionId = String.valueOf(1 + random.nextInt(Integer.MAX_VALUE - 1));
+        a.sessionId2 = Long.toHexString(random.nextLong());
+        current = a;
+        return make(type, "userID", a.userId, "phoneNO", a.phone, "email", a.email, "countryCode", a.countryCode,
+                "sessionID", a.sessionId, "sessionID2", a.sessionId2, "P2PVerifyCode1", a.rCode1,
+                "P2PVerifyCode2", a.rCode2, "nickName", a.nickName, "autoAllotID", a.userId,
+                "reserve", a.email.isEmpty() && a.phone.isEmpty() ? 0 : 1);
+    }
+
+    private String phoneKey(String countryCode, String phone) {
+        return "phone:" + countryCode + "-" + phone;
+    }
+
+    private String emailKey(String email) {
+        return "email:" + email.toLowerCase();
+    }
+
+    private void sendCode(String key, String to) {
+        Code c = new Code();
+        c.value = String.format("%06d", random.nextInt(1000000));
+        c.time = System.currentTimeMillis();
+        codes.put(key, c);
+        Log.i(TAG, to + ": your verification code is " + c.value);
+    }
+
+    private String checkCode(String key, String value, String wrong, String expired) {
+        Code c = codes.get(key);
+        if (c == null || !c.value.equals(value)) {
+            return wrong;
+        }
+        return System.currentTimeMillis() - c.time > CODE_LIFE ? expired : null;
+    }
+
+    private String md5(String s) {
+        return new MD5().getMD5ofStr(s);
+    }
+
+    private <T> T code(Type type, String errorCode) {
+        return make(type, "error_code", errorCode);
+    }
+
+    // builds an answer the way the wire would: fields by name, through Gson
+    private <T> T make(Type type, Object... keysAndValues) {
+        Map<String, Object> fields = new HashMap<>();
+        fields.put("error_code", "0");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            fields.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return gson.fromJson(gson.toJsonTree(fields), type);
+    }
+
+    private <T> void noWeChat(SubscriberListener<T> l) {
+        l.onStart();
+        final SubscriberListener<T> listener = l;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError("999", new IOException("no WeChat server is reachable"));
+            }
+        });
+    }
+
+    private <T> void answer(final SubscriberListener<T> l, final T result) {
+        l.onStart();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onNext(result);
+            }
+        });
+    }
+}
