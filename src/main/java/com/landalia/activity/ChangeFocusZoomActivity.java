@@ -4412,4 +4412,298 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 
     }
 
+	// Listeners and handlers written from their uses in this class
+
+	MonitorLoadErrorView.refreshClickListener refreshClickListener = new MonitorLoadErrorView.refreshClickListener() {
+		@Override
+		public void onRefresh() {
+			callDevice();
+			loadErrorView.setLoading();
+			loadErrorView.setVisibility(View.VISIBLE);
+		}
+	};
+	MonitorTitleView.backClickListener backClickListener = new MonitorTitleView.backClickListener() {
+		@Override
+		public void onback() {
+			if (isSpeak) {
+				return;
+			}
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		}
+	};
+	private android.os.Handler CopyImageHandler = new android.os.Handler(
+			new android.os.Handler.Callback() {
+				@Override
+				public boolean handleMessage(Message msg) {
+					if (msg.what == 1000) {
+						List<String> list = Utils.getScreenShotImagePath(contact.contactId, 1);
+						String path = list.get(0);
+						layout_p2p.showScreenShotImageView(path, screenOrientation, ratio);
+						T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
+						if (TimeTextView != null) {
+							TimeTextView.setDrawingCacheEnabled(false);
+						}
+					} else if (prepointPop != null) {
+						prepointPop.addPrepoint(msg.arg1);
+					}
+					return false;
+				}
+			});
+	PermissionUtils.OnPermissionCombinedResult permissionCombinedResult = new PermissionUtils.OnPermissionCombinedResult() {
+		@Override
+		public void onResult(int requestCode, PermissionUtils.PermissionResultType permsResultType) {
+			if (1 == requestCode) {
+				switch (permsResultType) {
+					case ACCEPT:
+						MediaPlayer.openAudioRecord();
+						break;
+					case REFUSE_ONCE:
+						String hintStr = PermissionUtils.getHintStr(ChangeFocusZoomActivity.this, true, Manifest.permission.RECORD_AUDIO);
+						if (!TextUtils.isEmpty(hintStr)) {
+							T.show(ChangeFocusZoomActivity.this, hintStr, 2000);
+						}
+						break;
+					case REFUSE_FOREVER:
+						String hintStr2 = PermissionUtils.getHintStr(ChangeFocusZoomActivity.this, false, Manifest.permission.RECORD_AUDIO);
+						if (!TextUtils.isEmpty(hintStr2)) {
+							PermissionUtils.showHintDialog(ChangeFocusZoomActivity.this, hintStr2);
+						}
+						break;
+				}
+			} else if (2 == requestCode) {
+				switch (permsResultType) {
+					case ACCEPT:
+						videoRecord();
+						break;
+					case REFUSE_ONCE:
+						String hintStr3 = PermissionUtils.getHintStr(ChangeFocusZoomActivity.this, true, Manifest.permission.READ_EXTERNAL_STORAGE);
+						if (!TextUtils.isEmpty(hintStr3)) {
+							T.show(ChangeFocusZoomActivity.this, hintStr3, 2000);
+						}
+						break;
+					case REFUSE_FOREVER:
+						String hintStr4 = PermissionUtils.getHintStr(ChangeFocusZoomActivity.this, false, Manifest.permission.READ_EXTERNAL_STORAGE);
+						if (!TextUtils.isEmpty(hintStr4)) {
+							PermissionUtils.showHintDialog(ChangeFocusZoomActivity.this, hintStr4);
+						}
+						break;
+				}
+			}
+			if (3 == requestCode) {
+				switch (permsResultType) {
+					case ACCEPT:
+						if (Utils.isFastDoubleClick()) {
+							return;
+						}
+						captureScreen(-1);
+						break;
+					case REFUSE_ONCE:
+						String hintStr5 = PermissionUtils.getHintStr(ChangeFocusZoomActivity.this, true, Manifest.permission.READ_EXTERNAL_STORAGE);
+						if (!TextUtils.isEmpty(hintStr5)) {
+							T.show(ChangeFocusZoomActivity.this, hintStr5, 2000);
+						}
+						break;
+					case REFUSE_FOREVER:
+						String hintStr6 = PermissionUtils.getHintStr(ChangeFocusZoomActivity.this, false, Manifest.permission.READ_EXTERNAL_STORAGE);
+						if (!TextUtils.isEmpty(hintStr6)) {
+							PermissionUtils.showHintDialog(ChangeFocusZoomActivity.this, hintStr6);
+						}
+						break;
+				}
+			}
+		}
+	};
+	private MonitorPanView.onMonitorPanClickListner ItemPanDisplay = new MonitorPanView.onMonitorPanClickListner() {
+		@Override
+		public void onItemPress(View view, int position, boolean toSpeak) {
+		}
+		@Override
+		public void onControlClick(ViewGroup viewGroup, View view) {
+			if (viewGroup instanceof MonitorPanImConView) {
+				((MonitorPanImConView) viewGroup).changeControl();
+			}
+		}
+		@Override
+		public void onItemClick(View view, int position, int type) {
+			Utils.setSelectMode(contact, position);
+			pView.setShapeType(Utils.getShapeType(contact, position));
+		}
+	};
+	private MonitorPanView.onMonitorPanClickListner ItemPanClick = new MonitorPanView.onMonitorPanClickListner() {
+		@Override
+		public void onItemClick(View view, int position, int type) {
+			switch (position) {
+				case 0:
+					videoRecord();
+					break;
+				case 1:
+					MobileStatUtils.onEvent(context, "setVoiceState", "Sets mute state vertical screen");
+					setVoiceState();
+					break;
+				case 2:
+					captureScreen(-1);
+					break;
+				case 4:
+					if (type == 0) {
+						changeGyro();
+					} else {
+						changeAuto(true);
+					}
+					break;
+			}
+		}
+		@Override
+		public void onItemPress(View view, int position, boolean toSpeak) {
+			if (toSpeak) {
+				speak();
+			} else {
+				noSpeak();
+			}
+		}
+		@Override
+		public void onControlClick(ViewGroup viewGroup, View view) {
+		}
+	};
+	private SwitchPopwindow.OnSwitchListner popwindowListner = new SwitchPopwindow.OnSwitchListner() {
+		@Override
+		public void onSwitchClick(int position, Sensor sensor) {
+			if (sensor.isControlSensor()) {
+				if (sensor.getLampState() == 1 || sensor.getLampState() == 3) {
+					getLampState((byte) 0x03, sensor);
+				} else if (sensor.getLampState() == 2 || sensor.getLampState() == 4) {
+					getLampState((byte) 0x02, sensor);
+				}
+				sensor.setLampState((byte) 0x00);
+				switchPop.updataswitch(position);
+			}
+		}
+	};
+	private prepointPopwindow.OnPopwindowListner listner = new prepointPopwindow.OnPopwindowListner() {
+		@Override
+		public void onDeletePrepoint(List<String> delPrepoint, int count) {
+			if (delPrepoint.size() <= 0) {
+				T.showLong(context, R.string.selecte_least_one);
+			} else
+				deletedPrepoint(delPrepoint.size(), count);
+		}
+		@Override
+		public void addPrepoint(int count) {
+			Utils.setPrePoints(contact.getRealContactID(), contact.getPassword(), 1, count,contact.getDeviceIp());
+			showLoadingDialog();
+		}
+	};
+	private NormalDialog.OnAlarmClickListner AlarmClickListner = new NormalDialog.OnAlarmClickListner() {
+		@Override
+		public void onOkClick(String contactId, boolean isOnline, Dialog dialog) {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			seeMonitor(contactId);
+		}
+		@Override
+		public void onDeleteClick(String contactId, boolean isOnline, Dialog dialog) {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			unbound(contactId);
+		}
+		@Override
+		public void onCancelClick(String deviceId, boolean isOnline, Dialog dialog) {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		}
+		@Override
+		public void onCloceVoice(String contactId, AlarmCloseVoice voice) {
+			Contact con = FList.getInstance().isContact(contactId);
+			if (con != null) {
+				showCloseVoiceDialog(con, voice);
+			} else {
+				closecreatePassDialog(contactId, voice);
+			}
+		}
+	};
+	private MyInputPassDialog.OnCustomDialogListener listener = new MyInputPassDialog.OnCustomDialogListener() {
+		@Override
+		public void check(String code, String clientId) {
+			if (!isValidPwd(code)) {
+				return;
+			}
+			String password = P2PHandler.getInstance().EntryPassword(code);
+			if (passworddialog != null && passworddialog.isShowing()) {
+				passworddialog.dismiss();
+			}
+			Contact contact = new Contact();
+			contact.contactId = clientId;
+			contact.contactPassword = password;
+			contact.subType = alarmMessage.getSubType();
+			contact.contactType = alarmMessage.getMainType();
+			ChangeFocusZoomActivity.this.contact = contact;
+			callAnotherDevice();
+		}
+	};
+	private MyInputPassDialog.OnCustomDialogListener closelistener = new MyInputPassDialog.OnCustomDialogListener() {
+		@Override
+		public void check(String code, String clientId) {
+			if (!isValidPwd(code)) {
+				return;
+			}
+			if (alarmCloseVoice != null) {
+				alarmCloseVoice.setState(1);
+				alarmCloseVoice.startLoading();
+			}
+			String password = P2PHandler.getInstance().EntryPassword(code);
+			FisheyeSetHandler.getInstance().sKeepClientCmd(clientId, password);
+			closepassworddialog.dismiss();
+		}
+	};
+	Animation.AnimationListener animationListener = new Animation.AnimationListener() {
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			if (isShowControl) {
+				isShowControl = false;
+				if (contact.isPanorama()) {
+					titleView.setVisibility(View.GONE);
+				} else {
+					rl_control.setVisibility(View.GONE);
+					titleView.setVisibility(View.GONE);
+					video_format.setVisibility(View.GONE);
+					video_format.hide();
+				}
+			} else {
+				isShowControl = true;
+				if (contact.isPanorama()) {
+					titleView.setVisibility(View.VISIBLE);
+				} else {
+					rl_control.setVisibility(View.VISIBLE);
+					titleView.setVisibility(View.VISIBLE);
+					video_format.setVisibility(View.VISIBLE);
+				}
+			}
+		}
+	};
+	RelativeP2PView.ScreenShotListener screenShotListener = new RelativeP2PView.ScreenShotListener() {
+		@Override
+		public void onClickScreenShot(String imagePath) {
+			File file = new File(imagePath);
+			if (file.exists()) {
+				LocalRec localRec = LocalRecUtils.getInfo(file, LocalRec.Type.TypeImage);
+				isShowScreenShot = true;
+				screenShotDialog = new ScreenShotDialog(context, localRec);
+				screenShotDialog.showDialog();
+				screenShotDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						isShowScreenShot = false;
+					}
+				});
+			}
+		}
+	};
 }
