@@ -1,0 +1,74 @@
+/* Stand-in for the native side of the camera SDK's player (decoder, audio, capture, PTZ channel). */
+package com.p2p.core;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaPlayer {
+    private static MediaPlayer instance;
+    /** Where the native capture writes its frames. */
+    public static String captureDir() {
+        return Environment.getExternalStorageDirectory().getPath() + "/screenshot";
+    }
+
+    public static boolean audioRecordOpen;
+    public boolean mute = true;
+    /** Device of the current call (set by P2PHandler.call). */
+    public String callId = "";
+    /** Commands sent on the PTZ control channel: {cmd, data...}. */
+    public final List<int[]> controls = new ArrayList<>();
+    public final List<float[]> gestures = new ArrayList<>();
+    public int bytesPerSec = 20 * 1024;
+    public long pts;
+
+    public static synchronized MediaPlayer getInstance() {
+        if (instance == null) instance = new MediaPlayer();
+        return instance;
+    }
+
+    public static void openAudioRecord() {
+        audioRecordOpen = true;
+    }
+
+    public void _OnGesture(int type, int value, float x, float y) throws IOException {
+        gestures.add(new float[]{type, value, x, y});
+    }
+
+    public void native_p2p_hxst_control(int cmd, byte[] data) {
+        int[] c = new int[(data == null ? 0 : data.length) + 1];
+        c[0] = cmd;
+        for (int i = 1; i < c.length; i++) c[i] = data[i - 1];
+        controls.add(c);
+    }
+
+    /** Swipe pan/tilt: 0 left, 1 right, 2 up, 3 down. */
+    public void native_p2p_control(int direction) {
+        controls.add(new int[]{-1, direction});
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
+    }
+
+    /** Writes the current (plain) frame of the device's stream as a JPEG; null on failure. */
+    public String captureFrame(String deviceId, int width, int height) {
+        File dir = new File(captureDir());
+        if (!dir.exists() && !dir.mkdirs()) return null;
+        File f = new File(dir, deviceId + "_" + System.currentTimeMillis() + ".jpg");
+        Bitmap b = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.DKGRAY);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return f.getPath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+}
