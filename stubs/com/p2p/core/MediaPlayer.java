@@ -13,9 +13,9 @@ import java.util.List;
 
 public class MediaPlayer {
     private static MediaPlayer instance;
-    /** Where the native capture writes its frames. */
+    /** Where the native capture writes its frames (the app's AppConfig.Relese.SCREENSHORT). */
     public static String captureDir() {
-        return Environment.getExternalStorageDirectory().getPath() + "/screenshot";
+        return Environment.getExternalStorageDirectory().getPath() + "/ieye/screenshot";
     }
 
     public static boolean audioRecordOpen;
@@ -61,7 +61,7 @@ public class MediaPlayer {
     public String captureFrame(String deviceId, int width, int height) {
         File dir = new File(captureDir());
         if (!dir.exists() && !dir.mkdirs()) return null;
-        File f = new File(dir, deviceId + "_" + System.currentTimeMillis() + ".jpg");
+        File f = new File(dir, deviceId + "_" + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", java.util.Locale.US).format(new java.util.Date()) + ".jpg");
         Bitmap b = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.DKGRAY);
         try (FileOutputStream out = new FileOutputStream(f)) {

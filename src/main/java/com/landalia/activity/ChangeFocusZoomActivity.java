@@ -4588,7 +4588,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 		}
 		@Override
 		public void addPrepoint(int count) {
-			Utils.setPrePoints(contact.getRealContactID(), contact.getPassword(), 1, count,contact.getDeviceIp());
+			Utils.setHxstPrePoints(getIpDeviceId(), contact.getPassword(), 0, count);
 			showLoadingDialog();
 		}
 	};

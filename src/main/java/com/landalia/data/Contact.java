@@ -102,4 +102,68 @@ public class Contact implements Serializable {
     public void setLiveDeadline(String liveDeadline) {
         this.liveDeadline = liveDeadline;
     }
+
+    // ---- live view ----
+    /** Picture size and fisheye position the camera reported; the video mode the user chose. */
+    public int videow, videoh, fishPos, mode;
+    /** Config function bits (bit 9: 3-D positioning camera); -1 while unknown. */
+    private int configFunction = -1;
+    /** Function bits (8: garage light ...). */
+    private int function;
+
+    public String getPassword() {
+        return contactPassword;
+    }
+
+    /** The ID the SDK calls the device by; its LAN address goes separately (getDeviceIp). */
+    public String getIpContactId() {
+        return contactId;
+    }
+
+    /** "1" when the device is reached on the LAN. */
+    public String getIpMark() {
+        return ipadressAddress == null ? "0" : "1";
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    /** Panorama subtypes: 33 and 34 see 180 degrees, 35 and 36 see 360 degrees. */
+    public boolean is180Panorama() {
+        return subType == 33 || subType == 34;
+    }
+
+    public boolean is360Panorama() {
+        return subType == 35 || subType == 36;
+    }
+
+    public boolean isPanorama() {
+        return is180Panorama() || is360Panorama();
+    }
+
+    /** Bit index of the permission the owner gave this account. */
+    public boolean hasPermission(int index) {
+        return (permission >> index & 1) == 1;
+    }
+
+    public boolean isStartPermissionManage() {
+        return (permission & 4) != 0;
+    }
+
+    public int getConfigFunction() {
+        return configFunction;
+    }
+
+    public void setConfigFunction(int configFunction) {
+        this.configFunction = configFunction;
+    }
+
+    public boolean isSupportFunction(int n) {
+        return (function >> n & 1) == 1;
+    }
+
+    public void setFunction(int function) {
+        this.function = function;
+    }
 }

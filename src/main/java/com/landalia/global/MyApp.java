@@ -15,4 +15,8 @@ public class MyApp extends Application {
         super.onCreate();
         app = this;
     }
+
+    /** Screen width and height in pixels. */
+    public static int SCREENWIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int SCREENHIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
 }

@@ -295,4 +295,137 @@ public class Utils {
         }
         return String.valueOf(value);
     }
+
+    // ---- live view ----
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static String getStringByResouceID(int resId) {
+        return MyApp.app.getResources().getString(resId);
+    }
+
+    private static long lastClickTime;
+
+    /** True for a second click within 500 ms. */
+    public static boolean isFastDoubleClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    /** The newest count screenshots of a device, newest first. */
+    public static List<String> getScreenShotImagePath(String contactId, int count) {
+        File[] files = new File(com.landalia.global.AppConfig.Relese.SCREENSHORT).listFiles();
+        List<File> mine = new java.util.ArrayList<>();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isFile() && f.getName().startsWith(contactId + "_")) mine.add(f);
+            }
+        }
+        java.util.Collections.sort(mine, new java.util.Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return b.getName().compareTo(a.getName());
+            }
+        });
+        List<String> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < mine.size() && i < count; i++) paths.add(mine.get(i).getPath());
+        return paths;
+    }
+
+    /** A new recording file of the user's device under LOCALVIDEO_PATH. */
+    public static String getVideoRecodeName(String user, com.landalia.data.Contact contact) {
+        File dir = new File(com.landalia.global.AppConfig.Relese.LOCALVIDEO_PATH + File.separator + user + File.separator + contact.contactId);
+        dir.mkdirs();
+        // id_user_subtype_width_height_fishpos_date_time: the 13-part name LocalRecUtils reads
+        return dir.getPath() + File.separator + contact.contactId + "_" + user + "_" + contact.subType + "_" + contact.videow + "_"
+                + contact.videoh + "_" + contact.fishPos + "_"
+                + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new java.util.Date()) + ".mp4";
+    }
+
+    /** The picture of a device's preset point. */
+    public static String getPrepointPath(String contactId, int point) {
+        return com.landalia.global.AppConfig.Relese.SCREENSHORT + File.separator + "prepoint" + File.separator + contactId + File.separator + point + ".jpg";
+    }
+
+    public static int getPointFromPointPath(String path) {
+        String name = new File(path).getName();
+        return Integer.parseInt(name.substring(0, name.indexOf('.')));
+    }
+
+    /** The device's last picture, shown before the live one. */
+    public static String getHeaderImagePath(String contactId) {
+        return android.os.Environment.getExternalStorageDirectory().getPath() + "/screenshot/tempHead/"
+                + com.landalia.global.NpcCommon.mThreeNum + "/" + contactId + ".jpg";
+    }
+
+    /** Preset points: op 0 go to, 1 save, 2 read, 3 delete (point: index, or bit mask to delete). */
+    public static void setPrePoints(String deviceId, String password, int op, int point, int deviceIp) {
+        com.p2p.core.P2PHandler.getInstance().setPresetMotorPos(deviceId, password, op, point, deviceIp);
+    }
+
+    public static void setPrePoints(String deviceId, String password, int op, int point) {
+        setPrePoints(deviceId, password, op, point, 0);
+    }
+
+    /** Preset points of HXST cameras: op 0 save, 1 delete (bit mask), 3 read. */
+    public static void setHxstPrePoints(String deviceId, String password, int op, int point) {
+        com.p2p.core.P2PHandler.getInstance().setHxstPresetMotorPos(deviceId, password, op, point);
+    }
+
+    /** The file path held in a zero-terminated byte array. */
+    public static String arryToString(byte[] data) {
+        int n = 0;
+        while (n < data.length && data[n] != 0) n++;
+        return new String(data, 0, n, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Little-endian int at offset. */
+    public static int bytesToInt(byte[] data, int offset) {
+        return (data[offset] & 0xff) | (data[offset + 1] & 0xff) << 8 | (data[offset + 2] & 0xff) << 16 | (data[offset + 3] & 0xff) << 24;
+    }
+
+    /** The address as the SDK takes it: its last byte, 0 when none. */
+    public static int ipToIntValue(java.net.InetAddress address) {
+        if (address == null) return 0;
+        byte[] b = address.getAddress();
+        return b[b.length - 1] & 0xff;
+    }
+
+    /** The camera's address on its own hotspot (a setting, 127.0.0.1 here). */
+    public static String getAPDeviceIp(Context context) {
+        return context.getSharedPreferences("device_address", Context.MODE_PRIVATE).getString("ap_device_ip", "127.0.0.1");
+    }
+
+    /** Cameras with 3-D positioning (config function bit 9), watched in ChangeFocusZoomActivity. */
+    public static boolean isHXSTDevice(com.landalia.data.Contact contact) {
+        return contact != null && contact.getConfigFunction() >= 0 && (contact.getConfigFunction() >> 9 & 1) == 1;
+    }
+
+    public static boolean isZhOrEn() {
+        String lang = Locale.getDefault().getLanguage();
+        return "zh".equals(lang) || "en".equals(lang);
+    }
+
+    public static boolean isSpecificBrand(String brand, String model) {
+        return brand.equalsIgnoreCase(Build.BRAND) && model.equalsIgnoreCase(Build.MODEL);
+    }
+
+    /** Sets bit index of permission to value. */
+    public static long getPermissionByIndex(int permission, int index, int value) {
+        return value == 0 ? permission & ~(1L << index) : permission | 1L << index;
+    }
+
+    /** The panorama display mode chosen for a device (kept per device). */
+    public static void setSelectMode(com.landalia.data.Contact contact, int mode) {
+        MyApp.app.getSharedPreferences("pano_mode", Context.MODE_PRIVATE).edit().putInt(contact.contactId, mode).apply();
+    }
+
+    /** The fisheye shape for a display mode: 180-degree cameras 0-2, 360-degree cameras 3-6. */
+    public static int getShapeType(com.landalia.data.Contact contact, int mode) {
+        return contact.is180Panorama() ? Math.min(mode, 2) : 3 + mode % 4;
+    }
 }
