@@ -5,7 +5,13 @@
  */
 package com.p2p.core;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+
+import com.p2p.core.P2PInterface.IP2P;
+import com.p2p.core.P2PInterface.ISetting;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -112,5 +118,71 @@ public class P2PHandler {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- listeners and the simulated camera (SimCamera) ----
+
+    public static final int ACK_OK = 9997;
+    public static final int ACK_PWD_ERROR = 9999;
+    public static final int ACK_NET_ERROR = 9998;
+    public static final int ACK_NO_PERMISSION = 9996;
+    public static final int ACK_OFFLINE = 9995;
+    private IP2P p2pListener;
+    private ISetting settingListener;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    /** Registers the app's callbacks; every device answer goes through them. */
+    public void p2pInit(Context context, IP2P p2pListener, ISetting settingListener) {
+        this.p2pListener = p2pListener;
+        this.settingListener = settingListener;
+    }
+
+    public IP2P getP2PListener() {
+        return p2pListener;
+    }
+
+    public ISetting getSettingListener() {
+        return settingListener;
+    }
+
+    /** Runs a device answer on the main thread after the current call returns. */
+    protected void answer(Runnable r) {
+        main.post(r);
+    }
+
+    /** The ACK a device gives a request with this password: ok, wrong password or offline. */
+    protected int ack(String deviceId, String password) {
+        SimCamera c = SimCamera.find(deviceId);
+        if (c == null || !c.online) {
+            return ACK_OFFLINE;
+        }
+        if (password == null || !(password.equals(c.password) || password.equals(c.visitorPassword) && !"0".equals(password))) {
+            return ACK_PWD_ERROR;
+        }
+        return ACK_OK;
+    }
+
+    public void getNpcSettings(final String deviceId, String password, int deviceIp) {
+        record("getNpcSettings", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetNpcSettings(deviceId, 0, ack);
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    settingListener.vRetNPCSettings(Integer.parseInt(deviceId), c.settingIds.length, c.settingIds, c.settingValues);
+                }
+            }
+        });
+    }
+
+    /** The SDK's symmetric cipher: each byte XOR the key, cycled (type 0 encrypts, 1 decrypts). */
+    public byte[] P2PEncryAndDecry(byte[] data, byte[] key, int type) {
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) {
+            out[i] = (byte) (data[i] ^ key[i % key.length] ^ (i * 0x5b));
+        }
+        return out;
     }
 }

@@ -27,4 +27,7 @@ public class AlarmRecord implements Serializable {
     public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
+
+    public String alarmTime;
+    public String activeUser;
 }

@@ -1,5 +1,6 @@
 package com.landalia.data;
 
+import com.landalia.entity.ContactConfig;
 import java.io.Serializable;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -101,5 +102,36 @@ public class Contact implements Serializable {
 
     public void setLiveDeadline(String liveDeadline) {
         this.liveDeadline = liveDeadline;
+    }
+
+    // Device state reported by the camera.
+    public int contactType;
+    public int subType;
+    public int messageCount;
+    public int notifyType;
+    public int defenceState;
+    public String upg_version;
+    public int updateResult;
+    public int devicePermission;
+    public String authorityId;
+    private int defenceFlag;
+    private int function2;
+    private ContactConfig contactConfig;
+
+    public ContactConfig getContactConfig() {
+        return contactConfig;
+    }
+
+    public void setContactConfig(ContactConfig contactConfig) {
+        this.contactConfig = contactConfig;
+    }
+
+    public void setDefenceFlag(int defenceFlag) {
+        this.defenceFlag = defenceFlag;
+    }
+
+    /** Bit n of the device's second function mask. */
+    public boolean isSupportFunction2(int n) {
+        return (function2 >> n & 1) == 1;
     }
 }

@@ -254,4 +254,39 @@ public class DataManager {
     public static void updateFeedbackMessageReadState(Context context, FeedBackMessage m) {
         new FeedBackMesgDB(db(context)).update(m);
     }
+
+    // ---- alarm records and device messages ----
+
+    private static SQLiteDatabase recordDb(Context context) {
+        SQLiteDatabase db = db(context);
+        db.execSQL("CREATE TABLE IF NOT EXISTS alarm_record (id integer PRIMARY KEY AUTOINCREMENT, active_user varchar,"
+                + " device_id varchar, alarm_time varchar, alarm_type integer, alarm_group integer, alarm_item integer, picture varchar)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS message (id integer PRIMARY KEY AUTOINCREMENT, active_user varchar,"
+                + " from_id varchar, to_id varchar, msg varchar, msg_time varchar, msg_flag varchar, msg_state varchar)");
+        return db;
+    }
+
+    public static void insertAlarmRecord(Context context, AlarmRecord ar) {
+        ContentValues cv = new ContentValues();
+        cv.put("active_user", ar.activeUser);
+        cv.put("device_id", ar.deviceId);
+        cv.put("alarm_time", ar.alarmTime);
+        cv.put("alarm_type", ar.alarmType);
+        cv.put("alarm_group", ar.group);
+        cv.put("alarm_item", ar.item);
+        cv.put("picture", ar.alarmPictruePath);
+        recordDb(context).insert("alarm_record", null, cv);
+    }
+
+    public static void insertMessage(Context context, Message m) {
+        ContentValues cv = new ContentValues();
+        cv.put("active_user", m.activeUser);
+        cv.put("from_id", m.fromId);
+        cv.put("to_id", m.toId);
+        cv.put("msg", m.msg);
+        cv.put("msg_time", m.msgTime);
+        cv.put("msg_flag", m.msgFlag);
+        cv.put("msg_state", m.msgState);
+        recordDb(context).insert("message", null, cv);
+    }
 }

@@ -200,4 +200,34 @@ public class SharedPreferencesManager {
     public void putMineBannerGooglePositionId(Context context, String id) {
         putStringData(context, "mineBannerGooglePositionId", id);
     }
+
+    /** 1 plays the ring tone on an incoming call (the default). */
+    public int getCMuteState(Context context) {
+        return sp(context).getInt("cMuteState", 1);
+    }
+
+    /** 1 vibrates on an incoming call (the default). */
+    public int getCVibrateState(Context context) {
+        return sp(context).getInt("cVibrateState", 1);
+    }
+
+    /** Until when alarms are ignored (ms). */
+    public long getIgnoreAlarmTime(Context context) {
+        return getTime(context, "ignoreAlarmTime");
+    }
+
+    /** Seconds during which alarms after an ignored one stay ignored. */
+    public int getAlarmTimeInterval(Context context) {
+        return sp(context).getInt("alarmTimeInterval", 10);
+    }
+
+    /** The device that reported a newer app version. */
+    public void putNeedUpdateApp(Context context, String deviceId) {
+        putStringData(context, "needUpdateApp", deviceId);
+    }
+
+    /** Last message id of a kind received for a user. */
+    public void putMsgID(Context context, long msgId, String userId, String kind) {
+        sp(context).edit().putLong(kind + "_" + userId, msgId).apply();
+    }
 }

@@ -1,5 +1,6 @@
 package com.landalia.global;
 
+import com.landalia.entity.ContactConfig;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -99,5 +100,113 @@ public class FList {
             }
         }
         return -1;
+    }
+
+    // ---- device answers (SettingListener) ----
+
+    public synchronized void setDefenceState(String contactId, int state) {
+        Contact c = isContact(contactId);
+        if (c != null) {
+            c.defenceState = state;
+        }
+    }
+
+    public synchronized ContactConfig isContactWithConfig(String contactId) {
+        Contact c = isContact(contactId);
+        return c == null ? null : c.getContactConfig();
+    }
+
+    public synchronized void setDeviceType(String contactId, int mainType, int subType) {
+        Contact c = isContact(contactId);
+        if (c != null) {
+            c.contactType = mainType;
+            c.subType = subType;
+        }
+    }
+
+    public synchronized void setUpdate(String contactId, int result, String curVersion, String upgVersion) {
+        Contact c = isContact(contactId);
+        if (c != null) {
+            c.updateResult = result;
+            c.cur_version = curVersion;
+            c.upg_version = upgVersion;
+        }
+    }
+
+    public synchronized void modifyDevicePermision(String contactId, int permission) {
+        Contact c = isContact(contactId);
+        if (c != null) {
+            c.devicePermission = permission;
+        }
+    }
+
+    public synchronized void updatePermission(String contactId, int permission, long modifyTime) {
+        Contact c = isContact(contactId);
+        if (c != null) {
+            c.setPermission(permission);
+            c.setModifyTime(String.valueOf(modifyTime));
+            DataManager.saveContact(MyApp.app, c);
+        }
+    }
+
+    /** This account's access to the device was withdrawn by its owner. */
+    public synchronized void deleteVisitor(String contactId, long modifyTime) {
+        Contact c = isContact(contactId);
+        if (c != null) {
+            delete(c);
+        }
+    }
+
+    public synchronized void openDeviceAuthorityManagementSuccess(String value, String contactId) {
+        Contact c = isContact(contactId);
+        if (c != null) {
+            c.authorityId = value;
+        }
+    }
+
+    /** The device ID of a device found on the LAN was changed (success) or not. */
+    public synchronized void updateLocalDeviceId(String contactId, boolean success) {
+        if (success) {
+            Iterator<LocalDevice> it = localDevices.iterator();
+            while (it.hasNext()) {
+                if (TextUtils.equals(it.next().contactId, contactId)) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    public void frushContact(int count, String[] ids, int[] onlines, int[] callStates) {
+        for (int i = 0; i < count; i++) {
+            friendState(ids[i], onlines[i], 0, 0, 0);
+        }
+    }
+
+    /** Friend status; each contactType row holds {type, subtype, config functions}. */
+    public void frushContact(int count, String[] ids, int[] xmppOnline, int[] onlineState, int[] pppState, int[] pppMode,
+                             int[] pppStatus, byte pppToken, long[] callId, int[][] contactType, int[][] contactCallId,
+                             int[] uid, short[] nickName) {
+        for (int i = 0; i < count; i++) {
+            int[] t = contactType[i];
+            friendState(ids[i], onlineState[i], t[0], t[1], t[2]);
+        }
+    }
+
+    private void friendState(String id, int online, int type, int subType, int functions) {
+        Contact c = isContact(id);
+        if (c != null) {
+            c.onLineState = online;
+            if (type != 0) {
+                c.contactType = type;
+                c.subType = subType;
+            }
+        }
+        android.content.Intent intent = new android.content.Intent("com.dranovio.ieye.GET_FRIENDS_STATE");
+        intent.putExtra("contactIDs", id);
+        intent.putExtra("status", online);
+        intent.putExtra("type", type);
+        intent.putExtra("subtype", subType);
+        intent.putExtra("configFunction", functions);
+        MyApp.app.sendBroadcast(intent);
     }
 }

@@ -2,6 +2,11 @@ package com.landalia.global;
 
 import android.app.Application;
 
+import com.landalia.P2PConnect;
+import com.landalia.P2PListener;
+import com.landalia.SettingListener;
+import com.p2p.core.P2PHandler;
+
 /**
  * The application object.
  */
@@ -14,5 +19,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        P2PConnect.mContext = this;
+        P2PHandler.getInstance().p2pInit(this, new P2PListener(), new SettingListener());
     }
 }

@@ -295,4 +295,21 @@ public class Utils {
         }
         return String.valueOf(value);
     }
+
+    /** The 8 bits of b, lowest first when lowFirst, else highest first. */
+    public static int[] getByteBinnery(byte b, boolean lowFirst) {
+        int[] bits = new int[8];
+        for (int i = 0; i < 8; i++) {
+            bits[lowFirst ? i : 7 - i] = b >> i & 1;
+        }
+        return bits;
+    }
+
+    public static byte[] hex2byte(String hex) {
+        byte[] b = new byte[hex.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
 }

@@ -62,4 +62,40 @@ public class MyUtils {
     public static boolean is868Device(int stype, int wVersion) {
         return stype == SUBTYPE_868;
     }
+
+    /** Little-endian four-byte value at offset. */
+    public static int bytesToInt(byte[] src, int offset) {
+        return (src[offset] & 0xff) | (src[offset + 1] & 0xff) << 8 | (src[offset + 2] & 0xff) << 16 | (src[offset + 3] & 0xff) << 24;
+    }
+
+    public static short byte2ToShort(byte[] src, int offset) {
+        return (short) bytes2ToInt(src, offset);
+    }
+
+    /** The unsigned value of i. */
+    public static long intToLong(int i) {
+        return i & 0xffffffffL;
+    }
+
+    /** IPv4 address stored low byte first at offset. */
+    public static java.net.InetAddress intToInetAddress(byte[] src, int offset) {
+        byte[] b = {src[offset + 3], src[offset + 2], src[offset + 1], src[offset]};
+        try {
+            return java.net.InetAddress.getByAddress(b);
+        } catch (java.net.UnknownHostException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Bytes as two-digit upper-case hex joined by separator. */
+    public static String getMacAddress(byte[] b, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < b.length; i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(String.format("%02X", b[i] & 0xff));
+        }
+        return sb.toString();
+    }
 }

@@ -1,0 +1,123 @@
+package com.landalia;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.landalia.data.AlarmRecord;
+import com.landalia.data.DataManager;
+import com.landalia.global.MyApp;
+import com.landalia.global.NpcCommon;
+
+/**
+ * State of the current P2P call (monitor or playback) and the broadcasts it raises.
+ */
+public class P2PConnect {
+    public static Context mContext;
+    private static int current_state;
+    private static String current_call_id = "";
+    private static boolean playing;
+    private static boolean playBack;
+    private static int mode;
+    private static int number;
+    private static int currentDeviceType;
+
+    public static void setCurrent_state(int state) {
+        current_state = state;
+    }
+
+    public static int getCurrent_state() {
+        return current_state;
+    }
+
+    public static void setCurrent_call_id(String id) {
+        current_call_id = id;
+    }
+
+    public static String getCurrent_call_id() {
+        return current_call_id;
+    }
+
+    public static void setPlaying(boolean isPlaying) {
+        playing = isPlaying;
+    }
+
+    public static boolean isPlaying() {
+        return playing;
+    }
+
+    public static void setPlayBack(boolean isPlayBack) {
+        playBack = isPlayBack;
+    }
+
+    public static boolean isPlayBack() {
+        return playBack;
+    }
+
+    public static void setMode(int m) {
+        mode = m;
+    }
+
+    public static int getMode() {
+        return mode;
+    }
+
+    public static void setNumber(int n) {
+        number = n;
+    }
+
+    public static int getNumber() {
+        return number;
+    }
+
+    public static int getCurrentDeviceType() {
+        return currentDeviceType;
+    }
+
+    public static void vCalling(boolean isOutgoing, int type) {
+        currentDeviceType = type;
+        current_state = 1;
+    }
+
+    public static void vReject(int reasonCode, String reason) {
+        current_state = 0;
+        playing = false;
+        Intent intent = new Intent("com.dranovio.ieye.P2P_REJECT");
+        intent.putExtra("error", reason);
+        intent.putExtra("code", reasonCode);
+        MyApp.app.sendBroadcast(intent);
+    }
+
+    /** The call is answered; type carries {view type, scale} as the SDK reports them. */
+    public static void vAccept(int type, int scale) {
+        current_state = 2;
+        Intent intent = new Intent("com.dranovio.ieye.P2P_ACCEPT");
+        intent.putExtra("type", new int[]{type, scale});
+        MyApp.app.sendBroadcast(intent);
+    }
+
+    public static void vConnectReady() {
+        MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.P2P_READY"));
+    }
+
+    public static void vAllarming(int id, int type, boolean isSupport, int group, int item, boolean isSupportDelete) {
+        saveAlarm(String.valueOf(id), type, group, item, "");
+    }
+
+    public static void vAllarmingWithPath(String id, int type, int option, int group, int item, int imageCount,
+                                          String imagePath, String alarmCapDir, String videoPath, String sensorName, int deviceType) {
+        saveAlarm(id, type, group, item, imagePath);
+    }
+
+    private static void saveAlarm(String id, int type, int group, int item, String picture) {
+        AlarmRecord ar = new AlarmRecord();
+        ar.alarmTime = String.valueOf(System.currentTimeMillis());
+        ar.deviceId = id;
+        ar.alarmType = type;
+        ar.activeUser = NpcCommon.mThreeNum;
+        ar.group = group;
+        ar.item = item;
+        ar.alarmPictruePath = picture;
+        DataManager.insertAlarmRecord(MyApp.app, ar);
+        MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.REFRESH_ALARM_RECORD"));
+    }
+}
