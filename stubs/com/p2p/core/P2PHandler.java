@@ -185,4 +185,357 @@ public class P2PHandler {
         }
         return out;
     }
+
+    // ---- live view: calls, recording and the controls while watching ----
+    /** The device being watched ("" when none) and the recording file. */
+    public String callId = "";
+    public String recordPath;
+    private int msgId = 1000;
+
+    private SimCamera cam(String deviceId) {
+        return SimCamera.get(deviceId);
+    }
+
+    /** Calls a device to watch it; it answers with vCalling, then vAccept/vConnectReady or vReject. */
+    public void call(String userId, String password, boolean isOutCall, int callType, final String callId, String ipMark, String msg,
+                     int videoMode, final String contactId, int subType, int videow, int videoh, int fishPos, int ip) {
+        record("call", contactId, password, ip);
+        this.callId = contactId;
+        MediaPlayer.getInstance().callId = contactId;
+        // On its own hotspot (AP mode, ID "1") a camera takes no password
+        final int ack = "1".equals(callId) && "1".equals(ipMark) && SimCamera.find(contactId) != null ? ACK_OK : ack(contactId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (!contactId.equals(P2PHandler.this.callId)) return;
+                SimCamera c = cam(contactId);
+                p2pListener.vCalling(true, contactId, c.type);
+                if (ack != ACK_OK) {
+                    P2PHandler.this.callId = "";
+                    p2pListener.vReject(contactId, ack == ACK_PWD_ERROR ? 0 : 7, 0, 0);
+                    return;
+                }
+                p2pListener.vAccept(1, 0);
+                p2pListener.vRetPlaySize(c.videoMode == 7 ? 1280 : c.videoMode == 6 ? 320 : 640, 360, false);
+                p2pListener.vConnectReady();
+                p2pListener.vRetPlayNumber(c.watchers, new int[]{0, 1, 0, 1});
+                if (c.focusZoom >= 0) settingListener.vRetGetFocusZoom(contactId, 0, c.focusZoom);
+                if (c.whiteLight >= 0) {
+                    settingListener.vRetGetWhiteLightSupport(contactId, 3);
+                    settingListener.vRetGetWhiteLightState(contactId, c.whiteLight);
+                }
+                if (c.redLight >= 0) settingListener.vRetRedLightSetting(contactId, c.redLight);
+                if (c.doubleCamera >= 0) settingListener.vRetDoubleCameraZoom(contactId, c.doubleCamera);
+            }
+        });
+    }
+
+    /** Hangs up the current call. */
+    public void reject() {
+        record("reject", callId, null, 0);
+        callId = "";
+    }
+
+    /** Ends monitoring (the native side releases the call). */
+    public void finish() {
+        record("finish", callId, null, 0);
+        callId = "";
+    }
+
+    public void openAudioAndStartPlaying(int mode) {
+        record("openAudioAndStartPlaying", callId, null, mode);
+    }
+
+    public void openAudioAndStartPlaying(int mode, int type) {
+        openAudioAndStartPlaying(mode);
+    }
+
+    /** Resolution of the stream: 7 HD, 5 SD, 6 LD; the camera reports the new size. */
+    public void setVideoMode(final int mode) {
+        record("setVideoMode", callId, null, mode);
+        final String id = callId;
+        if (id.isEmpty()) return;
+        cam(id).videoMode = mode;
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                p2pListener.vRetPlaySize(mode == 7 ? 1280 : mode == 6 ? 320 : 640, 360, false);
+            }
+        });
+    }
+
+    /** Records the stream into the file (a plain stand-in stream). */
+    public boolean starRecoding(String path) {
+        record("starRecoding", callId, null, 0);
+        if (callId.isEmpty() || path == null) return false;
+        java.io.File f = new java.io.File(path);
+        f.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            out.write(("stand-in stream of " + callId).getBytes(StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            return false;
+        }
+        recordPath = path;
+        return true;
+    }
+
+    /** Stops recording: 1 when a recording was stopped, 0 when none ran. */
+    public int stopRecoding() {
+        record("stopRecoding", callId, null, 0);
+        if (recordPath == null) return 0;
+        recordPath = null;
+        return 1;
+    }
+
+    public void checkPassword(final String deviceId, String password, int deviceIp) {
+        record("checkPassword", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetCheckDevicePassword(msgId++, ack, deviceId);
+            }
+        });
+    }
+
+    public void getDefenceStates(final String deviceId, String password, int deviceIp) {
+        record("getDefenceStates", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetDefenceStates(deviceId, msgId++, ack);
+                if (ack == ACK_OK) settingListener.vRetGetRemoteDefenceResult(deviceId, cam(deviceId).defence);
+            }
+        });
+    }
+
+    /** Arms (1) or disarms (0); the camera answers 0 when done. */
+    public void setRemoteDefence(final String deviceId, String password, final int state, int deviceIp) {
+        record("setRemoteDefence", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetRemoteDefence(deviceId, msgId++, ack);
+                if (ack == ACK_OK) {
+                    cam(deviceId).defence = state;
+                    settingListener.vRetSetRemoteDefenceResult(deviceId, 0);
+                }
+            }
+        });
+    }
+
+    public void getFocusZoom(final String deviceId, String password, int deviceIp) {
+        record("getFocusZoom", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                int z = cam(deviceId).focusZoom;
+                if (ack == ACK_OK && z >= 0) settingListener.vRetGetFocusZoom(deviceId, 0, z);
+            }
+        });
+    }
+
+    /** Zoom to position 0-10. */
+    public void setFocusZoom(final String deviceId, String password, final int value, int deviceIp) {
+        record("setFocusZoom", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                SimCamera c = cam(deviceId);
+                boolean ok = ack == ACK_OK && c.focusZoom >= 0 && value >= 0 && value <= 10;
+                if (ok) c.focusZoom = value;
+                settingListener.vRetSetFocusZoom(deviceId, ok ? 0 : 1, c.focusZoom);
+            }
+        });
+    }
+
+    /** Preset points: op 0 go to, 1 save, 2 read, 3 delete (point: index, or a bit mask to delete). */
+    public void setPresetMotorPos(final String deviceId, String password, final int op, final int point, int deviceIp) {
+        record("setPresetMotorPos", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack != ACK_OK) return;
+                settingListener.vRetPresetMotorPos(presetAnswer(deviceId, op, op == 0 ? 0 : op == 1 ? 1 : op == 2 ? 2 : 3, point));
+            }
+        });
+    }
+
+    /** HXST cameras: op 0 save, 1 delete (bit mask), 3 read. */
+    public void setHxstPresetMotorPos(final String deviceId, String password, final int op, final int point) {
+        record("setHxstPresetMotorPos", deviceId, password, 0);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack != ACK_OK) return;
+                settingListener.vRetHxstPresetMotorPos(presetAnswer(deviceId, op, op == 0 ? 1 : op == 1 ? 3 : 2, point));
+            }
+        });
+    }
+
+    /** Applies a preset operation (kind 1 save, 2 read, 3 delete) and gives {0, status, op, data}. */
+    private byte[] presetAnswer(String deviceId, int op, int kind, int point) {
+        SimCamera c = cam(deviceId);
+        byte data = (byte) point;
+        if (kind == 1) c.presets |= 1 << point;
+        else if (kind == 3) c.presets &= ~point;
+        else if (kind == 2) data = c.presets;
+        return new byte[]{0, 0, (byte) op, data};
+    }
+
+    /** The door: GPIO pulse (wired lock). */
+    public void setGPIO(final String deviceId, String password, int group, int pin, int[] pulse, int deviceIp) {
+        record("setGPIO", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetGPIO(msgId++, ack);
+                if (ack == ACK_OK) {
+                    cam(deviceId).openDoorCount++;
+                    settingListener.vRetSetGPIO(deviceId, 0);
+                }
+            }
+        });
+    }
+
+    public void setGPIO1_0(String deviceId, String password, int deviceIp) {
+        setGPIO(deviceId, password, 1, 0, new int[]{-15, 1000, -15}, deviceIp);
+    }
+
+    /** A text command (e.g. the wireless lock's "IPC1anerfa:unlock"). */
+    public void sendCustomCmd(final String deviceId, String password, final String cmd, int deviceIp) {
+        record("sendCustomCmd", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetCustomCmd(msgId++, ack);
+                if (ack == ACK_OK && cmd.endsWith("unlock")) cam(deviceId).openDoorCount++;
+            }
+        });
+    }
+
+    /** Lamp on (1) or off (0). */
+    public void vsetLampStatus(final String deviceId, String password, final int state, int deviceIp) {
+        record("vsetLampStatus", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vACK_RecvSetLAMPStatus(msgId++, ack);
+                if (ack == ACK_OK && cam(deviceId).lamp >= 0) {
+                    cam(deviceId).lamp = state;
+                    settingListener.vRecvSetLAMPStatus(deviceId, state);
+                }
+            }
+        });
+    }
+
+    public void setWhiteLight(final String deviceId, String password, final int state, int deviceIp) {
+        record("setWhiteLight", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                SimCamera c = cam(deviceId);
+                boolean ok = ack == ACK_OK && c.whiteLight >= 0;
+                if (ok) c.whiteLight = state;
+                settingListener.vRetSetWhiteLight(deviceId, ok ? 0 : 1);
+            }
+        });
+    }
+
+    public void getWhiteLightState(final String deviceId, String password, int deviceIp) {
+        record("getWhiteLightState", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK && cam(deviceId).whiteLight >= 0) settingListener.vRetGetWhiteLightState(deviceId, cam(deviceId).whiteLight);
+            }
+        });
+    }
+
+    /** IR (red) light on (1) or off (0). */
+    public void setRedLightStatus(final String deviceId, String password, final int state, int deviceIp) {
+        record("setRedLightStatus", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                SimCamera c = cam(deviceId);
+                boolean ok = ack == ACK_OK && c.redLight >= 0;
+                if (ok) c.redLight = state;
+                settingListener.ACK_vRetSetRedLight(deviceId, ok ? 0 : 1);
+            }
+        });
+    }
+
+    /** Lens of a two-lens camera: 1 one, 2 both. */
+    public void setDoubleCameraZoomStatus(final String deviceId, String password, final int state, int deviceIp) {
+        record("setDoubleCameraZoomStatus", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                SimCamera c = cam(deviceId);
+                boolean ok = ack == ACK_OK && c.doubleCamera >= 0;
+                if (ok) c.doubleCamera = state;
+                settingListener.ACK_vRetSetDoubleCameraZoom(deviceId, ok ? 0 : 1);
+            }
+        });
+    }
+
+    public void getGarageLightStatus(final String deviceId, String password, int deviceIp) {
+        record("getGarageLightStatus", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetGarageLight(deviceId, ack);
+                byte[] g = cam(deviceId).garageLight;
+                if (ack == ACK_OK && g != null) settingListener.vRetRetGarageLightStatus(deviceId, g.clone());
+            }
+        });
+    }
+
+    /** Garage light (and emergency alarm) command bytes; the camera keeps and reports them. */
+    public void setGarageLightStatus(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setGarageLightStatus", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetGarageLight(deviceId, ack);
+                SimCamera c = cam(deviceId);
+                if (ack == ACK_OK && c.garageLight != null) {
+                    c.garageLight = data.clone();
+                    settingListener.vRetRetGarageLightStatus(deviceId, data.clone());
+                }
+            }
+        });
+    }
+
+    /** Auto cruise of the current call's camera: on (1) or off (0). */
+    public void setAutoCruise(int state, int speed) {
+        record("setAutoCruise", callId, null, state);
+        if (!callId.isEmpty()) cam(callId).autoCruise = state;
+    }
+
+    /** The camera raises an alarm (as it would on its own). */
+    public void deviceAlarm(final String deviceId, final int type) {
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                p2pListener.vAllarming(deviceId, type, false, 0, 0, false);
+            }
+        });
+    }
 }

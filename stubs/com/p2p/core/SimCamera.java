@@ -45,4 +45,21 @@ public class SimCamera {
     public static synchronized void clear() {
         cameras.clear();
     }
+
+    // ---- live view ----
+    /** Armed (1) or not (0). */
+    public int defence;
+    /** Zoom position 0-10; -1 when the camera has no zoom. */
+    public int focusZoom = -1;
+    /** Lights: -1 when the camera has none, else 0 off / 1 on. */
+    public int whiteLight = -1, redLight = -1, lamp = -1;
+    /** Lens of a two-lens camera: 1 one, 2 both; -1 when it has one lens. */
+    public int doubleCamera = -1;
+    /** Garage light state bytes; null when it has none. */
+    public byte[] garageLight;
+    /** Preset points, a bit each. */
+    public byte presets;
+    /** Watchers reported on a call, video mode, auto cruise. */
+    public int watchers = 1, videoMode = 5, autoCruise;
+    public int openDoorCount;
 }

@@ -354,7 +354,7 @@ public class Utils {
     }
 
     /** A new recording file of the user's device under LOCALVIDEO_PATH. */
-    public static String getVideoRecodeName(String user, com.landalia.data.Contact contact) {
+    public static String getVideoRecodeName(String user, com.landalia.data.Contact contact) throws NoSuchFieldException {
         File dir = new File(com.landalia.global.AppConfig.Relese.LOCALVIDEO_PATH + File.separator + user + File.separator + contact.contactId);
         dir.mkdirs();
         // id_user_subtype_width_height_fishpos_date_time: the 13-part name LocalRecUtils reads
@@ -444,5 +444,16 @@ public class Utils {
     /** The fisheye shape for a display mode: 180-degree cameras 0-2, 360-degree cameras 3-6. */
     public static int getShapeType(com.landalia.data.Contact contact, int mode) {
         return contact.is180Panorama() ? Math.min(mode, 2) : 3 + mode % 4;
+    }
+
+    /** Adds a saved picture (type 0) or video (type 1) to the phone's gallery. */
+    public static boolean saveImgToGallery(String path, int type) {
+        if (type == 0) return saveImgToGallery(path);
+        File file = new File(path);
+        if (!file.isFile()) return false;
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put(MediaStore.Video.Media.DATA, path);
+        v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        return MyApp.app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v) != null;
     }
 }
