@@ -25,6 +25,7 @@ public class MediaPlayer {
     /** Commands sent on the PTZ control channel: {cmd, data...}. */
     public final List<int[]> controls = new ArrayList<>();
     public final List<float[]> gestures = new ArrayList<>();
+    public boolean flipH, flipV;
     public int bytesPerSec = 20 * 1024;
     public long pts;
 
@@ -59,16 +60,19 @@ public class MediaPlayer {
 
     /** Writes the current (plain) frame of the device's stream as a JPEG; null on failure. */
     public String captureFrame(String deviceId, int width, int height) {
-        File dir = new File(captureDir());
-        if (!dir.exists() && !dir.mkdirs()) return null;
-        File f = new File(dir, deviceId + "_" + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", java.util.Locale.US).format(new java.util.Date()) + ".jpg");
+        File f = new File(captureDir(), deviceId + "_" + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", java.util.Locale.US).format(new java.util.Date()) + ".jpg");
+        return writeFrame(f, width, height) ? f.getPath() : null;
+    }
+
+    /** A plain frame (the picture itself is not decoded here). */
+    public boolean writeFrame(File f, int width, int height) {
+        if (!f.getParentFile().exists() && !f.getParentFile().mkdirs()) return false;
         Bitmap b = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.DKGRAY);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            return f.getPath();
+            return b.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
-            return null;
+            return false;
         }
     }
 }

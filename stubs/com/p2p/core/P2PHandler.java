@@ -220,12 +220,12 @@ public class P2PHandler {
                 p2pListener.vConnectReady();
                 p2pListener.vRetPlayNumber(c.watchers, new int[]{0, 1, 0, 1});
                 if (c.focusZoom >= 0) settingListener.vRetGetFocusZoom(contactId, 0, c.focusZoom);
-                if (c.whiteLight >= 0) {
+                if (c.lightWhite >= 0) {
                     settingListener.vRetGetWhiteLightSupport(contactId, 3);
-                    settingListener.vRetGetWhiteLightState(contactId, c.whiteLight);
+                    settingListener.vRetGetWhiteLightState(contactId, c.lightWhite);
                 }
-                if (c.redLight >= 0) settingListener.vRetRedLightSetting(contactId, c.redLight);
-                if (c.doubleCamera >= 0) settingListener.vRetDoubleCameraZoom(contactId, c.doubleCamera);
+                if (c.lightRed >= 0) settingListener.vRetRedLightSetting(contactId, c.lightRed);
+                if (c.lensDouble >= 0) settingListener.vRetDoubleCameraZoom(contactId, c.lensDouble);
             }
         });
     }
@@ -430,8 +430,8 @@ public class P2PHandler {
             @Override
             public void run() {
                 settingListener.vACK_RecvSetLAMPStatus(msgId++, ack);
-                if (ack == ACK_OK && cam(deviceId).lamp >= 0) {
-                    cam(deviceId).lamp = state;
+                if (ack == ACK_OK && cam(deviceId).lightLamp >= 0) {
+                    cam(deviceId).lightLamp = state;
                     settingListener.vRecvSetLAMPStatus(deviceId, state);
                 }
             }
@@ -445,8 +445,8 @@ public class P2PHandler {
             @Override
             public void run() {
                 SimCamera c = cam(deviceId);
-                boolean ok = ack == ACK_OK && c.whiteLight >= 0;
-                if (ok) c.whiteLight = state;
+                boolean ok = ack == ACK_OK && c.lightWhite >= 0;
+                if (ok) c.lightWhite = state;
                 settingListener.vRetSetWhiteLight(deviceId, ok ? 0 : 1);
             }
         });
@@ -458,7 +458,7 @@ public class P2PHandler {
         answer(new Runnable() {
             @Override
             public void run() {
-                if (ack == ACK_OK && cam(deviceId).whiteLight >= 0) settingListener.vRetGetWhiteLightState(deviceId, cam(deviceId).whiteLight);
+                if (ack == ACK_OK && cam(deviceId).lightWhite >= 0) settingListener.vRetGetWhiteLightState(deviceId, cam(deviceId).lightWhite);
             }
         });
     }
@@ -471,8 +471,8 @@ public class P2PHandler {
             @Override
             public void run() {
                 SimCamera c = cam(deviceId);
-                boolean ok = ack == ACK_OK && c.redLight >= 0;
-                if (ok) c.redLight = state;
+                boolean ok = ack == ACK_OK && c.lightRed >= 0;
+                if (ok) c.lightRed = state;
                 settingListener.ACK_vRetSetRedLight(deviceId, ok ? 0 : 1);
             }
         });
@@ -486,39 +486,9 @@ public class P2PHandler {
             @Override
             public void run() {
                 SimCamera c = cam(deviceId);
-                boolean ok = ack == ACK_OK && c.doubleCamera >= 0;
-                if (ok) c.doubleCamera = state;
+                boolean ok = ack == ACK_OK && c.lensDouble >= 0;
+                if (ok) c.lensDouble = state;
                 settingListener.ACK_vRetSetDoubleCameraZoom(deviceId, ok ? 0 : 1);
-            }
-        });
-    }
-
-    public void getGarageLightStatus(final String deviceId, String password, int deviceIp) {
-        record("getGarageLightStatus", deviceId, password, deviceIp);
-        final int ack = ack(deviceId, password);
-        answer(new Runnable() {
-            @Override
-            public void run() {
-                settingListener.ACK_vRetGetGarageLight(deviceId, ack);
-                byte[] g = cam(deviceId).garageLight;
-                if (ack == ACK_OK && g != null) settingListener.vRetRetGarageLightStatus(deviceId, g.clone());
-            }
-        });
-    }
-
-    /** Garage light (and emergency alarm) command bytes; the camera keeps and reports them. */
-    public void setGarageLightStatus(final String deviceId, String password, final byte[] data, int deviceIp) {
-        record("setGarageLightStatus", deviceId, password, deviceIp);
-        final int ack = ack(deviceId, password);
-        answer(new Runnable() {
-            @Override
-            public void run() {
-                settingListener.ACK_vRetSetGarageLight(deviceId, ack);
-                SimCamera c = cam(deviceId);
-                if (ack == ACK_OK && c.garageLight != null) {
-                    c.garageLight = data.clone();
-                    settingListener.vRetRetGarageLightStatus(deviceId, data.clone());
-                }
             }
         });
     }
@@ -535,6 +505,70 @@ public class P2PHandler {
             @Override
             public void run() {
                 p2pListener.vAllarming(deviceId, type, false, 0, 0, false);
+            }
+        });
+    }
+
+    /** Downloads a picture the camera keeps (e.g. a preset point's) to localPath. */
+    public void GetAllarmImage(final String deviceId, String password, String remotePath, final String localPath) {
+        record("GetAllarmImage", deviceId, password, 0);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = ack == ACK_OK && MediaPlayer.getInstance().writeFrame(new java.io.File(localPath), 320, 180);
+                settingListener.vRetGetAllarmImage(Integer.parseInt(deviceId), localPath, ok ? 0 : 1);
+            }
+        });
+    }
+
+    /** This phone no longer gets the device's alarms. */
+    public void DeleteDeviceAlarmId(final String deviceId, int deviceIp) {
+        record("DeleteDeviceAlarmId", deviceId, null, deviceIp);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetDeleteDeviceAlarmID(deviceId, 0, 0);
+            }
+        });
+    }
+
+    /** Sensor/lamp commands (see FisheyeSetHandler): the camera answers command + 1, result 1. */
+    public void sendFishEyeData(final String deviceId, String password, final byte[] data) {
+        record("sendFishEyeData", deviceId, password, data[1]);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack != ACK_OK) return;
+                SimCamera c = cam(deviceId);
+                byte[] r;
+                if (data[1] == 11) {
+                    r = new byte[14];  // no sensors, no lamps
+                } else if (data[1] == 50) {
+                    r = data.clone();
+                    if (data[2] == 2 || data[2] == 3) c.lightLamp = data[2] == 2 ? 1 : 0;
+                    r[3] = (byte) (c.lightLamp == 1 ? 1 : 2);
+                } else {
+                    if (data[1] == 52) c.alarmMuted = true;
+                    r = new byte[3];
+                }
+                r[1] = (byte) (data[1] + 1);
+                r[2] = 1;
+                settingListener.vRetFishEyeData(Integer.parseInt(deviceId), r, r.length);
+            }
+        });
+    }
+
+    /** RTSP (LAN stream without the app) on (1) or off (0). */
+    public void setRTSPStatus(final String deviceId, String password, final int state, int deviceIp) {
+        record("setRTSPStatus", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) cam(deviceId).rtsp = state;
+                settingListener.vRetSetRTSPResult(deviceId, ack == ACK_OK ? 0 : 1);
             }
         });
     }

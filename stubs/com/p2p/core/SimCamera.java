@@ -51,15 +51,15 @@ public class SimCamera {
     public int defence;
     /** Zoom position 0-10; -1 when the camera has no zoom. */
     public int focusZoom = -1;
-    /** Lights: -1 when the camera has none, else 0 off / 1 on. */
-    public int whiteLight = -1, redLight = -1, lamp = -1;
+    /** Lights seen from the live view: -1 when the camera has none, else 0 off / 1 on. */
+    public int lightWhite = -1, lightRed = -1, lightLamp = -1;
     /** Lens of a two-lens camera: 1 one, 2 both; -1 when it has one lens. */
-    public int doubleCamera = -1;
-    /** Garage light state bytes; null when it has none. */
-    public byte[] garageLight;
+    public int lensDouble = -1;
     /** Preset points, a bit each. */
     public byte presets;
     /** Watchers reported on a call, video mode, auto cruise. */
     public int watchers = 1, videoMode = 5, autoCruise;
     public int openDoorCount;
+    public boolean alarmMuted;
+    public int rtsp;
 }

@@ -2795,7 +2795,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 					// The initial switch position is set only when the light state is known, and 1
 					// means open.
 					if (garageLightState != null) {
-						byte lightState = garageLightState.getLightState();
+						int lightState = garageLightState.getLightState();
 						if (lightState == 1) {
 							garageLight.setOpen(true);
 						} else {
@@ -3091,7 +3091,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 				if (garageLightState == null) {
 					return;
 				}
-				byte lightState = garageLightState.getLightState();
+				int lightState = garageLightState.getLightState();
 				if (lightState == 1) {
 					byte[] setLightStateData = GarageLightState.getSetLightStateData(0);
 					// The local state and icon change before the command is sent and are not
@@ -3111,7 +3111,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 				if (garageLightState == null) {
 					return;
 				}
-				byte expulsionState = garageLightState.getExpulsionState();
+				int expulsionState = garageLightState.getExpulsionState();
 				// Turning expulsion on needs confirmation in a dialog. Turning it off is sent at
 				// once.
 				if (expulsionState == 0) {

@@ -485,4 +485,21 @@ public class HttpSend {
             }
         });
     }
+
+    // ---- live view ----
+    /** No newer app is offered. */
+    public void appUpdate(SubscriberListener<com.libhttp.entity.AppUpdateResult> l) {
+        answer(l, this.<com.libhttp.entity.AppUpdateResult>make(com.libhttp.entity.AppUpdateResult.class, "UpdateFlag", 0));
+    }
+
+    public void getExpiringServiceDetail(String deviceId, SubscriberListener<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>> l) {
+        answer(l, this.<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>>code(
+                new TypeToken<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>>() {
+                }.getType(), "10906101"));
+    }
+
+    /** This phone stops getting a shared device's alarm pushes. */
+    public void cancelReceivePush(String deviceId, SubscriberListener<HttpResult> l) {
+        answer(l, this.<HttpResult>make(HttpResult.class));
+    }
 }

@@ -4434,7 +4434,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 	private android.os.Handler CopyImageHandler = new android.os.Handler(
 			new android.os.Handler.Callback() {
 				@Override
-				public boolean handleMessage(Message msg) {
+				public boolean handleMessage(android.os.Message msg) {
 					if (msg.what == 1000) {
 						List<String> list = Utils.getScreenShotImagePath(contact.contactId, 1);
 						String path = list.get(0);
@@ -4578,7 +4578,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 			}
 		}
 	};
-	private prepointPopwindow.OnPopwindowListner listner = new prepointPopwindow.OnPopwindowListner() {
+	private com.landalia.widget.prepointPopwindow.OnPopwindowListner listner = new com.landalia.widget.prepointPopwindow.OnPopwindowListner() {
 		@Override
 		public void onDeletePrepoint(List<String> delPrepoint, int count) {
 			if (delPrepoint.size() <= 0) {
@@ -4693,7 +4693,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 		public void onClickScreenShot(String imagePath) {
 			File file = new File(imagePath);
 			if (file.exists()) {
-				LocalRec localRec = LocalRecUtils.getInfo(file, LocalRec.Type.TypeImage);
+				com.landalia.entity.LocalRec localRec = com.landalia.utils.LocalRecUtils.getInfo(file, com.landalia.entity.LocalRec.Type.TypeImage);
 				isShowScreenShot = true;
 				screenShotDialog = new ScreenShotDialog(context, localRec);
 				screenShotDialog.showDialog();

@@ -1,22 +1,23 @@
 package com.landalia.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.landalia.data.Contact;
 
-/** Device settings of the camera sent as "contact" (opened once its password checked out). */
-public class MainControlActivity extends Activity {
-    Contact contact;
-
+/** Device control screen, opened with the "contact" and the page "type" (2: firmware update). */
+public class MainControlActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contact = (Contact) getIntent().getSerializableExtra("contact");
+        Contact contact = (Contact) getIntent().getSerializableExtra("contact");
         TextView title = new TextView(this);
-        title.setId(com.vallavel.vol.R.id.title);
         title.setText(contact == null ? "" : contact.contactName);
         setContentView(title);
+    }
+
+    @Override
+    public int getActivityInfo_2() {
+        return 4;
     }
 }

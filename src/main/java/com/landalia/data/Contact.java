@@ -198,4 +198,22 @@ public class Contact implements Serializable {
     public void setFunction(int function) {
         this.function = function;
     }
+
+    public boolean isSmartHomeContatct() {
+        return false;
+    }
+
+    /** Swipe pan/tilt: the owner, or a guest given permission 5. */
+    public boolean isSupportShakeHead() {
+        return getAddType() != 2 || hasPermission(5);
+    }
+
+    /** A guest may watch with permission 3. */
+    public boolean isCanMonitor() {
+        return getAddType() != 2 || hasPermission(3);
+    }
+
+    public String getContactId() {
+        return contactId;
+    }
 }

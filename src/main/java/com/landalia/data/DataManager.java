@@ -289,4 +289,15 @@ public class DataManager {
         cv.put("msg_state", m.msgState);
         recordDb(context).insert("message", null, cv);
     }
+
+    // ---- live view ----
+    /** The pictures of the device's preset points that are on the phone. */
+    public static java.util.List<String> findPrepointByDevice(Context context, String contactId) {
+        java.util.List<String> paths = new java.util.ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            String p = com.landalia.utils.Utils.getPrepointPath(contactId, i);
+            if (new java.io.File(p).exists()) paths.add(p);
+        }
+        return paths;
+    }
 }

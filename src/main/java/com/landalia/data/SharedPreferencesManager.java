@@ -230,4 +230,50 @@ public class SharedPreferencesManager {
     public void putMsgID(Context context, long msgId, String userId, String kind) {
         sp(context).edit().putLong(kind + "_" + userId, msgId).apply();
     }
+
+    // ---- live view ----
+    /** A switch of the app's settings page, off by default. */
+    public boolean getSystemSet(Context context, String key) {
+        return sp(context, "system_set").getBoolean(key, false);
+    }
+
+    /** The resolution last chosen for a device. */
+    public void putCurrentDeviceClarity(Context context, String contactId, int videoMode) {
+        sp(context).edit().putInt("clarity_" + contactId, videoMode).apply();
+    }
+
+    public int getCurrentDeviceClarity(Context context, int defaultMode, String contactId) {
+        return sp(context).getInt("clarity_" + contactId, defaultMode);
+    }
+
+    /** When the zoom was last sent (zoom commands are at least 4 s apart). */
+    public long getFocusZoomTime(Context context) {
+        return sp(context).getLong("focus_zoom_time", 0);
+    }
+
+    public void putFocusZoomTime(Context context, long time) {
+        sp(context).edit().putLong("focus_zoom_time", time).apply();
+    }
+
+    /** Whether a guide was shown (the guides are shown once). */
+    public boolean getShowGuide(Context context, String key) {
+        return sp(context).getBoolean("guide_" + key, false);
+    }
+
+    public void putShowGuide(Context context, String key, boolean shown) {
+        sp(context).edit().putBoolean("guide_" + key, shown).apply();
+    }
+
+    public boolean getIsFirstUseGestureMoniter(Context context) {
+        return sp(context).getBoolean("first_gesture_monitor", true);
+    }
+
+    public void putIsFirstUseGestureMoniter(Context context, boolean first) {
+        sp(context).edit().putBoolean("first_gesture_monitor", first).apply();
+    }
+
+    /** Set when a device asked for a newer app than this one. */
+    public boolean getIsNeedUpdateApp(Context context, String contactId) {
+        return sp(context).getBoolean("need_update_app_" + contactId, false);
+    }
 }

@@ -6,4 +6,12 @@ package com.landalia.entity;
 public class LocalDevice {
     public String contactId;
     public String name;
+
+    // ---- live view ----
+    /** 1 when the device encrypts its LAN stream. */
+    public int encryptType;
+
+    public int getEncryptType() {
+        return encryptType;
+    }
 }

@@ -1,10 +1,9 @@
 package com.landalia.entity;
 
 import java.io.File;
-import java.io.Serializable;
 
-/** A screenshot or recording saved on the phone; fields parsed from its file name. */
-public class LocalRec implements Serializable {
+/** A screenshot or recording saved on the phone. */
+public class LocalRec implements java.io.Serializable {
     public static class Type {
         public static final int TypeImage = 0;
         public static final int TypeVideo = 1;
@@ -12,10 +11,15 @@ public class LocalRec implements Serializable {
 
     public String localName;
     public String recDate;
-    public int type;
     public File file;
-    private String subtype, cutRatio;
+    public int type;
+    private String subtype;
+    private String cutRatio;
     private long lastModify;
+
+    public String getRecDate() {
+        return recDate;
+    }
 
     public String getLocalName() {
         return localName;
@@ -23,6 +27,11 @@ public class LocalRec implements Serializable {
 
     public File getFile() {
         return file;
+    }
+
+    public String getFileSize() {
+        long len = file == null ? 0 : file.length();
+        return len >= 1024 * 1024 ? String.format("%.1fM", len / 1048576f) : String.format("%.1fK", len / 1024f);
     }
 
     public void setSubtype(String subtype) {
@@ -35,15 +44,5 @@ public class LocalRec implements Serializable {
 
     public void setLastModify(long lastModify) {
         this.lastModify = lastModify;
-    }
-
-    public long getLastModify() {
-        return lastModify;
-    }
-
-    /** Size for display, e.g. "12.3KB". */
-    public String getFileSize() {
-        long n = file == null ? 0 : file.length();
-        return n < 1024 * 1024 ? String.format(java.util.Locale.US, "%.1fKB", n / 1024f) : String.format(java.util.Locale.US, "%.1fMB", n / 1048576f);
     }
 }

@@ -10,5 +10,7 @@ public class AppConfig {
         private static final String ROOT = Environment.getExternalStorageDirectory().getPath() + File.separator + "ieye";
         public static final String SCREENSHORT = ROOT + File.separator + "screenshot";
         public static final String LOCALVIDEO_PATH = ROOT + File.separator + "videorecord";
+        /** Pictures of preset points, per device. */
+        public static final String PREPOINTPATH = SCREENSHORT + File.separator + "prepoint";
     }
 }

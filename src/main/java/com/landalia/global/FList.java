@@ -209,4 +209,21 @@ public class FList {
         intent.putExtra("configFunction", functions);
         MyApp.app.sendBroadcast(intent);
     }
+
+    // ---- live view ----
+    /** A device on its own hotspot (AP mode): known only locally, not in the account's list. */
+    public synchronized boolean isApMode(String contactId) {
+        return isContact(contactId) == null && getLocalDeviceById(contactId) != null;
+    }
+
+    public Contact getContactById(String contactId) {
+        return isContact(contactId);
+    }
+
+    public synchronized LocalDevice getLocalDeviceById(String contactId) {
+        for (LocalDevice d : localDevices) {
+            if (d.contactId.equals(contactId)) return d;
+        }
+        return null;
+    }
 }

@@ -115,4 +115,55 @@ public class PermissionUtils {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
+
+    // ---- live view ----
+    /** Reports one overall result with the caller's request code. */
+    public static void getPermissionCombined(Activity activity, int requestCode, final OnPermissionCombinedResult listener,
+                                             String... permissions) {
+        request(activity, requestCode, permissions, new OnPermissionEachResult() {
+            @Override
+            public void onResult(int code, PermissionResultType type, List<String> granted,
+                                 List<String> denied, List<String> permanentlyDenied) {
+                if (listener != null) {
+                    listener.onResult(code, type);
+                }
+            }
+        });
+    }
+
+    public static boolean hasAudioPermission() {
+        return hasPermissions(com.landalia.global.MyApp.app, android.Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** The hint for a refused permission; once: it is needed, forever: turn it on in settings. */
+    public static String getHintStr(Context context, boolean once, String permission) {
+        int res;
+        if (android.Manifest.permission.RECORD_AUDIO.equals(permission)) {
+            res = once ? com.dranovio.ieye.R.string.need_audio_permission : com.dranovio.ieye.R.string.open_audio_permission;
+        } else {
+            res = once ? com.dranovio.ieye.R.string.need_storage_permission : com.dranovio.ieye.R.string.open_storage_permission;
+        }
+        return context.getString(res);
+    }
+
+    /** The hint in a dialog whose "yes" opens the app's settings. */
+    public static void showHintDialog(final Context context, String hint) {
+        final com.landalia.widget.ConfirmOrCancelDialog d = new com.landalia.widget.ConfirmOrCancelDialog(context);
+        d.setTitle(hint);
+        d.setOnYesClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                d.dismiss();
+                context.startActivity(new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        android.net.Uri.fromParts("package", context.getPackageName(), null)));
+            }
+        });
+        d.setOnNoClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                d.dismiss();
+            }
+        });
+        d.show();
+    }
 }

@@ -365,7 +365,7 @@ public class Utils {
 
     /** The picture of a device's preset point. */
     public static String getPrepointPath(String contactId, int point) {
-        return com.landalia.global.AppConfig.Relese.SCREENSHORT + File.separator + "prepoint" + File.separator + contactId + File.separator + point + ".jpg";
+        return com.landalia.global.AppConfig.Relese.PREPOINTPATH + File.separator + contactId + File.separator + point + ".jpg";
     }
 
     public static int getPointFromPointPath(String path) {
@@ -455,5 +455,32 @@ public class Utils {
         v.put(MediaStore.Video.Media.DATA, path);
         v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         return MyApp.app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v) != null;
+    }
+
+    /** The first preset slot not in the (sorted) used slots. */
+    public static int getNextItem(int[] used) {
+        for (int i = 0; ; i++) {
+            boolean taken = false;
+            for (int u : used) taken |= u == i;
+            if (!taken) return i;
+        }
+    }
+
+    public static boolean isSpecification(int api) {
+        return Build.VERSION.SDK_INT >= api;
+    }
+
+    /** The text of an alarm shown while watching another device. */
+    public static String getAlarmMessage(com.landalia.entity.AlarmMessage alarm) {
+        return MyApp.app.getString(R.string.alarm_from_device, alarm.getAlarmId(), alarm.getAlarmType());
+    }
+
+    public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second, int color1, int color2, int size1, int size2) {
+        SpannableStringBuilder b = new SpannableStringBuilder(first + second);
+        b.setSpan(new ForegroundColorSpan(color1), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new android.text.style.AbsoluteSizeSpan(size1), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new ForegroundColorSpan(color2), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new android.text.style.AbsoluteSizeSpan(size2), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return b;
     }
 }

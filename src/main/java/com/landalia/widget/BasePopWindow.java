@@ -17,4 +17,10 @@ public class BasePopWindow extends PopupWindow {
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
+
+    /** The popup at the given height (the attributes are not used). */
+    public BasePopWindow(Context context, android.util.AttributeSet attrs, int height) {
+        this(context);
+        setHeight(height);
+    }
 }

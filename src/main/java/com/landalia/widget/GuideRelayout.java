@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-/** A guide shown over a screen; tells its listener when it shows, lays out and goes. */
+/** Full-screen guide overlay (takes every touch); tells its listener when it shows, lays out and goes. */
 public class GuideRelayout extends RelativeLayout {
     public interface GuideListner<T> {
         void onLayoutState(T relayout, int orientation);
@@ -19,6 +19,7 @@ public class GuideRelayout extends RelativeLayout {
 
     public GuideRelayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(true);
     }
 
     public void setGuideListner(GuideListner<GuideRelayout> l) {

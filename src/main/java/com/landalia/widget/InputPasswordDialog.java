@@ -68,4 +68,21 @@ public class InputPasswordDialog extends BaseDialog {
 
         void onCancelClick();
     }
+
+    // ---- live view ----
+    private int type;
+
+    /** 0: a plain name is asked, not a password. */
+    public void setType(int type) {
+        this.type = type;
+        if (type == 0) etPwd.setInputType(InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** Title, preset text, hint, the two button texts; maxLength limits the input. */
+    public void settingDialog(String title, String text, String hint, int maxLength, String ok, String cancel, int inputType) {
+        titleView.setText(title);
+        etPwd.setText(text);
+        etPwd.setHint(hint);
+        etPwd.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
+    }
 }

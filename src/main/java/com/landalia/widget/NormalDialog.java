@@ -193,4 +193,76 @@ public class NormalDialog extends BaseDialog {
     public interface OnCustomCancelListner {
         void onCancle(int mode);
     }
+
+    // ---- live view ----
+    private String btnStr3 = "";
+    private OnAlarmClickListner onAlarmClickListner;
+
+    public void setbtnStr1(int resId) {
+        btnStr1 = getContext().getString(resId);
+    }
+
+    public void setbtnStr2(int resId) {
+        btnStr2 = getContext().getString(resId);
+    }
+
+    public void setbtnStr3(int resId) {
+        btnStr3 = getContext().getString(resId);
+    }
+
+    public void showNormalDialog() {
+        showNetTipDialog();
+    }
+
+    public void cancelTimer() {
+        handler.removeCallbacks(timeOutTask);
+    }
+
+    public void setOnAlarmClickListner(OnAlarmClickListner listener) {
+        onAlarmClickListner = listener;
+    }
+
+    /** An alarm of another device: check it (watch it), cancel, or (when allowed) unbind its alarms. */
+    public void showAlarmDialog(boolean unbindEnabled, final String deviceId) {
+        LinearLayout card = newCard();
+        card.addView(newText(content, 15));
+        LinearLayout row = newRow(card);
+        TextView cancel = newButton(btnStr2, row);
+        final android.app.Dialog self = this;
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onAlarmClickListner != null) onAlarmClickListner.onCancelClick(deviceId, true, self);
+                else dismiss();
+            }
+        });
+        if (unbindEnabled) {
+            newButton(btnStr3, row).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onAlarmClickListner != null) onAlarmClickListner.onDeleteClick(deviceId, true, self);
+                }
+            });
+        }
+        TextView check = newButton(btnStr1, row);
+        check.setId(R.id.btn_ok);
+        check.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onAlarmClickListner != null) onAlarmClickListner.onOkClick(deviceId, true, self);
+            }
+        });
+        setCardContent(card);
+        show();
+    }
+
+    public interface OnAlarmClickListner {
+        void onOkClick(String contactId, boolean isOnline, android.app.Dialog dialog);
+
+        void onDeleteClick(String contactId, boolean isOnline, android.app.Dialog dialog);
+
+        void onCancelClick(String contactId, boolean isOnline, android.app.Dialog dialog);
+
+        void onCloceVoice(String contactId, AlarmCloseVoice voice);
+    }
 }

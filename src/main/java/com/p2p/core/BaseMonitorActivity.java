@@ -67,6 +67,23 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
         });
     }
 
+    public void setPanorama(int subType) {
+        if (pView != null) pView.setPanorama(subType);
+    }
+
+    /** Mirrors the picture horizontally and / or vertically. */
+    public void gestureFlip(boolean horizontal, boolean vertical) {
+        MediaPlayer.getInstance().flipH = horizontal;
+        MediaPlayer.getInstance().flipV = vertical;
+    }
+
+    /** Logged in on another phone: the live view closes. */
+    @Override
+    protected int onPreFinshByLoginAnother() {
+        finish();
+        return 0;
+    }
+
     public void StartGetBitRate() {
         handler.removeCallbacks(bitRate);
         handler.postDelayed(bitRate, 1000);

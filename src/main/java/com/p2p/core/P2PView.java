@@ -54,6 +54,12 @@ public class P2PView extends BaseP2PView {
         return panoramaSubType != 0;
     }
 
+    /** Back to the default panorama view. */
+    public void reSet() {
+        shapeType = 0;
+        requestLayout();
+    }
+
     public void setShapeType(int shapeType) {
         this.shapeType = shapeType;
     }
