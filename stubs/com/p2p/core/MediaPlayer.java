@@ -26,6 +26,9 @@ public class MediaPlayer {
     public final List<int[]> controls = new ArrayList<>();
     public final List<float[]> gestures = new ArrayList<>();
     public boolean flipH, flipV;
+    /** Panorama rendering: on, display mode, auto cruise. */
+    public boolean panorama, panoAutoCruise;
+    public int showMode;
     public int bytesPerSec = 20 * 1024;
     public long pts;
 
@@ -74,5 +77,9 @@ public class MediaPlayer {
         } catch (IOException e) {
             return false;
         }
+    }
+
+    public void _setPanorama(boolean on) throws IOException {
+        panorama = on;
     }
 }

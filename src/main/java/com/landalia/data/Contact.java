@@ -216,4 +216,23 @@ public class Contact implements Serializable {
     public String getContactId() {
         return contactId;
     }
+
+    /** Panorama cut of the picture: ratio (percent) and centre (per mille). */
+    private int cutRatio, cutX, cutY;
+
+    public int getCutRatio() {
+        return cutRatio;
+    }
+
+    public void setCutRatio(int cutRatio) {
+        this.cutRatio = cutRatio;
+    }
+
+    public void setCutXValue(int cutX) {
+        this.cutX = cutX;
+    }
+
+    public void setCutYValue(int cutY) {
+        this.cutY = cutY;
+    }
 }

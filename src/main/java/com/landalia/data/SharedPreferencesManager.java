@@ -276,4 +276,13 @@ public class SharedPreferencesManager {
     public boolean getIsNeedUpdateApp(Context context, String contactId) {
         return sp(context).getBoolean("need_update_app_" + contactId, false);
     }
+
+    /** The panorama display mode last chosen for a device. */
+    public void putLastPanoramicMode(Context context, String contactId, int mode) {
+        sp(context).edit().putInt("pano_mode_" + contactId, mode).apply();
+    }
+
+    public int getLastPanoramicMode(Context context, String contactId) {
+        return sp(context).getInt("pano_mode_" + contactId, -1);
+    }
 }

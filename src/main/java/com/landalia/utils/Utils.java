@@ -483,4 +483,21 @@ public class Utils {
         b.setSpan(new android.text.style.AbsoluteSizeSpan(size2), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return b;
     }
+
+    /** Where a capture goes: type 0 a new screenshot of the device, else its header picture. */
+    public static String getScreenShotPath(com.landalia.data.Contact contact, int type) {
+        String path = type == 0 ? com.landalia.global.AppConfig.Relese.SCREENSHORT + File.separator + contact.contactId + "_"
+                + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new java.util.Date()) + ".jpg"
+                : getHeaderImagePath(contact.contactId);
+        new File(path).getParentFile().mkdirs();
+        return path;
+    }
+
+    public static void setTextWithLimit(android.widget.TextView view, String text, int limit) {
+        view.setText(text != null && text.length() > limit ? text.substring(0, limit) + "..." : text);
+    }
+
+    public static void setKeepScreenOn(Window window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
 }

@@ -84,6 +84,18 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
         return 0;
     }
 
+    @Override
+    protected void onGoFront() {
+    }
+
+    @Override
+    protected void onGoBack() {
+    }
+
+    @Override
+    protected void onExit() {
+    }
+
     public void StartGetBitRate() {
         handler.removeCallbacks(bitRate);
         handler.postDelayed(bitRate, 1000);

@@ -64,4 +64,13 @@ public class MonitorPanImConView extends LinearLayout {
     public void dissMiss() {
         setVisibility(GONE);
     }
+
+    private int selected = -1;
+
+    /** Marks the chosen display mode. */
+    public void setSelect(int position) {
+        if (selected >= 0) modes.getChildAt(selected).setSelected(false);
+        selected = position;
+        if (position >= 0 && position < modes.getChildCount()) modes.getChildAt(position).setSelected(true);
+    }
 }
