@@ -102,4 +102,27 @@ public class Contact implements Serializable {
     public void setLiveDeadline(String liveDeadline) {
         this.liveDeadline = liveDeadline;
     }
+
+    /** Device type the camera reports (5: door lock). */
+    public int contactType;
+    /** Capabilities the camera reports: pan-tilt head, smart-home hub. */
+    private boolean supportShakeHead;
+    private boolean smartHome;
+
+    /** Bit 2 of the account server's permission: guests get per-item permissions (bits 3 and up). */
+    public boolean isStartPermissionManage() {
+        return (permission & 4) != 0;
+    }
+
+    public boolean isSupportShakeHead() {
+        return supportShakeHead;
+    }
+
+    public boolean isSmartHomeContatct() {
+        return smartHome;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
 }

@@ -21,4 +21,10 @@ public class BaseFragment extends Fragment {
         dialog.setTimeOut(timeOut);
         dialog.showLoadingDialog();
     }
+
+    public void hindLoadingDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -14,15 +14,18 @@ import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.dranovio.ieye.R;
+import com.landalia.data.Contact;
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.entity.CountryCode;
 import com.landalia.global.CountryCodeList;
@@ -32,8 +35,10 @@ import com.libhttp.entity.HttpResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Utils {
     private static final String MAIN_PACKAGE = "com.dranovio.ieye";
@@ -294,5 +299,81 @@ public class Utils {
             value = (value << 8) | (Integer.parseInt(part.trim()) & 0xff);
         }
         return String.valueOf(value);
+    }
+    // ---- sharing ----
+
+    public static String getStringByResouceID(int resId) {
+        return MyApp.app.getString(resId);
+    }
+
+    /** Devices of that maker's line get the pan-tilt permission; none such is known here. */
+    public static boolean isHXSTDevice(Contact contact) {
+        return false;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    public static void setClipboard(String text) {
+        ClipboardManager cm = (ClipboardManager) MyApp.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    public static boolean isLineAvilible(Context context) {
+        return isInstalled(context, "jp.naver.line.android");
+    }
+
+    /** Shows at most limit characters, ending a cut text with "...". */
+    public static void setTextWithLimit(TextView view, String text, int limit) {
+        view.setText(text != null && text.length() > limit ? text.substring(0, limit) + "..." : text);
+    }
+
+    /** An e-mail address of more than 24 characters keeps its domain and shortens the name before it. */
+    public static String getEmaiStringlimit24(String email) {
+        int at = email.lastIndexOf('@');
+        if (email.length() <= 24 || at < 0) {
+            return email;
+        }
+        String domain = email.substring(at);
+        return email.substring(0, Math.max(1, 21 - domain.length())) + "..." + domain;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" in UTC to the same form in the phone's time zone. */
+    public static String utc2Local(String utcTime) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            return local.format(utc.parse(utcTime));
+        } catch (Exception e) {
+            return utcTime;
+        }
+    }
+
+    public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second, int color1, int color2,
+                                                                    int size1, int size2) {
+        return styled(new String[]{first, second}, new int[]{color1, color2}, new int[]{size1, size2});
+    }
+
+    public static SpannableStringBuilder getThreeColorSizeStyleString(String first, String second, String third,
+                                                                      int color1, int color2, int color3,
+                                                                      int size1, int size2, int size3) {
+        return styled(new String[]{first, second, third}, new int[]{color1, color2, color3}, new int[]{size1, size2, size3});
+    }
+
+    private static SpannableStringBuilder styled(String[] parts, int[] colors, int[] sizes) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            int start = builder.length();
+            builder.append(parts[i]);
+            builder.setSpan(new ForegroundColorSpan(colors[i]), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(sizes[i]), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
     }
 }

@@ -47,4 +47,18 @@ public class ConfirmOrCancelDialog extends BaseDialog {
     public void setOnYesClickListener(View.OnClickListener listener) {
         yesButton.setOnClickListener(listener);
     }
+    /** noColor and yesColor: text colours of the two buttons. */
+    public ConfirmOrCancelDialog(Context context, int noColor, int yesColor) {
+        this(context);
+        noButton.setTextColor(context.getResources().getColorStateList(noColor, null));
+        yesButton.setTextColor(context.getResources().getColorStateList(yesColor, null));
+    }
+
+    public void setTextYes(String text) {
+        yesButton.setText(text);
+    }
+
+    public void setTextNo(String text) {
+        noButton.setText(text);
+    }
 }
