@@ -573,8 +573,9 @@ public class HttpSend {
         g.nickName = TextUtils.isEmpty(remarkName) ? displayName(a) : remarkName;
         g.permission = permission;
         s.pending.put(a.userId, g);
-        Log.i(TAG, "Invitation to " + a.userId + ": " + hint);
-        answer(l, inviteResult(newInvite(deviceId, permission, a.userId)));
+        Invite inv = newInvite(deviceId, permission, a.userId);
+        Log.i(TAG, "Invitation to " + a.userId + " (code " + inv.code + "): " + hint);
+        answer(l, inviteResult(inv));
     }
 
     public void getInviteCodeByMode(String deviceId, String permission, String mode, SubscriberListener<GetInviteCodeResult> l) {
