@@ -75,6 +75,11 @@ public class AccountShareTest extends ShareTestBase {
                 ((TextView) c.findViewById(R.id.share_confirm_tv)).getText().toString());
         assertEquals(View.VISIBLE, c.findViewById(R.id.share_success_iv).getVisibility());
         assertEquals(friendId, guests().getPreGuestList().get(0).getGuestID());
+        // without permission management the default permission goes out
+        login(friendId);
+        assertEquals("0", accept(lastLog("Invitation to " + friendId + " \\(code (\\w+)\\)")));
+        login(ownerEmail);
+        assertEquals(61L, guest(friendId).getPermission());
     }
 
     @Test
