@@ -11,14 +11,17 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranovio.ieye.R;
+import com.landalia.activity.SearchListActivity;
 import com.landalia.activity.sharedevice.ShareConfirmActivity;
 import com.landalia.activity.sharedevice.ShareDeviceActivity;
 import com.landalia.activity.sharedevice.ShareTypeActivity;
 import com.landalia.widget.SwitchView;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.entity.PhoneCodeResult;
+import com.p2p.core.P2PSpecial.HttpSend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,8 +109,7 @@ public class AccountShareTest extends ShareTestBase {
         String friendId = login(register());
         login(ownerEmail);
         ShareTypeActivity a = openAccountShare();
-        FragmentActivity host = a;
-        assertEquals(0, host.getSupportFragmentManager().getFragments().size());
+        assertEquals(0, a.getSupportFragmentManager().getFragments().size());
 
         View d = dialog().getWindow().getDecorView();
         List<RecyclerView> lists = new ArrayList<>();
@@ -120,7 +122,7 @@ public class AccountShareTest extends ShareTestBase {
         ((SwitchView) rows.getChildAt(4).findViewById(R.id.switchView)).performClick();
         click(d, a.getString(R.string.confirm));
         idle();
-        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
 
         lookUp(a, true, friendId);
         confirmAndSend(a);
@@ -129,5 +131,30 @@ public class AccountShareTest extends ShareTestBase {
         login(ownerEmail);
         // base 5 and items 4, 5 and 8 (item 3 is not offered without a pan-tilt head): 5 + 16 + 32 + 256
         assertEquals(309L, guest(friendId).getPermission());
+    }
+
+    @Test
+    public void phoneTabTakesTheCountryFromThePicker() {
+        HttpSend.getInstance().<PhoneCodeResult>getPhoneCodeNew(61, 412345678L, 0, "", "", keep(new Object[1]));
+        idle();
+        String code = lastLog("SMS to \\+61 412345678: your verification code is (\\d+)");
+        HttpSend.getInstance().<HttpResult>register("1", "", "61", "412345678", PWD, PWD, code, "1", "0", "", keep(new Object[1]));
+        idle();
+        String friendId = login("+61-412345678");
+        login(ownerEmail);
+
+        ShareTypeActivity a = openAccountShare();
+        a.findViewById(R.id.country_code_rl).performClick();
+        SearchListActivity picker = Robolectric.buildActivity(SearchListActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        idle();
+        RecyclerView countries = picker.findViewById(R.id.rv_country_picker);
+        assertEquals("61", ((TextView) countries.getChildAt(1).findViewById(R.id.tx_countrycode)).getText().toString());
+        countries.getChildAt(1).performClick();
+        idle();
+        assertEquals("+61", ((TextView) a.findViewById(R.id.country_code_tv)).getText().toString());
+        lookUp(a, false, "412345678");
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(friendId, next.getBundleExtra("bundle").getString("userId"));
     }
 }
