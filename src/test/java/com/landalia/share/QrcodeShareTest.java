@@ -109,5 +109,9 @@ public class QrcodeShareTest extends ShareTestBase {
         assertEquals(shown, cm.getPrimaryClip().getItemAt(0).getText().toString());
         social.findViewById(R.id.rl_social_tools).performClick();
         assertEquals(shown, chosenText(social));
+        // outside Chinese the share button offers LINE, which is not installed here
+        social.findViewById(R.id.rl_share).performClick();
+        String line = social.getString(R.string.share_to_line);
+        assertEquals(String.format(social.getString(R.string.app_dont_install), line, line), ShadowToast.getTextOfLatestToast());
     }
 }
