@@ -29,7 +29,6 @@ import com.landalia.global.CountryCodeList;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.utils.MD5;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.security.NoSuchAlgorithmException;
@@ -103,15 +102,20 @@ public class HttpSend {
     }
 
     public void getWXAccessToken(String code, String appid, String secret, String grantType, SubscriberListener<WXAccessAndRefreshToken> l) {
-        noWeChat(l);
+        if (!TextUtils.isEmpty(code)) {
+            wxGrants.put("code:" + code, "wx" + code);
+        }
+        wxToken("code:" + code, l);
     }
 
     public void refreshWXToken(String appid, String refreshToken, String grantType, SubscriberListener<WXAccessAndRefreshToken> l) {
-        noWeChat(l);
+        wxToken("refresh:" + refreshToken, l);
     }
 
     public void getWeChatUserInfo(String accessToken, String openId, SubscriberListener<WeChatInfo> l) {
-        noWeChat(l);
+        String id = wxGrants.get("access:" + accessToken);
+        answer(l, id == null || !id.equals(openId) ? make(WeChatInfo.class)
+                : make(WeChatInfo.class, "unionid", "u" + id, "nickname", "WeChat user " + id.substring(2), "headimgurl", ""));
     }
 
     public void login(String user, String pwd, SubscriberListener<LoginResult> l) {
@@ -465,17 +469,6 @@ public class HttpSend {
         return gson.fromJson(gson.toJsonTree(fields), type);
     }
 
-    private <T> void noWeChat(SubscriberListener<T> l) {
-        l.onStart();
-        final SubscriberListener<T> listener = l;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError("999", new IOException("no WeChat server is reachable"));
-            }
-        });
-    }
-
     private <T> void answer(final SubscriberListener<T> l, final T result) {
         l.onStart();
         main.post(new Runnable() {
@@ -484,5 +477,39 @@ public class HttpSend {
                 l.onNext(result);
             }
         });
+    }
+
+    // account jobs: create a login password, cancel the account, WeChat's sign-in server
+    private final Map<String, String> wxGrants = new HashMap<>();
+
+    public void initPassword(String pwd, SubscriberListener<HttpResult> l) {
+        String err = current == null ? "10902012" : !current.pwd.isEmpty() ? "10902076" : "0";
+        if ("0".equals(err)) {
+            current.pwd = md5(pwd);
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    public void accountCancel(String pwd, int reasonType, String reasonDesc, SubscriberListener<HttpResult> l) {
+        String err = current == null ? "10902012" : !TextUtils.isEmpty(pwd) && !current.pwd.equals(md5(pwd)) ? "10902003" : "0";
+        if ("0".equals(err)) {
+            accounts.remove(current);
+            thirdParty.values().removeAll(java.util.Collections.singleton(current));
+            current = null;
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    // the WeChat app hands out a code naming its user; a code or refresh token is good once
+    private void wxToken(String key, SubscriberListener<WXAccessAndRefreshToken> l) {
+        String openId = wxGrants.remove(key);
+        if (openId == null) {
+            answer(l, make(WXAccessAndRefreshToken.class));
+            return;
+        }
+        String access = Long.toHexString(random.nextLong()), refresh = Long.toHexString(random.nextLong());
+        wxGrants.put("access:" + access, openId);
+        wxGrants.put("refresh:" + refresh, openId);
+        answer(l, make(WXAccessAndRefreshToken.class, "access_token", access, "refresh_token", refresh, "openid", openId));
     }
 }

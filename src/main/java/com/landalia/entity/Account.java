@@ -19,4 +19,8 @@ public class Account {
     public String wxnickname;
     public String autoid;
     public int reserve;
+
+    public void setReserve(int reserve) {
+        this.reserve = reserve;
+    }
 }

@@ -137,6 +137,8 @@ public class NormalDialog extends BaseDialog {
         LinearLayout row = newRow(card);
         TextView cancel = newButton(TextUtils.isEmpty(btnStr2) ? getContext().getString(R.string.cancel) : btnStr2, row);
         TextView ok = newButton(TextUtils.isEmpty(btnStr1) ? getContext().getString(R.string.confirm) : btnStr1, row);
+        if (btn1Color != 0) ok.setTextColor(btn1Color);
+        if (btn2Color != 0) cancel.setTextColor(btn2Color);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -192,5 +194,31 @@ public class NormalDialog extends BaseDialog {
 
     public interface OnCustomCancelListner {
         void onCancle(int mode);
+    }
+
+    private int btn1Color, btn2Color;
+
+    public void setContentStr(int resId) {
+        setContentStr(getContext().getString(resId));
+    }
+
+    public void setbtnStr1(int resId) {
+        setbtnStr1(getContext().getString(resId));
+    }
+
+    public void setbtnStr2(int resId) {
+        setbtnStr2(getContext().getString(resId));
+    }
+
+    public void setBtn1_color(int color) {
+        btn1Color = color;
+    }
+
+    public void setBtn2_color(int color) {
+        btn2Color = color;
+    }
+
+    public void showLoadingDialog2() {
+        showLoadingDialog();
     }
 }
