@@ -3,6 +3,7 @@ package com.p2p.core.P2PSpecial;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -41,6 +42,7 @@ import java.util.Random;
 
 public class HttpSend {
     private static final String TAG = "CloudStandIn";
+    // code ages are kept on the device clock (SystemClock), which a run can move on
     private static final long CODE_LIFE = 10 * 60 * 1000L;
     private static final long PHONE_CODE_GAP = 60 * 1000L;
     private static final long EMAIL_WINDOW = 30 * 60 * 1000L;
@@ -171,7 +173,7 @@ public class HttpSend {
             answer(l, code(PhoneCodeResult.class, "10902020"));
         } else if (type == 1 && a == null) {
             answer(l, code(PhoneCodeResult.class, "10902011"));
-        } else if (last != null && System.currentTimeMillis() - last.time < PHONE_CODE_GAP) {
+        } else if (last != null && SystemClock.elapsedRealtime() - last.time < PHONE_CODE_GAP) {
             answer(l, code(PhoneCodeResult.class, "10902025"));
         } else {
             sendCode(phoneKey(cc, no), "SMS to +" + cc + " " + no);
@@ -215,7 +217,7 @@ public class HttpSend {
     }
 
     public void sendEmailVercode(String email, String type, SubscriberListener<HttpResult> l) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         List<Long> sends = emailSends.get(email.toLowerCase());
         if (sends == null) {
             sends = new ArrayList<>();
@@ -438,7 +440,7 @@ public class HttpSend {
     private void sendCode(String key, String to) {
         Code c = new Code();
         c.value = String.format("%06d", random.nextInt(1000000));
-        c.time = System.currentTimeMillis();
+        c.time = SystemClock.elapsedRealtime();
         codes.put(key, c);
         Log.i(TAG, to + ": your verification code is " + c.value);
     }
@@ -448,7 +450,7 @@ public class HttpSend {
         if (c == null || !c.value.equals(value)) {
             return wrong;
         }
-        return System.currentTimeMillis() - c.time > CODE_LIFE ? expired : null;
+        return SystemClock.elapsedRealtime() - c.time > CODE_LIFE ? expired : null;
     }
 
     private String md5(String s) {
