@@ -17,6 +17,7 @@ import com.landalia.activity.PublicWebViewActivity;
 import com.landalia.entity.CountryCode;
 import com.landalia.global.CountryCodeList;
 import com.landalia.global.NpcCommon;
+import com.landalia.utils.CheckClickUtil;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PSpecial.HttpSend;
@@ -46,11 +47,30 @@ public abstract class AccountTestBase {
         f.setAccessible(true);
         f.set(null, null);
         NpcCommon.mThreeNum = null;
+        // a static of the process: a new run starts with no earlier click
+        Field click = CheckClickUtil.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, -500L);
         ShadowLog.clear();
     }
 
     static CountryCode.CountryCodeBean us() {
         return CountryCodeList.getInstance().getCountryCodeInfo("US");
+    }
+
+    /** The screen {@code from} last opened (permission requests aside), or null. */
+    static String opened(Activity from) {
+        Intent i = lastOpened(from);
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    /** The latest screen opened; the list of opened screens is emptied. */
+    static Intent lastOpened(Activity from) {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (last == null && i.getComponent() != null) last = i;
+        }
+        return last;
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -158,6 +178,7 @@ public abstract class AccountTestBase {
         type(a, R.id.et_pwd, pwd);
         wait(1);
         click(a, R.id.btn_login);
+        wait(1);
         return a;
     }
 }
