@@ -134,29 +134,7 @@ public class HttpSend {
     public void ThirdLogin(String option, String unionId, String user, String md5Pwd, String unused, String type,
                            String nickName, SubscriberListener<ThirdPartyLoginResult> l)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        String key = type + ":" + unionId;
-        Acc a = thirdParty.get(key);
-        if ("2".equals(option)) {
-            a = find(user);
-            if (a == null) {
-                answer(l, code(ThirdPartyLoginResult.class, "10902004"));
-                return;
-            }
-            if (!a.pwd.equalsIgnoreCase(md5Pwd)) {
-                answer(l, code(ThirdPartyLoginResult.class, "10902005"));
-                return;
-            }
-            thirdParty.put(key, a);
-        } else if ("3".equals(option) && a == null) {
-            a = newAccount();
-            a.nickName = nickName;
-            thirdParty.put(key, a);
-        }
-        if (a == null) {
-            answer(l, code(ThirdPartyLoginResult.class, "10902002"));
-        } else {
-            answer(l, loginResult(ThirdPartyLoginResult.class, a));
-        }
+        answer(l, thirdLogin(option, unionId, user, md5Pwd, type, nickName));
     }
 
     public void checkAccountExist(String account, SubscriberListener<HttpResult> l) {
@@ -514,4 +492,29 @@ public class HttpSend {
         wxGrants.put("refresh:" + refresh, openId);
         answer(l, make(WXAccessAndRefreshToken.class, "access_token", access, "refresh_token", refresh, "openid", openId));
     }
-}
+
+    public void WeChatLogin(String option, String unionId, String user, String md5Pwd, String nickName,
+                            SubscriberListener<ThirdPartyLoginResult> l) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        ThirdLogin(option, unionId, user, md5Pwd, "", "1", nickName, l);
+    }
+
+    // the third-party login answer, also given at once to the old blocking client (NetManager)
+    public synchronized ThirdPartyLoginResult thirdLogin(String option, String unionId, String user, String md5Pwd, String type, String nickName) {
+        String key = type + ":" + unionId;
+        Acc a = thirdParty.get(key);
+        if ("2".equals(option)) {
+            a = find(user);
+            if (a == null) {
+                return code(ThirdPartyLoginResult.class, "10902004");
+            }
+            if (!a.pwd.equalsIgnoreCase(md5Pwd)) {
+                return code(ThirdPartyLoginResult.class, "10902005");
+            }
+            thirdParty.put(key, a);
+        } else if ("3".equals(option) && a == null) {
+            a = newAccount();
+            a.nickName = nickName;
+            thirdParty.put(key, a);
+        }
+        return a == null ? this.<ThirdPartyLoginResult>code(ThirdPartyLoginResult.class, "10902002") : loginResult(ThirdPartyLoginResult.class, a);
+    }}
