@@ -18,6 +18,7 @@ import com.landalia.activity.RetpwdByPhoneActivity;
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
+import com.landalia.global.CountryCodeList;
 import com.landalia.global.NpcCommon;
 
 import org.junit.Test;
@@ -73,6 +74,14 @@ public class LoginJobsTest extends AccountTestBase {
         assertEquals(str(R.string.account_no_exist), toast());
         login(PHONE, "wrongpass1");
         assertEquals(str(R.string.password_error), toast());
+        LoginActivity uk = start(LoginActivity.class, with(LoginActivity.class));
+        uk.sendBroadcast(new Intent("com.dranovio.ieye.ACTION_COUNTRY_CHOOSE").setPackage(uk.getPackageName())
+                .putExtra("CountryCodeBean", CountryCodeList.getInstance().getCountryCodeInfo("GB")));
+        type(uk, R.id.et_account, PHONE);
+        type(uk, R.id.et_pwd, PWD);
+        wait(1);
+        click(uk, R.id.btn_login);
+        assertEquals(str(R.string.account_no_exist), toast());
         login("+1-" + PHONE, PWD);
         assertEquals(PHONE, AccountPersist.getInstance().getActiveAccountInfo(RuntimeEnvironment.getApplication()).phone);
     }
