@@ -1,22 +1,27 @@
 // Stand-in for the LINE SDK's com.linecorp.linesdk.auth.LineLoginResult (the SDK is not served
-// here). Without a LINE sign-in every result is a cancel.
+// here). A result without a signed-in profile is a cancel.
 package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineProfile;
 
 public class LineLoginResult {
+    private final LineProfile profile;
+
+    LineLoginResult(LineProfile profile) {
+        this.profile = profile;
+    }
 
     public LineApiResponseCode getResponseCode() {
-        return LineApiResponseCode.CANCEL;
+        return profile == null ? LineApiResponseCode.CANCEL : LineApiResponseCode.SUCCESS;
     }
 
     public LineProfile getLineProfile() {
-        return null;
+        return profile;
     }
 
     public Object getLineCredential() {
-        return null;
+        return profile == null ? null : "credential:" + profile.getUserId();
     }
 
     public String getErrorData() {

@@ -15,6 +15,7 @@ import com.landalia.activity.MainActivity;
 import com.landalia.activity.WXBindActivity;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
+import com.linecorp.linesdk.LineProfile;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -90,6 +91,21 @@ public class ThirdPartyJobsTest extends AccountTestBase {
         Account acc = AccountPersist.getInstance().getActiveAccountInfo(b);
         assertEquals(PHONE, acc.phone);
         assertEquals("1", acc.logintype);
+    }
+
+    @Test
+    public void lineNewAccount() {
+        LoginActivity a = start(LoginActivity.class, with(LoginActivity.class));
+        click(a, R.id.iv_line);
+        Intent lineScreen = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(lineScreen, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("line_profile", new LineProfile("U42", "Lin", null)));
+        idle();
+        WXBindActivity b = bindScreen(a);
+        click(b, R.id.tv_newuser);
+        assertEquals(MainActivity.class.getName(), opened(b));
+        assertEquals("3", AccountPersist.getInstance().getActiveAccountInfo(b).logintype);
+        assertEquals("Lin", AccountPersist.getInstance().getActiveAccountInfo(b).wxnickname);
     }
 
     @Test
