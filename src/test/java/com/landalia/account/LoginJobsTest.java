@@ -116,6 +116,11 @@ public class LoginJobsTest extends AccountTestBase {
 
     @Test
     public void resetChecksAndWrongCode() throws Exception {
+        RetpwdByPhoneActivity unknown = start(RetpwdByPhoneActivity.class,
+                with(RetpwdByPhoneActivity.class).putExtra("phone", PHONE).putExtra("countryCode", us()));
+        click(unknown, R.id.iv_refresh);
+        passSafetyCheck(unknown);
+        assertEquals(str(R.string.account_no_exist), toast());
         phoneAccount(PHONE, PWD);
         RetpwdByPhoneActivity r = start(RetpwdByPhoneActivity.class,
                 with(RetpwdByPhoneActivity.class).putExtra("phone", PHONE).putExtra("countryCode", us()));

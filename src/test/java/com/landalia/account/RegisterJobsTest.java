@@ -106,7 +106,14 @@ public class RegisterJobsTest extends AccountTestBase {
     }
 
     @Test
-    public void wrongAndExpiredPhoneCodes() throws Exception {
+    public void usedPhoneWrongAndExpiredCodes() throws Exception {
+        phoneAccount("2025550111", PWD);
+        RegisterActivity used = register(0);
+        type(used, R.id.et_phone, "2025550111");
+        click(used, R.id.get_vercode);
+        passSafetyCheck(used);
+        assertEquals(str(R.string.phone_number_used), toast());
+
         RegisterActivity a = register(0);
         phoneForm(a, PHONE, PWD);
         String code = sentCode();
