@@ -135,6 +135,11 @@ public class Contact implements Serializable {
         return (function2 >> n & 1) == 1;
     }
 
+    /** Capabilities the camera reports: pan-tilt head, smart-home hub. */
+    private boolean supportShakeHead;
+    private boolean smartHome;
+
+    /** Bit 2 of the account server's permission: guests get per-item permissions (bits 3 and up). */
     // ---- live view ----
     /** Picture size and fisheye position the camera reported; the video mode the user chose. */
     public int videow, videoh, fishPos, mode;
@@ -183,6 +188,18 @@ public class Contact implements Serializable {
         return (permission & 4) != 0;
     }
 
+    public boolean isSupportShakeHead() {
+        return supportShakeHead;
+    }
+
+    public boolean isSmartHomeContatct() {
+        return smartHome;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
     public int getConfigFunction() {
         return configFunction;
     }
@@ -197,15 +214,6 @@ public class Contact implements Serializable {
 
     public void setFunction(int function) {
         this.function = function;
-    }
-
-    public boolean isSmartHomeContatct() {
-        return false;
-    }
-
-    /** Swipe pan/tilt: the owner, or a guest given permission 5. */
-    public boolean isSupportShakeHead() {
-        return getAddType() != 2 || hasPermission(5);
     }
 
     /** A guest may watch with permission 3. */

@@ -3,7 +3,7 @@ package com.landalia.utils;
 import android.app.Activity;
 
 public class CheckActivityUseableUtil {
-    /** The screen can still show dialogs and start others. */
+    /** True while the activity can still show dialogs. */
     public static boolean isUseable(Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }

@@ -14,15 +14,18 @@ import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import com.dranovio.ieye.R;
+import com.landalia.data.Contact;
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.entity.CountryCode;
 import com.landalia.global.CountryCodeList;
@@ -32,8 +35,10 @@ import com.libhttp.entity.HttpResult;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Utils {
     private static final String MAIN_PACKAGE = "com.dranovio.ieye";
@@ -313,15 +318,84 @@ public class Utils {
         return b;
     }
 
-    // ---- live view ----
+    // ---- sharing ----
+
+    public static String getStringByResouceID(int resId) {
+        return MyApp.app.getString(resId);
+    }
+
+    /** Cameras with 3-D positioning (config function bit 9), watched in ChangeFocusZoomActivity. */
+    public static boolean isHXSTDevice(Contact contact) {
+        return contact != null && contact.getConfigFunction() >= 0 && (contact.getConfigFunction() >> 9 & 1) == 1;
+    }
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static String getStringByResouceID(int resId) {
-        return MyApp.app.getResources().getString(resId);
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
+
+    public static void setClipboard(String text) {
+        ClipboardManager cm = (ClipboardManager) MyApp.app.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
+    }
+
+    public static boolean isLineAvilible(Context context) {
+        return isInstalled(context, "jp.naver.line.android");
+    }
+
+    /** Shows at most limit characters, ending a cut text with "...". */
+    public static void setTextWithLimit(TextView view, String text, int limit) {
+        view.setText(text != null && text.length() > limit ? text.substring(0, limit) + "..." : text);
+    }
+
+    /** An e-mail address of more than 24 characters keeps its domain and shortens the name before it. */
+    public static String getEmaiStringlimit24(String email) {
+        int at = email.lastIndexOf('@');
+        if (email.length() <= 24 || at < 0) {
+            return email;
+        }
+        String domain = email.substring(at);
+        return email.substring(0, Math.max(1, 21 - domain.length())) + "..." + domain;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" in UTC to the same form in the phone's time zone. */
+    public static String utc2Local(String utcTime) {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            return local.format(utc.parse(utcTime));
+        } catch (Exception e) {
+            return utcTime;
+        }
+    }
+
+    public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second, int color1, int color2,
+                                                                    int size1, int size2) {
+        return styled(new String[]{first, second}, new int[]{color1, color2}, new int[]{size1, size2});
+    }
+
+    public static SpannableStringBuilder getThreeColorSizeStyleString(String first, String second, String third,
+                                                                      int color1, int color2, int color3,
+                                                                      int size1, int size2, int size3) {
+        return styled(new String[]{first, second, third}, new int[]{color1, color2, color3}, new int[]{size1, size2, size3});
+    }
+
+    private static SpannableStringBuilder styled(String[] parts, int[] colors, int[] sizes) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            int start = builder.length();
+            builder.append(parts[i]);
+            builder.setSpan(new ForegroundColorSpan(colors[i]), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new AbsoluteSizeSpan(sizes[i]), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    // ---- live view ----
 
     private static long lastClickTime;
 
@@ -417,11 +491,6 @@ public class Utils {
         return context.getSharedPreferences("device_address", Context.MODE_PRIVATE).getString("ap_device_ip", "127.0.0.1");
     }
 
-    /** Cameras with 3-D positioning (config function bit 9), watched in ChangeFocusZoomActivity. */
-    public static boolean isHXSTDevice(com.landalia.data.Contact contact) {
-        return contact != null && contact.getConfigFunction() >= 0 && (contact.getConfigFunction() >> 9 & 1) == 1;
-    }
-
     public static boolean isZhOrEn() {
         String lang = Locale.getDefault().getLanguage();
         return "zh".equals(lang) || "en".equals(lang);
@@ -475,15 +544,6 @@ public class Utils {
         return MyApp.app.getString(R.string.alarm_from_device, alarm.getAlarmId(), alarm.getAlarmType());
     }
 
-    public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second, int color1, int color2, int size1, int size2) {
-        SpannableStringBuilder b = new SpannableStringBuilder(first + second);
-        b.setSpan(new ForegroundColorSpan(color1), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        b.setSpan(new android.text.style.AbsoluteSizeSpan(size1), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        b.setSpan(new ForegroundColorSpan(color2), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        b.setSpan(new android.text.style.AbsoluteSizeSpan(size2), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return b;
-    }
-
     /** Where a capture goes: type 0 a new screenshot of the device, else its header picture. */
     public static String getScreenShotPath(com.landalia.data.Contact contact, int type) {
         String path = type == 0 ? com.landalia.global.AppConfig.Relese.SCREENSHORT + File.separator + contact.contactId + "_"
@@ -491,10 +551,6 @@ public class Utils {
                 : getHeaderImagePath(contact.contactId);
         new File(path).getParentFile().mkdirs();
         return path;
-    }
-
-    public static void setTextWithLimit(android.widget.TextView view, String text, int limit) {
-        view.setText(text != null && text.length() > limit ? text.substring(0, limit) + "..." : text);
     }
 
     public static void setKeepScreenOn(Window window) {
