@@ -401,8 +401,8 @@ public class Utils {
 
     /** True for a second click within 500 ms. */
     public static boolean isFastDoubleClick() {
-        long now = System.currentTimeMillis();
-        boolean fast = now - lastClickTime < 500;
+        long now = android.os.SystemClock.uptimeMillis();
+        boolean fast = now >= lastClickTime && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
     }

@@ -31,7 +31,6 @@ public class RelativeP2PView extends RelativeLayout {
     public void showScreenShotImageView(final String path, int screenOrientation, float ratio) {
         hideScreenshotImageView();
         screenshotView = new ScreenshotView(getContext());
-        screenshotView.setTag("screenshot");
         screenshotView.setIsHXSTDevice(isHXST);
         LayoutParams lp = new LayoutParams((int) screenshotView.width, (int) screenshotView.height);
         lp.addRule(ALIGN_PARENT_BOTTOM);

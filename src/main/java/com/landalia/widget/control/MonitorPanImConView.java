@@ -9,7 +9,7 @@ import com.landalia.data.Contact;
 
 /** The panorama display-mode chooser over the picture; a toggle shows or hides the modes. */
 public class MonitorPanImConView extends LinearLayout {
-    public static final int MODES = 4;
+    public static final int MODES = 5;
     private final LinearLayout modes;
     private MonitorPanView.onMonitorPanClickListner listner;
 

@@ -35,7 +35,10 @@ public abstract class BasePanoActivity extends BaseMonitorActivity {
     public void onHomePressed() {
     }
 
-    /** Puts the panorama picture into the screen's area; a tap on the screen goes to onParentClick. */
+    /**
+     * Puts the panorama picture into the screen's area (a tap on the screen goes to onParentClick);
+     * once the renderer is up, the screen calls its device.
+     */
     public void initPano() {
         parent = initParent();
         ViewGroup area = initRelativeLayout();
@@ -52,6 +55,12 @@ public abstract class BasePanoActivity extends BaseMonitorActivity {
                 }
             });
         }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) callDevice();
+            }
+        });
     }
 
     /** Starts showing the decoded picture. */

@@ -1,0 +1,94 @@
+package com.landalia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dranovio.ieye.R;
+import com.landalia.ApModePanoramaActivity;
+import com.landalia.global.AppConfig;
+import com.p2p.core.MediaPlayer;
+import com.p2p.core.P2PHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Watching a panorama camera (ApModePanoramaActivity), as the device list opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class PanoramaLiveTest extends LiveTestBase {
+
+    ApModePanoramaActivity watch(int subType) {
+        contact.subType = subType;
+        ApModePanoramaActivity a = open(ApModePanoramaActivity.class, 0);
+        idleFor(1500);
+        return a;
+    }
+
+    @Test
+    public void watchShowsThePictureWatchersAndBitRate() {
+        ApModePanoramaActivity a = watch(35);
+        assertEquals(ID, P2PHandler.getInstance().callId);
+        assertTrue(MediaPlayer.getInstance().panorama);
+        assertEquals(View.GONE, a.findViewById(R.id.header_view).getVisibility());
+        assertEquals("Viewers1", ((TextView) a.findViewById(R.id.tx_number)).getText().toString());
+        assertEquals("20KB/s", ((TextView) a.findViewById(R.id.tx_bit_rate)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndBackHangsUp() {
+        contact.contactPassword = P2PHandler.getInstance().EntryPassword("wrong");
+        ApModePanoramaActivity a = watch(35);
+        assertEquals(a.getString(R.string.password_error), ((TextView) a.findViewById(R.id.tx_error)).getText().toString());
+        a.findViewById(R.id.back_btn).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals("", P2PHandler.getInstance().callId);
+    }
+
+    @Test
+    public void displayModeAndAutoCruiseFollowTheControls() {
+        ApModePanoramaActivity a = watch(33);
+        ViewGroup area = a.findViewById(R.id.layout_p2p);
+        area.findViewWithTag("pan_toggle").performClick();
+        area.findViewWithTag("pan_mode2").performClick();
+        assertEquals(5, MediaPlayer.getInstance().showMode);
+        a.findViewById(R.id.iv_auto_cruise).performClick();
+        assertTrue(MediaPlayer.getInstance().panoAutoCruise);
+        a.findViewById(R.id.rl_parent).performClick();
+        assertFalse(MediaPlayer.getInstance().panoAutoCruise);
+    }
+
+    @Test
+    public void snapshotAndRecordWriteTheirFiles() {
+        ApModePanoramaActivity a = watch(35);
+        a.findViewById(R.id.iv_p_screenshot).performClick();
+        idleFor(1000);
+        File[] shots = new File(AppConfig.Relese.SCREENSHORT).listFiles((d, n) -> n.startsWith(ID + "_"));
+        assertEquals(1, shots.length);
+        a.findViewById(R.id.iv_p_video).performClick();
+        idleFor(600);
+        File dir = new File(AppConfig.Relese.LOCALVIDEO_PATH + "/0512345/" + ID);
+        assertEquals(1, dir.listFiles().length);
+        a.findViewById(R.id.iv_p_video).performClick();
+        assertEquals(a.getString(R.string.recoder_stop) + dir.getPath(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void holdToTalkUnmutesTheMicrophone() {
+        ApModePanoramaActivity a = watch(35);
+        View speak = a.findViewById(R.id.iv_p_speak);
+        touch(speak, MotionEvent.ACTION_DOWN);
+        assertFalse(MediaPlayer.getInstance().mute);
+        touch(speak, MotionEvent.ACTION_UP);
+        assertTrue(MediaPlayer.getInstance().mute);
+    }
+}
