@@ -101,6 +101,15 @@ public class P2PConnect {
 
     public static void vAllarming(int id, int type, boolean isSupport, int group, int item, boolean isSupportDelete) {
         saveAlarm(String.valueOf(id), type, group, item, "");
+        if (playing) {
+            // while watching, the live view shows the alarm (its own camera's, or another's)
+            Intent intent = new Intent("com.dranovio.ieye.MONITOR_NEWDEVICEALARMING");
+            intent.putExtra("messagetype", 1);
+            intent.putExtra("alarm_type", type);
+            intent.putExtra("alarmMessage", new com.landalia.entity.AlarmMessage(String.valueOf(id), type, isSupport, group, item,
+                    isSupportDelete, "", 0, 0));
+            MyApp.app.sendBroadcast(intent);
+        }
     }
 
     public static void vAllarmingWithPath(String id, int type, int option, int group, int item, int imageCount,

@@ -91,4 +91,14 @@ public class PanoramaLiveTest extends LiveTestBase {
         touch(speak, MotionEvent.ACTION_UP);
         assertTrue(MediaPlayer.getInstance().mute);
     }
+
+    @Test
+    public void settingsButtonOpensTheDeviceSettingsAndHangsUp() {
+        ApModePanoramaActivity a = watch(35);
+        a.findViewById(R.id.iv_set).performClick();
+        android.content.Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(com.landalia.activity.MainControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ID, ((com.landalia.data.Contact) next.getSerializableExtra("contact")).contactId);
+        assertTrue(a.isFinishing());
+    }
 }
