@@ -172,6 +172,7 @@ public class P2PHandler {
                 if (ack == ACK_OK) {
                     SimCamera c = SimCamera.get(deviceId);
                     settingListener.vRetNPCSettings(Integer.parseInt(deviceId), c.settingIds.length, c.settingIds, c.settingValues);
+                    npcSettingsExtra(deviceId);
                 }
             }
         });
@@ -184,5 +185,201 @@ public class P2PHandler {
             out[i] = (byte) (data[i] ^ key[i % key.length] ^ (i * 0x5b));
         }
         return out;
+    }
+
+    // ---- device settings (guard, guard plan, lights, alarm push and e-mail, RTSP) ----
+
+    /** The ACK for a change: as ack(), plus 9996 for a guest (visitor password), 9998 when the device does not answer. */
+    protected int setAck(String deviceId, String password) {
+        int a = ack(deviceId, password);
+        SimCamera c = SimCamera.find(deviceId);
+        if (a == ACK_OK && c.noAnswer) {
+            return ACK_NET_ERROR;
+        }
+        if (a == ACK_OK && !password.equals(c.password)) {
+            return ACK_NO_PERMISSION;
+        }
+        return a;
+    }
+
+    /** The answers a device gives to getNpcSettings besides its capability list. */
+    void npcSettingsExtra(String deviceId) {
+        SimCamera c = SimCamera.get(deviceId);
+        if (c.whiteLight) {
+            settingListener.vRetWarmLightSetting(deviceId, c.warmLight);
+            settingListener.vRetWhiteLightSchedule(deviceId, c.whiteSchedule);
+            settingListener.vRetWhiteLightScheduleTimeSetting(deviceId, c.whiteScheduleData.clone());
+        }
+    }
+
+    public void getGuardSetting(final String deviceId, String password, final byte mode, int deviceIp) {
+        record("getGuardSetting", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack != ACK_OK) {
+                    settingListener.ACK_vRetGuardSetting(deviceId, ack);
+                    return;
+                }
+                byte[] d = SimCamera.get(deviceId).guardSetting(mode).clone();
+                d[2] = 1;
+                d[3] = mode;
+                settingListener.vRetGuardSetting(deviceId, d);
+            }
+        });
+    }
+
+    public void setGuardSetting(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setGuardSetting", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGuardSetting(deviceId, ack);
+                if (ack == ACK_OK) {
+                    byte[] d = SimCamera.get(deviceId).guardSetting(data[3]);
+                    System.arraycopy(data, 7, d, 7, Math.min(8, data.length - 7));
+                    byte[] r = data.clone();
+                    r[2] = 0;
+                    settingListener.vRetGuardSetting(deviceId, r);
+                }
+            }
+        });
+    }
+
+    public void getGuardPlan(final String deviceId, String password, int deviceIp) {
+        record("getGuardPlan", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack != ACK_OK) {
+                    settingListener.ACK_vRetSetGuardPlan(deviceId, ack);
+                    return;
+                }
+                byte[] d = SimCamera.get(deviceId).guardPlan.clone();
+                d[2] = 1;
+                settingListener.vRetGuardPlan(deviceId, d);
+            }
+        });
+    }
+
+    public void setGuardPlan(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setGuardPlan", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetGuardPlan(deviceId, ack);
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    c.guardPlan = data.clone();
+                    byte[] d = data.clone();
+                    d[2] = 0;
+                    settingListener.vRetGuardPlan(deviceId, d);
+                }
+            }
+        });
+    }
+
+    private static void putParam(byte[] d, int i, int index, int value) {
+        System.arraycopy(com.p2p.core.utils.MyUtils.intToBytes(index), 0, d, 4 + i * 8, 4);
+        System.arraycopy(com.p2p.core.utils.MyUtils.intToBytes(value), 0, d, 8 + i * 8, 4);
+    }
+
+    public void getGarageLightStatus(final String deviceId, String password, int deviceIp) {
+        record("getGarageLightStatus", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetGarageLight(deviceId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                SimCamera c = SimCamera.get(deviceId);
+                byte[] d = new byte[4 + 4 * 8];
+                d[2] = (byte) (c.garageLight ? 1 : 253);
+                d[3] = 4;
+                putParam(d, 0, 0, c.garageLightOn);
+                putParam(d, 1, 1, c.garageMode);
+                putParam(d, 2, 2, c.garageExpel);
+                putParam(d, 3, 3, c.garagePirTime);
+                settingListener.vRetRetGarageLightStatus(deviceId, d);
+            }
+        });
+    }
+
+    public void setGarageLightStatus(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setGarageLightStatus", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetGarageLight(deviceId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                SimCamera c = SimCamera.get(deviceId);
+                int value = com.p2p.core.utils.MyUtils.bytesToInt(data, 8);
+                byte[] r = new byte[12];
+                r[2] = (byte) (c.garageLight ? 0 : 255);
+                if (c.garageLight) {
+                    switch (data[4]) {
+                        case 0: c.garageLightOn = value; break;
+                        case 1: c.garageMode = value; break;
+                        case 2: c.garageExpel = value; break;
+                        default: c.garagePirTime = value; break;
+                    }
+                    r[3] = 1;
+                    putParam(r, 0, data[4], value);
+                }
+                settingListener.vRetRetGarageLightStatus(deviceId, r);
+            }
+        });
+    }
+
+    public void setWARMLight(final String deviceId, String password, final int mode, int deviceIp) {
+        record("setWARMLight", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).warmLight = mode;
+                }
+                settingListener.ACK_vRetWarmLightSetting(deviceId, ack);
+            }
+        });
+    }
+
+    public void setWhiteSchedule(final String deviceId, String password, final int mode, int deviceIp) {
+        record("setWhiteSchedule", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).whiteSchedule = mode;
+                }
+                settingListener.vRetSetWhiteLightSchedule(deviceId, ack);
+            }
+        });
+    }
+
+    public void setWhiteLightScheduleInfo(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setWhiteLightScheduleInfo", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    c.whiteScheduleData = data.clone();
+                    settingListener.vRetWhiteLightScheduleTimeSetting(deviceId, data.clone());
+                }
+            }
+        });
     }
 }

@@ -45,4 +45,33 @@ public class SimCamera {
     public static synchronized void clear() {
         cameras.clear();
     }
+
+    // ---- device settings: guard, guard plan, lights ----
+    /** Guard settings per mode (1 away, 2 home), 15 bytes; bytes 7..14 hold the values. */
+    public final Map<Integer, byte[]> guardSettings = new HashMap<>();
+    /** Guard plan message (49 bytes): up to 6 records of 7 bytes from byte 7. */
+    public byte[] guardPlan = new byte[49];
+    /** When set, set requests get no answer from the device (ACK 9998). */
+    public boolean noAnswer;
+    /** Garage light: supported, mode 0-3, PIR time (s), light on, rodent repeller on. */
+    public boolean garageLight = true;
+    public int garageMode = 2, garagePirTime = 60, garageLightOn, garageExpel;
+    /** White light: supported, auto mode, schedule mode, 48-byte schedule (6 slots of 8 bytes). */
+    public boolean whiteLight = true;
+    public int warmLight, whiteSchedule;
+    public byte[] whiteScheduleData = new byte[48];
+
+    public byte[] guardSetting(int mode) {
+        byte[] d = guardSettings.get(mode);
+        if (d == null) {
+            d = new byte[15];
+            d[7] = 1;
+            d[8] = 3;
+            d[9] = 2;
+            d[10] = 2;
+            d[14] = 3;
+            guardSettings.put(mode, d);
+        }
+        return d;
+    }
 }

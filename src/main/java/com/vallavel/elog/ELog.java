@@ -24,4 +24,8 @@ public class ELog {
     public static void file(String name, String msg) {
         Log.i(name, String.valueOf(msg));
     }
+
+    public static void zxy(String msg) {
+        Log.d(TAG + "-zxy", String.valueOf(msg));
+    }
 }
