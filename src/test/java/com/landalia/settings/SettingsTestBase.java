@@ -129,4 +129,17 @@ public abstract class SettingsTestBase {
         shadowOf(to).receiveResult(shadowOf(to).getNextStartedActivity(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         idle();
     }
+
+    static <T> com.libhttp.subscribers.SubscriberListener<T> ignore() {
+        return new com.libhttp.subscribers.SubscriberListener<T>() {
+            public void onStart() {
+            }
+
+            public void onNext(T result) {
+            }
+
+            public void onError(String code, Throwable e) {
+            }
+        };
+    }
 }
