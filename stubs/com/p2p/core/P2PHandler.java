@@ -210,6 +210,7 @@ public class P2PHandler {
             settingListener.vRetWhiteLightSchedule(deviceId, c.whiteSchedule);
             settingListener.vRetWhiteLightScheduleTimeSetting(deviceId, c.whiteScheduleData.clone());
         }
+        npcAlarmSettings(deviceId);
     }
 
     public void getGuardSetting(final String deviceId, String password, final byte mode, int deviceIp) {
@@ -381,5 +382,183 @@ public class P2PHandler {
                 }
             }
         });
+    }
+
+    private void sendBindIds(String deviceId, int result) {
+        SimCamera c = SimCamera.get(deviceId);
+        settingListener.vRetBindAlarmIdResult(Integer.parseInt(deviceId), result, c.maxBind, c.bindIds.toArray(new String[0]));
+    }
+
+    public void getBindAlarmId(final String deviceId, String password, int deviceIp) {
+        record("getBindAlarmId", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetAlarmBindId(Integer.parseInt(deviceId), ack);
+                if (ack == ACK_OK) {
+                    sendBindIds(deviceId, 1);
+                }
+            }
+        });
+    }
+
+    /** Replaces the bound IDs; the single ID "0" clears them. More than the camera's limit fails (result 2). */
+    public void setBindAlarmId(final String deviceId, String password, final int count, final String[] ids, int deviceIp) {
+        record("setBindAlarmId", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetAlarmBindId(0, deviceId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                SimCamera c = SimCamera.get(deviceId);
+                if (count > c.maxBind) {
+                    sendBindIds(deviceId, 2);
+                    return;
+                }
+                c.bindIds.clear();
+                for (int i = 0; i < count && i < ids.length; i++) {
+                    if (!"0".equals(ids[i])) {
+                        c.bindIds.add(ids[i]);
+                    }
+                }
+                sendBindIds(deviceId, 0);
+            }
+        });
+    }
+
+    private void sendAlarmEmail(String deviceId, int option) {
+        SimCamera c = SimCamera.get(deviceId);
+        settingListener.vRetAlarmEmailResultWithSMTP(option, c.email, c.smtpPort, (byte) c.smtpEncrypt,
+                new String[]{c.smtpServer, c.smtpSender, c.smtpPwd, "", "", deviceId}, (byte) 1);
+    }
+
+    public void getAlarmEmail(final String deviceId, String password, int deviceIp) {
+        record("getAlarmEmail", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetAlarmEmail(0, deviceId, ack);
+                if (ack == ACK_OK) {
+                    // bit 0: a query answer, bit 1: SMTP supported, bit 2: address checked as legal
+                    sendAlarmEmail(deviceId, 0x07);
+                }
+            }
+        });
+    }
+
+    /** Sets the alarm e-mail; the receiver "0" unbinds it. The answer's bit 0 is clear (a set answer). */
+    public void setAlarmEmailWithSMTP(final String deviceId, String password, byte option, final String email, final int port,
+                                      final String server, final String sender, final String pwd, String subject, String content,
+                                      final byte encrypt, byte reserve, int reserve2, int deviceIp) {
+        record("setAlarmEmailWithSMTP", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetAlarmEmail(0, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                SimCamera c = SimCamera.get(deviceId);
+                boolean clear = "0".equals(email);
+                c.email = clear ? "" : email;
+                c.smtpServer = clear ? "" : server;
+                c.smtpSender = clear ? "" : sender;
+                c.smtpPwd = clear ? "" : pwd;
+                c.smtpPort = clear ? 0 : port;
+                c.smtpEncrypt = clear ? 0 : encrypt;
+                sendAlarmEmail(deviceId, 0x06);
+            }
+        });
+    }
+
+    public void setAlarmInterval(final String deviceId, String password, final int seconds, int deviceIp) {
+        record("setAlarmInterval", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).alarmInterval = seconds;
+                }
+                settingListener.vRetSetAlarmInterval(deviceId, ack == ACK_OK ? 0 : -1);
+            }
+        });
+    }
+
+    public void setBuzzer(final String deviceId, String password, final int minutes, int deviceIp) {
+        record("setBuzzer", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetNpcSettingsBuzzer(0, deviceId, ack);
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).buzzer = minutes;
+                    settingListener.vRetSetBuzzerResult(0);
+                }
+            }
+        });
+    }
+
+    /** kind 0 red-blue light, 1 special sound, 2 white alarm light. */
+    private void setAlarmOutput(final String deviceId, String password, final int kind, final int state) {
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                SimCamera c = SimCamera.get(deviceId);
+                if (kind == 0) {
+                    settingListener.ACK_vRetSetRedBlueAlarmLight(deviceId, ack);
+                } else if (kind == 1) {
+                    settingListener.ACK_vRetSetSpecialAlarmSound(deviceId, ack);
+                } else {
+                    settingListener.ACK_vRetSetWhiteAlarmLight(deviceId, ack);
+                }
+                if (ack != ACK_OK) {
+                    return;
+                }
+                if (kind == 0) {
+                    c.redBlueLight = state;
+                    settingListener.vRetSetRedBlueAlarmLight(deviceId, 0);
+                } else if (kind == 1) {
+                    c.specialSound = state;
+                    settingListener.vRetSetSpecialAlarmSound(deviceId, 0);
+                } else {
+                    c.whiteAlarmLight = state;
+                    settingListener.vRetSetWhiteAlarmLight(deviceId, 0);
+                }
+            }
+        });
+    }
+
+    public void setRedBlueAlarmLight(String deviceId, String password, int state, int deviceIp) {
+        record("setRedBlueAlarmLight", deviceId, password, deviceIp);
+        setAlarmOutput(deviceId, password, 0, state);
+    }
+
+    public void setSpecialAlarmSound(String deviceId, String password, int state, int deviceIp) {
+        record("setSpecialAlarmSound", deviceId, password, deviceIp);
+        setAlarmOutput(deviceId, password, 1, state);
+    }
+
+    public void setWhiteAlarmLight(String deviceId, String password, int state, int deviceIp) {
+        record("setWhiteAlarmLight", deviceId, password, deviceIp);
+        setAlarmOutput(deviceId, password, 2, state);
+    }
+
+    /** The alarm settings a device reports with getNpcSettings. */
+    void npcAlarmSettings(String deviceId) {
+        SimCamera c = SimCamera.get(deviceId);
+        settingListener.vRetGetAlarmInterval(deviceId, c.alarmInterval);
+        settingListener.vRetGetBuzzerResult(c.buzzer);
+        settingListener.vRetRedBlueAlarmLightSetting(deviceId, c.redBlueLight);
+        settingListener.vRetSpecialAlarmSoundSetting(deviceId, c.specialSound);
+        settingListener.vRetWhiteAlarmLightSetting(deviceId, c.whiteAlarmLight);
     }
 }

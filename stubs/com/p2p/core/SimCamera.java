@@ -74,4 +74,14 @@ public class SimCamera {
         }
         return d;
     }
+
+    // alarm push: bound account IDs (at most maxBind), interval (s), buzzer minutes, alarm lights and sound
+    public final java.util.List<String> bindIds = new java.util.ArrayList<>();
+    public int maxBind = 3, alarmInterval = 10, buzzer, redBlueLight, specialSound, whiteAlarmLight;
+    /** Alarm e-mail: receiver ("" when unbound), SMTP server, sender, sender password, port, encryption. */
+    public String email = "", smtpServer = "", smtpSender = "", smtpPwd = "";
+    public int smtpPort, smtpEncrypt;
+    /** RTSP: state (0 off, 2 on) and its password. */
+    public int rtsp;
+    public String rtspPwd = "";
 }

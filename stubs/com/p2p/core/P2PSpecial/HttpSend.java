@@ -13,9 +13,13 @@ import com.libhttp.entity.CheckPhoneVKeyResult;
 import com.libhttp.entity.DeviceSync;
 import com.libhttp.entity.GetAdvertiseInfoResult;
 import com.libhttp.entity.GetCountryCodeListResult;
+import com.libhttp.entity.GetGuestListResult;
+import com.libhttp.entity.GetInviteCodeResult;
+import com.libhttp.entity.GetVisitorInformationResult;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.LoadDeviceResult;
 import com.libhttp.entity.LoginResult;
+import com.libhttp.entity.ModifyPermissionResult;
 import com.libhttp.entity.OptionDeviceResult;
 import com.libhttp.entity.PhoneCodeResult;
 import com.libhttp.entity.ThirdPartyLoginResult;
@@ -33,12 +37,16 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class HttpSend {
     private static final String TAG = "CloudStandIn";
@@ -484,5 +492,207 @@ public class HttpSend {
                 l.onNext(result);
             }
         });
+    }
+    // ---- sharing: each owned device's guests, pending invitations, invite codes and links ----
+    private static final int MAX_GUESTS = 10;
+    /** Items the simulated cameras offer to guests: permission bits 0 to 8. */
+    private static final String SUPPORTED_PERMISSION = "511";
+    private final Map<String, Share> shares = new HashMap<>();
+    private final Map<String, Invite> invites = new HashMap<>();
+
+    private static class Guest {
+        String guestID, name = "", nickName = "", createTime, permission, supportPermission = SUPPORTED_PERMISSION;
+    }
+
+    private static class Share {
+        String ownerId;
+        LinkedHashMap<String, Guest> guests = new LinkedHashMap<>();
+        LinkedHashMap<String, Guest> pending = new LinkedHashMap<>();
+    }
+
+    private static class Invite {
+        // guestId is null for a code anyone may take (QR code, link)
+        String code, deviceId, ownerId, permission, guestId;
+    }
+
+    /** The current account's share record of a device it owns; null when it does not own it. */
+    private Share ownShare(String deviceId) {
+        if (current == null || !current.devices.containsKey(deviceId)) {
+            return null;
+        }
+        Share s = shares.get(deviceId);
+        if (s == null) {
+            s = new Share();
+            s.ownerId = current.userId;
+            shares.put(deviceId, s);
+        }
+        return current.userId.equals(s.ownerId) ? s : null;
+    }
+
+    /** "0" when the current account owns the device, else the error code. */
+    private String ownerError(String deviceId) {
+        // 10905001: the account is not the device's owner
+        return current == null ? "10902012" : ownShare(deviceId) == null ? "10905001" : "0";
+    }
+
+    public void getGuestList(String deviceId, SubscriberListener<GetGuestListResult> l) {
+        Share s = ownShare(deviceId);
+        if (s == null) {
+            answer(l, code(GetGuestListResult.class, ownerError(deviceId)));
+            return;
+        }
+        answer(l, make(GetGuestListResult.class, "guestList", new ArrayList<>(s.guests.values()),
+                "preGuestList", new ArrayList<>(s.pending.values()), "guestCount", String.valueOf(s.guests.size()),
+                "canShareCount", String.valueOf(MAX_GUESTS - s.guests.size() - s.pending.size())));
+    }
+
+    public void getVisitorInformation(String deviceId, String account, SubscriberListener<GetVisitorInformationResult> l) {
+        Share s = ownShare(deviceId);
+        // a phone number comes as "<country code>-<number>"
+        Acc a = find(account.matches("\\d+-\\d+") ? "+" + account : account);
+        String err = s == null ? ownerError(deviceId) : a == null ? "10902011" : a == current ? "10905009"
+                : s.guests.containsKey(a.userId) ? "10905010" : "0";
+        answer(l, "0".equals(err) ? make(GetVisitorInformationResult.class, "userID", a.userId, "remarkName", displayName(a))
+                : code(GetVisitorInformationResult.class, err));
+    }
+
+    public void shareByPhoneOrEmail(String deviceId, String permission, String userId, String remarkName, String hint,
+                                    String masterInfo, String type, SubscriberListener<GetInviteCodeResult> l) {
+        Share s = ownShare(deviceId);
+        Acc a = find(userId);
+        // 10905011: the device has no share left
+        String err = s == null ? ownerError(deviceId) : a == null ? "10902011" : a == current ? "10905009"
+                : s.guests.containsKey(a.userId) ? "10905010"
+                : !s.pending.containsKey(a.userId) && s.guests.size() + s.pending.size() >= MAX_GUESTS ? "10905011" : "0";
+        if (!"0".equals(err)) {
+            answer(l, code(GetInviteCodeResult.class, err));
+            return;
+        }
+        Guest g = new Guest();
+        g.guestID = a.userId;
+        g.nickName = TextUtils.isEmpty(remarkName) ? displayName(a) : remarkName;
+        g.permission = permission;
+        s.pending.put(a.userId, g);
+        Invite inv = newInvite(deviceId, permission, a.userId);
+        Log.i(TAG, "Invitation to " + a.userId + " (code " + inv.code + "): " + hint);
+        answer(l, inviteResult(inv));
+    }
+
+    public void getInviteCodeByMode(String deviceId, String permission, String mode, SubscriberListener<GetInviteCodeResult> l) {
+        if (ownShare(deviceId) == null) {
+            answer(l, code(GetInviteCodeResult.class, ownerError(deviceId)));
+            return;
+        }
+        answer(l, inviteResult(newInvite(deviceId, permission, null)));
+    }
+
+    public void cancelShare(String deviceId, String guestId, SubscriberListener<HttpResult> l) {
+        Share s = ownShare(deviceId);
+        String err = s == null ? ownerError(deviceId) : s.pending.remove(guestId) == null ? "10905017" : "0";
+        if ("0".equals(err)) {
+            for (Invite inv : new ArrayList<>(invites.values())) {
+                if (deviceId.equals(inv.deviceId) && guestId.equals(inv.guestId)) {
+                    invites.remove(inv.code);
+                }
+            }
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    public void modifyPermission(String deviceId, String guestId, String permission, SubscriberListener<ModifyPermissionResult> l) {
+        Guest g = guest(deviceId, guestId);
+        if (g != null) {
+            g.permission = permission;
+        }
+        answer(l, code(ModifyPermissionResult.class, guestError(deviceId, g)));
+    }
+
+    public void modifyVisitorRemarkName(String deviceId, String guestId, String remarkName, SubscriberListener<HttpResult> l) {
+        Guest g = guest(deviceId, guestId);
+        if (g != null) {
+            g.name = remarkName;
+        }
+        answer(l, code(HttpResult.class, guestError(deviceId, g)));
+    }
+
+    public void deleteGuestInfo(String deviceId, String guestId, SubscriberListener<HttpResult> l) {
+        Guest g = guest(deviceId, guestId);
+        if (g != null) {
+            shares.get(deviceId).guests.remove(guestId);
+            Acc a = find(guestId);
+            if (a != null) {
+                a.devices.remove(deviceId);
+            }
+        }
+        answer(l, code(HttpResult.class, guestError(deviceId, g)));
+    }
+
+    /**
+     * For getSharedDeviceInfo: the current account takes an invite code and becomes a guest of its
+     * device. Answers "0" or the error code (10905008 unknown or used code, 10905009 own device).
+     */
+    private String acceptInvite(String code) {
+        Invite inv = invites.get(code);
+        if (current == null) {
+            return "10902012";
+        }
+        if (inv == null || inv.guestId != null && !inv.guestId.equals(current.userId)) {
+            return "10905008";
+        }
+        Share s = shares.get(inv.deviceId);
+        if (current.userId.equals(s.ownerId)) {
+            return "10905009";
+        }
+        Guest g = s.pending.remove(current.userId);
+        if (g == null && !s.guests.containsKey(current.userId) && s.guests.size() + s.pending.size() >= MAX_GUESTS) {
+            return "10905011";
+        }
+        if (g == null) {
+            g = new Guest();
+            g.guestID = current.userId;
+        }
+        g.nickName = current.nickName;
+        g.permission = inv.permission;
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        g.createTime = utc.format(new Date());
+        s.guests.put(current.userId, g);
+        if (inv.guestId != null) {
+            invites.remove(code);
+        }
+        return "0";
+    }
+
+    private Invite newInvite(String deviceId, String permission, String guestId) {
+        Invite inv = new Invite();
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            code.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
+        }
+        inv.code = code.toString();
+        inv.deviceId = deviceId;
+        inv.ownerId = current.userId;
+        inv.permission = permission;
+        inv.guestId = guestId;
+        invites.put(inv.code, inv);
+        return inv;
+    }
+
+    private GetInviteCodeResult inviteResult(Invite inv) {
+        return make(GetInviteCodeResult.class, "inviteCode", inv.code, "shareLink",
+                ServicePath.getInstance().getVasService() + "/share?shareId=" + inv.ownerId + "&inviteCode=" + inv.code);
+    }
+
+    private Guest guest(String deviceId, String guestId) {
+        Share s = ownShare(deviceId);
+        return s == null ? null : s.guests.get(guestId);
+    }
+
+    private String guestError(String deviceId, Guest g) {
+        return g != null ? "0" : ownShare(deviceId) == null ? ownerError(deviceId) : "10905017";
+    }
+
+    private String displayName(Acc a) {
+        return !a.nickName.isEmpty() ? a.nickName : !a.email.isEmpty() ? a.email : a.phone.isEmpty() ? a.userId : a.phone;
     }
 }

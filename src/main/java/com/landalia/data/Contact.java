@@ -139,4 +139,26 @@ public class Contact implements Serializable {
     public String getPassword() {
         return contactPassword;
     }
+
+    // ---- device settings ----
+    /** A smart-home hub (its sensors are managed in SmartDefenceAreaControlActivity). */
+    public boolean smartHome;
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    /** Bit index of the permission the owner gave this account. */
+    public boolean hasPermission(int index) {
+        return (permission >> index & 1) == 1;
+    }
+
+    /** Bit 2 of the account server's permission: guests get per-item permissions (bits 3 and up). */
+    public boolean isStartPermissionManage() {
+        return (permission & 4) != 0;
+    }
+
+    public boolean isSmartHomeContatct() {
+        return smartHome;
+    }
 }

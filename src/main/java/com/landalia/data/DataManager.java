@@ -289,4 +289,9 @@ public class DataManager {
         cv.put("msg_state", m.msgState);
         recordDb(context).insert("message", null, cv);
     }
+
+    /** Stores a changed contact (its row is replaced). */
+    public static void updateContact(Context context, Contact contact) {
+        saveContact(context, contact);
+    }
 }

@@ -312,4 +312,35 @@ public class Utils {
         }
         return b;
     }
+
+    // ---- device settings ----
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static void sleepThread(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** permission with bit index set (value 1) or cleared (value 0). */
+    public static long getPermissionByIndex(int permission, int index, int value) {
+        return value == 0 ? permission & ~(1L << index) : permission | 1L << index;
+    }
+
+    public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second, int color1, int color2, int size1, int size2) {
+        SpannableStringBuilder b = new SpannableStringBuilder(first + second);
+        b.setSpan(new ForegroundColorSpan(color1), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new android.text.style.AbsoluteSizeSpan(size1), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new ForegroundColorSpan(color2), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new android.text.style.AbsoluteSizeSpan(size2), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return b;
+    }
+
+    public static Bitmap zoomImage(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

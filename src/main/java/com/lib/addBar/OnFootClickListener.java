@@ -1,0 +1,7 @@
+package com.lib.addBar;
+
+import android.view.View;
+
+public interface OnFootClickListener {
+    void onFootClick(View view);
+}
