@@ -39,25 +39,28 @@ public class AddBar extends LinearLayout {
         count = 0;
     }
 
-    /** Adds a row for userId; deletable rows show the delete icon. */
-    public void addItem(final String userId, boolean deletable) {
+    /** Adds a row for userId with its delete icon; the last row (isLast) has no divider below. */
+    public void addItem(final String userId, boolean isLast) {
         final int position = count++;
         LinearLayout row = row();
-        if (deletable) {
-            TextView del = text("\u2296");
-            del.setTag("delete");
-            del.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (leftListener != null) {
-                        leftListener.onClick(v, position, userId);
-                    }
+        TextView del = text("\u2296");
+        del.setTag("delete");
+        del.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (leftListener != null) {
+                    leftListener.onClick(v, position, userId);
                 }
-            });
-            row.addView(del);
-        }
+            }
+        });
+        row.addView(del);
         row.addView(text(userId));
         addView(row);
+        if (!isLast) {
+            View line = new View(getContext());
+            line.setBackgroundColor(Color.LTGRAY);
+            addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 1));
+        }
     }
 
     public void addFoot(final OnFootClickListener listener) {
