@@ -49,6 +49,10 @@ public class DeviceSyncTest extends SettingsTestBase {
 
     /** A new account, logged in and active, as after the login screen. */
     static String account() {
+        return login(register());
+    }
+
+    static String register() {
         String email = "sync" + System.nanoTime() + "@example.com";
         HttpSend.getInstance().sendEmailVercode(email, "1", SettingsTestBase.<HttpResult>ignore());
         idle();
@@ -61,6 +65,10 @@ public class DeviceSyncTest extends SettingsTestBase {
         }
         HttpSend.getInstance().register("1", email, "", "", APWD, APWD, "", "1", "1", code, keep(new Object[1]));
         idle();
+        return email;
+    }
+
+    static String login(String email) {
         Object[] r = new Object[1];
         HttpSend.getInstance().<LoginResult>login(email, APWD, keep(r));
         idle();

@@ -16,11 +16,14 @@ import com.landalia.activity.ModifyBoundEmailActivity;
 import com.landalia.activity.PushSetActivity;
 import com.landalia.global.NpcCommon;
 import com.lib.addBar.AddBar;
+import com.libhttp.entity.GetInviteCodeResult;
+import com.p2p.core.P2PSpecial.HttpSend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 public class PushSetTest extends SettingsTestBase {
@@ -138,5 +141,27 @@ public class PushSetTest extends SettingsTestBase {
         assertEquals(2, shadowOf(choose).getResultCode());
         result(choose, a);
         assertEquals(str(R.string.unbound), text(a, R.id.email_text));
+    }
+
+    @Test
+    public void theOwnerAddsAGuestAsReceiver() throws Exception {
+        String ownerEmail = DeviceSyncTest.register();
+        DeviceSyncTest.login(ownerEmail);
+        DeviceSyncTest.server(ID, "Cam", "1", PWD);
+        Object[] r = new Object[1];
+        HttpSend.getInstance().<GetInviteCodeResult>getInviteCodeByMode(ID, "511", "1", DeviceSyncTest.keep(r));
+        idle();
+        String guestId = DeviceSyncTest.login(DeviceSyncTest.register());
+        Method accept = HttpSend.class.getDeclaredMethod("acceptInvite", String.class);
+        accept.setAccessible(true);
+        assertEquals("0", accept.invoke(HttpSend.getInstance(), ((GetInviteCodeResult) r[0]).getInviteCode()));
+        DeviceSyncTest.login(ownerEmail);
+
+        PushSetActivity a = open();
+        ((AddBar) a.findViewById(R.id.add_bar)).findViewWithTag("foot").performClick();
+        idle();
+        clickInDialog(guestId);
+        assertEquals(Arrays.asList(guestId), cam.bindIds);
+        assertEquals("1", text(a, R.id.tx_alarm_num));
     }
 }
