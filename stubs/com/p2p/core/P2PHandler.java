@@ -561,4 +561,19 @@ public class P2PHandler {
         settingListener.vRetSpecialAlarmSoundSetting(deviceId, c.specialSound);
         settingListener.vRetWhiteAlarmLightSetting(deviceId, c.whiteAlarmLight);
     }
+
+    /** Sets the RTSP password; the answer's result 0 is success. */
+    public void setDeviceRTSPPassword(final String deviceId, String password, final String rtspPwd, String oldPwd, int deviceIp) {
+        record("setDeviceRTSPPassword", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).rtspPwd = rtspPwd;
+                }
+                settingListener.vRetSetRTSPPWD(deviceId, ack == ACK_OK ? 0 : 1);
+            }
+        });
+    }
 }

@@ -81,7 +81,6 @@ public class SimCamera {
     /** Alarm e-mail: receiver ("" when unbound), SMTP server, sender, sender password, port, encryption. */
     public String email = "", smtpServer = "", smtpSender = "", smtpPwd = "";
     public int smtpPort, smtpEncrypt;
-    /** RTSP: state (0 off, 2 on) and its password. */
-    public int rtsp;
+    /** RTSP password (its on/off state is the live view area's rtsp field). */
     public String rtspPwd = "";
 }
