@@ -98,4 +98,9 @@ public class MyUtils {
         }
         return sb.toString();
     }
+
+    /** Whether the phone decodes video with MediaCodec (every Android version this app runs on). */
+    public static boolean isSurpportMediacodec() {
+        return android.os.Build.VERSION.SDK_INT >= 16;
+    }
 }
