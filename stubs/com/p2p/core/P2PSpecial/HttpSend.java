@@ -3,6 +3,7 @@ package com.p2p.core.P2PSpecial;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -33,7 +34,6 @@ import com.landalia.global.CountryCodeList;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.utils.MD5;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.security.NoSuchAlgorithmException;
@@ -50,6 +50,7 @@ import java.util.TimeZone;
 
 public class HttpSend {
     private static final String TAG = "CloudStandIn";
+    // code ages are kept on the device clock (SystemClock), which a run can move on
     private static final long CODE_LIFE = 10 * 60 * 1000L;
     private static final long PHONE_CODE_GAP = 60 * 1000L;
     private static final long EMAIL_WINDOW = 30 * 60 * 1000L;
@@ -111,15 +112,20 @@ public class HttpSend {
     }
 
     public void getWXAccessToken(String code, String appid, String secret, String grantType, SubscriberListener<WXAccessAndRefreshToken> l) {
-        noWeChat(l);
+        if (!TextUtils.isEmpty(code)) {
+            wxGrants.put("code:" + code, "wx" + code);
+        }
+        wxToken("code:" + code, l);
     }
 
     public void refreshWXToken(String appid, String refreshToken, String grantType, SubscriberListener<WXAccessAndRefreshToken> l) {
-        noWeChat(l);
+        wxToken("refresh:" + refreshToken, l);
     }
 
     public void getWeChatUserInfo(String accessToken, String openId, SubscriberListener<WeChatInfo> l) {
-        noWeChat(l);
+        String id = wxGrants.get("access:" + accessToken);
+        answer(l, id == null || !id.equals(openId) ? make(WeChatInfo.class)
+                : make(WeChatInfo.class, "unionid", "u" + id, "nickname", "WeChat user " + id.substring(2), "headimgurl", ""));
     }
 
     public void login(String user, String pwd, SubscriberListener<LoginResult> l) {
@@ -136,29 +142,7 @@ public class HttpSend {
     public void ThirdLogin(String option, String unionId, String user, String md5Pwd, String unused, String type,
                            String nickName, SubscriberListener<ThirdPartyLoginResult> l)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        String key = type + ":" + unionId;
-        Acc a = thirdParty.get(key);
-        if ("2".equals(option)) {
-            a = find(user);
-            if (a == null) {
-                answer(l, code(ThirdPartyLoginResult.class, "10902004"));
-                return;
-            }
-            if (!a.pwd.equalsIgnoreCase(md5Pwd)) {
-                answer(l, code(ThirdPartyLoginResult.class, "10902005"));
-                return;
-            }
-            thirdParty.put(key, a);
-        } else if ("3".equals(option) && a == null) {
-            a = newAccount();
-            a.nickName = nickName;
-            thirdParty.put(key, a);
-        }
-        if (a == null) {
-            answer(l, code(ThirdPartyLoginResult.class, "10902002"));
-        } else {
-            answer(l, loginResult(ThirdPartyLoginResult.class, a));
-        }
+        answer(l, thirdLogin(option, unionId, user, md5Pwd, type, nickName));
     }
 
     public void checkAccountExist(String account, SubscriberListener<HttpResult> l) {
@@ -175,7 +159,7 @@ public class HttpSend {
             answer(l, code(PhoneCodeResult.class, "10902020"));
         } else if (type == 1 && a == null) {
             answer(l, code(PhoneCodeResult.class, "10902011"));
-        } else if (last != null && System.currentTimeMillis() - last.time < PHONE_CODE_GAP) {
+        } else if (last != null && SystemClock.elapsedRealtime() - last.time < PHONE_CODE_GAP) {
             answer(l, code(PhoneCodeResult.class, "10902025"));
         } else {
             sendCode(phoneKey(cc, no), "SMS to +" + cc + " " + no);
@@ -219,7 +203,7 @@ public class HttpSend {
     }
 
     public void sendEmailVercode(String email, String type, SubscriberListener<HttpResult> l) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         List<Long> sends = emailSends.get(email.toLowerCase());
         if (sends == null) {
             sends = new ArrayList<>();
@@ -442,7 +426,7 @@ public class HttpSend {
     private void sendCode(String key, String to) {
         Code c = new Code();
         c.value = String.format("%06d", random.nextInt(1000000));
-        c.time = System.currentTimeMillis();
+        c.time = SystemClock.elapsedRealtime();
         codes.put(key, c);
         Log.i(TAG, to + ": your verification code is " + c.value);
     }
@@ -452,7 +436,7 @@ public class HttpSend {
         if (c == null || !c.value.equals(value)) {
             return wrong;
         }
-        return System.currentTimeMillis() - c.time > CODE_LIFE ? expired : null;
+        return SystemClock.elapsedRealtime() - c.time > CODE_LIFE ? expired : null;
     }
 
     private String md5(String s) {
@@ -473,17 +457,6 @@ public class HttpSend {
         return gson.fromJson(gson.toJsonTree(fields), type);
     }
 
-    private <T> void noWeChat(SubscriberListener<T> l) {
-        l.onStart();
-        final SubscriberListener<T> listener = l;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError("999", new IOException("no WeChat server is reachable"));
-            }
-        });
-    }
-
     private <T> void answer(final SubscriberListener<T> l, final T result) {
         l.onStart();
         main.post(new Runnable() {
@@ -492,6 +465,66 @@ public class HttpSend {
                 l.onNext(result);
             }
         });
+    }
+
+    // account jobs: create a login password, cancel the account, WeChat's sign-in server
+    private final Map<String, String> wxGrants = new HashMap<>();
+
+    public void initPassword(String pwd, SubscriberListener<HttpResult> l) {
+        String err = current == null ? "10902012" : !current.pwd.isEmpty() ? "10902076" : "0";
+        if ("0".equals(err)) {
+            current.pwd = md5(pwd);
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    public void accountCancel(String pwd, int reasonType, String reasonDesc, SubscriberListener<HttpResult> l) {
+        String err = current == null ? "10902012" : !TextUtils.isEmpty(pwd) && !current.pwd.equals(md5(pwd)) ? "10902003" : "0";
+        if ("0".equals(err)) {
+            accounts.remove(current);
+            thirdParty.values().removeAll(java.util.Collections.singleton(current));
+            current = null;
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    // the WeChat app hands out a code naming its user; a code or refresh token is good once
+    private void wxToken(String key, SubscriberListener<WXAccessAndRefreshToken> l) {
+        String openId = wxGrants.remove(key);
+        if (openId == null) {
+            answer(l, make(WXAccessAndRefreshToken.class));
+            return;
+        }
+        String access = Long.toHexString(random.nextLong()), refresh = Long.toHexString(random.nextLong());
+        wxGrants.put("access:" + access, openId);
+        wxGrants.put("refresh:" + refresh, openId);
+        answer(l, make(WXAccessAndRefreshToken.class, "access_token", access, "refresh_token", refresh, "openid", openId));
+    }
+
+    public void WeChatLogin(String option, String unionId, String user, String md5Pwd, String nickName,
+                            SubscriberListener<ThirdPartyLoginResult> l) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        ThirdLogin(option, unionId, user, md5Pwd, "", "1", nickName, l);
+    }
+
+    // the third-party login answer, also given at once to the old blocking client (NetManager)
+    public synchronized ThirdPartyLoginResult thirdLogin(String option, String unionId, String user, String md5Pwd, String type, String nickName) {
+        String key = type + ":" + unionId;
+        Acc a = thirdParty.get(key);
+        if ("2".equals(option)) {
+            a = find(user);
+            if (a == null) {
+                return code(ThirdPartyLoginResult.class, "10902004");
+            }
+            if (!a.pwd.equalsIgnoreCase(md5Pwd)) {
+                return code(ThirdPartyLoginResult.class, "10902005");
+            }
+            thirdParty.put(key, a);
+        } else if ("3".equals(option) && a == null) {
+            a = newAccount();
+            a.nickName = nickName;
+            thirdParty.put(key, a);
+        }
+        return a == null ? this.<ThirdPartyLoginResult>code(ThirdPartyLoginResult.class, "10902002") : loginResult(ThirdPartyLoginResult.class, a);
     }
     // ---- sharing: each owned device's guests, pending invitations, invite codes and links ----
     private static final int MAX_GUESTS = 10;

@@ -135,14 +135,32 @@ public class Contact implements Serializable {
         return (function2 >> n & 1) == 1;
     }
 
+    /** Capabilities the camera reports: pan-tilt head, smart-home hub. */
+    private boolean supportShakeHead;
+    private boolean smartHome;
+
+    /** Bit 2 of the account server's permission: guests get per-item permissions (bits 3 and up). */
+    public boolean isStartPermissionManage() {
+        return (permission & 4) != 0;
+    }
+
+    public boolean isSupportShakeHead() {
+        return supportShakeHead;
+    }
+
+    public boolean isSmartHomeContatct() {
+        return smartHome;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    // ---- device settings ----
     /** The password in the form the P2P SDK takes. */
     public String getPassword() {
         return contactPassword;
     }
-
-    // ---- device settings ----
-    /** A smart-home hub (its sensors are managed in SmartDefenceAreaControlActivity). */
-    public boolean smartHome;
 
     public String getContactId() {
         return contactId;
@@ -151,14 +169,5 @@ public class Contact implements Serializable {
     /** Bit index of the permission the owner gave this account. */
     public boolean hasPermission(int index) {
         return (permission >> index & 1) == 1;
-    }
-
-    /** Bit 2 of the account server's permission: guests get per-item permissions (bits 3 and up). */
-    public boolean isStartPermissionManage() {
-        return (permission & 4) != 0;
-    }
-
-    public boolean isSmartHomeContatct() {
-        return smartHome;
     }
 }
