@@ -290,6 +290,11 @@ public class DataManager {
         recordDb(context).insert("message", null, cv);
     }
 
+    /** Stores a changed contact (its row is replaced). */
+    public static void updateContact(Context context, Contact contact) {
+        saveContact(context, contact);
+    }
+
     // ---- live view ----
     /** The pictures of the device's preset points that are on the phone. */
     public static java.util.List<String> findPrepointByDevice(Context context, String contactId) {

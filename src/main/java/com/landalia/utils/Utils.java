@@ -395,6 +395,16 @@ public class Utils {
         return builder;
     }
 
+    // ---- device settings ----
+    public static void sleepThread(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** permission with bit index set (value 1) or cleared (value 0). */
     // ---- live view ----
 
     private static long lastClickTime;
@@ -503,6 +513,10 @@ public class Utils {
     /** Sets bit index of permission to value. */
     public static long getPermissionByIndex(int permission, int index, int value) {
         return value == 0 ? permission & ~(1L << index) : permission | 1L << index;
+    }
+
+    public static Bitmap zoomImage(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /** The panorama display mode chosen for a device (kept per device). */

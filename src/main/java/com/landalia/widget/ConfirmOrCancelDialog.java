@@ -59,6 +59,9 @@ public class ConfirmOrCancelDialog extends BaseDialog {
         noButton.setText(text);
     }
 
+    public void setLeftButtonInvisible() {
+        noButton.setVisibility(View.GONE);
+    }
     public void setTextYes(String text) {
         yesButton.setText(text);
     }
