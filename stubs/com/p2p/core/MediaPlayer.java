@@ -3,7 +3,6 @@ package com.p2p.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,9 +12,9 @@ import java.util.List;
 
 public class MediaPlayer {
     private static MediaPlayer instance;
-    /** Where the native capture writes its frames (the app's AppConfig.Relese.SCREENSHORT). */
+    /** Where the native capture writes its frames: the app's screenshot folder. */
     public static String captureDir() {
-        return Environment.getExternalStorageDirectory().getPath() + "/ieye/screenshot";
+        return com.landalia.global.AppConfig.Relese.SCREENSHORT;
     }
 
     public static boolean audioRecordOpen;

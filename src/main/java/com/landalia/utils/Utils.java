@@ -532,13 +532,11 @@ public class Utils {
     /** Adds a saved picture (type 0) or video (type 1) to the phone's gallery. */
     public static boolean saveImgToGallery(String path, int type) {
         if (type == 0) return saveImgToGallery(path);
-        File file = new File(path);
-        if (!file.isFile()) return false;
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put(MediaStore.Video.Media.DATA, path);
-        v.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        return MyApp.app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v) != null;
+        if (!new File(path).isFile()) return false;
+        android.media.MediaScannerConnection.scanFile(MyApp.app, new String[]{path}, new String[]{"video/mp4"}, null);
+        return true;
     }
+
 
     /** The first preset slot not in the (sorted) used slots. */
     public static int getNextItem(int[] used) {
