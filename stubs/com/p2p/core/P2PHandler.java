@@ -963,4 +963,10 @@ public class P2PHandler {
             }
         });
     }
+
+    /** After an unbind, the camera resets the settings of the given mask (it keeps answering). */
+    public void autoResetWhenUnBind(final String deviceId, String password, int mask, int deviceIp) {
+        record("autoResetWhenUnBind", deviceId, password, deviceIp);
+        if (ack(deviceId, password) == ACK_OK) cam(deviceId).defence = 0;
+    }
 }

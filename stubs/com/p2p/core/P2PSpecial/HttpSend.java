@@ -745,4 +745,23 @@ public class HttpSend {
     public void cancelReceivePush(String deviceId, SubscriberListener<HttpResult> l) {
         answer(l, this.<HttpResult>make(HttpResult.class));
     }
+
+    /** The device's owner gives it up (unbinds it from the account); 10902012 without a session. */
+    public void deleteMasterInfo(String deviceId, String type, SubscriberListener<HttpResult> l) {
+        if (current == null) {
+            answer(l, this.<HttpResult>code(HttpResult.class, "10902012"));
+            return;
+        }
+        current.devices.remove(deviceId);
+        answer(l, this.<HttpResult>make(HttpResult.class));
+    }
+
+    /** The device's new password (encrypted in the request's guest key) is kept with the account's device. */
+    public void updateDevicePassword(com.libhttp.request.MasterDeviceSync m, int option, SubscriberListener<com.libhttp.entity.UpdateDevicePwdResult> l) {
+        if (current == null) {
+            answer(l, this.<com.libhttp.entity.UpdateDevicePwdResult>code(com.libhttp.entity.UpdateDevicePwdResult.class, "10902012"));
+            return;
+        }
+        answer(l, this.<com.libhttp.entity.UpdateDevicePwdResult>make(com.libhttp.entity.UpdateDevicePwdResult.class));
+    }
 }

@@ -38,4 +38,11 @@ public class ConfigProgressRing extends ConfigProgress {
             canvas.drawText(progress + "%", w / 2, w / 2 + w / 14, paint);
         }
     }
+
+    private int progressType;
+
+    /** 1: a download's progress (driven by setProgress), else a timed configuration. */
+    public void setProgrssType(int type) {
+        progressType = type;
+    }
 }

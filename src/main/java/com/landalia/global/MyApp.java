@@ -26,4 +26,23 @@ public class MyApp extends Application {
     /** Screen width and height in pixels. */
     public static int SCREENWIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     public static int SCREENHIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+
+    private static final int DOWN_NOTIFICATION = 17;
+
+    /** The app update's download in the notification bar: 17 progress, 19 failed. */
+    public void showDownNotification(int what, int progress) {
+        android.app.NotificationManager nm = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new android.app.NotificationChannel("download", getString(com.dranovio.ieye.R.string.app_name),
+                android.app.NotificationManager.IMPORTANCE_LOW));
+        android.app.Notification.Builder b = new android.app.Notification.Builder(this, "download")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(getString(com.dranovio.ieye.R.string.app_name));
+        if (what == 19) b.setContentText(getString(com.dranovio.ieye.R.string.operator_error));
+        else b.setProgress(100, progress, false);
+        nm.notify(DOWN_NOTIFICATION, b.build());
+    }
+
+    public void hideDownNotification() {
+        ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(DOWN_NOTIFICATION);
+    }
 }

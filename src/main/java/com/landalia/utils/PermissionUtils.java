@@ -166,4 +166,9 @@ public class PermissionUtils {
         });
         d.show();
     }
+
+    /** Whether the app may install the downloaded update. */
+    public static boolean hasInstallPermission(Activity activity) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || activity.getPackageManager().canRequestPackageInstalls();
+    }
 }

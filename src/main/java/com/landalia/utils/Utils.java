@@ -568,4 +568,11 @@ public class Utils {
     public static void setKeepScreenOn(Window window) {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
+
+    /** Deletes a file or a folder with its contents. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File c : children) deleteFile(c);
+        file.delete();
+    }
 }

@@ -51,4 +51,9 @@ public class ConfirmDialog extends BaseDialog {
     public void setOnComfirmClickListener(View.OnClickListener listener) {
         button.setOnClickListener(listener);
     }
+
+    /** The confirm button (subclasses add buttons beside it). */
+    protected TextView confirmButton() {
+        return button;
+    }
 }

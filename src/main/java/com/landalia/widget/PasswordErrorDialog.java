@@ -11,4 +11,38 @@ public class PasswordErrorDialog extends ConfirmDialog {
         super(context);
         setTitle(R.string.password_error);
     }
+
+    public interface OnDialogButtonClickListener {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    private OnDialogButtonClickListener listener;
+
+    /** Adds a cancel button left of the confirm button. */
+    public void setLeftBtnVis() {
+        android.widget.LinearLayout row = (android.widget.LinearLayout) confirmButton().getParent();
+        android.widget.TextView cancel = newButton(getContext().getString(R.string.cancel), row);
+        row.removeView(cancel);
+        row.addView(cancel, 0);
+        cancel.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                dismiss();
+                if (listener != null) listener.onCancel();
+            }
+        });
+    }
+
+    public void setOnDialogButtonClickListener(OnDialogButtonClickListener l) {
+        listener = l;
+        setOnComfirmClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                dismiss();
+                if (listener != null) listener.onConfirm();
+            }
+        });
+    }
 }

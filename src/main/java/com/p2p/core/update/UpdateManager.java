@@ -16,4 +16,27 @@ public class UpdateManager {
     public void setIsDowning(boolean downing) {
         this.downing = downing;
     }
+
+    /** Downloads the app to the app's files dir/name; messages 17 (arg1 percent), 18 done, 19 failed. */
+    public void downloadApk(android.content.Context context, android.os.Handler handler, String dir, String name, String url) {
+        downing = true;
+        java.io.File out = new java.io.File(context.getExternalFilesDir(dir), name);
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            int total = c.getContentLength(), done = 0;
+            try (java.io.InputStream in = c.getInputStream(); java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    os.write(buf, 0, n);
+                    done += n;
+                    if (total > 0) handler.sendMessage(handler.obtainMessage(17, done * 100 / total, 0));
+                }
+            }
+            handler.sendEmptyMessage(18);
+        } catch (java.io.IOException | RuntimeException e) {
+            handler.sendEmptyMessage(19);
+        } finally {
+            downing = false;
+        }
+    }
 }

@@ -103,4 +103,14 @@ public class MyUtils {
     public static boolean isSurpportMediacodec() {
         return android.os.Build.VERSION.SDK_INT >= 16;
     }
+
+    /** A version number as the server sends it (one byte per part, high first) to "a.b.c.d". */
+    public static String getVersionString(String versionNo) {
+        try {
+            int v = Integer.parseInt(versionNo.trim());
+            return (v >> 24 & 0xff) + "." + (v >> 16 & 0xff) + "." + (v >> 8 & 0xff) + "." + (v & 0xff);
+        } catch (RuntimeException e) {
+            return versionNo;
+        }
+    }
 }
