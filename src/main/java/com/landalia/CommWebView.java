@@ -62,6 +62,9 @@ public class CommWebView extends FrameLayout {
                 if (callback != null) {
                     callback.onPageFinished();
                 }
+                if (pageListener != null) {
+                    pageListener.onPageFinished(url);
+                }
             }
 
             @Override
@@ -173,5 +176,12 @@ public class CommWebView extends FrameLayout {
             addView(errorView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         errorView.setVisibility(VISIBLE);
+    }
+
+    private WebPageListener pageListener;
+
+    public CommWebView setPageListener(WebPageListener listener) {
+        this.pageListener = listener;
+        return this;
     }
 }

@@ -728,4 +728,15 @@ public class HttpSend {
     private String displayName(Acc a) {
         return !a.nickName.isEmpty() ? a.nickName : !a.email.isEmpty() ? a.email : a.phone.isEmpty() ? a.userId : a.phone;
     }
+
+    // push: the account's push tokens (Google, JPush) as last bound
+    public final Map<String, String[]> pushBindings = new HashMap<>();
+
+    public void bindThirdPush(String zh, String a, String b, String c, String mobileType, String d, String e,
+                              String jpushId, String googleId, SubscriberListener<HttpResult> l) {
+        if (current != null) {
+            pushBindings.put(current.userId, new String[]{googleId, jpushId, mobileType});
+        }
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
 }

@@ -27,4 +27,8 @@ public class BackOptioner {
     public void setPageName(String pageName) {
         this.pageName = pageName;
     }
+
+    public String getPageName() {
+        return pageName;
+    }
 }

@@ -394,4 +394,16 @@ public class Utils {
         }
         return builder;
     }
+
+    public static boolean isMeiZu() {
+        return "meizu".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
+    public static boolean isHuaWei() {
+        return "huawei".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
+    public static boolean isXiaoMi() {
+        return "xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
 }

@@ -98,4 +98,11 @@ public class MyUtils {
         }
         return sb.toString();
     }
+
+    /** The page in the app's language: url with a "lang" query naming it (zh_CN → zh). */
+    public static String addURLLanguage(Context context, String url) {
+        Locale locale = context.getResources().getConfiguration().locale;
+        String lang = isZhCn(context) || !"zh".equals(locale.getLanguage()) ? locale.getLanguage() : "zh_" + locale.getCountry();
+        return url + (url.contains("?") ? "&" : "?") + "lang=" + lang;
+    }
 }

@@ -1,0 +1,5 @@
+package com.landalia.entity.pay;
+
+public enum PayType {
+    ALIPAY, WXPAY, UNKNOWN
+}

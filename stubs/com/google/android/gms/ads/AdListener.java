@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' AdListener: the events an AdView reports.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() { }
+    public void onAdFailedToLoad(int errorCode) { }
+    public void onAdLeftApplication() { }
+    public void onAdOpened() { }
+    public void onAdLoaded() { }
+    public void onAdClicked() { }
+}
