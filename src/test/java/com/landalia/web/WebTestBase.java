@@ -25,7 +25,7 @@ import java.util.List;
 /** Shared driving for the web-page, share, pay and password-upgrade jobs. */
 abstract class WebTestBase {
 
-    static Context app() {
+    static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -114,5 +114,17 @@ abstract class WebTestBase {
             }
         }
         return null;
+    }
+
+    /** The WeChat app, signed with its public certificate, as the WeChat SDK checks it. */
+    static void installWeChat() {
+        try (java.util.Scanner in = new java.util.Scanner(WebTestBase.class.getResourceAsStream("wechat-cert.hex"))) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.tencent.mm";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(in.next().trim())};
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
     }
 }
