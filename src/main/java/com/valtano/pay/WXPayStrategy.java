@@ -20,7 +20,7 @@ public class WXPayStrategy implements IPayStrategy<WXPayOrderInfo> {
     public void pay(Activity activity, WXPayOrderInfo info, final PayCallback cb) {
         cb.onStart();
         final Context app = activity.getApplicationContext();
-        IWXAPI api = WXAPIFactory.createWXAPI(app, info.getAppid(), false);
+        IWXAPI api = WXAPIFactory.createWXAPI(app, info.getAppid());
         api.registerApp(info.getAppid());
         PayReq req = new PayReq();
         req.appId = info.getAppid();

@@ -123,6 +123,8 @@ abstract class WebTestBase {
             info.packageName = "com.tencent.mm";
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.metaData = new android.os.Bundle();
+            info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
             info.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(in.next().trim())};
             shadowOf(app().getPackageManager()).installPackage(info);
         }
