@@ -155,4 +155,19 @@ public class Contact implements Serializable {
     public String getContactName() {
         return contactName;
     }
+
+    // ---- device settings ----
+    /** The password in the form the P2P SDK takes. */
+    public String getPassword() {
+        return contactPassword;
+    }
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    /** Bit index of the permission the owner gave this account. */
+    public boolean hasPermission(int index) {
+        return (permission >> index & 1) == 1;
+    }
 }

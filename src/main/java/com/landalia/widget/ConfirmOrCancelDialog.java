@@ -61,4 +61,8 @@ public class ConfirmOrCancelDialog extends BaseDialog {
     public void setTextNo(String text) {
         noButton.setText(text);
     }
+
+    public void setLeftButtonInvisible() {
+        noButton.setVisibility(View.GONE);
+    }
 }

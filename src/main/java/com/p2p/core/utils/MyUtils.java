@@ -99,6 +99,11 @@ public class MyUtils {
         return sb.toString();
     }
 
+    /** Whether the phone decodes video with MediaCodec (every Android version this app runs on). */
+    public static boolean isSurpportMediacodec() {
+        return android.os.Build.VERSION.SDK_INT >= 16;
+    }
+
     /** The page in the app's language: url with a "lang" query naming it (zh_CN → zh). */
     public static String addURLLanguage(Context context, String url) {
         Locale locale = context.getResources().getConfiguration().locale;
