@@ -49,14 +49,6 @@ abstract class WebTestBase {
         return app().getString(id);
     }
 
-    static void installApp(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app().getPackageManager()).installPackage(info);
-    }
-
     static WebView webView(View v) {
         if (v instanceof WebView) return (WebView) v;
         if (v instanceof ViewGroup) {
