@@ -519,6 +519,18 @@ public class Utils {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
+    public static boolean isMeiZu() {
+        return "meizu".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
+    public static boolean isHuaWei() {
+        return "huawei".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
+    public static boolean isXiaoMi() {
+        return "xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
     /** The panorama display mode chosen for a device (kept per device). */
     public static void setSelectMode(com.landalia.data.Contact contact, int mode) {
         MyApp.app.getSharedPreferences("pano_mode", Context.MODE_PRIVATE).edit().putInt(contact.contactId, mode).apply();
