@@ -101,4 +101,23 @@ public class PanoramaLiveTest extends LiveTestBase {
         assertEquals(ID, ((com.landalia.data.Contact) next.getSerializableExtra("contact")).contactId);
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void soundButtonMutesAndRestoresTheVolume() {
+        android.media.AudioManager audio = (android.media.AudioManager) com.landalia.global.MyApp.app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
+        ApModePanoramaActivity a = watch(35);
+        a.findViewById(R.id.iv_p_voice).performClick();
+        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        a.findViewById(R.id.iv_p_voice).performClick();
+        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void anOfflineCameraShowsItsReasonAndTheScreenStays() {
+        cam.online = false;
+        ApModePanoramaActivity a = watch(35);
+        assertEquals(a.getString(R.string.powerdown), ((TextView) a.findViewById(R.id.tx_error)).getText().toString());
+        assertFalse(a.isFinishing());
+    }
 }
