@@ -38,9 +38,12 @@ public class QrcodeShareTest extends ShareTestBase {
 
     static String decode(ImageView view) throws Exception {
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        RGBLuminanceSource src = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
+        // the code is drawn with no quiet zone: read it as a camera would, on a white screen
+        int m = 40, w = b.getWidth() + 2 * m, h = b.getHeight() + 2 * m;
+        int[] px = new int[w * h];
+        java.util.Arrays.fill(px, 0xffffffff);
+        b.getPixels(px, m * w + m, w, 0, 0, b.getWidth(), b.getHeight());
+        RGBLuminanceSource src = new RGBLuminanceSource(w, h, px);
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(src))).getText();
     }
 
