@@ -113,4 +113,33 @@ public class P2PHandler {
             throw new IllegalStateException(e);
         }
     }
+
+    // ---- alarm pictures and cloud upload setting ----
+    public void getNpcSettings(String deviceId, String password, int deviceIp) {
+        record("getNpcSettings", deviceId, password, deviceIp);
+    }
+
+    public void setUploadImageCloud(String deviceId, String password, int state, int deviceIp) {
+        record("setUploadImageCloud:" + state, deviceId, password, deviceIp);
+    }
+
+    /** Fetches the alarm picture at the device's path into the phone file localPath. */
+    public void GetAllarmImage(String deviceId, String password, String devicePath, String localPath) {
+        record("GetAllarmImage:" + devicePath + ">" + localPath, deviceId, password, 0);
+        java.io.File file = new java.io.File(localPath);
+        file.getParentFile().mkdirs();
+        byte[] picture = new byte[8 * 1024];
+        new java.util.Random(devicePath.hashCode()).nextBytes(picture);
+        picture[0] = (byte) 0xFF;
+        picture[1] = (byte) 0xD8;
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(picture);
+        } catch (java.io.IOException e) {
+            Log.w(TAG, "GetAllarmImage " + localPath, e);
+        }
+    }
+
+    public void CancelGetAllarmImage() {
+        record("CancelGetAllarmImage", "", "", 0);
+    }
 }

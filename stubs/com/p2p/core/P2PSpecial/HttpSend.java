@@ -350,12 +350,13 @@ public class HttpSend {
     }
 
     public void queryAllDeviceVasPermission(String deviceIds, SubscriberListener<VasBaseResult<VasDevicePermissionListResult>> l) {
-        // nothing is ever bought here: every device has empty deadlines
+        // nothing is bought here: only a cloud alarm package set up by setAlarmPackage has a deadline
         List<Map<String, String>> packages = new ArrayList<>();
         for (String id : deviceIds.split(",")) {
             if (!id.isEmpty()) {
                 Map<String, String> p = new HashMap<>();
                 p.put("device_id", id);
+                p.put("p_alert", alertDeadlines.containsKey(id) ? alertDeadlines.get(id) : "");
                 packages.add(p);
             }
         }
@@ -484,5 +485,177 @@ public class HttpSend {
                 l.onNext(result);
             }
         });
+    }
+
+    // ---- cloud events, event videos, cloud alarm messages ----
+    // cloud events per device ID, by event id; alarm-package deadlines per device ID
+    private final Map<String, LinkedHashMap<String, Map<String, String>>> cloudEvents = new HashMap<>();
+    private final Map<String, String> alertDeadlines = new HashMap<>();
+    private int nextEventId = 1;
+    private com.sun.net.httpserver.HttpServer media;
+
+    /** A device's cloud alarm package runs until deadline (the owner bought it elsewhere). */
+    public void setAlarmPackage(String deviceId, String deadline) {
+        alertDeadlines.put(deviceId, deadline);
+    }
+
+    /** The camera uploads an event: fileType "0" a picture, "1" a picture and a video. */
+    public synchronized String addCloudEvent(String deviceId, long alarmTimeSec, int eventType, String fileType) {
+        String id = String.valueOf(nextEventId++);
+        Map<String, String> e = new HashMap<>();
+        e.put("id", id);
+        e.put("alarmId", "A" + id);
+        e.put("alarmTime", String.valueOf(alarmTimeSec));
+        e.put("eventType", String.valueOf(eventType));
+        e.put("fileType", fileType);
+        e.put("imgurlSuffix", "/pic/" + deviceId + "/" + id + ".jpg");
+        LinkedHashMap<String, Map<String, String>> events = cloudEvents.get(deviceId);
+        if (events == null) {
+            cloudEvents.put(deviceId, events = new LinkedHashMap<>());
+        }
+        events.put(id, e);
+        return id;
+    }
+
+    /** The cloud sends the signed-in account an alarm message with pictures (count). */
+    public synchronized String addCloudMsg(String deviceId, String name, long timeSec, int pictures) {
+        String fid = String.valueOf(nextEventId++);
+        List<String> pics = new ArrayList<>();
+        for (int i = 0; i < pictures; i++) {
+            pics.add(mediaBase() + "/pic/" + deviceId + "/" + fid + "-" + i + ".jpg");
+        }
+        current.cloudMsgs.put(fid, this.<VasCloudAlarmResult>make(VasCloudAlarmResult.class, "fid", fid, "fsourceid", deviceId,
+                "fname", name, "ftime", timeSec, "furl", pics.isEmpty() ? "" : pics.get(0), "fpic", pics));
+        return fid;
+    }
+
+    public void getCloudEventList(String deviceId, long startTime, long endTime, long lastId, int max,
+                                  SubscriberListener<VasBaseResult<com.libhttp.entity.CloudEventListResult>> l) {
+        List<Map<String, String>> page = new ArrayList<>();
+        LinkedHashMap<String, Map<String, String>> events = cloudEvents.get(deviceId);
+        if (current != null && events != null) {
+            for (Map<String, String> e : events.values()) {
+                long t = Long.parseLong(e.get("alarmTime"));
+                if (Long.parseLong(e.get("id")) > lastId && t >= startTime && t <= endTime && page.size() < max) {
+                    page.add(e);
+                }
+            }
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("imgurlPrefix", mediaBase());
+        data.put("list", page);
+        answer(l, this.<VasBaseResult<com.libhttp.entity.CloudEventListResult>>make(
+                new TypeToken<VasBaseResult<com.libhttp.entity.CloudEventListResult>>() {
+                }.getType(), "error_code", current == null ? "10902012" : "0", "data", data));
+    }
+
+    /** ids: comma-separated event ids of the device; an unknown id fails the whole call. */
+    public void deleteCloudEvent(String deviceId, String ids, SubscriberListener<HttpResult> l) {
+        LinkedHashMap<String, Map<String, String>> events = cloudEvents.get(deviceId);
+        String err = current == null ? "10902012" : "0";
+        for (String id : ids.split(",")) {
+            if (events == null || !events.containsKey(id)) {
+                err = "10906201";
+            }
+        }
+        if ("0".equals(err)) {
+            for (String id : ids.split(",")) {
+                events.remove(id);
+            }
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    /** HLS address of an event's video; a picture-only or unknown event has none (10906209). */
+    public void getEventPlayUrl(String deviceId, String alarmId, int offset, SubscriberListener<VasBaseResult<String>> l) {
+        LinkedHashMap<String, Map<String, String>> events = cloudEvents.get(deviceId);
+        if (events != null && current != null) {
+            for (Map<String, String> e : events.values()) {
+                if (e.get("alarmId").equals(alarmId) && !"0".equals(e.get("fileType"))) {
+                    answer(l, this.<VasBaseResult<String>>make(new TypeToken<VasBaseResult<String>>() {
+                    }.getType(), "data", mediaBase() + "/event/" + deviceId + "/" + e.get("id") + ".m3u8"));
+                    return;
+                }
+            }
+        }
+        answer(l, this.<VasBaseResult<String>>code(new TypeToken<VasBaseResult<String>>() {
+        }.getType(), current == null ? "10902012" : "10906209"));
+    }
+
+    /** Days (ms, local midnight) of the device's events. */
+    public void getSmartDefencePlayableDate(int offset, String deviceId,
+                                            SubscriberListener<VasBaseResult<List<com.libhttp.entity.SmartDefencePlayableResult>>> l) {
+        java.util.TreeSet<Long> days = new java.util.TreeSet<>();
+        LinkedHashMap<String, Map<String, String>> events = cloudEvents.get(deviceId);
+        if (events != null) {
+            for (Map<String, String> e : events.values()) {
+                long t = Long.parseLong(e.get("alarmTime")) * 1000 + offset * 1000L;
+                days.add(t - Math.floorMod(t, 86400000L) - offset * 1000L);
+            }
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (long d : days) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("date", d);
+            m.put("eventExist", true);
+            data.add(m);
+        }
+        answer(l, this.<VasBaseResult<List<com.libhttp.entity.SmartDefencePlayableResult>>>make(
+                new TypeToken<VasBaseResult<List<com.libhttp.entity.SmartDefencePlayableResult>>>() {
+                }.getType(), "data", data));
+    }
+
+    /** Nothing is bought here, so no service is about to expire (10906101). */
+    public void getExpiringServiceDetail(String deviceId, SubscriberListener<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>> l) {
+        answer(l, this.<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>>code(
+                new TypeToken<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>>() {
+                }.getType(), "10906101"));
+    }
+
+    public void getCloudMsgDetail(String msgId, SubscriberListener<VasBaseResult<VasCloudAlarmResult>> l) {
+        VasCloudAlarmResult msg = current == null ? null : current.cloudMsgs.get(msgId);
+        Type type = new TypeToken<VasBaseResult<VasCloudAlarmResult>>() {
+        }.getType();
+        answer(l, msg == null ? this.<VasBaseResult<VasCloudAlarmResult>>code(type, current == null ? "10902012" : "10906001")
+                : this.<VasBaseResult<VasCloudAlarmResult>>make(type, "data", msg));
+    }
+
+    // pictures (a small JPEG each) and event videos (HLS: a playlist of two segments) on 127.0.0.1
+    private synchronized String mediaBase() {
+        if (media == null) {
+            try {
+                media = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            media.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+                @Override
+                public void handle(com.sun.net.httpserver.HttpExchange x) throws IOException {
+                    String path = x.getRequestURI().getPath();
+                    byte[] body;
+                    if (path.endsWith(".m3u8")) {
+                        String seg = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
+                        body = ("#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXTINF:5.0,\n" + seg + "-0.ts\n#EXTINF:5.0,\n" + seg
+                                + "-1.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8");
+                    } else if (path.endsWith(".ts") || path.endsWith(".jpg")) {
+                        body = new byte[path.endsWith(".ts") ? 188 * 64 : 8 * 1024];
+                        random.nextBytes(body);
+                        if (path.endsWith(".jpg")) {
+                            body[0] = (byte) 0xFF;
+                            body[1] = (byte) 0xD8;
+                        }
+                    } else {
+                        x.sendResponseHeaders(404, -1);
+                        x.close();
+                        return;
+                    }
+                    x.sendResponseHeaders(200, body.length);
+                    x.getResponseBody().write(body);
+                    x.close();
+                }
+            });
+            media.start();
+        }
+        return "http://127.0.0.1:" + media.getAddress().getPort();
     }
 }

@@ -26,10 +26,28 @@ public class MainActivity extends BaseActivity {
         NpcCommon.mThreeNum = account.three_number;
         // fl_main_home hosts the home-page fragment.
         setContentView(R.layout.activity_main_home);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_main_home, new com.landalia.fragment.KeyboardFrag()).commitNow();
+        }
     }
 
     @Override
     public int getActivityInfo_2() {
         return 1;
+    }
+
+    /** The cloud storage offer for a newly added camera: yes opens the value-added pages. */
+    public void showVasActivationPopup(final com.landalia.data.Contact contact) {
+        final com.landalia.widget.ConfirmOrCancelDialog dialog = new com.landalia.widget.ConfirmOrCancelDialog(this);
+        dialog.setTitle(getString(R.string.cloud_storage_activation, contact.contactName));
+        dialog.setOnYesClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                dialog.dismiss();
+                com.landalia.utils.CloudServiceUtil.toBuyCloudService(MainActivity.this, contact, "cloud_activation");
+            }
+        });
+        dialog.show();
     }
 }

@@ -27,4 +27,15 @@ public class AlarmRecord implements Serializable {
     public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }
+
+    // ---- alarm records ----
+    public String activeUser;
+    public String alarmTime;
+    public String sensorName;
+    public String loadPicPath;
+    public int id;
+    /** 1 once the picture has been fetched from the device. */
+    public int isCheck;
+    /** True for a video record (cloud events). */
+    public boolean isLoad;
 }

@@ -102,4 +102,42 @@ public class Contact implements Serializable {
     public void setLiveDeadline(String liveDeadline) {
         this.liveDeadline = liveDeadline;
     }
+
+    // ---- cloud events and configuration ----
+    private int cloudEventStatus;
+    private com.landalia.entity.ContactConfig contactConfig;
+
+    public String getContactId() {
+        return contactId;
+    }
+
+    public String getPassword() {
+        return contactPassword;
+    }
+
+    /** 0: service being built, 1: firmware needs an update, 2: supported, 3: not supported. */
+    public int getCloudEventStatus() {
+        return cloudEventStatus;
+    }
+
+    public void setCloudEventStatus(int cloudEventStatus) {
+        this.cloudEventStatus = cloudEventStatus;
+    }
+
+    /** A shared device can be watched only with its owner's monitor permission (bit 2). */
+    public boolean canMonitor() {
+        return getAddType() != 2 || (permission & 4) != 0;
+    }
+
+    public String getStorageDeadline() {
+        return storageDeadline;
+    }
+
+    public com.landalia.entity.ContactConfig getContactConfig() {
+        return contactConfig;
+    }
+
+    public void setContactConfig(com.landalia.entity.ContactConfig contactConfig) {
+        this.contactConfig = contactConfig;
+    }
 }

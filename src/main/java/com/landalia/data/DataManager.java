@@ -254,4 +254,109 @@ public class DataManager {
     public static void updateFeedbackMessageReadState(Context context, FeedBackMessage m) {
         new FeedBackMesgDB(db(context)).update(m);
     }
+
+    // ---- alarm records and defence areas ----
+    private static final String TABLE_ALARM_RECORD = "alarm_record";
+    private static final String TABLE_DEFENCE_AREA = "defence_area";
+    private static SQLiteDatabase alarmTablesDb;
+
+    private static synchronized SQLiteDatabase alarmDb(Context context) {
+        SQLiteDatabase db = db(context);
+        if (db != alarmTablesDb) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_ALARM_RECORD + " (id integer PRIMARY KEY AUTOINCREMENT,"
+                    + " active_user varchar, device_id varchar, alarm_time varchar, alarm_type integer, group_id integer,"
+                    + " item_id integer, name varchar, sensor_name varchar, pic_path varchar, load_pic_path varchar,"
+                    + " is_check integer)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_DEFENCE_AREA + " (id integer PRIMARY KEY AUTOINCREMENT,"
+                    + " device_id varchar, group_id integer, item_id integer, name varchar)");
+            alarmTablesDb = db;
+        }
+        return db;
+    }
+
+    public static void insertAlarmRecord(Context context, AlarmRecord r) {
+        alarmDb(context).insert(TABLE_ALARM_RECORD, null, alarmValues(r));
+    }
+
+    public static void updateAlarmRecord(Context context, AlarmRecord r) {
+        alarmDb(context).update(TABLE_ALARM_RECORD, alarmValues(r), "id=?", new String[]{String.valueOf(r.id)});
+    }
+
+    /** The user's records, newest first; limit is {offset, count}. */
+    public static List<AlarmRecord> findAlarmRecordByActiveUser(Context context, String activeUser, int[] limit) {
+        return queryAlarms(context, "active_user=?", new String[]{activeUser}, limit[0] + "," + limit[1]);
+    }
+
+    public static List<AlarmRecord> findAlarmRecordByDeviceId(Context context, String activeUser, String deviceId) {
+        return queryAlarms(context, "active_user=? AND device_id=?", new String[]{activeUser, deviceId}, null);
+    }
+
+    public static AlarmRecord findAlarmRecordByDeviceIdAndPicPath(Context context, String activeUser, String deviceId, String picPath) {
+        List<AlarmRecord> list = queryAlarms(context, "active_user=? AND device_id=? AND pic_path=?",
+                new String[]{activeUser, deviceId, picPath}, "1");
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static void deleteAlarmRecordById(Context context, int id) {
+        alarmDb(context).delete(TABLE_ALARM_RECORD, "id=?", new String[]{String.valueOf(id)});
+    }
+
+    public static void clearAlarmRecord(Context context, String activeUser) {
+        alarmDb(context).delete(TABLE_ALARM_RECORD, "active_user=?", new String[]{activeUser});
+    }
+
+    /** The stored name of the device's area (group, item), or null. */
+    public static DefenceArea findDefenceAreaByDeviceID(Context context, String deviceId, DefenceArea area) {
+        Cursor c = alarmDb(context).query(TABLE_DEFENCE_AREA, null, "device_id=? AND group_id=? AND item_id=?",
+                new String[]{deviceId, String.valueOf(area.getGroup()), String.valueOf(area.getItem())}, null, null, null);
+        DefenceArea found = null;
+        if (c.moveToFirst()) {
+            found = new DefenceArea();
+            found.setGroup(area.getGroup());
+            found.setItem(area.getItem());
+            found.setName(c.getString(c.getColumnIndexOrThrow("name")));
+        }
+        c.close();
+        return found;
+    }
+
+    private static ContentValues alarmValues(AlarmRecord r) {
+        ContentValues cv = new ContentValues();
+        cv.put("active_user", r.activeUser);
+        cv.put("device_id", r.deviceId);
+        cv.put("alarm_time", r.alarmTime);
+        cv.put("alarm_type", r.alarmType);
+        cv.put("group_id", r.group);
+        cv.put("item_id", r.item);
+        cv.put("name", r.name);
+        cv.put("sensor_name", r.sensorName);
+        cv.put("pic_path", r.alarmPictruePath);
+        cv.put("load_pic_path", r.loadPicPath);
+        cv.put("is_check", r.isCheck);
+        return cv;
+    }
+
+    private static List<AlarmRecord> queryAlarms(Context context, String where, String[] args, String limit) {
+        List<AlarmRecord> list = new ArrayList<>();
+        Cursor c = alarmDb(context).query(TABLE_ALARM_RECORD, null, where, args, null, null,
+                "CAST(alarm_time AS INTEGER) DESC", limit);
+        while (c.moveToNext()) {
+            AlarmRecord r = new AlarmRecord();
+            r.id = c.getInt(c.getColumnIndexOrThrow("id"));
+            r.activeUser = c.getString(c.getColumnIndexOrThrow("active_user"));
+            r.deviceId = c.getString(c.getColumnIndexOrThrow("device_id"));
+            r.alarmTime = c.getString(c.getColumnIndexOrThrow("alarm_time"));
+            r.alarmType = c.getInt(c.getColumnIndexOrThrow("alarm_type"));
+            r.group = c.getInt(c.getColumnIndexOrThrow("group_id"));
+            r.item = c.getInt(c.getColumnIndexOrThrow("item_id"));
+            r.name = c.getString(c.getColumnIndexOrThrow("name"));
+            r.sensorName = c.getString(c.getColumnIndexOrThrow("sensor_name"));
+            r.alarmPictruePath = c.getString(c.getColumnIndexOrThrow("pic_path"));
+            r.loadPicPath = c.getString(c.getColumnIndexOrThrow("load_pic_path"));
+            r.isCheck = c.getInt(c.getColumnIndexOrThrow("is_check"));
+            list.add(r);
+        }
+        c.close();
+        return list;
+    }
 }

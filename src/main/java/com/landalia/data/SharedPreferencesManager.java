@@ -200,4 +200,17 @@ public class SharedPreferencesManager {
     public void putMineBannerGooglePositionId(Context context, String id) {
         putStringData(context, "mineBannerGooglePositionId", id);
     }
+
+    public void putShowFuncGuide(Context context, String key, boolean shown) {
+        putBooleanData(context, key, shown);
+    }
+
+    public boolean getShowFuncGuide(Context context, String key) {
+        return getBooleanData(context, key);
+    }
+
+    /** A switch of the app's settings page, off by default. */
+    public boolean getSystemSet(Context context, String key) {
+        return sp(context, "system_set").getBoolean(key, false);
+    }
 }

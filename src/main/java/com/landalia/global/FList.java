@@ -100,4 +100,23 @@ public class FList {
         }
         return -1;
     }
+
+    // ---- positions and configuration ----
+    public synchronized int size() {
+        return contacts.size();
+    }
+
+    public synchronized Contact get(int position) {
+        return contacts.get(position);
+    }
+
+    public Contact getContactById(String contactId) {
+        return isContact(contactId);
+    }
+
+    /** The device's cached settings, or null before the device has answered. */
+    public com.landalia.entity.ContactConfig isContactWithConfig(String contactId) {
+        Contact contact = isContact(contactId);
+        return contact == null ? null : contact.getContactConfig();
+    }
 }

@@ -15,4 +15,7 @@ public class MyApp extends Application {
         super.onCreate();
         app = this;
     }
+
+    public static int SCREENWIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int SCREENHIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
 }

@@ -17,4 +17,8 @@ public class LanguageUtils {
         Locale locale = context.getResources().getConfiguration().locale;
         return code.equalsIgnoreCase(locale.getLanguage()) || code.equalsIgnoreCase(locale.getCountry());
     }
+
+    public static boolean isZh(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
 }

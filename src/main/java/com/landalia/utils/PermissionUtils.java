@@ -115,4 +115,12 @@ public class PermissionUtils {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
+
+    /** Asks for storage access (request code 14) unless it is granted. */
+    public static void requestExternalStorePermission(Activity activity) {
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (!hasPermissions(activity, storage)) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, storage, 14);
+        }
+    }
 }

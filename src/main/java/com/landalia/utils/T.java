@@ -27,4 +27,8 @@ public class T {
     public static void show(Context context, CharSequence message, int duration) {
         Toast.makeText(context, message, duration).show();
     }
+
+    public static void show(Context context, int resId, int duration) {
+        Toast.makeText(context, resId, duration).show();
+    }
 }

@@ -295,4 +295,76 @@ public class Utils {
         }
         return String.valueOf(value);
     }
+
+    // ---- alarm records and saved pictures ----
+
+    /** The device's name in the list, or its ID. */
+    public static String getDeviceName(String contactId) {
+        com.landalia.data.Contact contact = com.landalia.global.FList.getInstance().isContact(contactId);
+        return contact != null && !TextUtils.isEmpty(contact.contactName) ? contact.contactName : contactId;
+    }
+
+    public static String ConvertDateByLong(long time) {
+        return format("yyyy-MM-dd", time);
+    }
+
+    public static String ConvertTimeByLong(long time) {
+        return format("yyyy-MM-dd HH:mm", time);
+    }
+
+    public static String ConvertTimeByLong2(long time) {
+        return format("HH:mm:ss", time);
+    }
+
+    private static String format(String pattern, long time) {
+        return new java.text.SimpleDateFormat(pattern, Locale.US).format(new java.util.Date(time));
+    }
+
+    public static String getStringForId(int resId) {
+        return MyApp.app.getString(resId);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** Group 0 is the remote control; sensor groups go by number. */
+    public static String getDefenceAreaByGroup(Context context, int group) {
+        return group == 0 ? context.getString(R.string.remote_control) : String.valueOf(group);
+    }
+
+    /** A new screenshot file of the device: "<id>_yyyy-MM-dd_HH-mm-ss.jpg" in SCREENSHORT. */
+    public static String getScreenShotPath(com.landalia.data.Contact contact, int type) {
+        new File(com.landalia.global.AppConfig.Relese.SCREENSHORT).mkdirs();
+        return com.landalia.global.AppConfig.Relese.SCREENSHORT + File.separator + (contact == null ? "0" : contact.contactId)
+                + "_" + format("yyyy-MM-dd_HH-mm-ss", System.currentTimeMillis()) + ".jpg";
+    }
+
+    /** A new recording file of the user's device under LOCALVIDEO_PATH. */
+    public static String getVideoRecodeName(String user, com.landalia.data.Contact contact) {
+        File dir = new File(com.landalia.global.AppConfig.Relese.LOCALVIDEO_PATH + File.separator + user + File.separator + contact.contactId);
+        dir.mkdirs();
+        return dir.getPath() + File.separator + contact.contactId + "_" + format("yyyy-MM-dd_HH-mm-ss", System.currentTimeMillis()) + ".mp4";
+    }
+
+    /** Copies from to to; 1 on success, -1 when from is missing or to exists and rewrite is off. */
+    public static int copyfile(File from, File to, boolean rewrite, boolean unused) {
+        if (!from.isFile() || (to.exists() && !rewrite)) {
+            return -1;
+        }
+        to.getParentFile().mkdirs();
+        try {
+            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return 1;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
+    public static void saveBitmapToSDcard(Bitmap bmp, String path) throws java.io.IOException {
+        new File(path).getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
 }

@@ -47,4 +47,12 @@ public class ConfirmOrCancelDialog extends BaseDialog {
     public void setOnYesClickListener(View.OnClickListener listener) {
         yesButton.setOnClickListener(listener);
     }
+
+    public void setTextNo(String text) {
+        noButton.setText(text);
+    }
+
+    public void setTextYes(String text) {
+        yesButton.setText(text);
+    }
 }

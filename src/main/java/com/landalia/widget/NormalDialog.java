@@ -193,4 +193,9 @@ public class NormalDialog extends BaseDialog {
     public interface OnCustomCancelListner {
         void onCancle(int mode);
     }
+
+    /** Loading dialog that stays until it is dismissed. */
+    public void showLoadingDialog2() {
+        showLoadingDialog();
+    }
 }

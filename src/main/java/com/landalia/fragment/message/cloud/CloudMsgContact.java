@@ -1,5 +1,9 @@
 package com.landalia.fragment.message.cloud;
 
+import android.content.Context;
+
+import com.landalia.interfac.BasePresenter;
+
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.VasBaseResult;
 import com.libhttp.entity.VasCloudAlarmResult;
@@ -22,5 +26,34 @@ public interface CloudMsgContact {
         void removeCloudAlarm(String msgId, SubscriberListener<HttpResult> lis);
 
         void clearCloudAlarm(SubscriberListener<HttpResult> lis);
+    }
+    interface ICloudMsgView {
+        String getLastMsgId();
+
+        Context getFrgContext();
+
+        void refreshComplete();
+
+        void showMsg(String msg);
+
+        void loadDataFinished(List<VasCloudAlarmResult> list);
+
+        void showNoCloudAlarmPage();
+
+        void showEnteyDataPage();
+
+        void removeCloudALarmSuccessful(String msgId);
+
+        void clearCloudAlarmSuccessful();
+    }
+
+    interface ICloudMsgPresenter extends BasePresenter {
+        void reqeustData();
+
+        void getPermissionCloudAlarm();
+
+        void removeCloudAlarm(String msgId);
+
+        void clearCloudAlarm();
     }
 }

@@ -1,0 +1,6 @@
+package com.lib.scaleimage;
+
+/** Told when the shown picture is tapped. */
+public interface PhotoViewListener {
+    void onPhotoClicked();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the PLDroid player SDK (not served): player callback.
+package com.pili.pldroid.player;
+
+public interface PLOnSeekCompleteListener {
+    void onSeekComplete();
+}
