@@ -128,12 +128,15 @@ public class P2PHandler {
         record("GetAllarmImage:" + devicePath + ">" + localPath, deviceId, password, 0);
         java.io.File file = new java.io.File(localPath);
         file.getParentFile().mkdirs();
-        byte[] picture = new byte[8 * 1024];
-        new java.util.Random(devicePath.hashCode()).nextBytes(picture);
-        picture[0] = (byte) 0xFF;
-        picture[1] = (byte) 0xD8;
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            out.write(picture);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 72, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random noise = new java.util.Random(devicePath.hashCode());
+        for (int y = 0; y < 72; y++) {
+            for (int x = 0; x < 96; x++) {
+                img.setRGB(x, y, noise.nextInt());
+            }
+        }
+        try {
+            javax.imageio.ImageIO.write(img, "jpg", file);
         } catch (java.io.IOException e) {
             Log.w(TAG, "GetAllarmImage " + localPath, e);
         }

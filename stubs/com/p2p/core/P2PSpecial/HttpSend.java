@@ -637,13 +637,15 @@ public class HttpSend {
                         String seg = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
                         body = ("#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXTINF:5.0,\n" + seg + "-0.ts\n#EXTINF:5.0,\n" + seg
                                 + "-1.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8");
-                    } else if (path.endsWith(".ts") || path.endsWith(".jpg")) {
-                        body = new byte[path.endsWith(".ts") ? 188 * 64 : 8 * 1024];
+                    } else if (path.endsWith(".ts")) {
+                        body = new byte[188 * 64];
                         random.nextBytes(body);
-                        if (path.endsWith(".jpg")) {
-                            body[0] = (byte) 0xFF;
-                            body[1] = (byte) 0xD8;
-                        }
+                    } else if (path.endsWith(".jpg")) {
+                        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                        img.setRGB(0, 0, path.hashCode());
+                        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                        javax.imageio.ImageIO.write(img, "jpg", out);
+                        body = out.toByteArray();
                     } else {
                         x.sendResponseHeaders(404, -1);
                         x.close();

@@ -1,5 +1,6 @@
 // Stand-in for the PLDroid player SDK (not served): a video view that plays a 10 s stand-in clip of
 // the given path and runs the player's callbacks (prepared, seek, completion, captured image).
+// As with Android's VideoView, start() before a path is given plays once the path arrives.
 package com.pili.pldroid.player.widget;
 
 import android.content.Context;
@@ -23,7 +24,7 @@ public class PLVideoView extends FrameLayout {
     private static final long DURATION = 10000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String path;
-    private boolean prepared, playing;
+    private boolean prepared, playing, target;
     private long position, startedAt;
     private PLOnPreparedListener onPrepared;
     private PLOnCompletionListener onCompletion;
@@ -54,9 +55,13 @@ public class PLVideoView extends FrameLayout {
         this.path = path;
         prepared = false;
         position = 0;
+        if (target) {
+            start();
+        }
     }
 
     public void start() {
+        target = true;
         if (path == null || playing) {
             return;
         }
@@ -77,6 +82,7 @@ public class PLVideoView extends FrameLayout {
     }
 
     public void pause() {
+        target = false;
         if (playing) {
             position = getCurrentPosition();
             playing = false;

@@ -1,0 +1,134 @@
+package com.landalia.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.dranovio.ieye.R;
+import com.landalia.activity.MainActivity;
+import com.landalia.data.DataManager;
+import com.landalia.global.AppConfig;
+import com.landalia.global.MyApp;
+import com.landalia.utils.Utils;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmRecordsLocalTest extends AlarmTestBase {
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    private MainActivity home() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return a;
+    }
+
+    private ListView list(MainActivity a) {
+        return a.findViewById(R.id.list_allarm);
+    }
+
+    private int rows(MainActivity a) {
+        ListView l = list(a);
+        return l.getAdapter().getCount() == 0 ? 0 : l.getAdapter().getCount() - 1;
+    }
+
+    private PopupWindow openFilter(MainActivity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+        return shadowOf(MyApp.app).getLatestPopupWindow();
+    }
+
+    @Test
+    public void homeListsTheAccountsAlarmsFilteredByDeviceTypeAndDate() throws Exception {
+        camera("3100001", "Front door", 3);
+        camera("3100002", "Garden", 3);
+        long now = System.currentTimeMillis();
+        File pic = picture("alarm1.jpg");
+        alarm("3100001", 2, now - 1000, pic.getPath());
+        alarm("3100001", 7, now - 2000, "");
+        alarm("3100002", 2, now - 3000, "");
+        alarm("3100001", 2, now - 2 * DAY, "");
+
+        MainActivity a = home();
+        assertEquals("today's records of the first camera", 2, rows(a));
+        assertEquals("the newest record is previewed", 1, ((android.view.ViewGroup) a.findViewById(R.id.showll)).getChildCount());
+
+        PopupWindow types = openFilter(a, R.id.ll_filte_2);
+        ListView typeList = types.getContentView().findViewById(R.id.list_drop_down);
+        int pir = -1;
+        for (int i = 0; i < typeList.getAdapter().getCount(); i++) {
+            if (str(R.string.allarm_type4).equals(((com.landalia.entity.DropDownItemBean) typeList.getAdapter().getItem(i)).getItemName())) {
+                pir = i;
+            }
+        }
+        typeList.performItemClick(null, pir, 0);
+        idle();
+        assertEquals(1, rows(a));
+
+        PopupWindow devices = openFilter(a, R.id.ll_filte_1);
+        ListView deviceList = devices.getContentView().findViewById(R.id.list_drop_down);
+        deviceList.performItemClick(null, 1, 0);
+        idle();
+        assertEquals("Garden", ((android.widget.TextView) a.findViewById(R.id.tv_filte_1)).getText().toString());
+        assertEquals("no PIR alarm from the garden", str(R.string.no_such_type_alarm_msg), ShadowToast.getTextOfLatestToast());
+
+        openFilter(a, R.id.ll_filte_1).getContentView().<ListView>findViewById(R.id.list_drop_down).performItemClick(null, 0, 0);
+        idle();
+        openFilter(a, R.id.ll_filte_2).getContentView().<ListView>findViewById(R.id.list_drop_down).performItemClick(null, 0, 0);
+        idle();
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(now - 2 * DAY);
+        MaterialCalendarView cal = openFilter(a, R.id.ll_filte_3).getContentView().findViewById(R.id.calendar_view);
+        cal.clickDay(CalendarDay.from(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)));
+        idle();
+        assertEquals(Utils.ConvertDateByLong(now - 2 * DAY), ((android.widget.TextView) a.findViewById(R.id.tv_filte_3)).getText().toString());
+        assertEquals(1, rows(a));
+    }
+
+    @Test
+    public void deleteOneSelectAllAndClearThenDownload() throws Exception {
+        camera("3100011", "Porch", 3);
+        long now = System.currentTimeMillis();
+        File pic = picture("alarm2.jpg");
+        alarm("3100011", 2, now - 1000, pic.getPath());
+        alarm("3100011", 7, now - 2000, "");
+        alarm("3100011", 13, now - 3000, "");
+        MainActivity a = home();
+        assertEquals(3, rows(a));
+
+        a.findViewById(R.id.download_iv).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(str(R.string.vas_message_download_success)));
+        File[] saved = new File(AppConfig.Relese.SCREENSHORT).listFiles();
+        assertTrue(saved != null && saved.length == 1 && saved[0].length() == pic.length());
+
+        ListView l = list(a);
+        l.getAdapter().getView(2, null, l).performLongClick();
+        tapInDialog(str(R.string.confirm));
+        assertEquals(2, rows(a));
+
+        a.findViewById(R.id.clear).performClick();
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_bottom).getVisibility());
+        a.findViewById(R.id.ll_select_all).performClick();
+        a.findViewById(R.id.ll_delete).performClick();
+        tapInDialog(str(R.string.confirm));
+        assertEquals(View.GONE, a.findViewById(R.id.image_ll).getVisibility());
+        assertEquals(0, DataManager.findAlarmRecordByActiveUser(MyApp.app, user, new int[]{0, 50}).size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.l_no_alarm_record).getVisibility());
+    }
+}
