@@ -128,10 +128,10 @@ public class P2PHandler {
         record("GetAllarmImage:" + devicePath + ">" + localPath, deviceId, password, 0);
         java.io.File file = new java.io.File(localPath);
         file.getParentFile().mkdirs();
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(96, 72, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.util.Random noise = new java.util.Random(devicePath.hashCode());
-        for (int y = 0; y < 72; y++) {
-            for (int x = 0; x < 96; x++) {
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 160; x++) {
                 img.setRGB(x, y, noise.nextInt());
             }
         }

@@ -329,7 +329,7 @@ public class HttpSend {
             answer(l, this.<VasBaseResult<List<VasCloudAlarmResult>>>code(VasBaseResult.class, "10902012"));
             return;
         }
-        List<VasCloudAlarmResult> msgs = page(current.cloudMsgs, msgId, Integer.MAX_VALUE);
+        List<VasCloudAlarmResult> msgs = page(current.cloudMsgs, msgId, 20);
         answer(l, this.<VasBaseResult<List<VasCloudAlarmResult>>>make(
                 new TypeToken<VasBaseResult<List<VasCloudAlarmResult>>>() {
                 }.getType(), "data", msgs));

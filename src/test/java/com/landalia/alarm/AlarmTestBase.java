@@ -95,6 +95,18 @@ public abstract class AlarmTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    /** Runs the main thread frame by frame (16 ms), so the library's scroll animations can end. */
+    protected static void frames(int ms) {
+        org.robolectric.shadows.ShadowLooper l = shadowOf(Looper.getMainLooper());
+        for (int t = 0; t < ms; t += 16) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int i = 0; i < 10 && !l.isIdle()
+                    && l.getNextScheduledTaskTime().toMillis() <= android.os.SystemClock.uptimeMillis(); i++) {
+                l.runOneTask();
+            }
+        }
+    }
+
     /** Taps the view showing text in the latest dialog. */
     protected static void tapInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
