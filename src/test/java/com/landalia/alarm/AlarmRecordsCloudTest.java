@@ -97,4 +97,24 @@ public class AlarmRecordsCloudTest extends AlarmTestBase {
         String update = String.format(str(R.string.fireware_need_update), "Yard");
         assertTrue(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), update) != null);
     }
+
+    @Test
+    public void aDayOfMoreThanOnePageIsFetchedPageByPage() {
+        cloudCamera("3200021", 2);
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 205; i++) {
+            HttpSend.getInstance().addCloudEvent("3200021", now - 60 - i, 1, "0");
+        }
+        assertEquals(205, rows(home()));
+    }
+
+    @Test
+    public void unsupportedOrBuildingStatesShowTheNotSupportedDialog() {
+        cloudCamera("3200031", 0);
+        home();
+        String notSupported = String.format(str(R.string.fireware_not_support), "Yard") + str(R.string.fireware_not_support2);
+        assertTrue(find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), notSupported) != null);
+        assertTrue(org.robolectric.Shadows.shadowOf(com.landalia.global.MyApp.app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.dranovio.ieye.ADD_CONTACT_SUCCESS".equals(i.getAction())));
+    }
 }
