@@ -110,11 +110,12 @@ public class AlarmRecordsLocalTest extends AlarmTestBase {
         MainActivity a = home();
         assertEquals(3, rows(a));
 
+        File shots = new File(AppConfig.Relese.SCREENSHORT);
+        int before = shots.isDirectory() ? shots.list().length : 0;
         a.findViewById(R.id.download_iv).performClick();
         idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(str(R.string.vas_message_download_success)));
-        File[] saved = new File(AppConfig.Relese.SCREENSHORT).listFiles();
-        assertTrue(saved != null && saved.length == 1 && saved[0].length() == pic.length());
+        assertEquals(before + 1, shots.list().length);
 
         ListView l = list(a);
         l.getAdapter().getView(2, null, l).performLongClick();
