@@ -3,6 +3,7 @@ package com.p2p.core.P2PSpecial;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -13,9 +14,13 @@ import com.libhttp.entity.CheckPhoneVKeyResult;
 import com.libhttp.entity.DeviceSync;
 import com.libhttp.entity.GetAdvertiseInfoResult;
 import com.libhttp.entity.GetCountryCodeListResult;
+import com.libhttp.entity.GetGuestListResult;
+import com.libhttp.entity.GetInviteCodeResult;
+import com.libhttp.entity.GetVisitorInformationResult;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.LoadDeviceResult;
 import com.libhttp.entity.LoginResult;
+import com.libhttp.entity.ModifyPermissionResult;
 import com.libhttp.entity.OptionDeviceResult;
 import com.libhttp.entity.PhoneCodeResult;
 import com.libhttp.entity.ThirdPartyLoginResult;
@@ -29,19 +34,23 @@ import com.landalia.global.CountryCodeList;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.utils.MD5;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 
 public class HttpSend {
     private static final String TAG = "CloudStandIn";
+    // code ages are kept on the device clock (SystemClock), which a run can move on
     private static final long CODE_LIFE = 10 * 60 * 1000L;
     private static final long PHONE_CODE_GAP = 60 * 1000L;
     private static final long EMAIL_WINDOW = 30 * 60 * 1000L;
@@ -103,15 +112,20 @@ public class HttpSend {
     }
 
     public void getWXAccessToken(String code, String appid, String secret, String grantType, SubscriberListener<WXAccessAndRefreshToken> l) {
-        noWeChat(l);
+        if (!TextUtils.isEmpty(code)) {
+            wxGrants.put("code:" + code, "wx" + code);
+        }
+        wxToken("code:" + code, l);
     }
 
     public void refreshWXToken(String appid, String refreshToken, String grantType, SubscriberListener<WXAccessAndRefreshToken> l) {
-        noWeChat(l);
+        wxToken("refresh:" + refreshToken, l);
     }
 
     public void getWeChatUserInfo(String accessToken, String openId, SubscriberListener<WeChatInfo> l) {
-        noWeChat(l);
+        String id = wxGrants.get("access:" + accessToken);
+        answer(l, id == null || !id.equals(openId) ? make(WeChatInfo.class)
+                : make(WeChatInfo.class, "unionid", "u" + id, "nickname", "WeChat user " + id.substring(2), "headimgurl", ""));
     }
 
     public void login(String user, String pwd, SubscriberListener<LoginResult> l) {
@@ -128,29 +142,7 @@ public class HttpSend {
     public void ThirdLogin(String option, String unionId, String user, String md5Pwd, String unused, String type,
                            String nickName, SubscriberListener<ThirdPartyLoginResult> l)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        String key = type + ":" + unionId;
-        Acc a = thirdParty.get(key);
-        if ("2".equals(option)) {
-            a = find(user);
-            if (a == null) {
-                answer(l, code(ThirdPartyLoginResult.class, "10902004"));
-                return;
-            }
-            if (!a.pwd.equalsIgnoreCase(md5Pwd)) {
-                answer(l, code(ThirdPartyLoginResult.class, "10902005"));
-                return;
-            }
-            thirdParty.put(key, a);
-        } else if ("3".equals(option) && a == null) {
-            a = newAccount();
-            a.nickName = nickName;
-            thirdParty.put(key, a);
-        }
-        if (a == null) {
-            answer(l, code(ThirdPartyLoginResult.class, "10902002"));
-        } else {
-            answer(l, loginResult(ThirdPartyLoginResult.class, a));
-        }
+        answer(l, thirdLogin(option, unionId, user, md5Pwd, type, nickName));
     }
 
     public void checkAccountExist(String account, SubscriberListener<HttpResult> l) {
@@ -167,7 +159,7 @@ public class HttpSend {
             answer(l, code(PhoneCodeResult.class, "10902020"));
         } else if (type == 1 && a == null) {
             answer(l, code(PhoneCodeResult.class, "10902011"));
-        } else if (last != null && System.currentTimeMillis() - last.time < PHONE_CODE_GAP) {
+        } else if (last != null && SystemClock.elapsedRealtime() - last.time < PHONE_CODE_GAP) {
             answer(l, code(PhoneCodeResult.class, "10902025"));
         } else {
             sendCode(phoneKey(cc, no), "SMS to +" + cc + " " + no);
@@ -211,7 +203,7 @@ public class HttpSend {
     }
 
     public void sendEmailVercode(String email, String type, SubscriberListener<HttpResult> l) {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         List<Long> sends = emailSends.get(email.toLowerCase());
         if (sends == null) {
             sends = new ArrayList<>();
@@ -435,7 +427,7 @@ public class HttpSend {
     private void sendCode(String key, String to) {
         Code c = new Code();
         c.value = String.format("%06d", random.nextInt(1000000));
-        c.time = System.currentTimeMillis();
+        c.time = SystemClock.elapsedRealtime();
         codes.put(key, c);
         Log.i(TAG, to + ": your verification code is " + c.value);
     }
@@ -445,7 +437,7 @@ public class HttpSend {
         if (c == null || !c.value.equals(value)) {
             return wrong;
         }
-        return System.currentTimeMillis() - c.time > CODE_LIFE ? expired : null;
+        return SystemClock.elapsedRealtime() - c.time > CODE_LIFE ? expired : null;
     }
 
     private String md5(String s) {
@@ -466,17 +458,6 @@ public class HttpSend {
         return gson.fromJson(gson.toJsonTree(fields), type);
     }
 
-    private <T> void noWeChat(SubscriberListener<T> l) {
-        l.onStart();
-        final SubscriberListener<T> listener = l;
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onError("999", new IOException("no WeChat server is reachable"));
-            }
-        });
-    }
-
     private <T> void answer(final SubscriberListener<T> l, final T result) {
         l.onStart();
         main.post(new Runnable() {
@@ -485,6 +466,268 @@ public class HttpSend {
                 l.onNext(result);
             }
         });
+    }
+
+    // account jobs: create a login password, cancel the account, WeChat's sign-in server
+    private final Map<String, String> wxGrants = new HashMap<>();
+
+    public void initPassword(String pwd, SubscriberListener<HttpResult> l) {
+        String err = current == null ? "10902012" : !current.pwd.isEmpty() ? "10902076" : "0";
+        if ("0".equals(err)) {
+            current.pwd = md5(pwd);
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    public void accountCancel(String pwd, int reasonType, String reasonDesc, SubscriberListener<HttpResult> l) {
+        String err = current == null ? "10902012" : !TextUtils.isEmpty(pwd) && !current.pwd.equals(md5(pwd)) ? "10902003" : "0";
+        if ("0".equals(err)) {
+            accounts.remove(current);
+            thirdParty.values().removeAll(java.util.Collections.singleton(current));
+            current = null;
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    // the WeChat app hands out a code naming its user; a code or refresh token is good once
+    private void wxToken(String key, SubscriberListener<WXAccessAndRefreshToken> l) {
+        String openId = wxGrants.remove(key);
+        if (openId == null) {
+            answer(l, make(WXAccessAndRefreshToken.class));
+            return;
+        }
+        String access = Long.toHexString(random.nextLong()), refresh = Long.toHexString(random.nextLong());
+        wxGrants.put("access:" + access, openId);
+        wxGrants.put("refresh:" + refresh, openId);
+        answer(l, make(WXAccessAndRefreshToken.class, "access_token", access, "refresh_token", refresh, "openid", openId));
+    }
+
+    public void WeChatLogin(String option, String unionId, String user, String md5Pwd, String nickName,
+                            SubscriberListener<ThirdPartyLoginResult> l) throws UnsupportedEncodingException, NoSuchAlgorithmException {
+        ThirdLogin(option, unionId, user, md5Pwd, "", "1", nickName, l);
+    }
+
+    // the third-party login answer, also given at once to the old blocking client (NetManager)
+    public synchronized ThirdPartyLoginResult thirdLogin(String option, String unionId, String user, String md5Pwd, String type, String nickName) {
+        String key = type + ":" + unionId;
+        Acc a = thirdParty.get(key);
+        if ("2".equals(option)) {
+            a = find(user);
+            if (a == null) {
+                return code(ThirdPartyLoginResult.class, "10902004");
+            }
+            if (!a.pwd.equalsIgnoreCase(md5Pwd)) {
+                return code(ThirdPartyLoginResult.class, "10902005");
+            }
+            thirdParty.put(key, a);
+        } else if ("3".equals(option) && a == null) {
+            a = newAccount();
+            a.nickName = nickName;
+            thirdParty.put(key, a);
+        }
+        return a == null ? this.<ThirdPartyLoginResult>code(ThirdPartyLoginResult.class, "10902002") : loginResult(ThirdPartyLoginResult.class, a);
+    }
+    // ---- sharing: each owned device's guests, pending invitations, invite codes and links ----
+    private static final int MAX_GUESTS = 10;
+    /** Items the simulated cameras offer to guests: permission bits 0 to 8. */
+    private static final String SUPPORTED_PERMISSION = "511";
+    private final Map<String, Share> shares = new HashMap<>();
+    private final Map<String, Invite> invites = new HashMap<>();
+
+    private static class Guest {
+        String guestID, name = "", nickName = "", createTime, permission, supportPermission = SUPPORTED_PERMISSION;
+    }
+
+    private static class Share {
+        String ownerId;
+        LinkedHashMap<String, Guest> guests = new LinkedHashMap<>();
+        LinkedHashMap<String, Guest> pending = new LinkedHashMap<>();
+    }
+
+    private static class Invite {
+        // guestId is null for a code anyone may take (QR code, link)
+        String code, deviceId, ownerId, permission, guestId;
+    }
+
+    /** The current account's share record of a device it owns; null when it does not own it. */
+    private Share ownShare(String deviceId) {
+        if (current == null || !current.devices.containsKey(deviceId)) {
+            return null;
+        }
+        Share s = shares.get(deviceId);
+        if (s == null) {
+            s = new Share();
+            s.ownerId = current.userId;
+            shares.put(deviceId, s);
+        }
+        return current.userId.equals(s.ownerId) ? s : null;
+    }
+
+    /** "0" when the current account owns the device, else the error code. */
+    private String ownerError(String deviceId) {
+        // 10905001: the account is not the device's owner
+        return current == null ? "10902012" : ownShare(deviceId) == null ? "10905001" : "0";
+    }
+
+    public void getGuestList(String deviceId, SubscriberListener<GetGuestListResult> l) {
+        Share s = ownShare(deviceId);
+        if (s == null) {
+            answer(l, code(GetGuestListResult.class, ownerError(deviceId)));
+            return;
+        }
+        answer(l, make(GetGuestListResult.class, "guestList", new ArrayList<>(s.guests.values()),
+                "preGuestList", new ArrayList<>(s.pending.values()), "guestCount", String.valueOf(s.guests.size()),
+                "canShareCount", String.valueOf(MAX_GUESTS - s.guests.size() - s.pending.size())));
+    }
+
+    public void getVisitorInformation(String deviceId, String account, SubscriberListener<GetVisitorInformationResult> l) {
+        Share s = ownShare(deviceId);
+        // a phone number comes as "<country code>-<number>"
+        Acc a = find(account.matches("\\d+-\\d+") ? "+" + account : account);
+        String err = s == null ? ownerError(deviceId) : a == null ? "10902011" : a == current ? "10905009"
+                : s.guests.containsKey(a.userId) ? "10905010" : "0";
+        answer(l, "0".equals(err) ? make(GetVisitorInformationResult.class, "userID", a.userId, "remarkName", displayName(a))
+                : code(GetVisitorInformationResult.class, err));
+    }
+
+    public void shareByPhoneOrEmail(String deviceId, String permission, String userId, String remarkName, String hint,
+                                    String masterInfo, String type, SubscriberListener<GetInviteCodeResult> l) {
+        Share s = ownShare(deviceId);
+        Acc a = find(userId);
+        // 10905011: the device has no share left
+        String err = s == null ? ownerError(deviceId) : a == null ? "10902011" : a == current ? "10905009"
+                : s.guests.containsKey(a.userId) ? "10905010"
+                : !s.pending.containsKey(a.userId) && s.guests.size() + s.pending.size() >= MAX_GUESTS ? "10905011" : "0";
+        if (!"0".equals(err)) {
+            answer(l, code(GetInviteCodeResult.class, err));
+            return;
+        }
+        Guest g = new Guest();
+        g.guestID = a.userId;
+        g.nickName = TextUtils.isEmpty(remarkName) ? displayName(a) : remarkName;
+        g.permission = permission;
+        s.pending.put(a.userId, g);
+        Invite inv = newInvite(deviceId, permission, a.userId);
+        Log.i(TAG, "Invitation to " + a.userId + " (code " + inv.code + "): " + hint);
+        answer(l, inviteResult(inv));
+    }
+
+    public void getInviteCodeByMode(String deviceId, String permission, String mode, SubscriberListener<GetInviteCodeResult> l) {
+        if (ownShare(deviceId) == null) {
+            answer(l, code(GetInviteCodeResult.class, ownerError(deviceId)));
+            return;
+        }
+        answer(l, inviteResult(newInvite(deviceId, permission, null)));
+    }
+
+    public void cancelShare(String deviceId, String guestId, SubscriberListener<HttpResult> l) {
+        Share s = ownShare(deviceId);
+        String err = s == null ? ownerError(deviceId) : s.pending.remove(guestId) == null ? "10905017" : "0";
+        if ("0".equals(err)) {
+            for (Invite inv : new ArrayList<>(invites.values())) {
+                if (deviceId.equals(inv.deviceId) && guestId.equals(inv.guestId)) {
+                    invites.remove(inv.code);
+                }
+            }
+        }
+        answer(l, code(HttpResult.class, err));
+    }
+
+    public void modifyPermission(String deviceId, String guestId, String permission, SubscriberListener<ModifyPermissionResult> l) {
+        Guest g = guest(deviceId, guestId);
+        if (g != null) {
+            g.permission = permission;
+        }
+        answer(l, code(ModifyPermissionResult.class, guestError(deviceId, g)));
+    }
+
+    public void modifyVisitorRemarkName(String deviceId, String guestId, String remarkName, SubscriberListener<HttpResult> l) {
+        Guest g = guest(deviceId, guestId);
+        if (g != null) {
+            g.name = remarkName;
+        }
+        answer(l, code(HttpResult.class, guestError(deviceId, g)));
+    }
+
+    public void deleteGuestInfo(String deviceId, String guestId, SubscriberListener<HttpResult> l) {
+        Guest g = guest(deviceId, guestId);
+        if (g != null) {
+            shares.get(deviceId).guests.remove(guestId);
+            Acc a = find(guestId);
+            if (a != null) {
+                a.devices.remove(deviceId);
+            }
+        }
+        answer(l, code(HttpResult.class, guestError(deviceId, g)));
+    }
+
+    /**
+     * For getSharedDeviceInfo: the current account takes an invite code and becomes a guest of its
+     * device. Answers "0" or the error code (10905008 unknown or used code, 10905009 own device).
+     */
+    private String acceptInvite(String code) {
+        Invite inv = invites.get(code);
+        if (current == null) {
+            return "10902012";
+        }
+        if (inv == null || inv.guestId != null && !inv.guestId.equals(current.userId)) {
+            return "10905008";
+        }
+        Share s = shares.get(inv.deviceId);
+        if (current.userId.equals(s.ownerId)) {
+            return "10905009";
+        }
+        Guest g = s.pending.remove(current.userId);
+        if (g == null && !s.guests.containsKey(current.userId) && s.guests.size() + s.pending.size() >= MAX_GUESTS) {
+            return "10905011";
+        }
+        if (g == null) {
+            g = new Guest();
+            g.guestID = current.userId;
+        }
+        g.nickName = current.nickName;
+        g.permission = inv.permission;
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        g.createTime = utc.format(new Date());
+        s.guests.put(current.userId, g);
+        if (inv.guestId != null) {
+            invites.remove(code);
+        }
+        return "0";
+    }
+
+    private Invite newInvite(String deviceId, String permission, String guestId) {
+        Invite inv = new Invite();
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 8; i++) {
+            code.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
+        }
+        inv.code = code.toString();
+        inv.deviceId = deviceId;
+        inv.ownerId = current.userId;
+        inv.permission = permission;
+        inv.guestId = guestId;
+        invites.put(inv.code, inv);
+        return inv;
+    }
+
+    private GetInviteCodeResult inviteResult(Invite inv) {
+        return make(GetInviteCodeResult.class, "inviteCode", inv.code, "shareLink",
+                ServicePath.getInstance().getVasService() + "/share?shareId=" + inv.ownerId + "&inviteCode=" + inv.code);
+    }
+
+    private Guest guest(String deviceId, String guestId) {
+        Share s = ownShare(deviceId);
+        return s == null ? null : s.guests.get(guestId);
+    }
+
+    private String guestError(String deviceId, Guest g) {
+        return g != null ? "0" : ownShare(deviceId) == null ? ownerError(deviceId) : "10905017";
+    }
+
+    private String displayName(Acc a) {
+        return !a.nickName.isEmpty() ? a.nickName : !a.email.isEmpty() ? a.email : a.phone.isEmpty() ? a.userId : a.phone;
     }
 
     // ---- cloud events, event videos, cloud alarm messages ----
@@ -625,12 +868,12 @@ public class HttpSend {
         if (media == null) {
             try {
                 media = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-            } catch (IOException e) {
+            } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
             media.createContext("/", new com.sun.net.httpserver.HttpHandler() {
                 @Override
-                public void handle(com.sun.net.httpserver.HttpExchange x) throws IOException {
+                public void handle(com.sun.net.httpserver.HttpExchange x) throws java.io.IOException {
                     String path = x.getRequestURI().getPath();
                     byte[] body;
                     if (path.endsWith(".m3u8")) {

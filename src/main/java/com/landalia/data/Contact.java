@@ -1,5 +1,6 @@
 package com.landalia.data;
 
+import com.landalia.entity.ContactConfig;
 import java.io.Serializable;
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -103,16 +104,68 @@ public class Contact implements Serializable {
         this.liveDeadline = liveDeadline;
     }
 
-    // ---- cloud events and configuration ----
+    // ---- cloud events ----
     private int cloudEventStatus;
-    private com.landalia.entity.ContactConfig contactConfig;
+    // Device state reported by the camera.
+    public int contactType;
+    public int subType;
+    public int messageCount;
+    public int notifyType;
+    public int defenceState;
+    public String upg_version;
+    public int updateResult;
+    public int devicePermission;
+    public String authorityId;
+    private int defenceFlag;
+    private int function2;
+    private ContactConfig contactConfig;
+
+    public ContactConfig getContactConfig() {
+        return contactConfig;
+    }
+
+    public void setContactConfig(ContactConfig contactConfig) {
+        this.contactConfig = contactConfig;
+    }
+
+    public void setDefenceFlag(int defenceFlag) {
+        this.defenceFlag = defenceFlag;
+    }
+
+    /** Bit n of the device's second function mask. */
+    public boolean isSupportFunction2(int n) {
+        return (function2 >> n & 1) == 1;
+    }
+
+    /** Capabilities the camera reports: pan-tilt head, smart-home hub. */
+    private boolean supportShakeHead;
+    private boolean smartHome;
+
+    /** Bit 2 of the account server's permission: guests get per-item permissions (bits 3 and up). */
+    public boolean isStartPermissionManage() {
+        return (permission & 4) != 0;
+    }
+
+    public boolean isSupportShakeHead() {
+        return supportShakeHead;
+    }
+
+    public boolean isSmartHomeContatct() {
+        return smartHome;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    // ---- device settings ----
+    /** The password in the form the P2P SDK takes. */
+    public String getPassword() {
+        return contactPassword;
+    }
 
     public String getContactId() {
         return contactId;
-    }
-
-    public String getPassword() {
-        return contactPassword;
     }
 
     /** 0: service being built, 1: firmware needs an update, 2: supported, 3: not supported. */
@@ -124,20 +177,17 @@ public class Contact implements Serializable {
         this.cloudEventStatus = cloudEventStatus;
     }
 
-    /** A shared device can be watched only with its owner's monitor permission (bit 2). */
+    /** A guest under its owner's permission management needs at least one granted item. */
     public boolean canMonitor() {
-        return getAddType() != 2 || (permission & 4) != 0;
+        return getAddType() != 2 || !isStartPermissionManage() || (permission >> 3) != 0;
     }
 
     public String getStorageDeadline() {
         return storageDeadline;
     }
 
-    public com.landalia.entity.ContactConfig getContactConfig() {
-        return contactConfig;
-    }
-
-    public void setContactConfig(com.landalia.entity.ContactConfig contactConfig) {
-        this.contactConfig = contactConfig;
+    /** Bit index of the permission the owner gave this account. */
+    public boolean hasPermission(int index) {
+        return (permission >> index & 1) == 1;
     }
 }

@@ -359,4 +359,30 @@ public class DataManager {
         c.close();
         return list;
     }
+
+    // ---- device messages ----
+
+    private static SQLiteDatabase recordDb(Context context) {
+        SQLiteDatabase db = db(context);
+        db.execSQL("CREATE TABLE IF NOT EXISTS message (id integer PRIMARY KEY AUTOINCREMENT, active_user varchar,"
+                + " from_id varchar, to_id varchar, msg varchar, msg_time varchar, msg_flag varchar, msg_state varchar)");
+        return db;
+    }
+
+    public static void insertMessage(Context context, Message m) {
+        ContentValues cv = new ContentValues();
+        cv.put("active_user", m.activeUser);
+        cv.put("from_id", m.fromId);
+        cv.put("to_id", m.toId);
+        cv.put("msg", m.msg);
+        cv.put("msg_time", m.msgTime);
+        cv.put("msg_flag", m.msgFlag);
+        cv.put("msg_state", m.msgState);
+        recordDb(context).insert("message", null, cv);
+    }
+
+    /** Stores a changed contact (its row is replaced). */
+    public static void updateContact(Context context, Contact contact) {
+        saveContact(context, contact);
+    }
 }

@@ -48,11 +48,22 @@ public class ConfirmOrCancelDialog extends BaseDialog {
         yesButton.setOnClickListener(listener);
     }
 
-    public void setTextNo(String text) {
-        noButton.setText(text);
+    /** noColor and yesColor: text colours of the two buttons. */
+    public ConfirmOrCancelDialog(Context context, int noColor, int yesColor) {
+        this(context);
+        noButton.setTextColor(context.getResources().getColorStateList(noColor, null));
+        yesButton.setTextColor(context.getResources().getColorStateList(yesColor, null));
     }
 
     public void setTextYes(String text) {
         yesButton.setText(text);
+    }
+
+    public void setTextNo(String text) {
+        noButton.setText(text);
+    }
+
+    public void setLeftButtonInvisible() {
+        noButton.setVisibility(View.GONE);
     }
 }

@@ -30,6 +30,9 @@ public class AlarmRecordsCloudTest extends AlarmTestBase {
     private Contact cloudCamera(String id, int status) {
         Contact c = camera(id, "Yard", 3);
         FList.getInstance().isContact(id).setCloudEventStatus(status);
+        com.p2p.core.SimCamera cam = com.p2p.core.SimCamera.get(id);
+        cam.settingIds = new int[]{91};
+        cam.settingValues = new int[]{1};
         return c;
     }
 

@@ -66,6 +66,7 @@ public abstract class AlarmTestBase {
         c.contactName = name;
         c.contactPassword = "123456";
         c.setPermission(permission);
+        com.p2p.core.SimCamera.get(id).password = c.contactPassword;
         FList.getInstance().insert(c);
         return c;
     }

@@ -33,15 +33,11 @@ public class LoadImageServiceTest extends AlarmTestBase {
         DataManager.updateAlarmRecord(MyApp.app, stored);
 
         ServiceController<LoadImageService> service = Robolectric.buildService(LoadImageService.class, new Intent()).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !local.isFile(); i++) {
+        for (int i = 0; i < 100 && DataManager.findAlarmRecordByDeviceId(MyApp.app, user, "3300001").get(0).isCheck == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertTrue("the camera sent the picture", local.length() > 5 * 1024);
-        // the camera link's answer (SettingListener.vRetGetAllarmImage)
-        MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.RET_GET_ALLARMIMAGE")
-                .putExtra("deviceId", 3300001).putExtra("filename", local.getPath()).putExtra("errorCode", 0));
-        idle();
         assertEquals(1, DataManager.findAlarmRecordByDeviceId(MyApp.app, user, "3300001").get(0).isCheck);
         service.destroy();
     }
