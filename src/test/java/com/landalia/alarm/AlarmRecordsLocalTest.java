@@ -66,6 +66,9 @@ public class AlarmRecordsLocalTest extends AlarmTestBase {
         MainActivity a = home();
         assertEquals("today's records of the first camera", 2, rows(a));
         assertEquals("the newest record is previewed", 1, ((android.view.ViewGroup) a.findViewById(R.id.showll)).getChildCount());
+        com.p2p.core.P2PHandler.getInstance().getP2PListener().vAllarming("3100001", 13, false, 0, 0, false);
+        idle();
+        assertEquals("the camera's new alarm joins the list", 3, rows(a));
 
         PopupWindow types = openFilter(a, R.id.ll_filte_2);
         ListView typeList = types.getContentView().findViewById(R.id.list_drop_down);

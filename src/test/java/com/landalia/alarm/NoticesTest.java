@@ -47,19 +47,31 @@ public class NoticesTest extends AlarmTestBase {
     }
 
     @Test
-    public void noticesAndFeedbackRepliesAreStoredAndShown() {
+    public void noticesAndFeedbackRepliesAreStoredAndShown() throws Exception {
         long now = System.currentTimeMillis();
-        SystemMesgCenter n = notice("9001", now);
-        new BaseMessgeList().insert(n);
-        BaseMessgeList.getInstance().insertFeedBackMsg(9002, user, "app", "1", "Re: video", "Fixed in 2.1", "", "2026-01-01");
-        assertEquals(1, DataManager.findSysMessageByActiveUser(MyApp.app, user).size());
+        com.p2p.core.P2PInterface.ISetting link = com.p2p.core.P2PHandler.getInstance().getSettingListener();
+        byte[] notice = ("{\"topicVersion\":\"1\",\"showOption\":\"0\",\"optOption\":\"0\",\"pageIndex\":\"0\",\"url\":\"\","
+                + "\"topicType\":\"1\",\"title\":\"Maintenance 9001\",\"summary\":\"Service pause\","
+                + "\"content\":\"The cloud pauses tonight.\"}").getBytes("UTF-8");
+        link.vRetSystemMsgNotify(9001, 4101, notice, notice.length);
+        byte[] reply = ("{\"cmd\":301,\"userId\":\"" + user + "\",\"feedbackInfo\":\"app\",\"type\":\"1\","
+                + "\"title\":\"Re: video\",\"content\":\"Fixed in 2.1\",\"url\":\"\",\"createTime\":\"2026-01-01\"}").getBytes("UTF-8");
+        link.vRetAuthManageMsgNotify(9002, (byte) 0, reply, reply.length);
+        byte[] share = "{\"cmd\":201,\"masterName\":\"Ann\",\"msg\":\"Ann shares Yard\",\"InviteCode\":\"K7Q2\",\"extension\":\"\"}"
+                .getBytes("UTF-8");
+        link.vRetAuthManageMsgNotify(9003, (byte) 0, share, share.length);
+        assertEquals("Ann shares Yard", DataManager.findShareMessageByActiveUser(MyApp.app, user).get(0).getMsg());
+        List<SystemMesgCenter> notices = DataManager.findSysMessageByActiveUser(MyApp.app, user);
+        assertEquals(1, notices.size());
+        SystemMesgCenter n = notices.get(0);
+        assertTrue(n.getRecieveTime() >= now);
         List<FeedBackMessage> replies = DataManager.findFeedbackMessageByActiveUser(MyApp.app, user);
         assertEquals("Fixed in 2.1", replies.get(0).getContent());
 
         NotificationCenterActivity a = Robolectric.buildActivity(NotificationCenterActivity.class,
                 new Intent().putExtra("systemMesgCenter", n)).setup().get();
         assertEquals("Maintenance 9001", text(a, R.id.tx_title));
-        assertEquals(Utils.ConvertTimeByLong(now), text(a, R.id.tx_time));
+        assertEquals(Utils.ConvertTimeByLong(n.getRecieveTime()), text(a, R.id.tx_time));
         assertEquals("The cloud pauses tonight.", text(a, R.id.tx_content));
         a.findViewById(R.id.iv_back).performClick();
         assertTrue(a.isFinishing());
