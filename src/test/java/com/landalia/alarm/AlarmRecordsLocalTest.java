@@ -135,4 +135,20 @@ public class AlarmRecordsLocalTest extends AlarmTestBase {
         assertEquals(0, DataManager.findAlarmRecordByActiveUser(MyApp.app, user, new int[]{0, 50}).size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.l_no_alarm_record).getVisibility());
     }
+
+    @Test
+    public void aNewUserFirstSeesTheTwoStepGuide() {
+        com.landalia.data.SharedPreferencesManager.getInstance().putShowFuncGuide(MyApp.app, "show_keyboard_guide", false);
+        camera("3100021", "Shed", 3);
+        alarm("3100021", 2, System.currentTimeMillis() - 1000, "");
+        MainActivity a = home();
+        View guide = a.findViewById(android.R.id.content).findViewWithTag("image_guide");
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.switch_images_rl).getVisibility());
+        guide.performClick();
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.select_images_rl).getVisibility());
+        guide.performClick();
+        idle();
+        assertEquals(null, a.findViewById(android.R.id.content).findViewWithTag("image_guide"));
+        assertEquals(1, rows(a));
+    }
 }
