@@ -480,4 +480,16 @@ public class Utils {
     public static Bitmap zoomImage(Bitmap bitmap, int width, int height) {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
+
+    public static boolean isMeiZu() {
+        return "meizu".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
+    public static boolean isHuaWei() {
+        return "huawei".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
+
+    public static boolean isXiaoMi() {
+        return "xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+    }
 }
