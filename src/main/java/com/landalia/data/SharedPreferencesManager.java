@@ -201,6 +201,19 @@ public class SharedPreferencesManager {
         putStringData(context, "mineBannerGooglePositionId", id);
     }
 
+    public void putShowFuncGuide(Context context, String key, boolean shown) {
+        putBooleanData(context, key, shown);
+    }
+
+    public boolean getShowFuncGuide(Context context, String key) {
+        return getBooleanData(context, key);
+    }
+
+    /** A switch of the app's settings page, off by default. */
+    public boolean getSystemSet(Context context, String key) {
+        return sp(context, "system_set").getBoolean(key, false);
+    }
+
     /** 1 plays the ring tone on an incoming call (the default). */
     public int getCMuteState(Context context) {
         return sp(context).getInt("cMuteState", 1);

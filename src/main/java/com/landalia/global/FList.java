@@ -102,6 +102,19 @@ public class FList {
         return -1;
     }
 
+    // ---- positions ----
+    public synchronized int size() {
+        return contacts.size();
+    }
+
+    public synchronized Contact get(int position) {
+        return contacts.get(position);
+    }
+
+    public Contact getContactById(String contactId) {
+        return isContact(contactId);
+    }
+
     // ---- device answers (SettingListener) ----
 
     public synchronized void setDefenceState(String contactId, int state) {

@@ -22,4 +22,7 @@ public class MyApp extends Application {
         P2PConnect.mContext = this;
         P2PHandler.getInstance().p2pInit(this, new P2PListener(), new SettingListener());
     }
+
+    public static int SCREENWIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int SCREENHIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
 }

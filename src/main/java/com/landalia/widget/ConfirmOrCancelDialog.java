@@ -47,6 +47,7 @@ public class ConfirmOrCancelDialog extends BaseDialog {
     public void setOnYesClickListener(View.OnClickListener listener) {
         yesButton.setOnClickListener(listener);
     }
+
     /** noColor and yesColor: text colours of the two buttons. */
     public ConfirmOrCancelDialog(Context context, int noColor, int yesColor) {
         this(context);
