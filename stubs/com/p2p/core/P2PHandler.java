@@ -577,6 +577,71 @@ public class P2PHandler {
         });
     }
 
+    // ---- alarm pictures and cloud upload setting ----
+    /** Turns the camera's picture upload to the cloud (its setting 91) on or off. */
+    public void setUploadImageCloud(final String deviceId, String password, final int state, int deviceIp) {
+        record("setUploadImageCloud:" + state, deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        if (ack == ACK_OK) {
+            SimCamera c = SimCamera.get(deviceId);
+            int i = c.settingIds.length - 1;
+            while (i >= 0 && c.settingIds[i] != 91) {
+                i--;
+            }
+            if (i < 0) {
+                c.settingIds = java.util.Arrays.copyOf(c.settingIds, c.settingIds.length + 1);
+                c.settingValues = java.util.Arrays.copyOf(c.settingValues, c.settingValues.length + 1);
+                i = c.settingIds.length - 1;
+                c.settingIds[i] = 91;
+            }
+            c.settingValues[i] = state;
+        }
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetUploadImageCloud(deviceId, ack);
+                if (ack == ACK_OK) {
+                    settingListener.vRectShowUploadImageCloud(deviceId, state);
+                }
+            }
+        });
+    }
+
+    /** Fetches the alarm picture at the device's path into the phone file localPath. */
+    public void GetAllarmImage(String deviceId, String password, String devicePath, String localPath) {
+        record("GetAllarmImage:" + devicePath + ">" + localPath, deviceId, password, 0);
+        final int error = ack(deviceId, password) == ACK_OK ? 0 : 1;
+        final String path = localPath;
+        final int id = Integer.parseInt(deviceId);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetGetAllarmImage(id, path, error);
+            }
+        });
+        if (error != 0) {
+            return;
+        }
+        java.io.File file = new java.io.File(localPath);
+        file.getParentFile().mkdirs();
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.util.Random noise = new java.util.Random(devicePath.hashCode());
+        for (int y = 0; y < 120; y++) {
+            for (int x = 0; x < 160; x++) {
+                img.setRGB(x, y, noise.nextInt());
+            }
+        }
+        try {
+            javax.imageio.ImageIO.write(img, "jpg", file);
+        } catch (java.io.IOException e) {
+            Log.w(TAG, "GetAllarmImage " + localPath, e);
+        }
+    }
+
+    public void CancelGetAllarmImage() {
+        record("CancelGetAllarmImage", "", "", 0);
+    }
+
     // ---- live view: calls, recording and the controls while watching ----
     /** The device being watched ("" when none) and the recording file. */
     public String callId = "";
@@ -896,19 +961,6 @@ public class P2PHandler {
             @Override
             public void run() {
                 p2pListener.vAllarming(deviceId, type, false, 0, 0, false);
-            }
-        });
-    }
-
-    /** Downloads a picture the camera keeps (e.g. a preset point's) to localPath. */
-    public void GetAllarmImage(final String deviceId, String password, String remotePath, final String localPath) {
-        record("GetAllarmImage", deviceId, password, 0);
-        final int ack = ack(deviceId, password);
-        answer(new Runnable() {
-            @Override
-            public void run() {
-                boolean ok = ack == ACK_OK && MediaPlayer.getInstance().writeFrame(new java.io.File(localPath), 320, 180);
-                settingListener.vRetGetAllarmImage(Integer.parseInt(deviceId), localPath, ok ? 0 : 1);
             }
         });
     }

@@ -28,6 +28,14 @@ public class AlarmRecord implements Serializable {
         this.deviceType = deviceType;
     }
 
-    public String alarmTime;
+    // ---- alarm records ----
     public String activeUser;
+    public String alarmTime;
+    public String sensorName;
+    public String loadPicPath;
+    public int id;
+    /** 1 once the picture has been fetched from the device. */
+    public int isCheck;
+    /** True for a video record (cloud events). */
+    public boolean isLoad;
 }

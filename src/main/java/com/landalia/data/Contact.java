@@ -104,6 +104,8 @@ public class Contact implements Serializable {
         this.liveDeadline = liveDeadline;
     }
 
+    // ---- cloud events ----
+    private int cloudEventStatus;
     // Device state reported by the camera.
     public int contactType;
     public int subType;
@@ -223,6 +225,24 @@ public class Contact implements Serializable {
 
     public String getContactId() {
         return contactId;
+    }
+
+    /** 0: service being built, 1: firmware needs an update, 2: supported, 3: not supported. */
+    public int getCloudEventStatus() {
+        return cloudEventStatus;
+    }
+
+    public void setCloudEventStatus(int cloudEventStatus) {
+        this.cloudEventStatus = cloudEventStatus;
+    }
+
+    /** A guest under its owner's permission management needs at least one granted item. */
+    public boolean canMonitor() {
+        return getAddType() != 2 || !isStartPermissionManage() || (permission >> 3) != 0;
+    }
+
+    public String getStorageDeadline() {
+        return storageDeadline;
     }
 
     /** Panorama cut of the picture: ratio (percent) and centre (per mille). */

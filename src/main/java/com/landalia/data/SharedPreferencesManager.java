@@ -201,6 +201,19 @@ public class SharedPreferencesManager {
         putStringData(context, "mineBannerGooglePositionId", id);
     }
 
+    public void putShowFuncGuide(Context context, String key, boolean shown) {
+        putBooleanData(context, key, shown);
+    }
+
+    public boolean getShowFuncGuide(Context context, String key) {
+        return getBooleanData(context, key);
+    }
+
+    /** A switch of the app's settings page, off by default. */
+    public boolean getSystemSet(Context context, String key) {
+        return sp(context, "system_set").getBoolean(key, false);
+    }
+
     /** 1 plays the ring tone on an incoming call (the default). */
     public int getCMuteState(Context context) {
         return sp(context).getInt("cMuteState", 1);
@@ -229,12 +242,6 @@ public class SharedPreferencesManager {
     /** Last message id of a kind received for a user. */
     public void putMsgID(Context context, long msgId, String userId, String kind) {
         sp(context).edit().putLong(kind + "_" + userId, msgId).apply();
-    }
-
-    // ---- live view ----
-    /** A switch of the app's settings page, off by default. */
-    public boolean getSystemSet(Context context, String key) {
-        return sp(context, "system_set").getBoolean(key, false);
     }
 
     /** The resolution last chosen for a device. */

@@ -102,6 +102,19 @@ public class FList {
         return -1;
     }
 
+    // ---- positions ----
+    public synchronized int size() {
+        return contacts.size();
+    }
+
+    public synchronized Contact get(int position) {
+        return contacts.get(position);
+    }
+
+    public Contact getContactById(String contactId) {
+        return isContact(contactId);
+    }
+
     // ---- device answers (SettingListener) ----
 
     public synchronized void setDefenceState(String contactId, int state) {
@@ -214,10 +227,6 @@ public class FList {
     /** A device on its own hotspot (AP mode): known only locally, not in the account's list. */
     public synchronized boolean isApMode(String contactId) {
         return isContact(contactId) == null && getLocalDeviceById(contactId) != null;
-    }
-
-    public Contact getContactById(String contactId) {
-        return isContact(contactId);
     }
 
     public synchronized LocalDevice getLocalDeviceById(String contactId) {

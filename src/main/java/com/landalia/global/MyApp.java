@@ -23,10 +23,8 @@ public class MyApp extends Application {
         P2PHandler.getInstance().p2pInit(this, new P2PListener(), new SettingListener());
     }
 
-    /** Screen width and height in pixels. */
     public static int SCREENWIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     public static int SCREENHIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
-
     private static final int DOWN_NOTIFICATION = 17;
 
     /** The app update's download in the notification bar: 17 progress, 19 failed. */

@@ -116,6 +116,14 @@ public class PermissionUtils {
         }
     }
 
+    /** Asks for storage access (request code 14) unless it is granted. */
+    public static void requestExternalStorePermission(Activity activity) {
+        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        if (!hasPermissions(activity, storage)) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, storage, 14);
+        }
+    }
+
     // ---- live view ----
     /** Reports one overall result with the caller's request code. */
     public static void getPermissionCombined(Activity activity, int requestCode, final OnPermissionCombinedResult listener,
