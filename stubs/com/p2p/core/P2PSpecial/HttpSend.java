@@ -944,4 +944,30 @@ public class HttpSend {
         }
         answer(l, this.<com.libhttp.entity.UpdateDevicePwdResult>make(com.libhttp.entity.UpdateDevicePwdResult.class));
     }
+
+    // ---- cloud playback: recordings per device ID as {start, end} seconds ----
+    private final Map<String, List<long[]>> cloudRecordings = new HashMap<>();
+
+    public synchronized void addCloudRecording(String deviceId, long startSec, long endSec) {
+        List<long[]> recs = cloudRecordings.get(deviceId);
+        if (recs == null) {
+            cloudRecordings.put(deviceId, recs = new ArrayList<>());
+        }
+        recs.add(new long[]{startSec, endSec});
+    }
+
+    /** HLS address of a recorded range (bt, et: seconds); 10908103 where nothing was recorded. */
+    public synchronized void getPlaybackDownloadUrl(String deviceId, String bt, String et, SubscriberListener<VasBaseResult<String>> l) {
+        Type type = new TypeToken<VasBaseResult<String>>() {
+        }.getType();
+        long b = Long.parseLong(bt), e = Long.parseLong(et);
+        List<long[]> recs = cloudRecordings.get(deviceId);
+        boolean found = false;
+        for (long[] r : recs == null ? new ArrayList<long[]>() : recs) {
+            found |= r[0] < e && r[1] > b;
+        }
+        answer(l, current == null ? this.<VasBaseResult<String>>code(type, "10902012") : !found
+                ? this.<VasBaseResult<String>>code(type, "10908103")
+                : this.<VasBaseResult<String>>make(type, "data", mediaBase() + "/rec/" + deviceId + "/" + bt + "-" + et + ".m3u8"));
+    }
 }

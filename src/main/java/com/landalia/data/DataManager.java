@@ -396,4 +396,40 @@ public class DataManager {
         }
         return paths;
     }
+
+    // ---- cloud playback downloads ----
+    private static SQLiteDatabase downloadTableDb;
+
+    private static synchronized PlaybackDownloadDB downloadDb(Context context) {
+        SQLiteDatabase db = db(context);
+        if (db != downloadTableDb) {
+            db.execSQL(PlaybackDownloadDB.getCreateTableString());
+            downloadTableDb = db;
+        }
+        return new PlaybackDownloadDB(db);
+    }
+
+    public static void insertPlaybackDownload(Context context, PlaybackDownload d) {
+        downloadDb(context).insert(d);
+    }
+
+    public static void updatePlaybackDownload(Context context, PlaybackDownload d) {
+        downloadDb(context).update(d);
+    }
+
+    public static List<PlaybackDownload> findPlaybackDownloadListByState(Context context, String activeUser, int state) {
+        return downloadDb(context).findByActiveUserIdAndState(activeUser, state);
+    }
+
+    public static List<PlaybackDownload> findPlaybackDownloadListByState(Context context, String activeUser, int state1, int state2) {
+        return downloadDb(context).findByActiveUserIdAndState(activeUser, state1, state2);
+    }
+
+    public static List<PlaybackDownload> findPlaybackDownloadListByStateNot(Context context, String activeUser, int state) {
+        return downloadDb(context).findByActiveUserIdAndStateNot(activeUser, state);
+    }
+
+    public static int deletePlayback(Context context, String activeUser, String url) {
+        return downloadDb(context).deleteByActiveUserAndUrl(activeUser, url);
+    }
 }

@@ -20,6 +20,7 @@ public class M3U8DownloadTask {
     private final String id;
     private String saveFilePath;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private volatile boolean running;
 
     public M3U8DownloadTask(String id) {
         this.id = id;
@@ -29,7 +30,20 @@ public class M3U8DownloadTask {
         this.saveFilePath = saveFilePath;
     }
 
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void stop() {
+        running = false;
+    }
+
     public void download(final String url, final OnDownloadListener l) {
+        if (running) {
+            l.onError(new IllegalStateException("Task isRunning"));
+            return;
+        }
+        running = true;
         l.onStart();
         new Thread(new Runnable() {
             @Override
@@ -51,6 +65,9 @@ public class M3U8DownloadTask {
                     try (OutputStream out = new FileOutputStream(file)) {
                         byte[] buf = new byte[8192];
                         for (int i = 0; i < segments.size(); i++) {
+                            if (!running) {
+                                return;
+                            }
                             try (InputStream in = segments.get(i).openStream()) {
                                 for (int n; (n = in.read(buf)) > 0; ) {
                                     out.write(buf, 0, n);
@@ -63,11 +80,12 @@ public class M3U8DownloadTask {
                                 @Override
                                 public void run() {
                                     l.onProgress(b);
-                                    l.onDownloading(segments.size(), done, done);
+                                    l.onDownloading(b, segments.size(), done);
                                 }
                             });
                         }
                     }
+                    running = false;
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -75,6 +93,10 @@ public class M3U8DownloadTask {
                         }
                     });
                 } catch (final Exception e) {
+                    if (!running) {
+                        return;
+                    }
+                    running = false;
                     main.post(new Runnable() {
                         @Override
                         public void run() {

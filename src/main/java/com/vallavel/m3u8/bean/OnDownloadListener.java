@@ -10,5 +10,5 @@ public interface OnDownloadListener {
 
     void onError(Throwable errorMsg);
 
-    void onDownloading(long total, int progress, int currentLine);
+    void onDownloading(long fileSize, int total, int progress);
 }
