@@ -35,6 +35,9 @@ public abstract class LiveTestBase {
         java.lang.reflect.Field last = com.landalia.utils.Utils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+        // and no pictures or videos left by an earlier test
+        com.landalia.utils.Utils.deleteFile(new java.io.File(com.landalia.global.AppConfig.Relese.SCREENSHORT));
+        com.landalia.utils.Utils.deleteFile(new java.io.File(com.landalia.global.AppConfig.Relese.LOCALVIDEO_PATH));
         SimCamera.clear();
         cam = SimCamera.get(ID);
         cam.password = P2PHandler.getInstance().EntryPassword(PWD);
