@@ -263,4 +263,17 @@ public class Contact implements Serializable {
     public void setCutYValue(int cutY) {
         this.cutY = cutY;
     }
+
+    // ---- playback ----
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
+    public int getCutXValue() {
+        return cutX;
+    }
+
+    public int getCutYValue() {
+        return cutY;
+    }
 }

@@ -45,4 +45,44 @@ public class LocalRec implements java.io.Serializable {
     public void setLastModify(long lastModify) {
         this.lastModify = lastModify;
     }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    private String[] parts() {
+        return (file == null ? localName == null ? "" : localName : file.getName()).split("_|-|\\.| |#");
+    }
+
+    public int getSubtype() {
+        try {
+            return Integer.parseInt(subtype);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public String getCutRatio() {
+        return cutRatio;
+    }
+
+    /** The first part of the name (names start with the device ID). */
+    public String getContactId() {
+        return parts()[0];
+    }
+
+    public String getFileFormat() {
+        String[] s = parts();
+        return s[s.length - 1];
+    }
+
+    /** Width and height from the name (contactId_user_subtype_width_height_...). */
+    public int[] getResolution() {
+        String[] s = parts();
+        try {
+            return new int[]{Integer.parseInt(s[3]), Integer.parseInt(s[4])};
+        } catch (RuntimeException e) {
+            return new int[]{0, 0};
+        }
+    }
 }

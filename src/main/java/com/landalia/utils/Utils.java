@@ -641,4 +641,9 @@ public class Utils {
         if (children != null) for (File c : children) deleteFile(c);
         file.delete();
     }
+
+    // ---- playback ----
+    public static String displayFileSize(long size) {
+        return com.vallavel.m3u8.utils.NetSpeedUtils.getInstance().displayFileSize(size);
+    }
 }

@@ -161,4 +161,23 @@ public class PLVideoView extends FrameLayout {
     public void setOnImageCapturedListener(PLOnImageCapturedListener l) {
         onCaptured = l;
     }
+
+    private int speed = 65537;
+
+    public void setVideoURI(android.net.Uri uri) {
+        setVideoPath(uri.getPath());
+    }
+
+    public void setMediaController(com.pili.pldroid.player.IMediaController c) {
+        c.setMediaPlayer(this);
+    }
+
+    /** 0xNNNNDDDD: numerator and denominator of the speed (65537 = 1/1). */
+    public void setPlaySpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public int getPlaySpeed() {
+        return speed;
+    }
 }
