@@ -67,4 +67,33 @@ public abstract class PlaybackTestBase {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** Taps the view showing text in the latest dialog. */
+    protected static void tapInDialog(String text) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertNotNull("no dialog", d);
+        android.view.View v = find(d.getWindow().getDecorView(), text);
+        org.junit.Assert.assertNotNull("no '" + text + "' in dialog", v);
+        v.performClick();
+        idle();
+    }
+
+    /** The last view showing text (a dialog's button comes after a title of the same text). */
+    protected static android.view.View find(android.view.View v, String text) {
+        android.view.View found = null;
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) {
+            found = v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                found = f != null ? f : found;
+            }
+        }
+        return found;
+    }
+
+    protected static String str(int id) {
+        return MyApp.app.getString(id);
+    }
 }
