@@ -185,4 +185,42 @@ public class P2PHandler {
         }
         return out;
     }
+
+    // ---- hotspot (AP) cameras ----
+
+    /** Gives a hotspot camera the home Wi-Fi; it answers the ACK, then option 0 (stored). */
+    public void setApStaWifiInfo(final String deviceId, String password, final String ssid, final String wifiPwd, int type, int deviceIp) {
+        record("setApStaWifiInfo", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetApStaWifiInfo(deviceId, 0, ack);
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    c.wifiSsid = ssid;
+                    c.wifiPassword = wifiPwd;
+                    settingListener.vRetSetApStaWifiInfo(deviceId, new byte[]{0, 0});
+                }
+            }
+        });
+    }
+
+    /** Whether a hotspot camera has been given a home Wi-Fi (option 1, value 1 when it has). */
+    public void getApIsWifiSetting(final String deviceId, String password, int deviceIp) {
+        record("getApIsWifiSetting", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetApIsWifiSetting(deviceId, 0, ack);
+                if (ack == ACK_OK) {
+                    byte[] data = new byte[6];
+                    data[1] = 1;
+                    data[2] = (byte) (SimCamera.get(deviceId).wifiSsid != null ? 1 : 0);
+                    settingListener.vRetGetApIsWifiSetting(deviceId, data);
+                }
+            }
+        });
+    }
 }

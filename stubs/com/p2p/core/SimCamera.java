@@ -22,6 +22,12 @@ public class SimCamera {
     /** Capability ids and values sent with vRetNPCSettings. */
     public int[] settingIds = new int[0];
     public int[] settingValues = new int[0];
+    /** The home Wi-Fi the camera was given (through the hotspot, sound wave, smart link or QR). */
+    public String wifiSsid;
+    public String wifiPassword;
+    /** True while the camera runs its own hotspot (AP mode); a multi-mode camera can switch. */
+    public boolean apMode;
+    public boolean supportApMode = true;
 
     public SimCamera(String id) {
         this.id = id;

@@ -15,4 +15,8 @@ public class ApDevice {
         this.apName = apName;
         this.apMark = apMark;
     }
+
+    public void setApMark(int apMark) {
+        this.apMark = apMark;
+    }
 }

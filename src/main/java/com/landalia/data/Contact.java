@@ -134,4 +134,9 @@ public class Contact implements Serializable {
     public boolean isSupportFunction2(int n) {
         return (function2 >> n & 1) == 1;
     }
+
+    /** The password in the form the P2P SDK takes. */
+    public String getPassword() {
+        return contactPassword;
+    }
 }

@@ -289,4 +289,29 @@ public class DataManager {
         cv.put("msg_state", m.msgState);
         recordDb(context).insert("message", null, cv);
     }
+
+    public static ApDevice findApDeviceByActiveUserAndName(Context context, String activeUser, String apName) {
+        Cursor c = db(context).query(TABLE_AP_DEVICE, null, "active_user=? AND ap_name=?", new String[]{activeUser, apName}, null, null, null);
+        ApDevice d = c.moveToFirst() ? new ApDevice(activeUser, c.getString(c.getColumnIndexOrThrow("contact_id")), apName,
+                c.getInt(c.getColumnIndexOrThrow("ap_mark"))) : null;
+        c.close();
+        return d;
+    }
+
+    public static void insertApDevice(Context context, ApDevice d) {
+        db(context).insert(TABLE_AP_DEVICE, null, apValues(d));
+    }
+
+    public static void updateApDevice(Context context, ApDevice d) {
+        db(context).update(TABLE_AP_DEVICE, apValues(d), "active_user=? AND ap_name=?", new String[]{d.activeUser, d.apName});
+    }
+
+    private static ContentValues apValues(ApDevice d) {
+        ContentValues cv = new ContentValues();
+        cv.put("active_user", d.activeUser);
+        cv.put("contact_id", d.contactId);
+        cv.put("ap_name", d.apName);
+        cv.put("ap_mark", d.apMark);
+        return cv;
+    }
 }

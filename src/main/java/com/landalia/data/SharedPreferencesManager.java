@@ -230,4 +230,13 @@ public class SharedPreferencesManager {
     public void putMsgID(Context context, long msgId, String userId, String kind) {
         sp(context).edit().putLong(kind + "_" + userId, msgId).apply();
     }
+
+    /** The saved password of a Wi-Fi network. */
+    public String getWifiPwd(Context context, String ssid) {
+        return sp(context, "wifi_pwd").getString(ssid, "");
+    }
+
+    public void putWifiPwd(Context context, String ssid, String pwd) {
+        sp(context, "wifi_pwd").edit().putString(ssid, pwd).apply();
+    }
 }

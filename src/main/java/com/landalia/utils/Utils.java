@@ -312,4 +312,12 @@ public class Utils {
         }
         return b;
     }
+
+    public static boolean is5GWifi(int frequency) {
+        return frequency > 4900 && frequency < 5900;
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

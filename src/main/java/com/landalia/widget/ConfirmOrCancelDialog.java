@@ -47,4 +47,23 @@ public class ConfirmOrCancelDialog extends BaseDialog {
     public void setOnYesClickListener(View.OnClickListener listener) {
         yesButton.setOnClickListener(listener);
     }
+
+    /** The dialog with the no / yes buttons coloured by the given colour resources. */
+    public ConfirmOrCancelDialog(Context context, int noColor, int yesColor) {
+        this(context);
+        noButton.setTextColor(context.getResources().getColorStateList(noColor));
+        yesButton.setTextColor(context.getResources().getColorStateList(yesColor));
+    }
+
+    public void setTextNo(String text) {
+        noButton.setText(text);
+    }
+
+    public void setTextYes(String text) {
+        yesButton.setText(text);
+    }
+
+    public void setLeftButtonInvisible() {
+        noButton.setVisibility(View.GONE);
+    }
 }
