@@ -93,8 +93,19 @@ public class P2PHandler {
         return String.valueOf(value);
     }
 
-    public void getDeviceVersion(String deviceId, String password, int deviceIp) {
+    public void getDeviceVersion(final String deviceId, String password, int deviceIp) {
         record("getDeviceVersion", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                int id = Integer.parseInt(deviceId);
+                settingListener.ACK_vRetGetDeviceVersion(id, 0, ack);
+                if (ack == ACK_OK) {
+                    settingListener.vRetGetDeviceVersion(0, SimCamera.get(deviceId).version, 1, 1, 1, id);
+                }
+            }
+        });
     }
 
     public void checkDeviceUpdate(String deviceId, String password, int deviceIp) {
@@ -222,5 +233,118 @@ public class P2PHandler {
                 }
             }
         });
+    }
+
+    // ---- passwords, presence and set-up ----
+
+    private int msgId;
+
+    /** First password of a new camera (its password is still "0"); 43 when it already has this one. */
+    public void setInitPassword(final String deviceId, final String password, String userPwd, String userPwd2, int deviceIp) {
+        record("setInitPassword", deviceId, password, deviceIp);
+        final SimCamera c = SimCamera.find(deviceId);
+        final int id = ++msgId;
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (c == null || !c.online) {
+                    settingListener.ACK_vRetSetInitPassword(id, ACK_OFFLINE);
+                    return;
+                }
+                settingListener.ACK_vRetSetInitPassword(id, ACK_OK);
+                int result = "0".equals(c.password) ? 0 : password.equals(c.password) ? 43 : 1;
+                if (result == 0) {
+                    c.password = password;
+                }
+                settingListener.vRetSetInitPasswordResult(result);
+            }
+        });
+    }
+
+    public void setDevicePassword(String deviceId, String oldPassword, final String newPassword, String userPwd, String userPwd2, int deviceIp) {
+        record("setDevicePassword", deviceId, oldPassword, deviceIp);
+        final SimCamera c = SimCamera.find(deviceId);
+        final int ack = c != null && c.online && oldPassword.equals(c.password) ? ACK_OK : ack(deviceId, oldPassword);
+        final int id = ++msgId;
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    c.password = newPassword;
+                }
+                settingListener.ACK_vRetSetDevicePassword(id, ack);
+                if (ack == ACK_OK) {
+                    settingListener.vRetSetDevicePasswordResult(0);
+                }
+            }
+        });
+    }
+
+    public void setDeviceVisitorPassword(final String deviceId, String password, final String visitorPassword, int deviceIp) {
+        record("setDeviceVisitorPassword", deviceId, password, deviceIp);
+        final SimCamera c = SimCamera.find(deviceId);
+        final int ack = c != null && c.online && password.equals(c.password) ? ACK_OK : c == null || !c.online ? ACK_OFFLINE : ACK_PWD_ERROR;
+        final int id = ++msgId;
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    c.visitorPassword = visitorPassword;
+                }
+                settingListener.ACK_VRetSetVisitorDevicePassword(id, ack);
+                if (ack == ACK_OK) {
+                    settingListener.vRetSetVisitorDevicePassword(0);
+                }
+            }
+        });
+    }
+
+    /** Online state of each device (1 online, 0 offline), with its type and subtype. */
+    public void getFriendStatus(final String[] ids, int type) {
+        record("getFriendStatus", ids.length > 0 ? ids[0] : "", "", 0);
+        final int n = ids.length;
+        final int[] online = new int[n];
+        final int[][] types = new int[n][];
+        for (int i = 0; i < n; i++) {
+            SimCamera c = SimCamera.find(ids[i]);
+            online[i] = c != null && c.online ? 1 : 0;
+            types[i] = c == null ? new int[]{0, 0, 0} : new int[]{c.type, c.subType, c.configFunction};
+        }
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.vRetGetIndexFriendStatus(n, ids, online, online, new int[n], new int[n], new int[n], (byte) 0,
+                        new long[n], types, new int[n][3], new int[n], new short[n]);
+            }
+        });
+    }
+
+    /** Switches a multi-mode camera to its own hotspot (single) mode. */
+    public void setApRestart(final String deviceId, String password, int type, int deviceIp) {
+        record("setApRestart", deviceId, password, deviceIp);
+        final SimCamera c = SimCamera.find(deviceId);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (c == null || !c.online) {
+                    settingListener.ACK_vRetSetApStart(deviceId, 0, ACK_NET_ERROR);
+                } else if (!c.supportApMode) {
+                    settingListener.ACK_vRetSetApStart(deviceId, 0, ACK_OK);
+                    settingListener.vRetDeviceNotSupport(deviceId);
+                } else {
+                    c.apMode = true;
+                    settingListener.ACK_vRetSetApStart(deviceId, 0, ACK_OK);
+                    settingListener.vRetSetApStart(deviceId, 0);
+                }
+            }
+        });
+    }
+
+    public void ackAndSend4GBindStatus(String deviceId, String password, int status) {
+        record("ackAndSend4GBindStatus", deviceId, password, 0);
+    }
+
+    public void setUploadImageCloud(final String deviceId, String password, int state, int deviceIp) {
+        record("setUploadImageCloud", deviceId, password, deviceIp);
     }
 }

@@ -28,6 +28,9 @@ public class SimCamera {
     /** True while the camera runs its own hotspot (AP mode); a multi-mode camera can switch. */
     public boolean apMode;
     public boolean supportApMode = true;
+    public String version = "13.1.0.1";
+    /** Function bits the camera reports with its status. */
+    public int configFunction;
 
     public SimCamera(String id) {
         this.id = id;

@@ -10,7 +10,13 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.libhttp.entity.AppNoticeResult;
 import com.libhttp.entity.CheckPhoneVKeyResult;
+import com.libhttp.entity.DeviceBindMasterResult;
 import com.libhttp.entity.DeviceSync;
+import com.libhttp.entity.GetSharedDeviceInfoResult;
+import com.libhttp.entity.LockDeviceBindMasterResult;
+import com.libhttp.entity.SupportVasResult;
+import com.libhttp.request.MasterDeviceSync;
+import com.p2p.core.P2PHandler;
 import com.libhttp.entity.GetAdvertiseInfoResult;
 import com.libhttp.entity.GetCountryCodeListResult;
 import com.libhttp.entity.HttpResult;
@@ -484,5 +490,131 @@ public class HttpSend {
                 l.onNext(result);
             }
         });
+    }
+
+    // ---- binding devices to accounts, and invite codes ----
+
+    private static class Bound {
+        Acc owner;
+        String guestPwd;
+        int binds;
+    }
+
+    private static class Invite {
+        String deviceId, permission;
+        boolean cancelled;
+    }
+
+    private final Map<String, Bound> bound = new HashMap<>();
+    private final Map<String, Invite> invites = new HashMap<>();
+
+    private String accountName(Acc a) {
+        return !a.email.isEmpty() ? a.email : !a.phone.isEmpty() ? "+" + a.countryCode + "-" + a.phone : a.userId;
+    }
+
+    private String guestKey(Acc a, String deviceId) {
+        Bound b = bound.get(deviceId);
+        return b == null || b.guestPwd == null ? "" : P2PHandler.getInstance().HTTPEncrypt(a.userId, b.guestPwd, 128);
+    }
+
+    public void lockDeviceBindMaster(String deviceId, SubscriberListener<LockDeviceBindMasterResult> l) {
+        Bound b = bound.get(deviceId);
+        if (current == null) {
+            answer(l, code(LockDeviceBindMasterResult.class, "10902012"));
+        } else if (b != null && b.owner != current) {
+            answer(l, make(LockDeviceBindMasterResult.class, "error_code", "10905001", "Account", accountName(b.owner)));
+        } else {
+            answer(l, make(LockDeviceBindMasterResult.class, "GuestKey", guestKey(current, deviceId), "Config", "0"));
+        }
+    }
+
+    public void deviceBindMaster(MasterDeviceSync m, int option, boolean supportCheck, SubscriberListener<DeviceBindMasterResult> l) {
+        String id = m.getDeviceSync().getDeviceID();
+        Bound b = bound.get(id);
+        if (current == null) {
+            answer(l, code(DeviceBindMasterResult.class, "10902012"));
+            return;
+        }
+        if (b != null && b.owner != current) {
+            answer(l, make(DeviceBindMasterResult.class, "error_code", "10905001", "Account", accountName(b.owner)));
+            return;
+        }
+        if (b == null) {
+            b = new Bound();
+            b.owner = current;
+            bound.put(id, b);
+        }
+        b.guestPwd = P2PHandler.getInstance().HTTPDecrypt(current.userId, m.getGuestKey(), 128);
+        b.binds++;
+        current.devices.put(id, gson.toJson(m.getDeviceSync()));
+        current.upgradeFlag++;
+        answer(l, make(DeviceBindMasterResult.class, "LastUpgradeFlag", String.valueOf(current.upgradeFlag), "IsPackage", "0",
+                "FirstBind", b.binds == 1 ? 1 : 0));
+    }
+
+    /** The owner shares a device: a new invite code for it with the given permission. */
+    public String makeInviteCode(String deviceId, String permission) {
+        Invite inv = new Invite();
+        inv.deviceId = deviceId;
+        inv.permission = permission;
+        String code = Long.toHexString(random.nextLong() & Long.MAX_VALUE);
+        invites.put(code, inv);
+        return code;
+    }
+
+    public void cancelInviteCode(String code) {
+        Invite inv = invites.get(code);
+        if (inv != null) {
+            inv.cancelled = true;
+        }
+    }
+
+    public void getSharedDeviceInfo(String inviteCode, String modifyTime, SubscriberListener<GetSharedDeviceInfoResult> l) {
+        Invite inv = invites.get(inviteCode);
+        Bound b = inv == null ? null : bound.get(inv.deviceId);
+        if (current == null) {
+            answer(l, code(GetSharedDeviceInfoResult.class, "10902012"));
+        } else if (inv == null || b == null) {
+            answer(l, code(GetSharedDeviceInfoResult.class, "10905008"));
+        } else if (b.owner == current) {
+            answer(l, code(GetSharedDeviceInfoResult.class, "10905009"));
+        } else if (inv.cancelled) {
+            answer(l, code(GetSharedDeviceInfoResult.class, "10905017"));
+        } else {
+            DeviceSync owned = gson.fromJson(b.owner.devices.get(inv.deviceId), DeviceSync.class);
+            String name = owned == null ? inv.deviceId : owned.getRemarkName();
+            DeviceSync d = new DeviceSync();
+            d.setDeviceID(inv.deviceId);
+            d.setRemarkName(name);
+            d.setPermission(inv.permission);
+            d.setSecretKey(guestKey(current, inv.deviceId));
+            d.setModifyTime(modifyTime);
+            current.devices.put(inv.deviceId, gson.toJson(d));
+            answer(l, make(GetSharedDeviceInfoResult.class, "DeviceID", inv.deviceId, "GuestKey", guestKey(current, inv.deviceId),
+                    "Permission", inv.permission, "DeviceRemarkName", name));
+        }
+    }
+
+    /** The device's new passwords reached it; the server keeps the visitor one. */
+    public void serverNotifySetPwd(String deviceId, String pwd, String visitorPwd, SubscriberListener<HttpResult> l) {
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
+
+    /** No device supports cloud storage here (status 0). */
+    public void getSupportVas(SubscriberListener<SupportVasResult> l, String devicesJson) {
+        List<Map<String, String>> data = new ArrayList<>();
+        for (Map<?, ?> d : gson.fromJson(devicesJson, Map[].class)) {
+            Map<String, String> m = new HashMap<>();
+            m.put("deviceId", String.valueOf(d.get("deviceId")));
+            m.put("status", "0");
+            m.put("eventStatus", "0");
+            data.add(m);
+        }
+        answer(l, make(SupportVasResult.class, "data", data));
+    }
+
+    /** The free cloud-event package: none is on offer (10905010). */
+    public void receiveFreeEventPackage(String deviceId, int offset, int type, String appPackage, SubscriberListener<VasBaseResult> l) {
+        answer(l, code(VasBaseResult.class, current == null ? "10902012" : "10905010"));
     }
 }
