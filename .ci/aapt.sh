@@ -31,3 +31,7 @@ r=$t/generated-sources/r/androidx/core/R.java
 if [ -f $r ] && ! grep -q ColorStateListItem_android_lStar $r; then
   sed -i 's/\(public static final int ColorStateListItem_lStar\s*=\s*\([0-9]*\);\)/\1\n        public static final int ColorStateListItem_android_lStar=\2;/' $r
 fi
+# Stand-in for the Elian smart-connection native library that SendSoundWaveGuideActivity loads:
+# an empty shared library (no JNI code; ElianNative in stubs/ is plain Java).
+mkdir -p $t/native
+[ -f $t/native/libelianjni.so ] || printf '' | cc -shared -x c -o $t/native/libelianjni.so -

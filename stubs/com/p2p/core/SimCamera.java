@@ -5,6 +5,15 @@
  */
 package com.p2p.core;
 
+import com.landalia.data.SharedPreferencesManager;
+import com.landalia.global.MyApp;
+import com.p2p.core.utils.MyUtils;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,5 +62,104 @@ public class SimCamera {
 
     public static synchronized void clear() {
         cameras.clear();
+        awaiting = null;
+    }
+
+    // ---- Wi-Fi set-up: a new camera waits for the home Wi-Fi, joins it and announces itself ----
+
+    /** The camera in set-up mode: it hears sound waves / smart link / QR and serves its hotspot. */
+    private static SimCamera awaiting;
+    private static DatagramSocket apSocket;
+    public int customId;
+    public byte[] mac = {0x00, 0x11, 0x22, 0x33, 0x44, 0x55};
+
+    private static String host() {
+        return SharedPreferencesManager.getInstance().getDeviceHost(MyApp.app);
+    }
+
+    /** Puts the camera in set-up mode: offline, listening for Wi-Fi details (and on its hotspot, UDP 8899). */
+    public static synchronized void awaitSetUp(SimCamera c) {
+        c.online = false;
+        awaiting = c;
+        if (apSocket == null) {
+            try {
+                apSocket = new DatagramSocket(null);
+                apSocket.setReuseAddress(true);
+                apSocket.bind(new InetSocketAddress(InetAddress.getByName(host()), 8899));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            final DatagramSocket s = apSocket;
+            new Thread("SimCamera-ap") {
+                @Override
+                public void run() {
+                    byte[] buf = new byte[256];
+                    while (!s.isClosed()) {
+                        DatagramPacket p = new DatagramPacket(buf, buf.length);
+                        try {
+                            s.receive(p);
+                        } catch (Exception e) {
+                            return;
+                        }
+                        onPacket(buf);
+                    }
+                }
+            }.start();
+        }
+    }
+
+    private static void onPacket(byte[] b) {
+        SimCamera c = awaiting;
+        int cmd = MyUtils.bytesToInt(b, 0);
+        if (c == null) {
+            return;
+        }
+        if (cmd == MyUtils.CMD_AP_WIFI && String.valueOf(MyUtils.bytesToInt(b, 4)).equals(c.id)) {
+            hear(text(b, 12, 32), text(b, 44, 64));
+        } else if (cmd == 0x26 && "0".equals(c.password)) {
+            c.password = String.valueOf(MyUtils.bytesToInt(b, 8));
+        }
+    }
+
+    private static String text(byte[] b, int at, int max) {
+        int n = 0;
+        while (n < max && b[at + n] != 0) {
+            n++;
+        }
+        return new String(b, at, n, StandardCharsets.UTF_8);
+    }
+
+    /** The set-up camera receives the home Wi-Fi: it joins, comes online and announces itself on UDP 9988. */
+    public static void hear(String ssid, String pwd) {
+        SimCamera c;
+        synchronized (SimCamera.class) {
+            c = awaiting;
+            awaiting = null;
+        }
+        if (c == null) {
+            return;
+        }
+        c.wifiSsid = ssid;
+        c.wifiPassword = pwd;
+        c.apMode = false;
+        c.online = true;
+        byte[] a = new byte[34];
+        int[] v = {1, Integer.parseInt(c.id), c.type, c.subType, "0".equals(c.password) ? 0 : 1, c.customId};
+        for (int i = 0; i < v.length; i++) {
+            System.arraycopy(MyUtils.intToBytes(v[i]), 0, a, i * 4, 4);
+        }
+        System.arraycopy(c.mac, 0, a, 24, 6);
+        final byte[] packet = a;
+        new Thread("SimCamera-announce") {
+            @Override
+            public void run() {
+                try {
+                    DatagramSocket s = new DatagramSocket();
+                    s.send(new DatagramPacket(packet, packet.length, InetAddress.getByName(host()), 9988));
+                    s.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }.start();
     }
 }

@@ -239,4 +239,9 @@ public class SharedPreferencesManager {
     public void putWifiPwd(Context context, String ssid, String pwd) {
         sp(context, "wifi_pwd").edit().putString(ssid, pwd).apply();
     }
+
+    /** Address of the camera reached directly (hotspot / LAN); points at this machine. */
+    public String getDeviceHost(Context context) {
+        return sp(context).getString("deviceHost", "127.0.0.1");
+    }
 }

@@ -320,4 +320,24 @@ public class Utils {
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static final int CMD_UDP_INIT_PWD = 0x26;
+
+    /** UDP packet that gives a new camera its first password: cmd, user ID, password (numeric). */
+    public static byte[] getUDPSetInitPwdData(String userId, String pwd) {
+        byte[] b = new byte[12];
+        System.arraycopy(intToBytes(CMD_UDP_INIT_PWD), 0, b, 0, 4);
+        System.arraycopy(intToBytes((int) Long.parseLong(userId)), 0, b, 4, 4);
+        System.arraycopy(intToBytes((int) Long.parseLong(pwd)), 0, b, 8, 4);
+        return b;
+    }
+
+    /** IPv4 address packed low byte first, 0 for none. */
+    public static int ipToIntValue(java.net.InetAddress address) {
+        if (address == null) {
+            return 0;
+        }
+        byte[] b = address.getAddress();
+        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
 }

@@ -98,4 +98,23 @@ public class MyUtils {
         }
         return sb.toString();
     }
+
+    public static final int CMD_AP_WIFI = 0x25;
+
+    /** The Wi-Fi packet for a hotspot camera: cmd, device ID, type, SSID (32), password (64), device password (32). */
+    public static byte[] getApSendWifi(Context context, String deviceId, String ssid, String pwd, int type, String devicePwd) {
+        byte[] b = new byte[140];
+        System.arraycopy(intToBytes(CMD_AP_WIFI), 0, b, 0, 4);
+        System.arraycopy(intToBytes(Integer.parseInt(deviceId)), 0, b, 4, 4);
+        System.arraycopy(intToBytes(type), 0, b, 8, 4);
+        putText(b, 12, 32, ssid);
+        putText(b, 44, 64, pwd);
+        putText(b, 108, 32, devicePwd);
+        return b;
+    }
+
+    private static void putText(byte[] b, int at, int max, String s) {
+        byte[] t = (s == null ? "" : s).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(t, 0, b, at, Math.min(t.length, max));
+    }
 }
