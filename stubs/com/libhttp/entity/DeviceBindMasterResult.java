@@ -3,7 +3,7 @@ package com.libhttp.entity;
 
 public class DeviceBindMasterResult extends HttpResult {
     private String LastUpgradeFlag;
-    private String IsPackage;
+    private int IsPackage;
     private int FirstBind;
     private String Account;
 
@@ -11,7 +11,7 @@ public class DeviceBindMasterResult extends HttpResult {
         return LastUpgradeFlag;
     }
 
-    public String getIsPackage() {
+    public int getIsPackage() {
         return IsPackage;
     }
 

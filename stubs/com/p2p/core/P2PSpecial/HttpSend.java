@@ -484,6 +484,9 @@ public class HttpSend {
 
     private <T> void answer(final SubscriberListener<T> l, final T result) {
         l.onStart();
+        if (unreachable) {
+            return;
+        }
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -616,5 +619,20 @@ public class HttpSend {
     /** The free cloud-event package: none is on offer (10905010). */
     public void receiveFreeEventPackage(String deviceId, int offset, int type, String appPackage, SubscriberListener<VasBaseResult> l) {
         answer(l, code(VasBaseResult.class, current == null ? "10902012" : "10905010"));
+    }
+
+    /** Keeps the Wi-Fi details ("ssid+pwd") being sent to a device, for its set-up. */
+    private final Map<String, String> cachedNetworks = new HashMap<>();
+
+    public void cacheNetwork(String deviceId, String network, SubscriberListener<HttpResult> l) {
+        cachedNetworks.put(deviceId, network);
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
+
+    /** While true the service is out of reach: requests start and never get an answer. */
+    private boolean unreachable;
+
+    public void setUnreachable(boolean unreachable) {
+        this.unreachable = unreachable;
     }
 }

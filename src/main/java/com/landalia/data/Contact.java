@@ -139,4 +139,35 @@ public class Contact implements Serializable {
     public String getPassword() {
         return contactPassword;
     }
+
+    /** 1 when the device is also reached over its hotspot. */
+    public int mode;
+    private int customId;
+    private String mac;
+    private int supportVas;
+    private int cloudEventStatus;
+
+    public int getCustomId() {
+        return customId;
+    }
+
+    public void setCustomId(int customId) {
+        this.customId = customId;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public void setSupportVas(int supportVas) {
+        this.supportVas = supportVas;
+    }
+
+    public void setCloudEventStatus(int cloudEventStatus) {
+        this.cloudEventStatus = cloudEventStatus;
+    }
 }

@@ -244,4 +244,26 @@ public class SharedPreferencesManager {
     public String getDeviceHost(Context context) {
         return sp(context).getString("deviceHost", "127.0.0.1");
     }
+
+    /** Whether the server asked for the enable passwords when this device was locked. */
+    public void putIsSendPwdToServer(Context context, String deviceId, boolean send) {
+        putBooleanData(context, "isSendPwdToServer" + deviceId, send);
+    }
+
+    public boolean getIsSendPwdToServer(Context context, String deviceId) {
+        return getBooleanData(context, "isSendPwdToServer" + deviceId);
+    }
+
+    /** When set-up of the device behind this hotspot name started. */
+    public void putApNameAndStartTime(Context context, String apName, Long time) {
+        putTime(context, "apStartTime" + apName, time);
+    }
+
+    public void putRequestedLocationPermisson(Context context, boolean requested) {
+        putBooleanData(context, "requestedLocationPermission", requested);
+    }
+
+    public void putAddSuccessBuyVas(Context context, String deviceId, boolean shown) {
+        putBooleanData(context, "addSuccessBuyVas" + deviceId, shown);
+    }
 }

@@ -36,4 +36,13 @@ public class ShareUrlEntity implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    /** The shared device's ID (the link's shareId). */
+    public String getDeviceId() {
+        return shareId;
+    }
 }

@@ -209,4 +209,51 @@ public class FList {
         intent.putExtra("configFunction", functions);
         MyApp.app.sendBroadcast(intent);
     }
+
+    // ---- hotspot (AP) devices found by a Wi-Fi scan ----
+
+    private final List<LocalDevice> ap868Devices = new ArrayList<>();
+
+    /** Lists the cameras whose hotspot the last Wi-Fi scan saw, then broadcasts AP_SEARCH_END. */
+    public void searchApDevice() {
+        List<LocalDevice> found = new ArrayList<>();
+        for (android.net.wifi.ScanResult r : com.landalia.utils.WifiUtils.getInstance().getLists()) {
+            if (com.landalia.utils.ApUtils.isAPStartWifi(r.SSID)) {
+                LocalDevice d = new LocalDevice();
+                d.contactId = com.landalia.utils.ApUtils.wifiNameSubToContactID(r.SSID);
+                d.name = r.SSID;
+                found.add(d);
+            }
+        }
+        synchronized (this) {
+            ap868Devices.clear();
+            ap868Devices.addAll(found);
+        }
+        MyApp.app.sendBroadcast(new android.content.Intent("com.dranovio.ieye.AP_SEARCH_END"));
+    }
+
+    public synchronized int getAp868DeviceListSize() {
+        return ap868Devices.size();
+    }
+
+    public synchronized LocalDevice getAp868DeviceByPosition(int position) {
+        return ap868Devices.get(position);
+    }
+
+    /** The device has been set up: it is no longer a hotspot to add. */
+    public synchronized void deleteApDevice(String contactId) {
+        Iterator<LocalDevice> it = ap868Devices.iterator();
+        while (it.hasNext()) {
+            if (TextUtils.equals(it.next().contactId, contactId)) {
+                it.remove();
+            }
+        }
+    }
+
+    /** Marks the device found on the LAN as added (flag 1). */
+    public synchronized void updateLocalDeviceFlag(String contactId, int flag) {
+        if (flag == 1) {
+            updateLocalDeviceId(contactId, true);
+        }
+    }
 }

@@ -14,11 +14,14 @@ public class MyApp extends Application {
     public static MyApp app;
     /** Set while the P2P link is down; screens restart the main service on resume. */
     public static boolean isP2pDisconnect;
+    /** Screen width in pixels. */
+    public static int SCREENWIGHT;
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
+        SCREENWIGHT = getResources().getDisplayMetrics().widthPixels;
         P2PConnect.mContext = this;
         P2PHandler.getInstance().p2pInit(this, new P2PListener(), new SettingListener());
     }

@@ -115,4 +115,84 @@ public class PermissionUtils {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
+
+    public interface HintDialogCallBack {
+        void onConfirm();
+
+        void onCancel();
+    }
+
+    /** The hint for a refused permission; once: it is needed, forever: turn it on in settings. */
+    public static String getHintStr(Context context, boolean once, String permission) {
+        boolean camera = android.Manifest.permission.CAMERA.equals(permission);
+        int res = camera ? (once ? com.dranovio.ieye.R.string.need_camera_permission : com.dranovio.ieye.R.string.open_camera_permission)
+                : com.dranovio.ieye.R.string.open_location_permission;
+        return context.getString(res);
+    }
+
+    public static void showHintDialog(Context context, String hint) {
+        showHintDialog(context, hint, null);
+    }
+
+    /** The hint with "settings" (opens the app's settings) and "cancel". */
+    public static void showHintDialog(final Context context, String hint, final HintDialogCallBack callBack) {
+        final com.landalia.widget.ConfirmOrCancelDialog d = new com.landalia.widget.ConfirmOrCancelDialog(context);
+        d.setTitle(hint);
+        d.setTextYes(context.getString(com.dranovio.ieye.R.string.go_setting));
+        d.setOnYesClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                d.dismiss();
+                if (callBack != null) {
+                    callBack.onConfirm();
+                } else if (context instanceof Activity) {
+                    goToAppSetting((Activity) context);
+                }
+            }
+        });
+        d.setOnNoClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                d.dismiss();
+                if (callBack != null) {
+                    callBack.onCancel();
+                }
+            }
+        });
+        d.show();
+    }
+
+    public static void goToAppSetting(Activity activity) {
+        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    public static void goToOpenGps(Activity activity) {
+        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    public static boolean isOpenGps(Context context) {
+        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+    }
+
+    public static void showOpenGPSDialog(final Context context) {
+        showHintDialog(context, context.getString(com.dranovio.ieye.R.string.open_gps), new HintDialogCallBack() {
+            @Override
+            public void onConfirm() {
+                if (context instanceof Activity) {
+                    goToOpenGps((Activity) context);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    public static boolean hasCameraPermission() {
+        return hasPermissions(com.landalia.global.MyApp.app, android.Manifest.permission.CAMERA);
+    }
 }

@@ -340,4 +340,46 @@ public class Utils {
         byte[] b = address.getAddress();
         return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
     }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty() || "null".equalsIgnoreCase(s);
+    }
+
+    public static void setKeepScreenOn(android.view.Window window) {
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Address of a camera reached over its hotspot (the device-host setting). */
+    public static String getAPDeviceIp(Context context) {
+        return com.landalia.data.SharedPreferencesManager.getInstance().getDeviceHost(context);
+    }
+
+    public static java.net.InetAddress getAPDeviceNetAddress(Context context) {
+        try {
+            return java.net.InetAddress.getByName(getAPDeviceIp(context));
+        } catch (java.net.UnknownHostException e) {
+            return null;
+        }
+    }
+
+    /** True for a network without a password. */
+    public static boolean isWifiOpen(android.net.wifi.ScanResult r) {
+        String c = r.capabilities == null ? "" : r.capabilities;
+        return !c.contains("WPA") && !c.contains("WEP") && !c.contains("SAE");
+    }
+
+    /** first then second, each in its own colour and pixel size. */
+    public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second, int firstColor, int secondColor,
+                                                                    int firstSize, int secondSize) {
+        SpannableStringBuilder b = new SpannableStringBuilder(first + second);
+        b.setSpan(new ForegroundColorSpan(firstColor), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new android.text.style.AbsoluteSizeSpan(firstSize), 0, first.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new ForegroundColorSpan(secondColor), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        b.setSpan(new android.text.style.AbsoluteSizeSpan(secondSize), first.length(), b.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return b;
+    }
+
+    public static String getErrorWithCode(int resId, int code) {
+        return getErrorWithCode(resId, String.valueOf(code));
+    }
 }

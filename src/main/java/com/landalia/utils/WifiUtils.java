@@ -58,4 +58,51 @@ public class WifiUtils {
         }
         wifiManager.disconnect();
     }
+
+    public boolean isConnectWifi(String ssid) {
+        return ssid != null && ssid.equals(getConnectWifiName());
+    }
+
+    public WifiInfo getConnectWifiInfo() {
+        return wifiManager.getConnectionInfo();
+    }
+
+    public List<android.net.wifi.ScanResult> getLists() {
+        List<android.net.wifi.ScanResult> list = wifiManager.getScanResults();
+        return list == null ? new java.util.ArrayList<android.net.wifi.ScanResult>() : list;
+    }
+
+    public boolean isConnectNetwork() {
+        return isWifiConnected(MyApp.app);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Joins a network; type 0 open, 1 WEP, 2 WPA. */
+    public void connectWifi(String ssid, String pwd, int type) throws Exception {
+        WifiConfiguration c = new WifiConfiguration();
+        c.SSID = "\"" + ssid + "\"";
+        if (type == 0 || pwd == null || pwd.isEmpty()) {
+            c.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else if (type == 1) {
+            c.wepKeys[0] = "\"" + pwd + "\"";
+            c.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        } else {
+            c.preSharedKey = "\"" + pwd + "\"";
+        }
+        int id = wifiManager.addNetwork(c);
+        if (id < 0) {
+            throw new Exception("cannot add network " + ssid);
+        }
+        wifiManager.enableNetwork(id, true);
+        wifiManager.reconnect();
+    }
+
+    public void DisConnectWifi(String ssid) {
+        disConnectWifi(ssid);
+    }
 }

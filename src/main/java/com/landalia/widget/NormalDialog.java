@@ -193,4 +193,16 @@ public class NormalDialog extends BaseDialog {
     public interface OnCustomCancelListner {
         void onCancle(int mode);
     }
+
+    public void cancelTimer() {
+        handler.removeCallbacks(timeOutTask);
+    }
+
+    public void showNormalDialog() {
+        showNetTipDialog();
+    }
+
+    public void showLoadingDialog2() {
+        showLoadingDialog();
+    }
 }

@@ -13,6 +13,9 @@ import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.SimCamera;
+import com.p2p.core.P2PSpecial.HttpSend;
+import com.libhttp.entity.ThirdPartyLoginResult;
+import com.libhttp.subscribers.SubscriberListener;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -25,14 +28,61 @@ public abstract class AddBase {
     static final String ID = "3123456";
     static final String PWD = "abc12345";
     SimCamera cam;
+    static String myUnion;
 
     @Before
     public void baseSetUp() {
         SimCamera.clear();
-        NpcCommon.mThreeNum = "0810090";
+        HttpSend.getInstance().setUnreachable(false);
+        myUnion = "owner" + System.nanoTime();
+        NpcCommon.mThreeNum = signIn(myUnion);
         cam = SimCamera.get(ID);
         cam.password = P2PHandler.getInstance().EntryPassword(PWD);
     }
+
+    /** Signs a new account in to the cloud stand-in; returns its user ID. */
+    static String signIn(String who) {
+        final String[] id = new String[1];
+        try {
+            HttpSend.getInstance().ThirdLogin("3", who, "", "", "", "1", who, new SubscriberListener<ThirdPartyLoginResult>() {
+                public void onStart() {
+                }
+
+                public void onNext(ThirdPartyLoginResult r) {
+                    id[0] = r.getUserID();
+                }
+
+                public void onError(String code, Throwable e) {
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        return id[0];
+    }
+
+    /** Another account binds the device (with visitor password guest), then the current user signs in again. */
+    static void boundByOther(String deviceId) {
+        String other = signIn("other" + System.nanoTime());
+        com.libhttp.entity.DeviceSync d = new com.libhttp.entity.DeviceSync();
+        d.setDeviceID(deviceId);
+        HttpSend.getInstance().deviceBindMaster(new com.libhttp.request.MasterDeviceSync(
+                P2PHandler.getInstance().HTTPEncrypt(other, "guest", 128), d, 0, ""), 1, false, NOOP);
+        idle();
+        NpcCommon.mThreeNum = signIn(myUnion);
+    }
+
+    static final SubscriberListener<com.libhttp.entity.DeviceBindMasterResult> NOOP = new SubscriberListener<com.libhttp.entity.DeviceBindMasterResult>() {
+        public void onStart() {
+        }
+
+        public void onNext(com.libhttp.entity.DeviceBindMasterResult r) {
+        }
+
+        public void onError(String code, Throwable e) {
+        }
+    };
 
     static Contact contact() {
         Contact c = new Contact();
@@ -75,6 +125,15 @@ public abstract class AddBase {
 
     static String next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
-        return i == null || i.getComponent() == null ? null : i.getComponent().getShortClassName();
+        return cls(i);
+    }
+
+    /** Simple name of the screen an intent opens. */
+    static String cls(Intent i) {
+        if (i == null || i.getComponent() == null) {
+            return null;
+        }
+        String c = i.getComponent().getClassName();
+        return c.substring(c.lastIndexOf('.') + 1);
     }
 }

@@ -117,4 +117,8 @@ public class MyUtils {
         byte[] t = (s == null ? "" : s).getBytes(java.nio.charset.StandardCharsets.UTF_8);
         System.arraycopy(t, 0, b, at, Math.min(t.length, max));
     }
+
+    public static boolean isVi(Context context) {
+        return "vi".equals(context.getResources().getConfiguration().locale.getLanguage());
+    }
 }
