@@ -585,7 +585,7 @@ public class HttpSend {
             answer(l, code(GetSharedDeviceInfoResult.class, "10905017"));
         } else {
             DeviceSync owned = gson.fromJson(b.owner.devices.get(inv.deviceId), DeviceSync.class);
-            String name = owned == null ? inv.deviceId : owned.getRemarkName();
+            String name = owned == null || owned.getRemarkName() == null ? inv.deviceId : owned.getRemarkName();
             DeviceSync d = new DeviceSync();
             d.setDeviceID(inv.deviceId);
             d.setRemarkName(name);

@@ -25,7 +25,9 @@ import java.time.Duration;
 
 /** Shared set-up for the add-device tests: a signed-in user and a fresh simulated camera. */
 public abstract class AddBase {
-    static final String ID = "3123456";
+    /** A fresh device ID per test (the cloud stand-in keeps bindings for the whole run). */
+    static String ID;
+    private static int next = 3123456;
     static final String PWD = "abc12345";
     SimCamera cam;
     static String myUnion;
@@ -33,6 +35,7 @@ public abstract class AddBase {
     @Before
     public void baseSetUp() {
         SimCamera.clear();
+        ID = String.valueOf(next++);
         HttpSend.getInstance().setUnreachable(false);
         myUnion = "owner" + System.nanoTime();
         NpcCommon.mThreeNum = signIn(myUnion);
@@ -63,7 +66,7 @@ public abstract class AddBase {
     }
 
     /** Another account binds the device (with visitor password guest), then the current user signs in again. */
-    static void boundByOther(String deviceId) {
+    static String boundByOther(String deviceId) {
         String other = signIn("other" + System.nanoTime());
         com.libhttp.entity.DeviceSync d = new com.libhttp.entity.DeviceSync();
         d.setDeviceID(deviceId);
@@ -71,6 +74,7 @@ public abstract class AddBase {
                 P2PHandler.getInstance().HTTPEncrypt(other, "guest", 128), d, 0, ""), 1, false, NOOP);
         idle();
         NpcCommon.mThreeNum = signIn(myUnion);
+        return other;
     }
 
     static final SubscriberListener<com.libhttp.entity.DeviceBindMasterResult> NOOP = new SubscriberListener<com.libhttp.entity.DeviceBindMasterResult>() {
@@ -121,6 +125,23 @@ public abstract class AddBase {
 
     static String str(int res) {
         return MyApp.app.getString(res);
+    }
+
+    /** Waits (up to 5 s) for a screen the activity opens after a UDP or SDK answer. */
+    static Intent waitForNext(Activity a) {
+        for (int n = 0; n < 100; n++) {
+            idle();
+            Intent i = shadowOf(a).getNextStartedActivity();
+            if (i != null) {
+                return i;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return null;
     }
 
     static String next(Activity a) {

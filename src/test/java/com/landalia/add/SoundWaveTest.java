@@ -1,0 +1,47 @@
+package com.landalia.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.dranovio.ieye.R;
+import com.landalia.activity.SendSoundWaveGuideActivity;
+import com.landalia.data.Contact;
+import com.landalia.entity.WifiInformation;
+import com.p2p.core.SimCamera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: the home Wi-Fi reaches the camera by smart connection / sound wave; it announces itself. */
+@RunWith(RobolectricTestRunner.class)
+public class SoundWaveTest extends AddBase {
+    private SendSoundWaveGuideActivity open(int connectType) {
+        return start(SendSoundWaveGuideActivity.class, new Intent().putExtra("connectType", connectType).putExtra("deviceId", ID)
+                .putExtra("WifiInformation", new WifiInformation("HomeNet", "secret123", 2, 0, "")));
+    }
+
+    @Test
+    public void cameraJoinsAndTheConfigurationScreenOpens() {
+        SimCamera.awaitSetUp(cam);
+        SendSoundWaveGuideActivity a = open(3);
+        click(a, R.id.bt_send);
+        Intent i = waitForNext(a);
+        assertEquals("ConfigurationDeviceActivity", cls(i));
+        assertEquals(ID, ((Contact) i.getSerializableExtra("contact")).contactId);
+        assertEquals("HomeNet", cam.wifiSsid);
+        assertEquals("secret123", cam.wifiPassword);
+    }
+
+    @Test
+    public void countdownEndFailsAndCloses() {
+        SendSoundWaveGuideActivity a = open(3);
+        click(a, R.id.bt_send);
+        idle(121);
+        assertEquals(str(R.string.set_wifi_failed), toast());
+        assertTrue(a.isFinishing());
+    }
+}
