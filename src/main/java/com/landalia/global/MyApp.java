@@ -24,5 +24,6 @@ public class MyApp extends Application {
         SCREENWIGHT = getResources().getDisplayMetrics().widthPixels;
         P2PConnect.mContext = this;
         P2PHandler.getInstance().p2pInit(this, new P2PListener(), new SettingListener());
+        registerReceiver(new NetworkStateReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

@@ -36,11 +36,24 @@ public abstract class AddBase {
     public void baseSetUp() {
         SimCamera.clear();
         ID = String.valueOf(next++);
+        // singletons that keep the previous test's application
+        reset(com.landalia.utils.WifiUtils.class, "instance");
+        reset(com.p2p.core.utils.UDPApHander.class, "instance");
         HttpSend.getInstance().setUnreachable(false);
         myUnion = "owner" + System.nanoTime();
         NpcCommon.mThreeNum = signIn(myUnion);
         cam = SimCamera.get(ID);
         cam.password = P2PHandler.getInstance().EntryPassword(PWD);
+    }
+
+    static void reset(Class<?> c, String field) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Signs a new account in to the cloud stand-in; returns its user ID. */
@@ -139,6 +152,76 @@ public abstract class AddBase {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+        return null;
+    }
+
+    /** The phone is on this Wi-Fi (as the system reports it). */
+    static void phoneOn(String ssid) {
+        android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) MyApp.app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wm.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wm).setConnectionInfo(info);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) MyApp.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        MyApp.app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** The networks the last Wi-Fi scan saw: ssid, capabilities, frequency, ... */
+    static void scanSees(Object... ssidCapsFreq) {
+        java.util.List<android.net.wifi.ScanResult> list = new java.util.ArrayList<>();
+        for (int i = 0; i < ssidCapsFreq.length; i += 3) {
+            list.add(org.robolectric.shadows.ShadowScanResult.newInstance((String) ssidCapsFreq[i], "00:11:22:33:44:55",
+                    (String) ssidCapsFreq[i + 1], -40, (Integer) ssidCapsFreq[i + 2]));
+        }
+        shadowOf((android.net.wifi.WifiManager) MyApp.app.getSystemService(android.content.Context.WIFI_SERVICE)).setScanResults(list);
+    }
+
+    /** The dialog shown last. */
+    static android.app.Dialog latestDialog() {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** All texts shown in a dialog. */
+    static String dialogText(android.app.Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        texts(d.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** Taps the dialog's button with this text. */
+    static void tap(android.app.Dialog d, String text) {
+        View b = find(d.getWindow().getDecorView(), text);
+        b.performClick();
+        idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
             }
         }
         return null;

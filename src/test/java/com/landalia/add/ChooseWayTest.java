@@ -72,7 +72,7 @@ public class ChooseWayTest extends AddBase {
         HttpSend.getInstance().setUnreachable(true);
         scan("netmode://?id=" + ID + "&sn=S1&mode=0");
         idle(21);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.landalia.widget.InquireIsBindTimeOutDialog);
+        assertTrue(latestDialog() instanceof com.landalia.widget.InquireIsBindTimeOutDialog);
     }
 
     @Test

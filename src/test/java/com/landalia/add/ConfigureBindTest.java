@@ -64,7 +64,7 @@ public class ConfigureBindTest extends AddBase {
         String other = boundByOther(ID);
         open(true);
         idle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = latestDialog();
         assertTrue(d instanceof PromptDialog2);
         assertTrue(text(d, R.id.tx_content).contains(other));
     }
@@ -74,7 +74,7 @@ public class ConfigureBindTest extends AddBase {
         cam.online = false;
         open(true);
         idle(41);
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = latestDialog();
         assertTrue(d instanceof ConfirmDialog);
         assertTrue(d.isShowing());
     }

@@ -100,14 +100,14 @@ public class NameOrAcceptTest extends AddBase {
         boundByOther(ID);
         guest("nope");
         idle();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = latestDialog();
         assertTrue(d instanceof ConfirmDialog);
 
         String code = HttpSend.getInstance().makeInviteCode(ID, "15");
         HttpSend.getInstance().cancelInviteCode(code);
         guest(code);
         idle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareCancelDialog);
+        assertTrue(latestDialog() instanceof ShareCancelDialog);
 
         ID = ID + "1";
         owner().finish();

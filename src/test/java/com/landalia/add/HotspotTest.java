@@ -1,0 +1,146 @@
+package com.landalia.add;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranovio.ieye.R;
+import com.landalia.activity.ApConfigWifiActivity;
+import com.landalia.activity.ApModeListActivity;
+import com.landalia.activity.WaitApConnectWifiActivity;
+import com.landalia.data.DataManager;
+import com.landalia.global.MyApp;
+import com.landalia.global.NpcCommon;
+import com.p2p.core.SimCamera;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 2 and 3: adding through the camera's hotspot, and switching a multi-mode camera to it. */
+@RunWith(RobolectricTestRunner.class)
+public class HotspotTest extends AddBase {
+    @Before
+    public void setUp() {
+        shadowOf(MyApp.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) MyApp.app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    private ApConfigWifiActivity single() {
+        return start(ApConfigWifiActivity.class, new Intent().putExtra("connectType", 1));
+    }
+
+    @Test
+    public void homeWifiIsFilledInAndChecked() {
+        com.landalia.data.SharedPreferencesManager.getInstance().putWifiPwd(MyApp.app, "HomeNet", "secret123");
+        scanSees("HomeNet", "[WPA2-PSK-CCMP]", 2437);
+        phoneOn("HomeNet");
+        ApConfigWifiActivity a = single();
+        assertEquals("HomeNet", ((TextView) a.findViewById(R.id.tx_wifiname)).getText().toString());
+        assertEquals("secret123", ((TextView) a.findViewById(R.id.et_wifi_pwd)).getText().toString());
+        type(a, R.id.et_wifi_pwd, "");
+        click(a, R.id.next);
+        assertEquals(str(R.string.input_wifi_pwd), toast());
+
+        scanSees("Fast5", "[WPA2-PSK-CCMP]", 5180);
+        phoneOn("Fast5");
+        click(a, R.id.next);
+        assertTrue(dialogText(latestDialog()).contains(str(R.string.device_not_support_5g)));
+        latestDialog().dismiss();
+
+        scanSees("Cafe", "[ESS]", 2412);
+        phoneOn("Cafe");
+        click(a, R.id.next);
+        assertTrue(dialogText(latestDialog()).contains(str(R.string.wifi_no_pwd)));
+        latestDialog().dismiss();
+
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) MyApp.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(a, R.id.next);
+        assertTrue(dialogText(latestDialog()).contains(str(R.string.please_connect_wifi)));
+    }
+
+    @Test
+    public void cameraFoundByItsHotspotJoinsTheHomeWifi() {
+        scanSees("HomeNet", "[WPA2-PSK-CCMP]", 2437, "GW_AP_" + ID, "[ESS]", 2412);
+        phoneOn("HomeNet");
+        ApConfigWifiActivity a = single();
+        type(a, R.id.et_wifi_pwd, "secret123");
+        click(a, R.id.next);
+        Intent toList = shadowOf(a).getNextStartedActivity();
+        assertEquals("ApModeListActivity", cls(toList));
+
+        SimCamera.awaitSetUp(cam);
+        ApModeListActivity list = start(ApModeListActivity.class, toList);
+        idle();
+        RecyclerView rv = list.findViewById(R.id.list_ap);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 720, 1280);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        phoneOn("GW_AP_" + ID);
+        Intent toWait = shadowOf(list).getNextStartedActivity();
+        assertEquals("WaitApConnectWifiActivity", cls(toWait));
+
+        WaitApConnectWifiActivity w = start(WaitApConnectWifiActivity.class, toWait);
+        for (int n = 0; n < 40 && cam.wifiSsid == null; n++) {
+            sleep(50);
+        }
+        assertEquals("HomeNet", cam.wifiSsid);
+        assertEquals("secret123", cam.wifiPassword);
+        phoneOn("HomeNet");
+        Intent done = waitForNext(w);
+        assertEquals("ConfigurationDeviceActivity", cls(done));
+    }
+
+    @Test
+    public void hotspotTimesOutAfter120s() {
+        scanSees("HomeNet", "[WPA2-PSK-CCMP]", 2437);
+        phoneOn("HomeNet");
+        com.landalia.entity.ApDeviceNetwork n = new com.landalia.entity.ApDeviceNetwork(ID, "GW_AP_" + ID, "HomeNet", "secret123", 2, "pw", "");
+        WaitApConnectWifiActivity w = start(WaitApConnectWifiActivity.class, new Intent().putExtra("apDeviceNetwork", n));
+        idle(122);
+        assertEquals(str(R.string.other_was_checking), toast());
+        assertTrue(w.isFinishing());
+    }
+
+    @Test
+    public void multiModeCameraSwitchesToHotspotMode() {
+        phoneOn("GW_IPC_" + ID);
+        ApConfigWifiActivity a = start(ApConfigWifiActivity.class, new Intent().putExtra("connectType", 2)
+                .putExtra("apWifiName", "GW_IPC_" + ID).putExtra("apDeciceid", ID));
+        click(a, R.id.tx_ap_mode);
+        tap(latestDialog(), str(R.string.confirm));
+        assertTrue(cam.apMode);
+        assertEquals("ApModeMonitorActivity", cls(shadowOf(a).getNextStartedActivity()));
+        assertNotNull(DataManager.findApDeviceByActiveUserAndName(MyApp.app, NpcCommon.mThreeNum, "GW_IPC_" + ID));
+
+        cam.supportApMode = false;
+        cam.apMode = false;
+        a = start(ApConfigWifiActivity.class, new Intent().putExtra("connectType", 2)
+                .putExtra("apWifiName", "GW_IPC_" + ID).putExtra("apDeciceid", ID));
+        click(a, R.id.tx_ap_mode);
+        tap(latestDialog(), str(R.string.confirm));
+        assertEquals(str(R.string.device_not_support), toast());
+    }
+
+    private static void sleep(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
