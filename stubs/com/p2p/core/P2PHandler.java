@@ -183,6 +183,7 @@ public class P2PHandler {
                 if (ack == ACK_OK) {
                     SimCamera c = SimCamera.get(deviceId);
                     settingListener.vRetNPCSettings(Integer.parseInt(deviceId), c.settingIds.length, c.settingIds, c.settingValues);
+                    npcSettingsExtra(deviceId);
                 }
             }
         });
@@ -195,6 +196,396 @@ public class P2PHandler {
             out[i] = (byte) (data[i] ^ key[i % key.length] ^ (i * 0x5b));
         }
         return out;
+    }
+
+    // ---- device settings (guard, guard plan, lights, alarm push and e-mail, RTSP) ----
+
+    /** The ACK for a change: as ack(), plus 9996 for a guest (visitor password), 9998 when the device does not answer. */
+    protected int setAck(String deviceId, String password) {
+        int a = ack(deviceId, password);
+        SimCamera c = SimCamera.find(deviceId);
+        if (a == ACK_OK && c.noAnswer) {
+            return ACK_NET_ERROR;
+        }
+        if (a == ACK_OK && !password.equals(c.password)) {
+            return ACK_NO_PERMISSION;
+        }
+        return a;
+    }
+
+    /** The answers a device gives to getNpcSettings besides its capability list. */
+    void npcSettingsExtra(String deviceId) {
+        SimCamera c = SimCamera.get(deviceId);
+        if (c.whiteLight) {
+            settingListener.vRetWarmLightSetting(deviceId, c.warmLight);
+            settingListener.vRetWhiteLightSchedule(deviceId, c.whiteSchedule);
+            settingListener.vRetWhiteLightScheduleTimeSetting(deviceId, c.whiteScheduleData.clone());
+        }
+        npcAlarmSettings(deviceId);
+    }
+
+    public void getGuardSetting(final String deviceId, String password, final byte mode, int deviceIp) {
+        record("getGuardSetting", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack != ACK_OK) {
+                    settingListener.ACK_vRetGuardSetting(deviceId, ack);
+                    return;
+                }
+                byte[] d = SimCamera.get(deviceId).guardSetting(mode).clone();
+                d[2] = 1;
+                d[3] = mode;
+                settingListener.vRetGuardSetting(deviceId, d);
+            }
+        });
+    }
+
+    public void setGuardSetting(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setGuardSetting", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGuardSetting(deviceId, ack);
+                if (ack == ACK_OK) {
+                    byte[] d = SimCamera.get(deviceId).guardSetting(data[3]);
+                    System.arraycopy(data, 7, d, 7, Math.min(8, data.length - 7));
+                    byte[] r = data.clone();
+                    r[2] = 0;
+                    settingListener.vRetGuardSetting(deviceId, r);
+                }
+            }
+        });
+    }
+
+    public void getGuardPlan(final String deviceId, String password, int deviceIp) {
+        record("getGuardPlan", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack != ACK_OK) {
+                    settingListener.ACK_vRetSetGuardPlan(deviceId, ack);
+                    return;
+                }
+                byte[] d = SimCamera.get(deviceId).guardPlan.clone();
+                d[2] = 1;
+                settingListener.vRetGuardPlan(deviceId, d);
+            }
+        });
+    }
+
+    public void setGuardPlan(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setGuardPlan", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetGuardPlan(deviceId, ack);
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    c.guardPlan = data.clone();
+                    byte[] d = data.clone();
+                    d[2] = 0;
+                    settingListener.vRetGuardPlan(deviceId, d);
+                }
+            }
+        });
+    }
+
+    private static void putParam(byte[] d, int i, int index, int value) {
+        System.arraycopy(com.p2p.core.utils.MyUtils.intToBytes(index), 0, d, 4 + i * 8, 4);
+        System.arraycopy(com.p2p.core.utils.MyUtils.intToBytes(value), 0, d, 8 + i * 8, 4);
+    }
+
+    public void getGarageLightStatus(final String deviceId, String password, int deviceIp) {
+        record("getGarageLightStatus", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetGarageLight(deviceId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                SimCamera c = SimCamera.get(deviceId);
+                byte[] d = new byte[4 + 4 * 8];
+                d[2] = (byte) (c.garageLight ? 1 : 253);
+                d[3] = 4;
+                putParam(d, 0, 0, c.garageLightOn);
+                putParam(d, 1, 1, c.garageMode);
+                putParam(d, 2, 2, c.garageExpel);
+                putParam(d, 3, 3, c.garagePirTime);
+                settingListener.vRetRetGarageLightStatus(deviceId, d);
+            }
+        });
+    }
+
+    public void setGarageLightStatus(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setGarageLightStatus", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetGarageLight(deviceId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                SimCamera c = SimCamera.get(deviceId);
+                int value = com.p2p.core.utils.MyUtils.bytesToInt(data, 8);
+                byte[] r = new byte[12];
+                r[2] = (byte) (c.garageLight ? 0 : 255);
+                if (c.garageLight) {
+                    switch (data[4]) {
+                        case 0: c.garageLightOn = value; break;
+                        case 1: c.garageMode = value; break;
+                        case 2: c.garageExpel = value; break;
+                        default: c.garagePirTime = value; break;
+                    }
+                    r[3] = 1;
+                    putParam(r, 0, data[4], value);
+                }
+                settingListener.vRetRetGarageLightStatus(deviceId, r);
+            }
+        });
+    }
+
+    public void setWARMLight(final String deviceId, String password, final int mode, int deviceIp) {
+        record("setWARMLight", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).warmLight = mode;
+                }
+                settingListener.ACK_vRetWarmLightSetting(deviceId, ack);
+            }
+        });
+    }
+
+    public void setWhiteSchedule(final String deviceId, String password, final int mode, int deviceIp) {
+        record("setWhiteSchedule", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).whiteSchedule = mode;
+                }
+                settingListener.vRetSetWhiteLightSchedule(deviceId, ack);
+            }
+        });
+    }
+
+    public void setWhiteLightScheduleInfo(final String deviceId, String password, final byte[] data, int deviceIp) {
+        record("setWhiteLightScheduleInfo", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    c.whiteScheduleData = data.clone();
+                    settingListener.vRetWhiteLightScheduleTimeSetting(deviceId, data.clone());
+                }
+            }
+        });
+    }
+
+    private void sendBindIds(String deviceId, int result) {
+        SimCamera c = SimCamera.get(deviceId);
+        settingListener.vRetBindAlarmIdResult(Integer.parseInt(deviceId), result, c.maxBind, c.bindIds.toArray(new String[0]));
+    }
+
+    public void getBindAlarmId(final String deviceId, String password, int deviceIp) {
+        record("getBindAlarmId", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetAlarmBindId(Integer.parseInt(deviceId), ack);
+                if (ack == ACK_OK) {
+                    sendBindIds(deviceId, 1);
+                }
+            }
+        });
+    }
+
+    /** Replaces the bound IDs; the single ID "0" clears them. More than the camera's limit fails (result 2). */
+    public void setBindAlarmId(final String deviceId, String password, final int count, final String[] ids, int deviceIp) {
+        record("setBindAlarmId", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetAlarmBindId(0, deviceId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                SimCamera c = SimCamera.get(deviceId);
+                if (count > c.maxBind) {
+                    sendBindIds(deviceId, 2);
+                    return;
+                }
+                c.bindIds.clear();
+                for (int i = 0; i < count && i < ids.length; i++) {
+                    if (!"0".equals(ids[i])) {
+                        c.bindIds.add(ids[i]);
+                    }
+                }
+                sendBindIds(deviceId, 0);
+            }
+        });
+    }
+
+    private void sendAlarmEmail(String deviceId, int option) {
+        SimCamera c = SimCamera.get(deviceId);
+        settingListener.vRetAlarmEmailResultWithSMTP(option, c.email, c.smtpPort, (byte) c.smtpEncrypt,
+                new String[]{c.smtpServer, c.smtpSender, c.smtpPwd, "", "", deviceId}, (byte) 1);
+    }
+
+    public void getAlarmEmail(final String deviceId, String password, int deviceIp) {
+        record("getAlarmEmail", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetAlarmEmail(0, deviceId, ack);
+                if (ack == ACK_OK) {
+                    // bit 0: a query answer, bit 1: SMTP supported, bit 2: address checked as legal
+                    sendAlarmEmail(deviceId, 0x07);
+                }
+            }
+        });
+    }
+
+    /** Sets the alarm e-mail; the receiver "0" unbinds it. The answer's bit 0 is clear (a set answer). */
+    public void setAlarmEmailWithSMTP(final String deviceId, String password, byte option, final String email, final int port,
+                                      final String server, final String sender, final String pwd, String subject, String content,
+                                      final byte encrypt, byte reserve, int reserve2, int deviceIp) {
+        record("setAlarmEmailWithSMTP", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetAlarmEmail(0, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                SimCamera c = SimCamera.get(deviceId);
+                boolean clear = "0".equals(email);
+                c.email = clear ? "" : email;
+                c.smtpServer = clear ? "" : server;
+                c.smtpSender = clear ? "" : sender;
+                c.smtpPwd = clear ? "" : pwd;
+                c.smtpPort = clear ? 0 : port;
+                c.smtpEncrypt = clear ? 0 : encrypt;
+                sendAlarmEmail(deviceId, 0x06);
+            }
+        });
+    }
+
+    public void setAlarmInterval(final String deviceId, String password, final int seconds, int deviceIp) {
+        record("setAlarmInterval", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).alarmInterval = seconds;
+                }
+                settingListener.vRetSetAlarmInterval(deviceId, ack == ACK_OK ? 0 : -1);
+            }
+        });
+    }
+
+    public void setBuzzer(final String deviceId, String password, final int minutes, int deviceIp) {
+        record("setBuzzer", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSetNpcSettingsBuzzer(0, deviceId, ack);
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).buzzer = minutes;
+                    settingListener.vRetSetBuzzerResult(0);
+                }
+            }
+        });
+    }
+
+    /** kind 0 red-blue light, 1 special sound, 2 white alarm light. */
+    private void setAlarmOutput(final String deviceId, String password, final int kind, final int state) {
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                SimCamera c = SimCamera.get(deviceId);
+                if (kind == 0) {
+                    settingListener.ACK_vRetSetRedBlueAlarmLight(deviceId, ack);
+                } else if (kind == 1) {
+                    settingListener.ACK_vRetSetSpecialAlarmSound(deviceId, ack);
+                } else {
+                    settingListener.ACK_vRetSetWhiteAlarmLight(deviceId, ack);
+                }
+                if (ack != ACK_OK) {
+                    return;
+                }
+                if (kind == 0) {
+                    c.redBlueLight = state;
+                    settingListener.vRetSetRedBlueAlarmLight(deviceId, 0);
+                } else if (kind == 1) {
+                    c.specialSound = state;
+                    settingListener.vRetSetSpecialAlarmSound(deviceId, 0);
+                } else {
+                    c.whiteAlarmLight = state;
+                    settingListener.vRetSetWhiteAlarmLight(deviceId, 0);
+                }
+            }
+        });
+    }
+
+    public void setRedBlueAlarmLight(String deviceId, String password, int state, int deviceIp) {
+        record("setRedBlueAlarmLight", deviceId, password, deviceIp);
+        setAlarmOutput(deviceId, password, 0, state);
+    }
+
+    public void setSpecialAlarmSound(String deviceId, String password, int state, int deviceIp) {
+        record("setSpecialAlarmSound", deviceId, password, deviceIp);
+        setAlarmOutput(deviceId, password, 1, state);
+    }
+
+    public void setWhiteAlarmLight(String deviceId, String password, int state, int deviceIp) {
+        record("setWhiteAlarmLight", deviceId, password, deviceIp);
+        setAlarmOutput(deviceId, password, 2, state);
+    }
+
+    /** The alarm settings a device reports with getNpcSettings. */
+    void npcAlarmSettings(String deviceId) {
+        SimCamera c = SimCamera.get(deviceId);
+        settingListener.vRetGetAlarmInterval(deviceId, c.alarmInterval);
+        settingListener.vRetGetBuzzerResult(c.buzzer);
+        settingListener.vRetRedBlueAlarmLightSetting(deviceId, c.redBlueLight);
+        settingListener.vRetSpecialAlarmSoundSetting(deviceId, c.specialSound);
+        settingListener.vRetWhiteAlarmLightSetting(deviceId, c.whiteAlarmLight);
+    }
+
+    /** Sets the RTSP password; the answer's result 0 is success. */
+    public void setDeviceRTSPPassword(final String deviceId, String password, final String rtspPwd, String oldPwd, int deviceIp) {
+        record("setDeviceRTSPPassword", deviceId, password, deviceIp);
+        final int ack = setAck(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera.get(deviceId).rtspPwd = rtspPwd;
+                }
+                settingListener.vRetSetRTSPPWD(deviceId, ack == ACK_OK ? 0 : 1);
+            }
+        });
     }
 
     // ---- hotspot (AP) cameras ----

@@ -135,16 +135,51 @@ public class Contact implements Serializable {
         return (function2 >> n & 1) == 1;
     }
 
+    /** Capabilities the camera reports: pan-tilt head, smart-home hub. */
+    private boolean supportShakeHead;
+    private boolean smartHome;
+
+    /** Bit 2 of the account server's permission: guests get per-item permissions (bits 3 and up). */
+    public boolean isStartPermissionManage() {
+        return (permission & 4) != 0;
+    }
+
+    public boolean isSupportShakeHead() {
+        return supportShakeHead;
+    }
+
+    public boolean isSmartHomeContatct() {
+        return smartHome;
+    }
+
+    public String getContactName() {
+        return contactName;
+    }
+
+    // ---- device settings ----
     /** The password in the form the P2P SDK takes. */
     public String getPassword() {
         return contactPassword;
     }
 
+    public String getContactId() {
+        return contactId;
+    }
+
+    /** Bit index of the permission the owner gave this account. */
+    public boolean hasPermission(int index) {
+        return (permission >> index & 1) == 1;
+    }
+
     /** 1 when the device is also reached over its hotspot. */
     public int mode;
+
     private int customId;
+
     private String mac;
+
     private int supportVas;
+
     private int cloudEventStatus;
 
     public int getCustomId() {

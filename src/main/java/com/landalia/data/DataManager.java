@@ -290,6 +290,11 @@ public class DataManager {
         recordDb(context).insert("message", null, cv);
     }
 
+    /** Stores a changed contact (its row is replaced). */
+    public static void updateContact(Context context, Contact contact) {
+        saveContact(context, contact);
+    }
+
     public static ApDevice findApDeviceByActiveUserAndName(Context context, String activeUser, String apName) {
         Cursor c = db(context).query(TABLE_AP_DEVICE, null, "active_user=? AND ap_name=?", new String[]{activeUser, apName}, null, null, null);
         ApDevice d = c.moveToFirst() ? new ApDevice(activeUser, c.getString(c.getColumnIndexOrThrow("contact_id")), apName,

@@ -99,6 +99,11 @@ public class MyUtils {
         return sb.toString();
     }
 
+    /** Whether the phone decodes video with MediaCodec (every Android version this app runs on). */
+    public static boolean isSurpportMediacodec() {
+        return android.os.Build.VERSION.SDK_INT >= 16;
+    }
+
     public static final int CMD_AP_WIFI = 0x25;
 
     /** The Wi-Fi packet for a hotspot camera: cmd, device ID, type, SSID (32), password (64), device password (32). */
