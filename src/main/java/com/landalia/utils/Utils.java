@@ -459,4 +459,12 @@ public class Utils {
         String c = r.capabilities == null ? "" : r.capabilities;
         return !c.contains("WPA") && !c.contains("WEP") && !c.contains("SAE");
     }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty() || "null".equalsIgnoreCase(s);
+    }
+
+    public static String getErrorWithCode(int resId, int code) {
+        return getErrorWithCode(resId, String.valueOf(code));
+    }
 }

@@ -79,8 +79,11 @@ public abstract class AddBase {
     }
 
     /** Another account binds the device (with visitor password guest), then the current user signs in again. */
+    static String otherUnion;
+
     static String boundByOther(String deviceId) {
-        String other = signIn("other" + System.nanoTime());
+        otherUnion = "other" + System.nanoTime();
+        String other = signIn(otherUnion);
         com.libhttp.entity.DeviceSync d = new com.libhttp.entity.DeviceSync();
         d.setDeviceID(deviceId);
         HttpSend.getInstance().deviceBindMaster(new com.libhttp.request.MasterDeviceSync(
@@ -88,6 +91,43 @@ public abstract class AddBase {
         idle();
         NpcCommon.mThreeNum = signIn(myUnion);
         return other;
+    }
+
+    /** The other account (owner, see boundByOther) shares the device: a code anyone may take, or one for this user it then withdraws. */
+    static String inviteFromOther(String deviceId, String permission, boolean withdrawn) {
+        final String[] code = new String[1];
+        String me = NpcCommon.mThreeNum;
+        signIn(otherUnion);
+        SubscriberListener<com.libhttp.entity.GetInviteCodeResult> l = new SubscriberListener<com.libhttp.entity.GetInviteCodeResult>() {
+            public void onStart() {
+            }
+
+            public void onNext(com.libhttp.entity.GetInviteCodeResult r) {
+                code[0] = r.getInviteCode();
+            }
+
+            public void onError(String c, Throwable e) {
+            }
+        };
+        if (withdrawn) {
+            HttpSend.getInstance().shareByPhoneOrEmail(deviceId, permission, me, "", "", "", "1", l);
+            idle();
+            HttpSend.getInstance().cancelShare(deviceId, me, new SubscriberListener<com.libhttp.entity.HttpResult>() {
+                public void onStart() {
+                }
+
+                public void onNext(com.libhttp.entity.HttpResult r) {
+                }
+
+                public void onError(String c, Throwable e) {
+                }
+            });
+        } else {
+            HttpSend.getInstance().getInviteCodeByMode(deviceId, permission, "1", l);
+        }
+        idle();
+        NpcCommon.mThreeNum = signIn(myUnion);
+        return code[0];
     }
 
     static final SubscriberListener<com.libhttp.entity.DeviceBindMasterResult> NOOP = new SubscriberListener<com.libhttp.entity.DeviceBindMasterResult>() {

@@ -86,8 +86,7 @@ public class NameOrAcceptTest extends AddBase {
     @Test
     public void guestAcceptsAnInviteWithItsPermission() {
         boundByOther(ID);
-        String code = HttpSend.getInstance().makeInviteCode(ID, "15");
-        guest(code);
+        guest(inviteFromOther(ID, "15", false));
         idle();
         Contact c = FList.getInstance().isContact(ID);
         assertEquals(15, c.getPermission());
@@ -103,15 +102,14 @@ public class NameOrAcceptTest extends AddBase {
         Dialog d = latestDialog();
         assertTrue(d instanceof ConfirmDialog);
 
-        String code = HttpSend.getInstance().makeInviteCode(ID, "15");
-        HttpSend.getInstance().cancelInviteCode(code);
-        guest(code);
+        guest(inviteFromOther(ID, "15", true));
         idle();
         assertTrue(latestDialog() instanceof ShareCancelDialog);
 
         ID = ID + "1";
         owner().finish();
-        DeviceBindMasterAndAddVisitorActivity mine = guest(HttpSend.getInstance().makeInviteCode(ID, "15"));
+        otherUnion = myUnion;
+        DeviceBindMasterAndAddVisitorActivity mine = guest(inviteFromOther(ID, "15", false));
         idle();
         assertEquals(str(R.string.already_master), toast());
         assertTrue(mine.isFinishing());
