@@ -51,6 +51,23 @@ public class ChooseWayTest extends AddBase {
     }
 
     @Test
+    public void networkModeButtonsOpenTheirSetUpScreens() {
+        com.landalia.activity.NetworkModeActivity n = start(com.landalia.activity.NetworkModeActivity.class, new Intent());
+        click(n, R.id.r_intelligent_online);
+        assertEquals("SmartLinkConfigWifiActivity", next(n));
+        click(n, R.id.r_ap_wifi);
+        Intent ap = shadowOf(n).getNextStartedActivity();
+        assertEquals("DeviceReadyActivity", cls(ap));
+        assertEquals(1, ap.getIntExtra("connectType", -1));
+        click(n, R.id.qr_set_rl);
+        Intent qr = shadowOf(n).getNextStartedActivity();
+        assertEquals("SmartLinkConfigWifiActivity", cls(qr));
+        assertEquals(4, qr.getIntExtra("connectType", -1));
+        click(n, R.id.r_wire);
+        assertEquals("PrepareCameraActivity", next(n));
+    }
+
+    @Test
     public void freeCodeOpensItsSetUpScreen() {
         Intent i = scan("netmode://?id=" + ID + "&sn=S1&mode=3");
         assertEquals("SmartLinkConfigWifiActivity", cls(i));

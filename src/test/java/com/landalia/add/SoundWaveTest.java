@@ -27,7 +27,14 @@ public class SoundWaveTest extends AddBase {
     @Test
     public void cameraJoinsAndTheConfigurationScreenOpens() {
         SimCamera.awaitSetUp(cam);
-        SendSoundWaveGuideActivity a = open(3);
+        com.landalia.data.SharedPreferencesManager.getInstance().putWifiPwd(com.landalia.global.MyApp.app, "HomeNet", "secret123");
+        phoneOn("HomeNet");
+        com.landalia.activity.SmartLinkConfigWifiActivity s = start(com.landalia.activity.SmartLinkConfigWifiActivity.class,
+                new Intent().putExtra("connectType", 3).putExtra("deviceId", ID));
+        click(s, R.id.bt_next);
+        Intent toGuide = shadowOf(s).getNextStartedActivity();
+        assertEquals("SendSoundWaveGuideActivity", cls(toGuide));
+        SendSoundWaveGuideActivity a = start(SendSoundWaveGuideActivity.class, toGuide);
         click(a, R.id.bt_send);
         Intent i = waitForNext(a);
         assertEquals("ConfigurationDeviceActivity", cls(i));
