@@ -41,8 +41,8 @@ public class ShareUrlEntity implements Serializable {
         return inviteCode;
     }
 
-    /** The shared device's ID (the link's shareId). */
+    /** The shared device's ID when the link names it ("deviceId"), else null. */
     public String getDeviceId() {
-        return shareId;
+        return isShareUrl() ? Uri.parse(url.trim()).getQueryParameter("deviceId") : null;
     }
 }
