@@ -190,4 +190,33 @@ public class Contact implements Serializable {
     public boolean hasPermission(int index) {
         return (permission >> index & 1) == 1;
     }
+
+    /** 1 when the device is also reached over its hotspot. */
+    public int mode;
+
+    private int customId;
+
+    private String mac;
+
+    private int supportVas;
+
+    public int getCustomId() {
+        return customId;
+    }
+
+    public void setCustomId(int customId) {
+        this.customId = customId;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public void setSupportVas(int supportVas) {
+        this.supportVas = supportVas;
+    }
 }

@@ -243,4 +243,40 @@ public class SharedPreferencesManager {
     public void putMsgID(Context context, long msgId, String userId, String kind) {
         sp(context).edit().putLong(kind + "_" + userId, msgId).apply();
     }
+
+    /** The saved password of a Wi-Fi network. */
+    public String getWifiPwd(Context context, String ssid) {
+        return sp(context, "wifi_pwd").getString(ssid, "");
+    }
+
+    public void putWifiPwd(Context context, String ssid, String pwd) {
+        sp(context, "wifi_pwd").edit().putString(ssid, pwd).apply();
+    }
+
+    /** Address of the camera reached directly (hotspot / LAN); points at this machine. */
+    public String getDeviceHost(Context context) {
+        return sp(context).getString("deviceHost", "127.0.0.1");
+    }
+
+    /** Whether the server asked for the enable passwords when this device was locked. */
+    public void putIsSendPwdToServer(Context context, String deviceId, boolean send) {
+        putBooleanData(context, "isSendPwdToServer" + deviceId, send);
+    }
+
+    public boolean getIsSendPwdToServer(Context context, String deviceId) {
+        return getBooleanData(context, "isSendPwdToServer" + deviceId);
+    }
+
+    /** When set-up of the device behind this hotspot name started. */
+    public void putApNameAndStartTime(Context context, String apName, Long time) {
+        putTime(context, "apStartTime" + apName, time);
+    }
+
+    public void putRequestedLocationPermisson(Context context, boolean requested) {
+        putBooleanData(context, "requestedLocationPermission", requested);
+    }
+
+    public void putAddSuccessBuyVas(Context context, String deviceId, boolean shown) {
+        putBooleanData(context, "addSuccessBuyVas" + deviceId, shown);
+    }
 }

@@ -37,4 +37,7 @@ public class DateUtils {
     public static String getDateByCurrentTime(long time) {
         return new java.text.SimpleDateFormat(DAY, java.util.Locale.US).format(new java.util.Date(time));
     }
+    public static String getDateTime(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(time));
+    }
 }

@@ -492,4 +492,59 @@ public class Utils {
     public static boolean isXiaoMi() {
         return "xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
+
+    public static boolean is5GWifi(int frequency) {
+        return frequency > 4900 && frequency < 5900;
+    }
+
+    public static final int CMD_UDP_INIT_PWD = 0x26;
+
+    /** UDP packet that gives a new camera its first password: cmd, user ID, password (numeric). */
+    public static byte[] getUDPSetInitPwdData(String userId, String pwd) {
+        byte[] b = new byte[12];
+        System.arraycopy(intToBytes(CMD_UDP_INIT_PWD), 0, b, 0, 4);
+        System.arraycopy(intToBytes((int) Long.parseLong(userId)), 0, b, 4, 4);
+        System.arraycopy(intToBytes((int) Long.parseLong(pwd)), 0, b, 8, 4);
+        return b;
+    }
+
+    /** IPv4 address packed low byte first, 0 for none. */
+    public static int ipToIntValue(java.net.InetAddress address) {
+        if (address == null) {
+            return 0;
+        }
+        byte[] b = address.getAddress();
+        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
+    }
+
+    public static void setKeepScreenOn(android.view.Window window) {
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Address of a camera reached over its hotspot (the device-host setting). */
+    public static String getAPDeviceIp(Context context) {
+        return com.landalia.data.SharedPreferencesManager.getInstance().getDeviceHost(context);
+    }
+
+    public static java.net.InetAddress getAPDeviceNetAddress(Context context) {
+        try {
+            return java.net.InetAddress.getByName(getAPDeviceIp(context));
+        } catch (java.net.UnknownHostException e) {
+            return null;
+        }
+    }
+
+    /** True for a network without a password. */
+    public static boolean isWifiOpen(android.net.wifi.ScanResult r) {
+        String c = r.capabilities == null ? "" : r.capabilities;
+        return !c.contains("WPA") && !c.contains("WEP") && !c.contains("SAE");
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty() || "null".equalsIgnoreCase(s);
+    }
+
+    public static String getErrorWithCode(int resId, int code) {
+        return getErrorWithCode(resId, String.valueOf(code));
+    }
 }

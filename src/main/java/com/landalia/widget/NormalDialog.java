@@ -221,4 +221,12 @@ public class NormalDialog extends BaseDialog {
     public void showLoadingDialog2() {
         showLoadingDialog();
     }
+
+    public void cancelTimer() {
+        handler.removeCallbacks(timeOutTask);
+    }
+
+    public void showNormalDialog() {
+        showNetTipDialog();
+    }
 }
