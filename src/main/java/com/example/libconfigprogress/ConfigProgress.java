@@ -69,4 +69,8 @@ public class ConfigProgress extends View {
             listner.onFinish(this, type);
         }
     }
+
+    public int getProgress() {
+        return progress;
+    }
 }

@@ -144,7 +144,7 @@ public class Contact implements Serializable {
     /** Bit 2 of the account server's permission: guests get per-item permissions (bits 3 and up). */
     // ---- live view ----
     /** Picture size and fisheye position the camera reported; the video mode the user chose. */
-    public int videow, videoh, fishPos, mode;
+    public int videow, videoh, fishPos;
     /** Config function bits (bit 9: 3-D positioning camera); -1 while unknown. */
     private int configFunction = -1;
     /** Function bits (8: garage light ...). */
@@ -262,5 +262,34 @@ public class Contact implements Serializable {
 
     public void setCutYValue(int cutY) {
         this.cutY = cutY;
+    }
+
+    /** 1 when the device is also reached over its hotspot. */
+    public int mode;
+
+    private int customId;
+
+    private String mac;
+
+    private int supportVas;
+
+    public int getCustomId() {
+        return customId;
+    }
+
+    public void setCustomId(int customId) {
+        this.customId = customId;
+    }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public void setMac(String mac) {
+        this.mac = mac;
+    }
+
+    public void setSupportVas(int supportVas) {
+        this.supportVas = supportVas;
     }
 }
