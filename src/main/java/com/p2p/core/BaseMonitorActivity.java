@@ -25,6 +25,36 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
         }
     };
 
+    /** Receivers of the screen get the screen as their context (as Android hands it to them). */
+    private final java.util.Map<android.content.BroadcastReceiver, android.content.BroadcastReceiver> receivers = new java.util.HashMap<>();
+
+    private android.content.BroadcastReceiver outer(final android.content.BroadcastReceiver r) {
+        android.content.BroadcastReceiver w = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context c, android.content.Intent i) {
+                r.onReceive(BaseMonitorActivity.this, i);
+            }
+        };
+        receivers.put(r, w);
+        return w;
+    }
+
+    @Override
+    public android.content.Intent registerReceiver(android.content.BroadcastReceiver r, android.content.IntentFilter f) {
+        return super.registerReceiver(outer(r), f);
+    }
+
+    @Override
+    public android.content.Intent registerReceiver(android.content.BroadcastReceiver r, android.content.IntentFilter f, int flags) {
+        return super.registerReceiver(outer(r), f, flags);
+    }
+
+    @Override
+    public void unregisterReceiver(android.content.BroadcastReceiver r) {
+        android.content.BroadcastReceiver w = receivers.remove(r);
+        super.unregisterReceiver(w != null ? w : r);
+    }
+
     public void initP2PView(int contactType, int layoutType) {
         this.contactType = contactType;
     }

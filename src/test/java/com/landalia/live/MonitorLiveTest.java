@@ -1,0 +1,171 @@
+package com.landalia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dranovio.ieye.R;
+import com.landalia.MonitorActivity;
+import com.landalia.activity.MainControlActivity;
+import com.landalia.global.AppConfig;
+import com.landalia.widget.AlarmCloseVoice;
+import com.landalia.widget.VerticalSeekBar;
+import com.p2p.core.MediaPlayer;
+import com.p2p.core.P2PHandler;
+import com.p2p.core.SimCamera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Watching a camera in the monitor screen (MonitorActivity, as the device list opens it). */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorLiveTest extends LiveTestBase {
+
+    MonitorActivity watch() {
+        MonitorActivity a = open(MonitorActivity.class, 0);
+        idleFor(1500);
+        return a;
+    }
+
+    static <T extends View> T find(ViewGroup g, Class<T> type) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (type.isInstance(v)) return type.cast(v);
+        }
+        return null;
+    }
+
+    @Test
+    public void watchShowsThePictureWatchersAndBitRate() {
+        MonitorActivity a = watch();
+        assertEquals(ID, P2PHandler.getInstance().callId);
+        assertEquals(View.GONE, a.findViewById(R.id.header_view).getVisibility());
+        assertEquals("Viewers1", ((TextView) a.findViewById(R.id.tx_number)).getText().toString());
+        assertEquals("20KB/s", ((TextView) a.findViewById(R.id.tx_bit_rate)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndHangUpCloses() {
+        contact.contactPassword = P2PHandler.getInstance().EntryPassword("wrong");
+        MonitorActivity a = watch();
+        assertEquals(a.getString(R.string.password_error), ((TextView) a.findViewById(R.id.tx_error)).getText().toString());
+        a.findViewById(R.id.back_btn).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals("", P2PHandler.getInstance().callId);
+    }
+
+    @Test
+    public void resolutionChoiceSetsTheVideoMode() {
+        MonitorActivity a = watch();
+        ViewGroup format = a.findViewById(R.id.video_format);
+        ViewGroup choices = (ViewGroup) format.getChildAt(0);
+        format.getChildAt(1).performClick();
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            TextView c = (TextView) choices.getChildAt(i);
+            if (c.getText().toString().equals(a.getString(R.string.video_mode_hd))) c.performClick();
+        }
+        idle();
+        assertEquals(7, cam.videoMode);
+    }
+
+    @Test
+    public void snapshotShowsItsThumbnailAndRecordingTellsItsFolder() {
+        MonitorActivity a = watch();
+        a.findViewById(R.id.iv_p_screenshot).performClick();
+        idleFor(1000);
+        assertEquals(1, new File(AppConfig.Relese.SCREENSHORT).listFiles((d, n) -> n.startsWith(ID + "_")).length);
+        assertNotNull(find(a.findViewById(R.id.layout_p2p), com.landalia.widget.ScreenshotView.class));
+        a.findViewById(R.id.iv_p_video).performClick();
+        idleFor(1000);
+        File dir = new File(AppConfig.Relese.LOCALVIDEO_PATH + "/0512345/" + ID);
+        assertEquals(1, dir.listFiles().length);
+        a.findViewById(R.id.iv_p_video).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(dir.getPath()));
+    }
+
+    @Test
+    public void holdToTalkAndTheSoundButton() {
+        android.media.AudioManager audio = (android.media.AudioManager) com.landalia.global.MyApp.app.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 5, 0);
+        MonitorActivity a = watch();
+        View speak = a.findViewById(R.id.iv_p_speak);
+        touch(speak, MotionEvent.ACTION_DOWN);
+        assertFalse(MediaPlayer.getInstance().mute);
+        touch(speak, MotionEvent.ACTION_UP);
+        assertTrue(MediaPlayer.getInstance().mute);
+        a.findViewById(R.id.iv_p_voice).performClick();
+        assertEquals(0, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        a.findViewById(R.id.iv_p_voice).performClick();
+        assertEquals(5, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void zoomButtonsSendTheZoomAtMostOnceInFourSeconds() {
+        cam.focusZoom = 5;
+        MonitorActivity a = watch();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_zoom).getVisibility());
+        a.findViewById(R.id.zoom_add).performClick();
+        idleFor(1000);
+        assertEquals(6, cam.focusZoom);
+        assertEquals(6, ((VerticalSeekBar) a.findViewById(R.id.seebar_zoom)).getProgress());
+        a.findViewById(R.id.zoom_add).performClick();
+        idleFor(1000);
+        assertEquals(6, cam.focusZoom);
+    }
+
+    @Test
+    public void defenceIconArmsAndDisarms() {
+        MonitorActivity a = watch();
+        a.findViewById(R.id.iv_defence_state).performClick();
+        idle();
+        assertEquals(1, cam.defence);
+        a.findViewById(R.id.iv_defence_state).performClick();
+        idle();
+        assertEquals(0, cam.defence);
+    }
+
+    @Test
+    public void settingsOpenAfterThePasswordChecksOut() {
+        MonitorActivity a = watch();
+        a.findViewById(R.id.iv_set).performClick();
+        idle();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainControlActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void anAlarmShowsTheMuteBannerOrOffersTheOtherCamera() {
+        SimCamera other = SimCamera.get("3050002");
+        other.password = P2PHandler.getInstance().EntryPassword("other123");
+        MonitorActivity a = watch();
+        P2PHandler.getInstance().deviceAlarm(ID, 2);
+        idle();
+        assertNotNull(find(a.findViewById(R.id.layout_p2p), AlarmCloseVoice.class));
+
+        P2PHandler.getInstance().deviceAlarm("3050002", 1);
+        idle();
+        Dialog alarm = ShadowDialog.getLatestDialog();
+        alarm.findViewById(R.id.btn_ok).performClick();
+        Dialog pwd = ShadowDialog.getLatestDialog();
+        ((EditText) pwd.findViewById(R.id.et_pwd)).setText("other123");
+        pwd.findViewById(R.id.btn_ok).performClick();
+        idleFor(1500);
+        assertEquals("3050002", P2PHandler.getInstance().callId);
+    }
+}
