@@ -120,4 +120,17 @@ public class PanoramaLiveTest extends LiveTestBase {
         assertEquals(a.getString(R.string.powerdown), ((TextView) a.findViewById(R.id.tx_error)).getText().toString());
         assertFalse(a.isFinishing());
     }
+
+    @Test
+    public void panoramaScreenWatchesAndChangesTheDisplayMode() {
+        contact.subType = 35;
+        com.landalia.PanoramaActivity a = open(com.landalia.PanoramaActivity.class, 0);
+        idleFor(1500);
+        assertEquals(ID, P2PHandler.getInstance().callId);
+        assertTrue(MediaPlayer.getInstance().panorama);
+        ViewGroup area = a.findViewById(R.id.layout_p2p);
+        area.findViewWithTag("pan_toggle").performClick();
+        area.findViewWithTag("pan_mode1").performClick();
+        assertEquals(3, MediaPlayer.getInstance().showMode);
+    }
 }
