@@ -56,6 +56,15 @@ public abstract class LiveTestBase {
         MediaPlayer.getInstance().gestures.clear();
     }
 
+    /** Lets picture tasks still running in the background report back within their own test. */
+    @org.junit.After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
