@@ -36,4 +36,13 @@ public class ShareUrlEntity implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    /** The shared device's ID when the link names it ("deviceId"), else null. */
+    public String getDeviceId() {
+        return isShareUrl() ? Uri.parse(url.trim()).getQueryParameter("deviceId") : null;
+    }
 }
