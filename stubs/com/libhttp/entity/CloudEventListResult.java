@@ -15,7 +15,7 @@ public class CloudEventListResult {
         return list;
     }
 
-    public static class ListBean {
+    public static class ListBean implements Comparable<ListBean> {
         private String id;
         private String alarmId;
         private String alarmTime;
@@ -46,5 +46,18 @@ public class CloudEventListResult {
         public String getImgurlSuffix() {
             return imgurlSuffix;
         }
+
+        @Override
+        public int compareTo(ListBean o) {
+            return Long.compare(Long.parseLong(alarmTime), Long.parseLong(o.alarmTime));
+        }
+    }
+
+    public void setImgurlPrefix(String imgurlPrefix) {
+        this.imgurlPrefix = imgurlPrefix;
+    }
+
+    public void setList(List<ListBean> list) {
+        this.list = list;
     }
 }

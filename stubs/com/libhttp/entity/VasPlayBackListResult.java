@@ -3,7 +3,7 @@ package com.libhttp.entity;
 
 import java.io.Serializable;
 
-public class VasPlayBackListResult implements Serializable {
+public class VasPlayBackListResult implements Serializable, Comparable<VasPlayBackListResult> {
     private long starttime;
     private long endtime;
     private String url;
@@ -26,5 +26,10 @@ public class VasPlayBackListResult implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    @Override
+    public int compareTo(VasPlayBackListResult o) {
+        return Long.compare(starttime, o.starttime);
     }
 }

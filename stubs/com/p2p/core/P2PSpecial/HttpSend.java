@@ -1083,6 +1083,53 @@ public class HttpSend {
         recs.add(new long[]{startSec, endSec});
     }
 
+    /** Days (ms, local midnight by offset seconds) with recordings; 10903001 for a device without cloud storage. */
+    public synchronized void queryPlaybackableList(String deviceId, int offset, SubscriberListener<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>> l) {
+        Type type = new TypeToken<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>>() {
+        }.getType();
+        List<long[]> recs = cloudRecordings.get(deviceId);
+        if (current == null || recs == null) {
+            answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>>code(type, current == null ? "10902012" : "10903001"));
+            return;
+        }
+        java.util.TreeSet<Long> days = new java.util.TreeSet<>();
+        for (long[] r : recs) {
+            long t = r[0] * 1000 + offset * 1000L;
+            days.add(t - Math.floorMod(t, 86400000L) - offset * 1000L);
+        }
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (long d : days) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("dateTime", d);
+            m.put("playable", true);
+            data.add(m);
+        }
+        answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>>make(type, "data", data));
+    }
+
+    /** The segments (ms) recorded on day "yyyy-MM-dd" (local by offset seconds), each with its HLS address. */
+    public synchronized void getPlaybackList(String deviceId, String day, int offset, SubscriberListener<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>> l) {
+        Type type = new TypeToken<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>>() {
+        }.getType();
+        List<long[]> recs = cloudRecordings.get(deviceId);
+        if (current == null || recs == null) {
+            answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>>code(type, current == null ? "10902012" : "10903001"));
+            return;
+        }
+        long start = java.time.LocalDate.parse(day).toEpochDay() * 86400 - offset, end = start + 86400;
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (long[] r : recs) {
+            if (r[0] < end && r[1] > start) {
+                Map<String, Object> m = new HashMap<>();
+                m.put("starttime", r[0] * 1000);
+                m.put("endtime", r[1] * 1000);
+                m.put("url", mediaBase() + "/rec/" + deviceId + "/" + r[0] + "-" + r[1] + ".m3u8");
+                data.add(m);
+            }
+        }
+        answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>>make(type, "data", data));
+    }
+
     /** HLS address of a recorded range (bt, et: seconds); 10908103 where nothing was recorded. */
     public synchronized void getPlaybackDownloadUrl(String deviceId, String bt, String et, SubscriberListener<VasBaseResult<String>> l) {
         Type type = new TypeToken<VasBaseResult<String>>() {
