@@ -1178,4 +1178,200 @@ public class P2PHandler {
         record("autoResetWhenUnBind", deviceId, password, deviceIp);
         if (ack(deviceId, password) == ACK_OK) cam(deviceId).defence = 0;
     }
+
+    // ---- playback of the SD card's record files ----
+    private final android.os.Handler playbackTicker = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** The file being played back, its length and position (s); speed 1 or fast. */
+    public String playbackFile;
+    public int playbackMax, playbackPos, playbackSpeed = 1;
+    public boolean playbackPaused;
+    private final Runnable playbackTick = new Runnable() {
+        @Override
+        public void run() {
+            if (playbackFile == null || playbackPaused || callId.isEmpty()) return;
+            playbackPos = Math.min(playbackMax, playbackPos + playbackSpeed);
+            p2pListener.vRetPlayBackPos(playbackMax, playbackPos);
+            if (playbackPos < playbackMax) playbackTicker.postDelayed(this, 1000);
+        }
+    };
+
+    private static long recordStart(String name) {
+        try {
+            String n = name.substring(name.lastIndexOf('/') + 1);
+            return new java.text.SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", java.util.Locale.US).parse(n.substring(0, n.lastIndexOf('_'))).getTime();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** The record files starting between start and end, newest first, at most 64; no card: option1 0x52. */
+    public void getRecordFiles(final String deviceId, String password, final java.util.Date start, final java.util.Date end, int deviceIp) {
+        record("getRecordFiles", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetGetRecordFileList(msgId++, ack);
+                if (ack != ACK_OK) return;
+                SimCamera c = cam(deviceId);
+                java.util.List<String> names = new java.util.ArrayList<>();
+                if (c.sdCard) {
+                    for (String n : c.recordFiles) {
+                        long t = recordStart(n);
+                        if (t >= start.getTime() && t <= end.getTime()) names.add(n);
+                    }
+                }
+                java.util.Collections.sort(names, new java.util.Comparator<String>() {
+                    @Override
+                    public int compare(String a, String b) {
+                        return Long.compare(recordStart(b), recordStart(a));
+                    }
+                });
+                settingListener.vRetGetRecordFiles(names.subList(0, Math.min(64, names.size())).toArray(new String[0]),
+                        (byte) 0, (byte) (c.sdCard ? 0 : 0x52));
+            }
+        });
+    }
+
+    /** The days of the month with record files: 4 header bytes (byte 3: count), then year low, year high, month, day. */
+    public void getDeviceHaveRecordDays(final String deviceId, String password, int maxCount, final int year, final int month, int day, int deviceIp) {
+        record("getDeviceHaveRecordDays", deviceId, password, deviceIp);
+        if (ack(deviceId, password) != ACK_OK) return;
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                java.util.TreeSet<Integer> days = new java.util.TreeSet<>();
+                java.util.Calendar cal = java.util.Calendar.getInstance();
+                for (String n : cam(deviceId).recordFiles) {
+                    cal.setTimeInMillis(recordStart(n));
+                    if (cal.get(java.util.Calendar.YEAR) == year && cal.get(java.util.Calendar.MONTH) + 1 == month) {
+                        days.add(cal.get(java.util.Calendar.DAY_OF_MONTH));
+                    }
+                }
+                byte[] data = new byte[4 + days.size() * 4];
+                data[3] = (byte) days.size();
+                int i = 4;
+                for (int d : days) {
+                    data[i++] = (byte) (year & 0xff);
+                    data[i++] = (byte) (year >> 8);
+                    data[i++] = (byte) month;
+                    data[i++] = (byte) d;
+                }
+                settingListener.vRetGetHaveRecordDays(deviceId, data);
+            }
+        });
+    }
+
+    /** Plays a record file from position (s): accept, then ready once the app opens the stream; 0 when sent. */
+    public int playbackConnect(final String ipId, final String deviceId, String password, final String fileName, final int position,
+                               int videoMode, int subType, int videow, int videoh, int fishPos, int ip, int reference) {
+        record("playbackConnect", deviceId, password, ip);
+        final int ack = ack(deviceId, password);
+        stopPlayback();
+        callId = deviceId;
+        MediaPlayer.getInstance().callId = deviceId;
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (!deviceId.equals(callId)) return;
+                if (ack != ACK_OK || !cam(deviceId).recordFiles.contains(fileName)) {
+                    callId = "";
+                    p2pListener.vReject(deviceId, ack == ACK_PWD_ERROR ? 0 : 9, 0, 0);
+                    return;
+                }
+                playbackFile = fileName;
+                playbackPos = position;
+                int open = fileName.indexOf('('), close = fileName.indexOf(')');
+                playbackMax = Integer.parseInt(fileName.substring(open + 1, close));
+                p2pListener.vAccept(1, 0);
+                answer(new Runnable() {
+                    @Override
+                    public void run() {
+                        playbackReady();
+                    }
+                });
+            }
+        });
+        return 0;
+    }
+
+    private void stopPlayback() {
+        playbackTicker.removeCallbacks(playbackTick);
+        playbackFile = null;
+        playbackPaused = false;
+        playbackSpeed = 1;
+    }
+
+    /** Ready after the app took the accept (and opened the stream): playing. */
+    private void playbackReady() {
+        if (playbackFile == null) return;
+        p2pListener.vConnectReady();
+        p2pListener.vRetPlayBackStatus(2);
+        playbackTicker.removeCallbacks(playbackTick);
+        playbackTicker.postDelayed(playbackTick, 1000);
+    }
+
+    public boolean pausePlayBack() {
+        record("pausePlayBack", callId, null, 0);
+        playbackPaused = true;
+        playbackTicker.removeCallbacks(playbackTick);
+        return playbackFile != null;
+    }
+
+    public boolean startPlayBack() {
+        record("startPlayBack", callId, null, 0);
+        if (playbackFile == null) return false;
+        playbackPaused = false;
+        playbackTicker.removeCallbacks(playbackTick);
+        playbackTicker.postDelayed(playbackTick, 1000);
+        return true;
+    }
+
+    /** Switches the open playback to another record file, from second pos. */
+    public boolean playbackChangeFile(String fileName, int pos) {
+        record("playbackChangeFile", callId, null, pos);
+        if (callId.isEmpty() || !cam(callId).recordFiles.contains(fileName)) return false;
+        playbackFile = fileName;
+        playbackMax = Integer.parseInt(fileName.substring(fileName.indexOf('(') + 1, fileName.indexOf(')')));
+        playbackPos = pos;
+        startPlayBack();
+        return true;
+    }
+
+    /** Moves the playback to second pos of the file. */
+    public boolean jump(int pos) {
+        record("jump", callId, null, pos);
+        if (playbackFile == null) return false;
+        playbackPos = Math.max(0, Math.min(playbackMax, pos));
+        p2pListener.vRetPlayBackPos(playbackMax, playbackPos);
+        return true;
+    }
+
+    /** Fast play (speed 4) from second pos; fastPlayCancel goes back to normal speed. */
+    public void fastPlay(int pos) {
+        record("fastPlay", callId, null, pos);
+        playbackSpeed = 4;
+    }
+
+    public void fastPlayCancel(int pos) {
+        record("fastPlayCancel", callId, null, pos);
+        playbackSpeed = 1;
+    }
+
+    /** Formats the SD card: 80 done (the files are gone), 82 no card; fails (81) while the camera says so. */
+    public void setSdFormat(final String deviceId, String password, int sdCardId, int deviceIp) {
+        record("setSdFormat", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetSdFormat(msgId++, ack);
+                if (ack != ACK_OK) return;
+                SimCamera c = cam(deviceId);
+                int result = !c.sdCard ? 82 : c.sdFormatFails ? 81 : 80;
+                if (result == 80) c.recordFiles.clear();
+                settingListener.vRetSdFormat(result);
+            }
+        });
+    }
 }

@@ -217,4 +217,17 @@ public class SimCamera {
     public int openDoorCount;
     public boolean alarmMuted;
     public int rtsp;
+
+    // ---- playback ----
+    /** SD card: present, and its record files ("disc1/yyyy-MM-dd_HH:mm:ss_T(seconds).av"). */
+    public boolean sdCard = true, sdFormatFails;
+    public final java.util.List<String> recordFiles = new java.util.ArrayList<>();
+
+    /** A record file starting at time (ms) of length seconds; type M (plan) or A (alarm). */
+    public String addRecord(long time, int seconds, String type) {
+        String name = "disc1/" + new java.text.SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", java.util.Locale.US).format(new java.util.Date(time))
+                + "_" + type + "(" + seconds + ").av";
+        recordFiles.add(name);
+        return name;
+    }
 }

@@ -305,4 +305,10 @@ public class Contact implements Serializable {
     public void setSupportVas(int supportVas) {
         this.supportVas = supportVas;
     }
+
+    // ---- playback ----
+    /** 2 when the device offers the cloud (value-added) services. */
+    public int getSupportVas() {
+        return supportVas;
+    }
 }

@@ -328,4 +328,23 @@ public class SharedPreferencesManager {
     public int getLastPanoramicMode(Context context, String contactId) {
         return sp(context).getInt("pano_mode_" + contactId, -1);
     }
+
+    // ---- playback ----
+    /** The playback tab last shown for a device (0 cloud, 1 SD card). */
+    public void putLastPlayBackType(Context context, String contactId, int type) {
+        sp(context).edit().putInt("last_playback_type_" + contactId, type).apply();
+    }
+
+    public int getLastPlayBackType(Context context, String contactId) {
+        return sp(context).getInt("last_playback_type_" + contactId, 0);
+    }
+
+    /** When the user last answered the SD-card format prompt for a device. */
+    public void putCancleFormatTFTime(Context context, String contactId, long time) {
+        sp(context).edit().putLong("cancel_format_tf_" + contactId, time).apply();
+    }
+
+    public long getCancleFormatTFTime(Context context, String contactId) {
+        return sp(context).getLong("cancel_format_tf_" + contactId, 0);
+    }
 }

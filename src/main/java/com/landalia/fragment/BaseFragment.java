@@ -27,4 +27,56 @@ public class BaseFragment extends Fragment {
             dialog.dismiss();
         }
     }
+
+    // ---- playback ----
+    public interface pwdErrorClickListener {
+        void knowClick();
+
+        void cancleClick();
+
+        void inputPwdClick(com.landalia.widget.InputPasswordDialog dialog, String contactId, String pwd);
+    }
+
+    /** Wrong device password: a new one is kept with the device; giving up closes the screen. */
+    protected pwdErrorClickListener listener = new pwdErrorClickListener() {
+        @Override
+        public void knowClick() {
+            if (getActivity() != null) getActivity().finish();
+        }
+
+        @Override
+        public void cancleClick() {
+            if (getActivity() != null) getActivity().finish();
+        }
+
+        @Override
+        public void inputPwdClick(com.landalia.widget.InputPasswordDialog d, String contactId, String pwd) {
+            com.landalia.data.Contact c = com.landalia.global.FList.getInstance().isContact(contactId);
+            if (c != null && !pwd.isEmpty()) {
+                c.userPassword = pwd;
+                c.contactPassword = com.p2p.core.P2PHandler.getInstance().EntryPassword(pwd);
+                d.dismiss();
+            }
+        }
+    };
+
+    /** Asks for the device's password again. */
+    public void showPasswordError(com.landalia.data.Contact contact, final pwdErrorClickListener l) {
+        if (getActivity() == null) return;
+        final com.landalia.widget.InputPasswordDialog d = new com.landalia.widget.InputPasswordDialog(getActivity());
+        d.setContactId(contact.contactId);
+        d.setInputPasswordClickListener(new com.landalia.widget.InputPasswordDialog.InputPasswordClickListener() {
+            @Override
+            public void onOkClick(String contactId, String password) {
+                l.inputPwdClick(d, contactId, password);
+            }
+
+            @Override
+            public void onCancelClick() {
+                d.dismiss();
+                l.cancleClick();
+            }
+        });
+        d.show();
+    }
 }

@@ -13,4 +13,8 @@ public class AppConfig {
         /** Pictures of preset points, per device. */
         public static final String PREPOINTPATH = SCREENSHORT + File.separator + "prepoint";
     }
+
+    // ---- playback ----
+    /** Stream quality asked for when playing back a record file (5 SD). */
+    public static int VideoMode = 5;
 }

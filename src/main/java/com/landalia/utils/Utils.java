@@ -683,4 +683,9 @@ public class Utils {
     public static String displayFileSize(long size) {
         return com.vallavel.m3u8.utils.NetSpeedUtils.getInstance().displayFileSize(size);
     }
+
+    /** Whether more than days days have passed since time (ms). */
+    public static boolean comparedDateIsMore(long time, int days) {
+        return System.currentTimeMillis() - time > days * 24 * 3600 * 1000L;
+    }
 }

@@ -82,4 +82,30 @@ public class ImputDialog extends BaseDialog {
 
         void onButton2Click(Dialog dialog, View v, String text);
     }
+
+    // ---- playback ----
+    public ImputDialog(Context context) {
+        this(context, com.dranovio.ieye.R.color.black, com.dranovio.ieye.R.color.black);
+    }
+
+    public void setEditextHint(String hint) {
+        editText.setHint(hint);
+    }
+
+    public void setInputTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setEdtextText(String text) {
+        editText.setText(text);
+        editText.setSelection(editText.getText().length());
+    }
+
+    public void setYes(String yes) {
+        button1.setText(yes);
+    }
+
+    public void setNo(String no) {
+        button2.setText(no);
+    }
 }

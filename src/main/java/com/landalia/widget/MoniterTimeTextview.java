@@ -26,4 +26,9 @@ public class MoniterTimeTextview extends TextView {
     public void setTime(long pts) {
         setText(format.format(new Date(pts)));
     }
+
+    // ---- playback ----
+    public MoniterTimeTextview(Context context) {
+        this(context, 0);
+    }
 }

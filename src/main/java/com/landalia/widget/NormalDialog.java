@@ -285,4 +285,13 @@ public class NormalDialog extends BaseDialog {
 
         void onCloceVoice(String contactId, AlarmCloseVoice voice);
     }
+
+    // ---- playback ----
+    /** What cloud playback is; "feedback" goes to the OK listener. */
+    public void showCloudPlaybackExplain() {
+        title = getContext().getString(R.string.prompt);
+        content = getContext().getString(R.string.playback_cloud_explain);
+        btnStr1 = getContext().getString(R.string.playback_explain_feedback);
+        showNetTipDialog();
+    }
 }

@@ -118,4 +118,9 @@ public class P2PView extends BaseP2PView {
             }
         });
     }
+
+    // ---- playback ----
+    public P2PView(Context context) {
+        this(context, null);
+    }
 }

@@ -28,4 +28,9 @@ public class ELog {
     public static void zxy(String msg) {
         Log.d(TAG + "-zxy", String.valueOf(msg));
     }
+
+    // ---- playback ----
+    public static void hdl(String tag, String msg) {
+        hdl(tag + " " + msg);
+    }
 }

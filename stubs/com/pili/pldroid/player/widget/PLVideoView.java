@@ -180,4 +180,13 @@ public class PLVideoView extends FrameLayout {
     public int getPlaySpeed() {
         return speed;
     }
+
+    public void setBufferTimeMax(float seconds) {
+    }
+
+    public void setTimeout(int prepareSeconds, int readSeconds) {
+    }
+
+    public void setVideoScalingMode(int mode) {
+    }
 }

@@ -157,4 +157,9 @@ public class MyUtils {
     public static boolean isPano(int subType) {
         return is180Pano(subType) || is360Pano(subType);
     }
+
+    /** The address with the app's name and language added as parameters. */
+    public static String addURLParems(android.content.Context context, String url, String appName) {
+        return url + "appName=" + android.net.Uri.encode(appName) + "&lang=" + java.util.Locale.getDefault().getLanguage();
+    }
 }

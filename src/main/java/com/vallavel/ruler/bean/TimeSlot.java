@@ -1,7 +1,7 @@
 package com.vallavel.ruler.bean;
 
 /** A recorded stretch of one day; start and end are kept as ms since the day's start. */
-public class TimeSlot {
+public class TimeSlot implements Comparable<TimeSlot> {
     private VideoType videoType;
     private final long dayStart;
     private long startTime, endTime;
@@ -69,5 +69,10 @@ public class TimeSlot {
 
     public void setAlarmTime(String alarmTime) {
         this.alarmTime = alarmTime;
+    }
+
+    @Override
+    public int compareTo(TimeSlot o) {
+        return Long.compare(startTime, o.startTime);
     }
 }
