@@ -1327,6 +1327,15 @@ public class P2PHandler {
         return true;
     }
 
+    /** The names of the requests sent so far, oldest first. */
+    public List<String> requestNames() {
+        List<String> names = new ArrayList<>();
+        synchronized (requests) {
+            for (Request r : requests) names.add(r.name);
+        }
+        return names;
+    }
+
     /** Switches the open playback to another record file, from second pos. */
     public boolean playbackChangeFile(String fileName, int pos) {
         record("playbackChangeFile", callId, null, pos);

@@ -64,9 +64,10 @@ public class RecordFileName implements Serializable, Comparable<RecordFileName> 
         return endTime;
     }
 
+    /** Newest first. */
     @Override
     public int compareTo(RecordFileName o) {
-        return Long.compare(startTime, o.startTime);
+        return Long.compare(o.startTime, startTime);
     }
 
     @Override
