@@ -1204,7 +1204,7 @@ public class P2PHandler {
         }
     }
 
-    /** The record files starting between start and end, newest first, at most 64; no card: option1 0x52. */
+    /** The record files starting between start and end, newest first, at most 64; option0 bit 0: a card (it can be formatted); no card: option1 0x52. */
     public void getRecordFiles(final String deviceId, String password, final java.util.Date start, final java.util.Date end, int deviceIp) {
         record("getRecordFiles", deviceId, password, deviceIp);
         final int ack = ack(deviceId, password);
@@ -1228,7 +1228,7 @@ public class P2PHandler {
                     }
                 });
                 settingListener.vRetGetRecordFiles(names.subList(0, Math.min(64, names.size())).toArray(new String[0]),
-                        (byte) 0, (byte) (c.sdCard ? 0 : 0x52));
+                        (byte) (c.sdCard ? 1 : 0), (byte) (c.sdCard ? 0 : 0x52));
             }
         });
     }
@@ -1262,7 +1262,7 @@ public class P2PHandler {
         });
     }
 
-    /** Plays a record file from position (s): accept, then ready once the app opens the stream; 0 when sent. */
+    /** Plays a record file (position: its index in the app's list) from second reference: accept, then ready; 0 when sent. */
     public int playbackConnect(final String ipId, final String deviceId, String password, final String fileName, final int position,
                                int videoMode, int subType, int videow, int videoh, int fishPos, int ip, int reference) {
         record("playbackConnect", deviceId, password, ip);
@@ -1280,7 +1280,7 @@ public class P2PHandler {
                     return;
                 }
                 playbackFile = fileName;
-                playbackPos = position;
+                playbackPos = reference;
                 int open = fileName.indexOf('('), close = fileName.indexOf(')');
                 playbackMax = Integer.parseInt(fileName.substring(open + 1, close));
                 p2pListener.vAccept(1, 0);

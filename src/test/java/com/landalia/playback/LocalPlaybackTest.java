@@ -63,4 +63,81 @@ public class LocalPlaybackTest extends PlaybackTestBase {
         assertTrue(sent.toString(), sent.indexOf("playbackConnect") < sent.lastIndexOf("openAudioAndStartPlaying"));
         assertTrue(P2PHandler.getInstance().playbackFile, P2PHandler.getInstance().playbackFile.contains("_A("));
     }
+
+    private VasPlayBackListActivity started() {
+        VasPlayBackListActivity a = open().get();
+        a.findViewById(R.id.get_ll).performClick();
+        idle();
+        return a;
+    }
+
+    /** Drags the ruler so that it shows time. */
+    private static void drag(RulerView r, long time) {
+        long per = 3600_000L / r.getWidth();
+        float x = r.getWidth() / 2f, to = x + (r.getCurrentTimeMillis() - time) / (float) per;
+        r.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        r.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, to, 10, 0));
+        r.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, to, 10, 0));
+        idle();
+    }
+
+    @Test
+    public void draggingTheRulerSeeksIntoAFileOrFindsNothing() {
+        VasPlayBackListActivity a = started();
+        RulerView ruler = a.findViewById(R.id.my_timebar_view);
+        drag(ruler, today + 5400_000L);
+        assertEquals(str(R.string.playback_vedio_not_found), ShadowToast.getTextOfLatestToast());
+        drag(ruler, today + 3720_000L);
+        assertTrue(P2PHandler.getInstance().playbackFile, P2PHandler.getInstance().playbackFile.contains("_01:00:00_"));
+        assertTrue(P2PHandler.getInstance().playbackPos >= 120);
+    }
+
+    @Test
+    public void withoutSdCardTheNoCardPageShows() {
+        cam.sdCard = false;
+        VasPlayBackListActivity a = started();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_not_start_cloud_storage).getVisibility());
+    }
+
+    @Test
+    public void wrongPasswordClosesTheScreen() {
+        camera.contactPassword = P2PHandler.getInstance().EntryPassword("wrong999");
+        VasPlayBackListActivity a = started();
+        assertEquals(str(R.string.password_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void emptyFilesPromptTheFormatWhichTheCameraAnswers() {
+        cam.addRecord(today + 600_000L, 0, "M");
+        cam.addRecord(today + 900_000L, 0, "M");
+        VasPlayBackListActivity a = started();
+        pickDay(a, java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+        tapInDialog(str(R.string.format));
+        assertEquals(str(R.string.sd_format_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing() && cam.recordFiles.isEmpty());
+    }
+
+    /** Taps a day of the month in the date strip. */
+    private static void pickDay(VasPlayBackListActivity a, int day) {
+        androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.dateRv);
+        rv.getLayoutManager().scrollToPosition(day + 2);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 700, 100);
+        rv.findViewHolderForAdapterPosition(day + 2).itemView.performClick();
+        idle();
+    }
+
+    @Test
+    public void anotherDayInTheStripLoadsThatDaysFilesAndCalendarMarksDays() {
+        long yesterday = today - 86400_000L;
+        cam.addRecord(yesterday + 3600_000L, 300, "M");
+        VasPlayBackListActivity a = started();
+        int day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+        org.junit.Assume.assumeTrue(day > 1);
+        pickDay(a, day - 1);
+        RulerView ruler = a.findViewById(R.id.my_timebar_view);
+        assertEquals(1, ruler.getVedioTimeSlot().size());
+        assertTrue(P2PHandler.getInstance().requestNames().contains("getDeviceHaveRecordDays"));
+    }
 }

@@ -68,14 +68,18 @@ public abstract class PlaybackTestBase {
         }
     }
 
-    /** Taps the view showing text in the latest dialog. */
+    /** Taps the view showing text in the latest open dialog that has it. */
     protected static void tapInDialog(String text) {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        org.junit.Assert.assertNotNull("no dialog", d);
-        android.view.View v = find(d.getWindow().getDecorView(), text);
-        org.junit.Assert.assertNotNull("no '" + text + "' in dialog", v);
-        v.performClick();
-        idle();
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.view.View v = shown.get(i).isShowing() ? find(shown.get(i).getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        org.junit.Assert.fail("no '" + text + "' in a dialog");
     }
 
     /** The last view showing text (a dialog's button comes after a title of the same text). */
