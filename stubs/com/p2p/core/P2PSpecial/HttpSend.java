@@ -1107,7 +1107,7 @@ public class HttpSend {
         answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>>make(type, "data", data));
     }
 
-    /** The segments (ms) recorded on day "yyyy-MM-dd" (local by offset seconds), each with its HLS address. */
+    /** The segments (ms) recorded on the day starting at day (ms), each with its HLS address. */
     public synchronized void getPlaybackList(String deviceId, String day, int offset, SubscriberListener<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>> l) {
         Type type = new TypeToken<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>>() {
         }.getType();
@@ -1116,7 +1116,7 @@ public class HttpSend {
             answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>>code(type, current == null ? "10902012" : "10903001"));
             return;
         }
-        long start = java.time.LocalDate.parse(day).toEpochDay() * 86400 - offset, end = start + 86400;
+        long start = Long.parseLong(day) / 1000, end = start + 86400;
         List<Map<String, Object>> data = new ArrayList<>();
         for (long[] r : recs) {
             if (r[0] < end && r[1] > start) {

@@ -1,0 +1,64 @@
+package com.landalia.playback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dranovio.ieye.R;
+import com.landalia.VasPlayBackListActivity;
+import com.landalia.fragment.playback.cloud.CloudPlayBackFragment;
+import com.landalia.global.MyApp;
+import com.p2p.core.P2PSpecial.HttpSend;
+import com.vallavel.ruler.RulerView;
+import com.vallavel.vol.VedioPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Cloud playback, behind the screen's gate: the cloud fragment hosted in the playback screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CloudPlaybackTest extends PlaybackTestBase {
+    private long today;
+
+    @Before
+    public void day() {
+        today = com.vallavel.ruler.utils.DateUtils.getTodayStart(System.currentTimeMillis());
+        com.landalia.data.SharedPreferencesManager.getInstance().putShowFuncGuide(MyApp.app, "show_cloud_playback_func_guide", true);
+    }
+
+    private CloudPlayBackFragment host() {
+        VasPlayBackListActivity a = Robolectric.buildActivity(VasPlayBackListActivity.class,
+                new Intent(MyApp.app, VasPlayBackListActivity.class).putExtra("contact", camera)).setup().get();
+        CloudPlayBackFragment f = new CloudPlayBackFragment();
+        f.setContact(camera);
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, f).commitNow();
+        idle();
+        return f;
+    }
+
+    @Test
+    public void theDaysSegmentsAndEventsShowAndTheSegmentPlays() {
+        HttpSend.getInstance().addCloudRecording(camera.contactId, (today + 3600_000L) / 1000, (today + 4200_000L) / 1000);
+        HttpSend.getInstance().addCloudEvent(camera.contactId, (today + 3700_000L) / 1000, 1, "1");
+        CloudPlayBackFragment f = host();
+        RulerView ruler = f.getView().findViewById(R.id.my_timebar_view);
+        assertTrue(ruler.getVedioTimeSlot().size() >= 1);
+        VedioPlayer player = f.getView().findViewById(R.id.vv_play);
+        assertTrue(player.getUrl(), player.getUrl().contains("/rec/" + camera.contactId + "/"));
+        RecyclerView events = f.getView().findViewById(R.id.detection_rv);
+        assertEquals(1, events.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDeviceWithoutCloudStorageShowsThatPage() {
+        CloudPlayBackFragment f = host();
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_not_start_cloud_storage).getVisibility());
+    }
+}
