@@ -61,4 +61,30 @@ public class CloudPlaybackTest extends PlaybackTestBase {
         CloudPlayBackFragment f = host();
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_not_start_cloud_storage).getVisibility());
     }
+
+    @Test
+    public void aRangeOfTheRulerDownloadsIntoTheList() throws Exception {
+        HttpSend.getInstance().addCloudRecording(camera.contactId, (today + 3600_000L) / 1000, (today + 4200_000L) / 1000);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) MyApp.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        Robolectric.buildService(com.landalia.global.PlaybackDownloadService.class).create();
+        CloudPlayBackFragment f = host();
+        RulerView ruler = f.getView().findViewById(R.id.my_timebar_view);
+        ruler.setCurrentTimeMillis(today + 3660_000L);
+        f.getView().findViewById(R.id.iv_playback_to_dwonload).performClick();
+        float x = ruler.getWidth() / 2f;
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, x + ruler.getWidth() / 3f, 10, 0));
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, x + ruler.getWidth() / 3f, 10, 0));
+        idle();
+        assertEquals(str(R.string.playback_download_tip_max), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        f.getView().findViewById(R.id.iv_palyback_dwonload_ok).performClick();
+        idle();
+        tapInDialog(str(R.string.playback_continue_dwonload));
+        await(() -> !com.landalia.data.DataManager.findPlaybackDownloadListByState(MyApp.app, user, 1).isEmpty());
+        com.landalia.data.PlaybackDownload d = com.landalia.data.DataManager.findPlaybackDownloadListByState(MyApp.app, user, 1).get(0);
+        assertEquals((today + 3660_000L) / 1000 + "-" + (today + 4260_000L) / 1000, d.getDownloadTime());
+        assertTrue(new java.io.File(com.landalia.global.AppConfig.Relese.LOCALVIDEO_PATH + "/" + user + "/" + camera.contactId, d.getFileName()).isFile());
+    }
 }
