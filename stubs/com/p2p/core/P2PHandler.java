@@ -839,6 +839,7 @@ public class P2PHandler {
                 }
                 if (c.lightRed >= 0) settingListener.vRetRedLightSetting(contactId, c.lightRed);
                 if (c.lensDouble >= 0) settingListener.vRetDoubleCameraZoom(contactId, c.lensDouble);
+                if (c.presetSupport) settingListener.vRecvGetPrepointSurpporte(contactId, 1);
             }
         });
     }
@@ -974,7 +975,9 @@ public class P2PHandler {
             @Override
             public void run() {
                 if (ack != ACK_OK) return;
-                settingListener.vRetPresetMotorPos(presetAnswer(deviceId, op, op == 0 ? 0 : op == 1 ? 1 : op == 2 ? 2 : 3, point));
+                byte[] r = presetAnswer(deviceId, op, op == 0 ? 0 : op == 1 ? 1 : op == 2 ? 2 : 3, point);
+                if (op == 2) r[1] = 1;  // a read answers 1: presets are supported
+                settingListener.vRetPresetMotorPos(r);
             }
         });
     }

@@ -212,6 +212,7 @@ public class SimCamera {
     public int lensDouble = -1;
     /** Preset points, a bit each. */
     public byte presets;
+    public boolean presetSupport;
     /** Watchers reported on a call, video mode, auto cruise. */
     public int watchers = 1, videoMode = 5, autoCruise;
     public int openDoorCount;

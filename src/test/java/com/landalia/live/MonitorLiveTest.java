@@ -168,4 +168,65 @@ public class MonitorLiveTest extends LiveTestBase {
         idleFor(1500);
         assertEquals("3050002", P2PHandler.getInstance().callId);
     }
+
+    static com.landalia.widget.menulist.MenuItemView item(MonitorActivity a, int funType) {
+        ViewGroup list = a.findViewById(R.id.control_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            com.landalia.widget.menulist.MenuItemView v = (com.landalia.widget.menulist.MenuItemView) list.getChildAt(i);
+            if (v.getFunType() == funType) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void whiteLightItemSwitchesTheLight() {
+        cam.lightWhite = 0;
+        MonitorActivity a = watch();
+        item(a, 4).performClick();
+        idle();
+        assertEquals(1, cam.lightWhite);
+        assertEquals(a.getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the button with this text in a dialog. */
+    static void tap(Dialog d, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        d.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.get(found.size() - 1).performClick();
+    }
+
+    @Test
+    public void doorItemOpensTheDoorAfterConfirming() {
+        MonitorActivity a = org.robolectric.Robolectric.buildActivity(MonitorActivity.class,
+                new Intent(com.landalia.global.MyApp.app, MonitorActivity.class).putExtra("contact", contact)
+                        .putExtra("connectType", 0).putExtra("isSurpportOpenDoor", true)).setup().get();
+        idleFor(1500);
+        item(a, 2).performClick();
+        tap(ShadowDialog.getLatestDialog(), a.getString(R.string.confirm));
+        idle();
+        // the wired lock gets the unlock command and the GPIO pulse
+        assertEquals(2, cam.openDoorCount);
+    }
+
+    @Test
+    public void presetsAreAddedWithTheirPictureGoneToAndDeleted() throws Exception {
+        cam.presetSupport = true;
+        MonitorActivity a = watch();
+        item(a, 0).performClick();
+        android.widget.PopupWindow pop = shadowOf(com.landalia.global.MyApp.app).getLatestPopupWindow();
+        ViewGroup root = (ViewGroup) pop.getContentView();
+        root.findViewById(R.id.btn_add).performClick();
+        idleFor(1000);
+        settle();
+        assertEquals(1, cam.presets);
+        assertTrue(new File(com.landalia.utils.Utils.getPrepointPath(ID, 0)).exists());
+        View shown = root.findViewWithTag("prepoint0");
+        assertNotNull(((android.widget.ImageView) shown).getDrawable());
+        ((android.widget.CheckBox) ((ViewGroup) shown.getParent()).getChildAt(1)).setChecked(true);
+        root.findViewById(R.id.btn_delete).performClick();
+        tap(ShadowDialog.getLatestDialog(), a.getString(R.string.delete));
+        idle();
+        assertEquals(0, cam.presets);
+        assertEquals(null, root.findViewWithTag("prepoint0"));
+    }
 }
