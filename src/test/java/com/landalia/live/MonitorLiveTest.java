@@ -229,4 +229,13 @@ public class MonitorLiveTest extends LiveTestBase {
         assertEquals(0, cam.presets);
         assertEquals(null, root.findViewWithTag("prepoint0"));
     }
+
+    @Test
+    public void swipingThePictureTurnsTheCamera() {
+        MonitorActivity a = watch();
+        FocusZoomLiveTest.gesture(a.findViewById(R.id.pView), 300, 100, 60, 110);
+        idle();
+        java.util.List<int[]> c = MediaPlayer.getInstance().controls;
+        assertEquals(0, c.get(c.size() - 1)[1]);  // left
+    }
 }
