@@ -238,4 +238,22 @@ public class MonitorLiveTest extends LiveTestBase {
         java.util.List<int[]> c = MediaPlayer.getInstance().controls;
         assertEquals(0, c.get(c.size() - 1)[1]);  // left
     }
+
+    @Test
+    public void panoramaCameraInFullScreenSwitchesTheGyro() {
+        contact.subType = 35;
+        org.robolectric.android.controller.ActivityController<MonitorActivity> c = org.robolectric.Robolectric.buildActivity(
+                MonitorActivity.class, new Intent(com.landalia.global.MyApp.app, MonitorActivity.class)
+                        .putExtra("contact", contact).putExtra("connectType", 0)).setup();
+        idleFor(1500);
+        MonitorActivity a = c.get();
+        a.findViewById(R.id.iv_full_screen).performClick();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange(a.getResources().getConfiguration());
+        idle();
+        a.findViewById(R.id.layout_p2p).findViewWithTag("pan_item4").performClick();
+        float[] g = MediaPlayer.getInstance().gestures.get(MediaPlayer.getInstance().gestures.size() - 1);
+        assertEquals(5, (int) g[0]);
+        assertEquals(1, (int) g[1]);
+    }
 }
