@@ -196,6 +196,18 @@ public class MonitorLiveTest extends LiveTestBase {
     }
 
     @Test
+    public void infraredLightItemFollowsTheCamera() {
+        cam.lightRed = 0;
+        MonitorActivity a = watch();
+        com.landalia.widget.menulist.MenuItemView red = item(a, 7);
+        assertFalse(red.isOpen());
+        red.performClick();
+        idle();
+        assertEquals(1, cam.lightRed);
+        assertTrue(red.isOpen());
+    }
+
+    @Test
     public void doorItemOpensTheDoorAfterConfirming() {
         MonitorActivity a = org.robolectric.Robolectric.buildActivity(MonitorActivity.class,
                 new Intent(com.landalia.global.MyApp.app, MonitorActivity.class).putExtra("contact", contact)
