@@ -263,4 +263,16 @@ public class Contact implements Serializable {
     public void setCutYValue(int cutY) {
         this.cutY = cutY;
     }
+
+    public int getCutXValue() {
+        return cutX;
+    }
+
+    public int getCutYValue() {
+        return cutY;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
 }

@@ -3,7 +3,7 @@ package com.landalia.entity;
 /** One entry of a drop-down filter: a device (deviceId) or an alarm type (type). */
 public class DropDownItemBean {
     private final String itemName;
-    private final boolean selected;
+    private boolean selected;
     private String deviceId;
     private int type;
 
@@ -34,5 +34,9 @@ public class DropDownItemBean {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

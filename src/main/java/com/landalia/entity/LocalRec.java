@@ -3,7 +3,7 @@ package com.landalia.entity;
 import java.io.File;
 
 /** A screenshot or recording saved on the phone. */
-public class LocalRec implements java.io.Serializable {
+public class LocalRec implements java.io.Serializable, Comparable<LocalRec> {
     public static class Type {
         public static final int TypeImage = 0;
         public static final int TypeVideo = 1;
@@ -44,5 +44,58 @@ public class LocalRec implements java.io.Serializable {
 
     public void setLastModify(long lastModify) {
         this.lastModify = lastModify;
+    }
+
+    private String[] parts() {
+        return localName == null ? new String[0] : localName.split("_|-|\\.| |#");
+    }
+
+    /** The device the file came from: the first part of its name. */
+    public String getContactId() {
+        String[] s = parts();
+        return s.length > 0 ? s[0] : "";
+    }
+
+    public int getSubtype() {
+        try {
+            return Integer.parseInt(subtype);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    public String getCutRatio() {
+        return cutRatio;
+    }
+
+    /** The extension, e.g. "mp4", "ts" or "jpg". */
+    public String getFileFormat() {
+        String[] s = parts();
+        return s.length > 0 ? s[s.length - 1] : "";
+    }
+
+    /** Width and height from a video's name (id_user_subtype_width_height_...). */
+    public int[] getResolution() {
+        String[] s = parts();
+        try {
+            return new int[]{Integer.parseInt(s[3]), Integer.parseInt(s[4])};
+        } catch (RuntimeException e) {
+            return new int[]{0, 0};
+        }
+    }
+
+    @Override
+    public int compareTo(LocalRec o) {
+        return Long.compare(o.lastModify, lastModify);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LocalRec && file != null && file.equals(((LocalRec) o).file);
+    }
+
+    @Override
+    public int hashCode() {
+        return file == null ? 0 : file.hashCode();
     }
 }

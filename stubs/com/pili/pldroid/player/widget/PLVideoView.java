@@ -20,7 +20,7 @@ import com.pili.pldroid.player.PLOnSeekCompleteListener;
 
 import java.io.ByteArrayOutputStream;
 
-public class PLVideoView extends FrameLayout {
+public class PLVideoView extends FrameLayout implements com.pili.pldroid.player.IMediaController.MediaPlayerControl {
     private static final long DURATION = 10000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String path;
@@ -160,5 +160,21 @@ public class PLVideoView extends FrameLayout {
 
     public void setOnImageCapturedListener(PLOnImageCapturedListener l) {
         onCaptured = l;
+    }
+
+    private int playSpeed = 0x10001;
+
+    public void setVideoURI(android.net.Uri uri) {
+        setVideoPath(uri.toString());
+    }
+
+    /** Speed as numerator << 16 | denominator (0x10001 normal). */
+    public void setPlaySpeed(int speed) {
+        playSpeed = speed;
+    }
+
+    public void setMediaController(com.pili.pldroid.player.IMediaController controller) {
+        controller.setMediaPlayer(this);
+        controller.setAnchorView(this);
     }
 }

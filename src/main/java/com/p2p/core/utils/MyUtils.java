@@ -120,4 +120,17 @@ public class MyUtils {
             return versionNo;
         }
     }
+
+    /** Panorama device subtypes: 33 and 34 see 180 degrees, 35 and 36 see 360 degrees. */
+    public static boolean is180Pano(int subType) {
+        return subType == 33 || subType == 34;
+    }
+
+    public static boolean is360Pano(int subType) {
+        return subType == 35 || subType == 36;
+    }
+
+    public static boolean isPano(int subType) {
+        return is180Pano(subType) || is360Pano(subType);
+    }
 }
