@@ -18,6 +18,12 @@ import com.libhttp.entity.GetGuestListResult;
 import com.libhttp.entity.GetInviteCodeResult;
 import com.libhttp.entity.GetVisitorInformationResult;
 import com.libhttp.entity.HttpResult;
+import com.p2p.core.P2PHandler;
+import com.libhttp.request.MasterDeviceSync;
+import com.libhttp.entity.SupportVasResult;
+import com.libhttp.entity.LockDeviceBindMasterResult;
+import com.libhttp.entity.GetSharedDeviceInfoResult;
+import com.libhttp.entity.DeviceBindMasterResult;
 import com.libhttp.entity.LoadDeviceResult;
 import com.libhttp.entity.LoginResult;
 import com.libhttp.entity.ModifyPermissionResult;
@@ -460,6 +466,9 @@ public class HttpSend {
 
     private <T> void answer(final SubscriberListener<T> l, final T result) {
         l.onStart();
+        if (unreachable) {
+            return;
+        }
         main.post(new Runnable() {
             @Override
             public void run() {
@@ -627,6 +636,7 @@ public class HttpSend {
             for (Invite inv : new ArrayList<>(invites.values())) {
                 if (deviceId.equals(inv.deviceId) && guestId.equals(inv.guestId)) {
                     invites.remove(inv.code);
+                    cancelledInvites.add(inv.code);
                 }
             }
         }
@@ -728,6 +738,123 @@ public class HttpSend {
 
     private String displayName(Acc a) {
         return !a.nickName.isEmpty() ? a.nickName : !a.email.isEmpty() ? a.email : a.phone.isEmpty() ? a.userId : a.phone;
+    }
+
+    // ---- binding devices to accounts, and invite codes ----
+
+    private static class Bound {
+        Acc owner;
+        String guestPwd;
+        int binds;
+    }
+
+
+    private final Map<String, Bound> bound = new HashMap<>();
+    private final java.util.Set<String> cancelledInvites = new java.util.HashSet<>();
+
+    private String accountName(Acc a) {
+        return !a.email.isEmpty() ? a.email : !a.phone.isEmpty() ? "+" + a.countryCode + "-" + a.phone : a.userId;
+    }
+
+    private String guestKey(Acc a, String deviceId) {
+        Bound b = bound.get(deviceId);
+        return b == null || b.guestPwd == null ? "" : P2PHandler.getInstance().HTTPEncrypt(a.userId, b.guestPwd, 128);
+    }
+
+    public void lockDeviceBindMaster(String deviceId, SubscriberListener<LockDeviceBindMasterResult> l) {
+        Bound b = bound.get(deviceId);
+        if (current == null) {
+            answer(l, code(LockDeviceBindMasterResult.class, "10902012"));
+        } else if (b != null && b.owner != current) {
+            answer(l, make(LockDeviceBindMasterResult.class, "error_code", "10905001", "Account", accountName(b.owner)));
+        } else {
+            answer(l, make(LockDeviceBindMasterResult.class, "GuestKey", guestKey(current, deviceId), "Config", "0"));
+        }
+    }
+
+    public void deviceBindMaster(MasterDeviceSync m, int option, boolean supportCheck, SubscriberListener<DeviceBindMasterResult> l) {
+        String id = m.getDeviceSync().getDeviceID();
+        Bound b = bound.get(id);
+        if (current == null) {
+            answer(l, code(DeviceBindMasterResult.class, "10902012"));
+            return;
+        }
+        if (b != null && b.owner != current) {
+            answer(l, make(DeviceBindMasterResult.class, "error_code", "10905001", "Account", accountName(b.owner)));
+            return;
+        }
+        if (b == null) {
+            b = new Bound();
+            b.owner = current;
+            bound.put(id, b);
+        }
+        b.guestPwd = P2PHandler.getInstance().HTTPDecrypt(current.userId, m.getGuestKey(), 128);
+        b.binds++;
+        current.devices.put(id, gson.toJson(m.getDeviceSync()));
+        current.upgradeFlag++;
+        answer(l, make(DeviceBindMasterResult.class, "LastUpgradeFlag", String.valueOf(current.upgradeFlag), "IsPackage", "0",
+                "FirstBind", b.binds == 1 ? 1 : 0));
+    }
+
+
+
+    public void getSharedDeviceInfo(String inviteCode, String modifyTime, SubscriberListener<GetSharedDeviceInfoResult> l) {
+        Invite inv = invites.get(inviteCode);
+        String err = cancelledInvites.contains(inviteCode) ? "10905017" : acceptInvite(inviteCode);
+        if (!"0".equals(err)) {
+            answer(l, code(GetSharedDeviceInfoResult.class, err));
+            return;
+        }
+        Bound b = bound.get(inv.deviceId);
+        DeviceSync owned = b == null ? null : gson.fromJson(b.owner.devices.get(inv.deviceId), DeviceSync.class);
+        String name = owned == null || owned.getRemarkName() == null ? inv.deviceId : owned.getRemarkName();
+        DeviceSync d = new DeviceSync();
+        d.setDeviceID(inv.deviceId);
+        d.setRemarkName(name);
+        d.setPermission(inv.permission);
+        d.setSecretKey(guestKey(current, inv.deviceId));
+        d.setModifyTime(modifyTime);
+        current.devices.put(inv.deviceId, gson.toJson(d));
+        answer(l, make(GetSharedDeviceInfoResult.class, "DeviceID", inv.deviceId, "GuestKey", guestKey(current, inv.deviceId),
+                "Permission", inv.permission, "DeviceRemarkName", name));
+    }
+
+    /** The device's new passwords reached it; the server keeps the visitor one. */
+    public void serverNotifySetPwd(String deviceId, String pwd, String visitorPwd, SubscriberListener<HttpResult> l) {
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
+
+    /** No device supports cloud storage here (status 0). */
+    public void getSupportVas(SubscriberListener<SupportVasResult> l, String devicesJson) {
+        List<Map<String, String>> data = new ArrayList<>();
+        for (Map<?, ?> d : gson.fromJson(devicesJson, Map[].class)) {
+            Map<String, String> m = new HashMap<>();
+            m.put("deviceId", String.valueOf(d.get("deviceId")));
+            m.put("status", "0");
+            m.put("eventStatus", "0");
+            data.add(m);
+        }
+        answer(l, make(SupportVasResult.class, "data", data));
+    }
+
+    /** The free cloud-event package: none is on offer (10905010). */
+    public void receiveFreeEventPackage(String deviceId, int offset, int type, String appPackage, SubscriberListener<VasBaseResult> l) {
+        answer(l, code(VasBaseResult.class, current == null ? "10902012" : "10905010"));
+    }
+
+    /** Keeps the Wi-Fi details ("ssid+pwd") being sent to a device, for its set-up. */
+    private final Map<String, String> cachedNetworks = new HashMap<>();
+
+    public void cacheNetwork(String deviceId, String network, SubscriberListener<HttpResult> l) {
+        cachedNetworks.put(deviceId, network);
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
+
+    /** While true the service is out of reach: requests start and never get an answer. */
+    private boolean unreachable;
+
+    public void setUnreachable(boolean unreachable) {
+        this.unreachable = unreachable;
     }
 
     // push: the account's push tokens (Google, JPush) as last bound

@@ -14,16 +14,19 @@ public class MyApp extends Application {
     public static MyApp app;
     /** Set while the P2P link is down; screens restart the main service on resume. */
     public static boolean isP2pDisconnect;
+    /** Screen width in pixels. */
+    public static int SCREENWIGHT;
 
     @Override
     public void onCreate() {
         super.onCreate();
         app = this;
+        SCREENWIGHT = getResources().getDisplayMetrics().widthPixels;
         P2PConnect.mContext = this;
         P2PHandler.getInstance().p2pInit(this, new P2PListener(), new SettingListener());
+        registerReceiver(new NetworkStateReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public static int SCREENWIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
     public static int SCREENHIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
     private static final int DOWN_NOTIFICATION = 17;
 

@@ -585,6 +585,47 @@ public class Utils {
         return "xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER);
     }
 
+    public static boolean is5GWifi(int frequency) {
+        return frequency > 4900 && frequency < 5900;
+    }
+
+    public static final int CMD_UDP_INIT_PWD = 0x26;
+
+    /** UDP packet that gives a new camera its first password: cmd, user ID, password (numeric). */
+    public static byte[] getUDPSetInitPwdData(String userId, String pwd) {
+        byte[] b = new byte[12];
+        System.arraycopy(intToBytes(CMD_UDP_INIT_PWD), 0, b, 0, 4);
+        System.arraycopy(intToBytes((int) Long.parseLong(userId)), 0, b, 4, 4);
+        System.arraycopy(intToBytes((int) Long.parseLong(pwd)), 0, b, 8, 4);
+        return b;
+    }
+
+    public static void setKeepScreenOn(android.view.Window window) {
+        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public static java.net.InetAddress getAPDeviceNetAddress(Context context) {
+        try {
+            return java.net.InetAddress.getByName(getAPDeviceIp(context));
+        } catch (java.net.UnknownHostException e) {
+            return null;
+        }
+    }
+
+    /** True for a network without a password. */
+    public static boolean isWifiOpen(android.net.wifi.ScanResult r) {
+        String c = r.capabilities == null ? "" : r.capabilities;
+        return !c.contains("WPA") && !c.contains("WEP") && !c.contains("SAE");
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty() || "null".equalsIgnoreCase(s);
+    }
+
+    public static String getErrorWithCode(int resId, int code) {
+        return getErrorWithCode(resId, String.valueOf(code));
+    }
+
     /** The panorama display mode chosen for a device (kept per device). */
     public static void setSelectMode(com.landalia.data.Contact contact, int mode) {
         MyApp.app.getSharedPreferences("pano_mode", Context.MODE_PRIVATE).edit().putInt(contact.contactId, mode).apply();
@@ -629,10 +670,6 @@ public class Utils {
                 : getHeaderImagePath(contact.contactId);
         new File(path).getParentFile().mkdirs();
         return path;
-    }
-
-    public static void setKeepScreenOn(Window window) {
-        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /** Deletes a file or a folder with its contents. */
