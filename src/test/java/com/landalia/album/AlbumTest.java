@@ -94,14 +94,10 @@ public class AlbumTest extends AlbumTestBase {
         ListView devices = popup().findViewById(R.id.list_drop_down);
         assertEquals(3, devices.getAdapter().getCount());
         assertEquals("All devices", ((com.landalia.entity.DropDownItemBean) devices.getAdapter().getItem(0)).getItemName());
-        int b = ((com.landalia.entity.DropDownItemBean) devices.getAdapter().getItem(1)).getItemName().equals(CAM_B) ? 1 : 2;
-        devices.performItemClick(null, b, b);
-        idle();
+        chooseDevice(a, CAM_B);
         assertEquals(Arrays.asList("2026-12-02x1"), days(a));
         assertEquals(CAM_B, header(a, R.id.tv_filte_2));
-        list(a).getChildAt(0).findViewById(R.id.ll_filte_2).performClick();
-        ((ListView) popup().findViewById(R.id.list_drop_down)).performItemClick(null, 0, 0);
-        idle();
+        chooseDevice(a, "All devices");
         assertEquals(3, days(a).size());
     }
 
@@ -177,5 +173,44 @@ public class AlbumTest extends AlbumTestBase {
         MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.PHOTO_NEED_REFRESH").putExtra("currentLocalRec", see.getSerializableExtra("localrec")));
         idle();
         assertEquals(Arrays.asList("2026-12-02x1", "2026-12-01x1"), days(a));
+    }
+
+    static void chooseDevice(AlbumActivity a, String id) {
+        list(a).getChildAt(0).findViewById(R.id.ll_filte_2).performClick();
+        ListView devices = popup().findViewById(R.id.list_drop_down);
+        for (int i = 0; i < devices.getAdapter().getCount(); i++) {
+            if (((com.landalia.entity.DropDownItemBean) devices.getAdapter().getItem(i)).getItemName().equals(id)) {
+                devices.performItemClick(null, i, i);
+            }
+        }
+        idle();
+    }
+
+    @Test
+    public void calendarOfOneDeviceMarksOnlyItsDays() {
+        AlbumActivity a = album();
+        chooseDevice(a, CAM_B);
+        list(a).getChildAt(0).findViewById(R.id.ll_filte_1).performClick();
+        MaterialCalendarView cal = popup().findViewById(R.id.calendar_view);
+        assertTrue(cal.isDecorated(CalendarDay.from(2026, 12, 2)));
+        assertFalse(cal.isDecorated(CalendarDay.from(2026, 12, 3)));
+        cal.clickDay(CalendarDay.from(2026, 12, 3));
+        idle();
+        assertEquals("12-03" + a.getString(R.string.no_captrue), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("2026-12-02x1"), days(a));
+    }
+
+    @Test
+    public void deletingAllOfTheChosenDeviceShowsTheOthersAgain() {
+        AlbumActivity a = album();
+        chooseDevice(a, CAM_B);
+        TextView sel = a.findViewById(R.id.chat_selall);
+        sel.performClick();
+        sel.performClick();
+        a.findViewById(R.id.rl_screenshot_alldelete).performClick();
+        answer("Confirm");
+        assertFalse(b2.exists());
+        assertEquals(Arrays.asList("2026-12-03x1", "2026-12-01x1"), days(a));
+        assertEquals(CAM_A, header(a, R.id.tv_filte_2));
     }
 }

@@ -133,4 +133,19 @@ public class ImageSeeTest extends AlbumTestBase {
         assertEquals(b.getString(R.string.share_type_not_support), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(b).getNextStartedActivity());
     }
+
+    @Test
+    public void viewerKeepsToTheFilteredFilesAndClosesWhenTheLastGoes() {
+        a1 = shot(CAM_A, "2026-12-01");
+        b2 = video(CAM_B, 0, "2026-12-02", "mp4");
+        com.landalia.activity.AlbumActivity album = open(com.landalia.activity.AlbumActivity.class, null);
+        AlbumTest.chooseDevice(album, CAM_B);
+        AlbumTest.grid(album, 1).getChildAt(0).performClick();
+        ImageSeeActivity a = open(ImageSeeActivity.class, shadowOf(album).getNextStartedActivity());
+        assertEquals("1/1", text(a, R.id.tv_imagegallay_curprogress));
+        a.findViewById(R.id.iv_delete).performClick();
+        answer("Confirm");
+        assertFalse(b2.exists());
+        assertTrue(a.isFinishing());
+    }
 }
