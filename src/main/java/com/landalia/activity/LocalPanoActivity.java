@@ -268,6 +268,7 @@ public class LocalPanoActivity extends BaseActivity implements View.OnClickListe
 		public void playEnd(PLMediaPlayer vPlayer) {
 			if (ivPlay!=null){
 				ivPlay.setImageResource(R.drawable.selector_playback_play);
+				isPlaying=false;
 			}
 			if (seekBar!=null)
 				seekBar.setSelectedMaxValue( seekBar.getAbsoluteMaxValue());

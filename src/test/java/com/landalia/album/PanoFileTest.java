@@ -106,6 +106,8 @@ public class PanoFileTest extends AlbumTestBase {
         idleFor(4500);
         assertFalse(v.MediaisPlaying());
         assertEquals(10, bar.getProgress());
+        a.findViewById(R.id.iv_play).performClick();
+        assertTrue(v.MediaisPlaying());
     }
 
     /** A .ts file (downloaded from the cloud) plays in the cloud panorama screen. */
