@@ -264,6 +264,18 @@ public class Contact implements Serializable {
         this.cutY = cutY;
     }
 
+    public int getCutXValue() {
+        return cutX;
+    }
+
+    public int getCutYValue() {
+        return cutY;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
+    }
+
     /** 1 when the device is also reached over its hotspot. */
     public int mode;
 
