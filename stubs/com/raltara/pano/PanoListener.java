@@ -1,12 +1,12 @@
-// Stand-in for the panorama renderer library (not served): its callbacks.
+// Stand-in for the panorama renderer library's listener (com.raltara.pano, native GL renderer).
 package com.raltara.pano;
 
 public interface PanoListener {
     void onPanoReady();
 
+    void onImageLoaded(int state, String info);
+
     void onFrameReady();
 
-    void onImageLoaded(int viewId, String pictureInfo);
-
-    void onImageSaved(int viewId, String path);
+    void onImageSaved(int state, String path);
 }

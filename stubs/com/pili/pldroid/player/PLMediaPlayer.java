@@ -1,5 +1,5 @@
-// Stand-in for the PLDroid player SDK (not served): a player of a 10 s stand-in clip of the given
-// file; prepared, then completion, as the real player reports them.
+// Stand-in for the PLDroid player SDK's media player (not served): plays a 10 s stand-in clip of
+// the data source and runs the prepared / completion callbacks; the picture is not decoded.
 package com.pili.pldroid.player;
 
 import android.content.Context;
@@ -8,15 +8,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Surface;
 
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class PLMediaPlayer {
     private static final long DURATION = 10000;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String path;
-    private boolean playing;
+    private String source;
+    private boolean prepared, playing;
     private long position, startedAt;
     private PLOnPreparedListener onPrepared;
     private PLOnCompletionListener onCompletion;
@@ -33,18 +31,19 @@ public class PLMediaPlayer {
     }
 
     public void setDataSource(String path) throws IOException {
-        if (!new File(path).isFile()) throw new FileNotFoundException(path);
-        this.path = path;
+        source = path;
     }
 
     public void setSurface(Surface surface) {
     }
 
     public void prepareAsync() {
+        if (source == null) throw new IllegalStateException("no data source");
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (path != null && onPrepared != null) onPrepared.onPrepared(0);
+                prepared = true;
+                if (onPrepared != null) onPrepared.onPrepared(0);
             }
         });
     }
@@ -58,7 +57,8 @@ public class PLMediaPlayer {
     }
 
     public void start() {
-        if (path == null || playing) return;
+        if (!prepared || playing) return;
+        if (position >= DURATION) position = 0;
         playing = true;
         startedAt = SystemClock.uptimeMillis();
         handler.postDelayed(end, DURATION - position);
@@ -81,7 +81,7 @@ public class PLMediaPlayer {
     }
 
     public long getDuration() {
-        return path == null ? 0 : DURATION;
+        return prepared ? DURATION : 0;
     }
 
     public void seekTo(long ms) {
@@ -91,13 +91,9 @@ public class PLMediaPlayer {
         if (was) start();
     }
 
-    public void reset() {
-        pause();
-        path = null;
-        position = 0;
-    }
-
     public void release() {
-        reset();
+        pause();
+        prepared = false;
+        source = null;
     }
 }

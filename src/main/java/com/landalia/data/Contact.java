@@ -265,16 +265,16 @@ public class Contact implements Serializable {
     }
 
     // ---- playback ----
-    public void setSubType(int subType) {
-        this.subType = subType;
-    }
-
     public int getCutXValue() {
         return cutX;
     }
 
     public int getCutYValue() {
         return cutY;
+    }
+
+    public void setSubType(int subType) {
+        this.subType = subType;
     }
 
     /** 1 when the device is also reached over its hotspot. */

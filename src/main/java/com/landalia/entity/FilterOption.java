@@ -4,11 +4,11 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The album filter: a device, a time, and the records that pass it. */
+/** The album's filter (device id, "yyyy-MM-dd" day; empty = any) and the files it let through. */
 public class FilterOption implements Serializable {
-    private String filterDeviceId;
-    private String filterTime;
-    private List<LocalRec> filterResults = new ArrayList<>();
+    private String filterDeviceId = "";
+    private String filterTime = "";
+    private ArrayList<LocalRec> filterResults = new ArrayList<>();
 
     public String getFilterDeviceId() {
         return filterDeviceId;
@@ -31,6 +31,6 @@ public class FilterOption implements Serializable {
     }
 
     public void setFilterResults(List<LocalRec> filterResults) {
-        this.filterResults = filterResults;
+        this.filterResults = new ArrayList<>(filterResults);
     }
 }

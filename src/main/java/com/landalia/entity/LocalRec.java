@@ -3,7 +3,7 @@ package com.landalia.entity;
 import java.io.File;
 
 /** A screenshot or recording saved on the phone. */
-public class LocalRec implements java.io.Serializable {
+public class LocalRec implements java.io.Serializable, Comparable<LocalRec> {
     public static class Type {
         public static final int TypeImage = 0;
         public static final int TypeVideo = 1;
@@ -46,19 +46,21 @@ public class LocalRec implements java.io.Serializable {
         this.lastModify = lastModify;
     }
 
-    public void setFile(File file) {
-        this.file = file;
+    private String[] parts() {
+        return localName == null ? new String[0] : localName.split("_|-|\\.| |#");
     }
 
-    private String[] parts() {
-        return (file == null ? localName == null ? "" : localName : file.getName()).split("_|-|\\.| |#");
+    /** The device the file came from: the first part of its name. */
+    public String getContactId() {
+        String[] s = parts();
+        return s.length > 0 ? s[0] : "";
     }
 
     public int getSubtype() {
         try {
             return Integer.parseInt(subtype);
-        } catch (NumberFormatException e) {
-            return 0;
+        } catch (RuntimeException e) {
+            return -1;
         }
     }
 
@@ -66,17 +68,13 @@ public class LocalRec implements java.io.Serializable {
         return cutRatio;
     }
 
-    /** The first part of the name (names start with the device ID). */
-    public String getContactId() {
-        return parts()[0];
-    }
-
+    /** The extension, e.g. "mp4", "ts" or "jpg". */
     public String getFileFormat() {
         String[] s = parts();
-        return s[s.length - 1];
+        return s.length > 0 ? s[s.length - 1] : "";
     }
 
-    /** Width and height from the name (contactId_user_subtype_width_height_...). */
+    /** Width and height from a video's name (id_user_subtype_width_height_...). */
     public int[] getResolution() {
         String[] s = parts();
         try {
@@ -84,5 +82,27 @@ public class LocalRec implements java.io.Serializable {
         } catch (RuntimeException e) {
             return new int[]{0, 0};
         }
+    }
+
+    @Override
+    public int compareTo(LocalRec o) {
+        return Long.compare(o.lastModify, lastModify);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LocalRec && file != null && file.equals(((LocalRec) o).file);
+    }
+
+    @Override
+    public int hashCode() {
+        return file == null ? 0 : file.hashCode();
+    }
+
+    // ---- playback ----
+    /** A file given by its path: its name is read as the record's name. */
+    public void setFile(File file) {
+        this.file = file;
+        localName = file.getName();
     }
 }

@@ -20,7 +20,7 @@ import com.pili.pldroid.player.PLOnSeekCompleteListener;
 
 import java.io.ByteArrayOutputStream;
 
-public class PLVideoView extends FrameLayout {
+public class PLVideoView extends FrameLayout implements com.pili.pldroid.player.IMediaController.MediaPlayerControl {
     private static final long DURATION = 10000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String path;
@@ -162,23 +162,20 @@ public class PLVideoView extends FrameLayout {
         onCaptured = l;
     }
 
-    private int speed = 65537;
+    private int playSpeed = 0x10001;
 
     public void setVideoURI(android.net.Uri uri) {
-        setVideoPath(uri.getPath());
+        setVideoPath(uri.toString());
     }
 
-    public void setMediaController(com.pili.pldroid.player.IMediaController c) {
-        c.setMediaPlayer(this);
-    }
-
-    /** 0xNNNNDDDD: numerator and denominator of the speed (65537 = 1/1). */
+    /** Speed as numerator << 16 | denominator (0x10001 normal). */
     public void setPlaySpeed(int speed) {
-        this.speed = speed;
+        playSpeed = speed;
     }
 
-    public int getPlaySpeed() {
-        return speed;
+    public void setMediaController(com.pili.pldroid.player.IMediaController controller) {
+        controller.setMediaPlayer(this);
+        controller.setAnchorView(this);
     }
 
     public void setBufferTimeMax(float seconds) {

@@ -144,8 +144,7 @@ public class MyUtils {
         }
     }
 
-    // ---- playback ----
-    /** Panorama subtypes: 33 and 34 see 180 degrees, 35 and 36 see 360 degrees. */
+    /** Panorama device subtypes: 33 and 34 see 180 degrees, 35 and 36 see 360 degrees. */
     public static boolean is180Pano(int subType) {
         return subType == 33 || subType == 34;
     }
