@@ -54,6 +54,11 @@ public class CloudPlaybackTest extends PlaybackTestBase {
         assertTrue(player.getUrl(), player.getUrl().contains("/rec/" + camera.contactId + "/"));
         RecyclerView events = f.getView().findViewById(R.id.detection_rv);
         assertEquals(1, events.getAdapter().getItemCount());
+        events.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        events.layout(0, 0, 720, 800);
+        events.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals(today + 3640_000L, ruler.getCurrentTimeMillis());
     }
 
     @Test

@@ -140,4 +140,19 @@ public class LocalPlaybackTest extends PlaybackTestBase {
         assertEquals(1, ruler.getVedioTimeSlot().size());
         assertTrue(P2PHandler.getInstance().requestNames().contains("getDeviceHaveRecordDays"));
     }
+
+    @Test
+    public void snapshotAndRecordSaveFiles() {
+        VasPlayBackListActivity a = started();
+        a.findViewById(R.id.iv_palyback_screenshot_btn).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(str(R.string.capture_success)));
+        assertTrue(new java.io.File(com.landalia.global.AppConfig.Relese.SCREENSHORT).list().length > 0);
+        a.findViewById(R.id.iv_playback_to_dwonload).performClick();
+        assertEquals(str(R.string.recoder_start), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.iv_playback_to_dwonload).performClick();
+        java.io.File dir = new java.io.File(com.landalia.global.AppConfig.Relese.LOCALVIDEO_PATH + "/" + user + "/" + camera.contactId);
+        assertEquals(str(R.string.recoder_stop) + dir.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, dir.list().length);
+    }
 }
