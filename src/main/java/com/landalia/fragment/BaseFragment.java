@@ -79,4 +79,12 @@ public class BaseFragment extends Fragment {
         });
         d.show();
     }
+
+    /** A loading dialog in the dialog field; cancelling it tells cancelListner with loadingMark. */
+    public void showLoadingDialog(NormalDialog.OnCustomCancelListner cancelListner, int loadingMark) {
+        dialog = new NormalDialog(getActivity());
+        dialog.setOnCustomCancelListner(cancelListner);
+        dialog.setLoadingMark(loadingMark);
+        dialog.showLoadingDialog();
+    }
 }

@@ -688,4 +688,13 @@ public class Utils {
     public static boolean comparedDateIsMore(long time, int days) {
         return System.currentTimeMillis() - time > days * 24 * 3600 * 1000L;
     }
+
+    /** "yyyy-MM-dd HH:mm" (local time) to ms; 0 when it cannot be read. */
+    public static long ConvertLongbyTime2(String time) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(time).getTime();
+        } catch (java.text.ParseException | NullPointerException e) {
+            return 0;
+        }
+    }
 }
