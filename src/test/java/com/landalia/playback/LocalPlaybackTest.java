@@ -155,4 +155,23 @@ public class LocalPlaybackTest extends PlaybackTestBase {
         assertEquals(str(R.string.recoder_stop) + dir.getPath(), ShadowToast.getTextOfLatestToast());
         assertEquals(1, dir.list().length);
     }
+
+    @Test
+    public void theCalendarMarksDaysWithFilesAndOpensOne() {
+        int day = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH);
+        org.junit.Assume.assumeTrue(day > 2);
+        cam.addRecord(today - 86400_000L + 3600_000L, 300, "M");
+        VasPlayBackListActivity a = started();
+        a.findViewById(R.id.tv_filter_date).performClick();
+        idle();
+        android.app.Dialog cal = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView yesterday = (android.widget.TextView) find(cal.getWindow().getDecorView(), String.valueOf(day - 1));
+        android.widget.TextView before = (android.widget.TextView) find(cal.getWindow().getDecorView(), String.valueOf(day - 2));
+        assertEquals(android.graphics.Color.BLUE, yesterday.getCurrentTextColor());
+        assertTrue(before.getCurrentTextColor() != android.graphics.Color.BLUE);
+        yesterday.performClick();
+        idle();
+        RulerView ruler = a.findViewById(R.id.my_timebar_view);
+        assertEquals(1, ruler.getVedioTimeSlot().size());
+    }
 }
