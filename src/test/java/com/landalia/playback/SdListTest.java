@@ -59,6 +59,12 @@ public class SdListTest extends PlaybackTestBase {
         }
         assertEquals(cam.recordFiles.get(1), player.getStringExtra("currentFileName"));
         assertEquals(0, player.getIntExtra("currentFile", -1));
+        PlayBackActivity p = Robolectric.buildActivity(PlayBackActivity.class, player).setup().get();
+        idle();
+        android.widget.TextView pos = p.findViewById(R.id.tv_curtime);
+        org.junit.Assert.assertTrue(pos.getText().toString(), pos.getText().toString().endsWith("/ 300 s"));
+        pos.performClick();
+        org.junit.Assert.assertTrue(P2PHandler.getInstance().playbackPaused);
     }
 
     private void search(String start, String end) {
