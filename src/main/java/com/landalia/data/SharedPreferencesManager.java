@@ -328,4 +328,8 @@ public class SharedPreferencesManager {
     public int getLastPanoramicMode(Context context, String contactId) {
         return sp(context).getInt("pano_mode_" + contactId, -1);
     }
+
+    public void putIntData(Context context, String file, String key, int value) {
+        sp(context, file).edit().putInt(key, value).apply();
+    }
 }

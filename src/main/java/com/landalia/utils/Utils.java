@@ -678,4 +678,26 @@ public class Utils {
         if (children != null) for (File c : children) deleteFile(c);
         file.delete();
     }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    public static int getStatusHeigh() {
+        int id = MyApp.app.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? MyApp.app.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static boolean isZh_CNorTW(Context context) {
+        Locale l = context.getResources().getConfiguration().locale;
+        return "zh".equals(l.getLanguage()) && ("CN".equals(l.getCountry()) || "TW".equals(l.getCountry()));
+    }
+
+    public static byte ChangeBitTrue(byte b, int index) {
+        return (byte) (b | (1 << index));
+    }
+
+    public static byte ChangeByteFalse(byte b, int index) {
+        return (byte) (b & ~(1 << index));
+    }
 }

@@ -11,4 +11,27 @@ public class RoundDrawable extends GradientDrawable {
         setStroke(strokeWidth, MyApp.app.getResources().getColor(strokeColorRes));
         setCornerRadius(radius);
     }
+
+    private android.graphics.Bitmap image;
+
+    /** Filled with a colour value (not a resource), with the image drawn centred on it. */
+    public RoundDrawable(int fillColor, android.graphics.Bitmap image, int strokeWidth, int radius) {
+        setColor(fillColor);
+        if (strokeWidth > 0) setStroke(strokeWidth, fillColor);
+        setCornerRadius(radius);
+        this.image = image;
+    }
+
+    public RoundDrawable(int fillColor, android.graphics.Bitmap image) {
+        this(fillColor, image, 0, 0);
+    }
+
+    @Override
+    public void draw(android.graphics.Canvas canvas) {
+        super.draw(canvas);
+        if (image != null) {
+            android.graphics.Rect b = getBounds();
+            canvas.drawBitmap(image, b.exactCenterX() - image.getWidth() / 2f, b.exactCenterY() - image.getHeight() / 2f, null);
+        }
+    }
 }
