@@ -1181,4 +1181,21 @@ public class P2PHandler {
         record("autoResetWhenUnBind", deviceId, password, deviceIp);
         if (ack(deviceId, password) == ACK_OK) cam(deviceId).defence = 0;
     }
+
+    /** Moves a camera to another Wi-Fi (type 0: open network); it answers the ACK. */
+    public void setWifi(final String deviceId, String password, int type, final String ssid, final String wifiPwd, int deviceIp) {
+        record("setWifi", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    c.wifiSsid = ssid;
+                    c.wifiPassword = wifiPwd;
+                }
+                settingListener.ACK_vRetSetWifi(0, ack);
+            }
+        });
+    }
 }

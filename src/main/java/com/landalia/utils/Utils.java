@@ -700,4 +700,8 @@ public class Utils {
     public static byte ChangeByteFalse(byte b, int index) {
         return (byte) (b & ~(1 << index));
     }
+
+    public static boolean isWhatsappAvilible(Context context) {
+        return isInstalled(context, "com.whatsapp");
+    }
 }

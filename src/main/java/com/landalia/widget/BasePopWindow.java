@@ -23,4 +23,10 @@ public class BasePopWindow extends PopupWindow {
         this(context);
         setHeight(height);
     }
+
+    /** The popup with the given window animation style. */
+    public BasePopWindow(Context context, int animationStyle) {
+        this(context);
+        setAnimationStyle(animationStyle);
+    }
 }

@@ -39,4 +39,17 @@ public class UpdateManager {
             downing = false;
         }
     }
+
+    /** The SDK's version check: like the cloud stand-in's appUpdate, no newer app is offered. */
+    public boolean checkUpdate(android.content.Context context, String threeNum) {
+        return false;
+    }
+
+    public String getUpdateDescription(android.content.Context context, String threeNum) {
+        return "";
+    }
+
+    public String getUpdateDescription_en(android.content.Context context, String threeNum) {
+        return "";
+    }
 }
