@@ -156,4 +156,8 @@ public class MyUtils {
     public static boolean isPano(int subType) {
         return is180Pano(subType) || is360Pano(subType);
     }
+
+    public static int dip2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }
