@@ -1071,4 +1071,12 @@ public class HttpSend {
         }
         answer(l, this.<com.libhttp.entity.UpdateDevicePwdResult>make(com.libhttp.entity.UpdateDevicePwdResult.class));
     }
+
+    /** Device positions ("ID|lat|lng,..."); taken when signed in. */
+    public String uploadedLocation;
+
+    public void uploadLocation(String positionInfo, SubscriberListener<HttpResult> l) {
+        if (current != null) uploadedLocation = positionInfo;
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
 }

@@ -332,4 +332,26 @@ public class SharedPreferencesManager {
     public void putIntData(Context context, String file, String key, int value) {
         sp(context, file).edit().putInt(key, value).apply();
     }
+
+    /** The position last uploaded with the devices' IDs (null before the first upload). */
+    public DeviceLocation getLocation(Context context) {
+        String s = sp(context).getString("device_location", "");
+        if (s.isEmpty()) return null;
+        String[] p = s.split(",");
+        return new DeviceLocation(Double.parseDouble(p[0]), Double.parseDouble(p[1]));
+    }
+
+    public void putLocation(Context context, DeviceLocation location) {
+        sp(context).edit().putString("device_location", location.getLatitude() + "," + location.getLongitude()).apply();
+    }
+
+    /** The device IDs last uploaded with the position (null before the first upload). */
+    public java.util.List<String> getDeviceList(Context context) {
+        String s = sp(context).getString("device_location_ids", null);
+        return s == null ? null : new java.util.ArrayList<>(s.isEmpty() ? java.util.Collections.<String>emptyList() : java.util.Arrays.asList(s.split(",")));
+    }
+
+    public void putDeviceList(Context context, java.util.List<String> ids) {
+        sp(context).edit().putString("device_location_ids", android.text.TextUtils.join(",", ids)).apply();
+    }
 }

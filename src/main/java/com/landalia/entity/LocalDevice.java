@@ -14,4 +14,8 @@ public class LocalDevice {
     public int getEncryptType() {
         return encryptType;
     }
+
+    public String getContactId() {
+        return contactId;
+    }
 }

@@ -282,4 +282,9 @@ public class FList {
         }
         return null;
     }
+
+    /** The devices found on the local network. */
+    public synchronized List<LocalDevice> getAllLocalDevice() {
+        return new ArrayList<>(localDevices);
+    }
 }

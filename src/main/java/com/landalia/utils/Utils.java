@@ -704,4 +704,10 @@ public class Utils {
     public static boolean isWhatsappAvilible(Context context) {
         return isInstalled(context, "com.whatsapp");
     }
+
+    /** Whether both lists hold the same strings, in any order. */
+    public static boolean isEqualStringArray(List<String> a, List<String> b) {
+        if (a == null || b == null || a.size() != b.size()) return false;
+        return new java.util.HashSet<>(a).equals(new java.util.HashSet<>(b));
+    }
 }
