@@ -1198,4 +1198,20 @@ public class P2PHandler {
             }
         });
     }
+
+    /** Updates a camera's firmware: the ACK, then the download at 100 (result 1) and done (65). */
+    public void doDeviceUpdate(final String deviceId, String password, int deviceIp) {
+        record("doDeviceUpdate", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetDoDeviceUpdate(0, ack);
+                if (ack == ACK_OK) {
+                    settingListener.vRetDoDeviceUpdate(deviceId, 1, 100);
+                    settingListener.vRetDoDeviceUpdate(deviceId, 65, 0);
+                }
+            }
+        });
+    }
 }
