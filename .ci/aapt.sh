@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p $t/classes $t/generated-sources/r $t/aar-x
 res=(-S src/main/res)
-pkgs=com.vallavel.vol
+pkgs=com.vallavel.vol:com.vallavel.ruler
 for aar in $t/aars/*.aar; do
   [ -e "$aar" ] || continue
   d=$t/aar-x/$(basename "$aar" .aar)

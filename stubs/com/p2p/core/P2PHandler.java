@@ -1386,4 +1386,37 @@ public class P2PHandler {
             }
         });
     }
+
+    /** Moves a camera to another Wi-Fi (type 0: open network); it answers the ACK. */
+    public void setWifi(final String deviceId, String password, int type, final String ssid, final String wifiPwd, int deviceIp) {
+        record("setWifi", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    c.wifiSsid = ssid;
+                    c.wifiPassword = wifiPwd;
+                }
+                settingListener.ACK_vRetSetWifi(0, ack);
+            }
+        });
+    }
+
+    /** Updates a camera's firmware: the ACK, then the download at 100 (result 1) and done (65). */
+    public void doDeviceUpdate(final String deviceId, String password, int deviceIp) {
+        record("doDeviceUpdate", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetDoDeviceUpdate(0, ack);
+                if (ack == ACK_OK) {
+                    settingListener.vRetDoDeviceUpdate(deviceId, 1, 100);
+                    settingListener.vRetDoDeviceUpdate(deviceId, 65, 0);
+                }
+            }
+        });
+    }
 }

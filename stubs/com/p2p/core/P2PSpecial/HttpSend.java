@@ -1144,4 +1144,12 @@ public class HttpSend {
                 ? this.<VasBaseResult<String>>code(type, "10908103")
                 : this.<VasBaseResult<String>>make(type, "data", mediaBase() + "/rec/" + deviceId + "/" + bt + "-" + et + ".m3u8"));
     }
+
+    /** Device positions ("ID|lat|lng,..."); taken when signed in. */
+    public String uploadedLocation;
+
+    public void uploadLocation(String positionInfo, SubscriberListener<HttpResult> l) {
+        if (current != null) uploadedLocation = positionInfo;
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
 }

@@ -697,4 +697,36 @@ public class Utils {
             return 0;
         }
     }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    public static int getStatusHeigh() {
+        int id = MyApp.app.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? MyApp.app.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static boolean isZh_CNorTW(Context context) {
+        Locale l = context.getResources().getConfiguration().locale;
+        return "zh".equals(l.getLanguage()) && ("CN".equals(l.getCountry()) || "TW".equals(l.getCountry()));
+    }
+
+    public static byte ChangeBitTrue(byte b, int index) {
+        return (byte) (b | (1 << index));
+    }
+
+    public static byte ChangeByteFalse(byte b, int index) {
+        return (byte) (b & ~(1 << index));
+    }
+
+    public static boolean isWhatsappAvilible(Context context) {
+        return isInstalled(context, "com.whatsapp");
+    }
+
+    /** Whether both lists hold the same strings, in any order. */
+    public static boolean isEqualStringArray(List<String> a, List<String> b) {
+        if (a == null || b == null || a.size() != b.size()) return false;
+        return new java.util.HashSet<>(a).equals(new java.util.HashSet<>(b));
+    }
 }

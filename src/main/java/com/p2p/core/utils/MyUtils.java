@@ -161,4 +161,8 @@ public class MyUtils {
     public static String addURLParems(android.content.Context context, String url, String appName) {
         return url + "appName=" + android.net.Uri.encode(appName) + "&lang=" + java.util.Locale.getDefault().getLanguage();
     }
+
+    public static int dip2px(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }
