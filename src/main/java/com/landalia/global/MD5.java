@@ -1,22 +1,5 @@
 package com.landalia.global;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
-public class MD5 {
-
-    /** Upper-case hex MD5 of the UTF-8 bytes of s. */
-    public String getMD5ofStr(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+/** The app's name for the SDK's MD5 (upper-case hex of the UTF-8 bytes). */
+public class MD5 extends com.p2p.core.utils.MD5 {
 }

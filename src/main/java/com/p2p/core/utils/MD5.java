@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class MD5 {
 
-    /** Upper-case hex MD5 of the UTF-8 bytes of s (the same form as com.landalia.global.MD5). */
+    /** Upper-case hex MD5 of the UTF-8 bytes of s. */
     public String getMD5ofStr(String s) {
         try {
             StringBuilder sb = new StringBuilder();
