@@ -41,10 +41,8 @@ public class AddShareDeviceActivity extends BaseActivity {
             T.showShort(this, R.string.share_link_invalid);
             return;
         }
-        // Named by string: a class reference would pull the whole add-visitor flow into the build
-        // before that screen joins it.
         Intent intent = new Intent();
-        intent.setClassName(this, "com.landalia.activity.DeviceBindMasterAndAddVisitorActivity");
+        intent.setClass(this, DeviceBindMasterAndAddVisitorActivity.class);
         intent.putExtra("isMaster", false);
         intent.putExtra("shareEntity", entity);
         startActivity(intent);
