@@ -97,8 +97,8 @@ public class NetDeviceOptioner {
 
     }
 
-    public void deleteDevice(String deviceID, String modifyTime) {
-        HttpSend.getInstance().deleteDevice(deviceID, modifyTime, new SubscriberListener<OptionDeviceResult>() {
+    public void deleteDevice(String modifyTime, String deviceID) {
+        HttpSend.getInstance().deleteDevice(modifyTime, deviceID, new SubscriberListener<OptionDeviceResult>() {
             @Override
             public void onStart() {
 
