@@ -3,10 +3,18 @@ package com.landalia;
 import android.content.Context;
 import android.content.Intent;
 
+import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.data.AlarmRecord;
+import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
+import com.landalia.data.SharedPreferencesManager;
+import com.landalia.global.AppConfig;
+import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
+import com.landalia.service.LoadImageService;
+
+import java.io.File;
 
 /**
  * State of the current P2P call (monitor or playback) and the broadcasts it raises.
@@ -109,12 +117,49 @@ public class P2PConnect {
             intent.putExtra("alarmMessage", new com.landalia.entity.AlarmMessage(String.valueOf(id), type, isSupport, group, item,
                     isSupportDelete, "", 0, 0));
             MyApp.app.sendBroadcast(intent);
+        } else {
+            showAlarm(id, type, isSupport, group, item, isSupportDelete, "", 0, "");
         }
     }
 
     public static void vAllarmingWithPath(String id, int type, int option, int group, int item, int imageCount,
                                           String imagePath, String alarmCapDir, String videoPath, String sensorName, int deviceType) {
         saveAlarm(id, type, group, item, imagePath);
+        if (!playing) {
+            showAlarm(Integer.parseInt(id), type, false, group, item, false, imagePath, imageCount, sensorName);
+        }
+    }
+
+    /** Opens the alarm screen as SettingListener does, unless alarms are ignored or the camera's are muted. */
+    private static void showAlarm(int id, int type, boolean isSupport, int group, int item, boolean isSupportDelete,
+                                  String picture, int imageCount, String sensorName) {
+        long ignoreTime = SharedPreferencesManager.getInstance().getIgnoreAlarmTime(MyApp.app);
+        int interval = SharedPreferencesManager.getInstance().getAlarmTimeInterval(MyApp.app);
+        Contact contact = FList.getInstance().isContact(String.valueOf(id));
+        if (System.currentTimeMillis() - ignoreTime < interval * 1000 || (contact != null && contact.notifyType != 0)) {
+            return;
+        }
+        String time = String.valueOf(System.currentTimeMillis());
+        Intent intent = new Intent(MyApp.app, AlarmWithPictrueActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("alarm_id", id);
+        intent.putExtra("alarm_type", type);
+        intent.putExtra("isSupport", isSupport);
+        intent.putExtra("group", group);
+        intent.putExtra("item", item);
+        intent.putExtra("isSupportDelete", isSupportDelete);
+        intent.putExtra("time", time);
+        intent.putExtra("alarmTime", time);
+        intent.putExtra("imageCounts", imageCount);
+        intent.putExtra("picture", picture);
+        intent.putExtra("hasPictrue", !picture.isEmpty());
+        intent.putExtra("sensorName", sensorName);
+        MyApp.app.startActivity(intent);
+    }
+
+    /** The phone file that keeps the alarm picture at the camera's path devicePath. */
+    public static String getAlarmPicturePath(String id, String devicePath) {
+        return AppConfig.Relese.SCREENSHORT + File.separator + "alarm" + File.separator + id + devicePath.replace('/', '_');
     }
 
     private static void saveAlarm(String id, int type, int group, int item, String picture) {
@@ -125,8 +170,12 @@ public class P2PConnect {
         ar.activeUser = NpcCommon.mThreeNum;
         ar.group = group;
         ar.item = item;
-        ar.alarmPictruePath = picture;
+        ar.loadPicPath = picture;
+        ar.alarmPictruePath = picture.isEmpty() ? "" : getAlarmPicturePath(id, picture);
         DataManager.insertAlarmRecord(MyApp.app, ar);
         MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.REFRESH_ALARM_RECORD"));
+        if (!picture.isEmpty()) {
+            MyApp.app.startService(new Intent(MyApp.app, LoadImageService.class));
+        }
     }
 }

@@ -1152,4 +1152,15 @@ public class HttpSend {
         if (current != null) uploadedLocation = positionInfo;
         answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
     }
+
+    /** Feedback texts per account (user ID); taken when signed in. */
+    public final Map<String, List<String>> feedback = new HashMap<>();
+
+    public synchronized void feedback(String content, SubscriberListener<HttpResult> l) {
+        if (current != null) {
+            if (!feedback.containsKey(current.userId)) feedback.put(current.userId, new ArrayList<String>());
+            feedback.get(current.userId).add(content);
+        }
+        answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
+    }
 }
