@@ -108,8 +108,20 @@ public class P2PHandler {
         });
     }
 
-    public void checkDeviceUpdate(String deviceId, String password, int deviceIp) {
+    /** The firmware check: the ACK, then 1 (newer firmware) or 54 (latest) with both versions. */
+    public void checkDeviceUpdate(final String deviceId, String password, int deviceIp) {
         record("checkDeviceUpdate", deviceId, password, deviceIp);
+        final int ack = ack(deviceId, password);
+        answer(new Runnable() {
+            @Override
+            public void run() {
+                settingListener.ACK_vRetCheckDeviceUpdate(0, ack);
+                if (ack == ACK_OK) {
+                    SimCamera c = SimCamera.get(deviceId);
+                    settingListener.vRetCheckDeviceUpdate(deviceId, c.version.equals(c.newestVersion) ? 54 : 1, c.version, c.newestVersion);
+                }
+            }
+        });
     }
 
     private void record(String name, String deviceId, String password, int deviceIp) {
@@ -1404,7 +1416,7 @@ public class P2PHandler {
         });
     }
 
-    /** Updates a camera's firmware: the ACK, then the download at 100 (result 1) and done (65). */
+    /** Updates a camera's firmware: the ACK, then the download at 100 (result 1) and done (65) on the newest version. */
     public void doDeviceUpdate(final String deviceId, String password, int deviceIp) {
         record("doDeviceUpdate", deviceId, password, deviceIp);
         final int ack = ack(deviceId, password);
@@ -1414,6 +1426,7 @@ public class P2PHandler {
                 settingListener.ACK_vRetDoDeviceUpdate(0, ack);
                 if (ack == ACK_OK) {
                     settingListener.vRetDoDeviceUpdate(deviceId, 1, 100);
+                    SimCamera.get(deviceId).version = SimCamera.get(deviceId).newestVersion;
                     settingListener.vRetDoDeviceUpdate(deviceId, 65, 0);
                 }
             }

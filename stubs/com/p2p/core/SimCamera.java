@@ -38,6 +38,8 @@ public class SimCamera {
     public boolean apMode;
     public boolean supportApMode = true;
     public String version = "13.1.0.1";
+    /** The newest firmware the update server has for it; an update installs it. */
+    public String newestVersion = version;
     /** Function bits the camera reports with its status. */
     public int configFunction;
 

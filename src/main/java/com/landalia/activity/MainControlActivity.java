@@ -14,10 +14,25 @@ public class MainControlActivity extends BaseActivity {
         TextView title = new TextView(this);
         title.setText(contact == null ? "" : contact.contactName);
         setContentView(title);
+        if (getIntent().getIntExtra("type", 0) == 2) {
+            // KeyboardFrag's firmware offer: this camera's update, with its progress.
+            updateDialogUtils = new com.landalia.utils.UpdateDialogUtils(this, contact);
+            updateDialogUtils.showUpdateDialog();
+        }
     }
 
     @Override
     public int getActivityInfo_2() {
         return 4;
+    }
+
+    private com.landalia.utils.UpdateDialogUtils updateDialogUtils;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateDialogUtils != null) {
+            updateDialogUtils.unregisterCheckBroadcast();
+        }
     }
 }

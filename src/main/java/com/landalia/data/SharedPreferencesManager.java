@@ -373,4 +373,22 @@ public class SharedPreferencesManager {
     public void putDeviceList(Context context, java.util.List<String> ids) {
         sp(context).edit().putString("device_location_ids", android.text.TextUtils.join(",", ids)).apply();
     }
+
+    /** When the devices' firmware was last checked (once a day). */
+    public long getLastCheckFirmwareTime(Context context) {
+        return getTime(context, "lastCheckFirmwareTime");
+    }
+
+    public void putLastCheckFirmwareTime(Context context, long time) {
+        putTime(context, "lastCheckFirmwareTime", time);
+    }
+
+    /** How often a device was offered this newest firmware. */
+    public int getFirmwareAdviceTimes(Context context, String deviceId, String version) {
+        return getIntData(context, "firmwareAdvice_" + deviceId + "_" + version);
+    }
+
+    public void putFirmwareAdviceTimes(Context context, String deviceId, String version, int times) {
+        putIntData(context, "firmwareAdvice_" + deviceId + "_" + version, times);
+    }
 }

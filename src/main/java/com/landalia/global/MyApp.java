@@ -21,6 +21,7 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        com.raltara.liblog.LogUtils.init(this);
         SCREENWIGHT = getResources().getDisplayMetrics().widthPixels;
         P2PConnect.mContext = this;
         P2PHandler.getInstance().p2pInit(this, new P2PListener(), new SettingListener());

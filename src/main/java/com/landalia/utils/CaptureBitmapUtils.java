@@ -27,7 +27,7 @@ public class CaptureBitmapUtils {
 		} finally {
 			try {
 				mmr.release();
-			} catch (RuntimeException e) {
+			} catch (Exception e) {
 				Log.e(TAG, "ex:" + e.getCause() + "," + e.getMessage());
 			}
 		}

@@ -350,7 +350,7 @@ public class DeviceFirmwareUpdateManager {
     	if(mContact == null) return;
     	String contactId = mContact.contactId;;
     	String contactPassword = mContact.contactPassword;
-    	String deviceIp = mContact.getDeviceIp() ;
+    	int deviceIp = mContact.getDeviceIp() ;
     	P2PHandler.getInstance().checkDeviceUpdate(contactId, contactPassword, deviceIp);
     }
 

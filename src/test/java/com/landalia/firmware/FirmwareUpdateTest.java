@@ -1,0 +1,76 @@
+package com.landalia.firmware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.landalia.activity.MainActivity;
+import com.landalia.activity.MainControlActivity;
+import com.landalia.data.Contact;
+import com.landalia.global.MyApp;
+import com.landalia.widget.RemindUpdateFirmwareDialog;
+import com.p2p.core.SimCamera;
+import com.raltara.liblog.LogUtils;
+import com.dranovio.ieye.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest extends FirmwareTestBase {
+
+    @Test
+    public void homeScreenOffersNewerFirmwareAndUpdates() throws Exception {
+        camera("3300701", "Hall", 3);
+        camera("3300702", "Porch", 3);
+        SimCamera.get("3300702").newestVersion = "13.1.0.9";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RemindUpdateFirmwareDialog d = prompt();
+        assertNotNull("no firmware offer", d);
+        assertTrue(text(d, R.id.tx_firmware_content).contains("Porch(3300702)"));
+        d = update(d);
+        assertEquals(str(R.string.sweep_firmware_updating), text(d, R.id.tx_firmware_content));
+        assertEquals("13.1.0.9", SimCamera.get("3300702").version);
+        assertEquals("13.1.0.1", SimCamera.get("3300701").version);
+    }
+
+    @Test
+    public void deviceScreenWithType2UpdatesItsCamera() throws Exception {
+        Contact c = camera("3300703", "Garden", 3);
+        SimCamera.get("3300703").newestVersion = "13.1.0.9";
+        RemindUpdateFirmwareDialog d = openDeviceScreen(c);
+        assertTrue(text(d, R.id.tx_firmware_content).contains("Garden(3300703)"));
+        d = update(d);
+        assertEquals(str(R.string.sweep_firmware_updating), text(d, R.id.tx_firmware_content));
+        assertEquals("13.1.0.9", SimCamera.get("3300703").version);
+    }
+
+    @Test
+    public void wrongDevicePasswordFailsTheUpdate() throws Exception {
+        Contact c = camera("3300704", "Gate", 3);
+        SimCamera.get("3300704").newestVersion = "13.1.0.9";
+        c.contactPassword = "654321";
+        update(openDeviceScreen(c));
+        assertEquals(str(R.string.update_failed) + "(9999)", ShadowToast.getTextOfLatestToast());
+        assertEquals("13.1.0.1", SimCamera.get("3300704").version);
+    }
+
+    @Test
+    public void startOpensTheFileLog() {
+        assertEquals(LogUtils.LEVEL_DEBUG, LogUtils.getLogLevel());
+    }
+
+    private static RemindUpdateFirmwareDialog openDeviceScreen(Contact c) throws Exception {
+        Intent i = new Intent(MyApp.app, MainControlActivity.class).putExtra("contact", c).putExtra("type", 2);
+        Robolectric.buildActivity(MainControlActivity.class, i).setup();
+        RemindUpdateFirmwareDialog d = prompt();
+        assertNotNull("no firmware offer", d);
+        return d;
+    }
+}
