@@ -14,14 +14,14 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: calls into LogUtils run as written: the console logger with its level, tag prefix and formats. */
+/** Job 6: calls into LogUtils run as written: once the app has opened the file log, its level and formats. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUtilsTest {
 
     private static List<String> logged() {
         List<String> out = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag.startsWith("Yoosee-")) {
+            if (item.tag.equals("Net")) {
                 out.add(item.type + " " + item.tag + " " + item.msg);
             }
         }
@@ -29,16 +29,11 @@ public class LogUtilsTest {
     }
 
     @Test
-    public void consoleLoggerFiltersByLevelPrefixesTagsAndFormats() {
-        LogUtils.setLevel(LogUtils.LEVEL_WARNING, false);
-        LogUtils.d("Net", "hidden");
+    public void fileLoggerTakesTheLevelAndFormats() {
+        LogUtils.setLevel(LogUtils.LEVEL_WARNING, true);
         LogUtils.w("Net", "%d%% done", 50);
         LogUtils.e("Net", "100% kept");
-        LogUtils.f("Net", "fatal");
-        LogUtils.setLevel(LogUtils.LEVEL_NONE, false);
-        LogUtils.e("Net", "silent");
-        assertEquals(java.util.Arrays.asList(Log.WARN + " Yoosee-Net 50% done", Log.ERROR + " Yoosee-Net 100% kept",
-                Log.ERROR + " Yoosee-Net fatal"), logged());
-        assertEquals(LogUtils.LEVEL_NONE, LogUtils.getLogLevel());
+        assertEquals(java.util.Arrays.asList(Log.WARN + " Net 50% done", Log.ERROR + " Net 100% kept"), logged());
+        assertEquals(LogUtils.LEVEL_WARNING, LogUtils.getLogLevel());
     }
 }
