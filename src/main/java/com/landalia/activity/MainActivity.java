@@ -3,21 +3,42 @@ package com.landalia.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.landalia.activity.unregist.UnregistedAccountActivity;
+import com.landalia.activity.vas.cloudmsg.CloudMsgActivity;
+import com.landalia.data.Contact;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
+import com.landalia.global.Constants;
+import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
+import com.landalia.utils.IntentUtils;
+import com.landalia.utils.T;
+import com.landalia.utils.Utils;
+import com.landalia.widget.ChooseUnregistedDialog;
+import com.p2p.core.utils.MyUtils;
+import com.rendador.BaseMessage;
+import com.rendador.BaseMessgeList;
+import com.rendador.FeedBackMessage;
+import com.rendador.SystemMesgCenter;
 import com.dranovio.ieye.R;
 
 /**
- * Home screen. Without an active account it hands over to LoginActivity.
+ * Home screen. Without an active account it hands over to LoginActivity. Otherwise it lists the
+ * entries to every top-level screen above the home-page fragment.
  */
 public class MainActivity extends BaseActivity {
+    private static final int REQUEST_BIND = 1;
+    private Account account;
+    private LinearLayout entries;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Account account = AccountPersist.getInstance().getActiveAccountInfo(this);
+        account = AccountPersist.getInstance().getActiveAccountInfo(this);
         if (account == null || TextUtils.isEmpty(account.three_number)) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
@@ -26,9 +47,89 @@ public class MainActivity extends BaseActivity {
         NpcCommon.mThreeNum = account.three_number;
         // fl_main_home hosts the home-page fragment.
         setContentView(R.layout.activity_main_home);
+        entries = (LinearLayout) findViewById(R.id.ll_main_entries);
+        showEntries();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fl_main_home, new com.landalia.fragment.KeyboardFrag()).commitNow();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showEntries();
+    }
+
+    /** Cameras and notices may have changed while another screen was in front. */
+    private void showEntries() {
+        entries.removeAllViews();
+        addEntry(getString(R.string.main_add_device), new Intent(this, ChooseAddDeviceWayActivity.class));
+        for (Contact contact : FList.getInstance().list()) {
+            Intent monitor = new Intent();
+            IntentUtils.getInstance().changeMoniterIntent(this, contact, monitor);
+            monitor.putExtra("contact", contact);
+            monitor.putExtra("connectType", 0);
+            addEntry(contact.contactName, monitor);
+        }
+        addEntry(getString(R.string.main_album), new Intent(this, AlbumActivity.class));
+        addEntry(getString(R.string.help_feedback), new Intent(this, WebPageActivity.class)
+                .putExtra("url", MyUtils.addURLParems(this, "http://help.example/help/app.html?", getString(com.vallavel.vol.R.string.app_name)))
+                .putExtra("title", getString(R.string.help_feedback))
+                .putExtra("WebPageType", Constants.WebPageType.HELP_FEEDBACK));
+        addEntry(getString(R.string.main_cloud_msg), new Intent(this, CloudMsgActivity.class));
+        // A new list reloads the stored notices and feedback replies of the active account.
+        for (BaseMessage message : new BaseMessgeList().getList()) {
+            if (message instanceof SystemMesgCenter) {
+                addEntry(getString(R.string.main_notice, message.getTitle()), new Intent(this, NotificationCenterActivity.class).putExtra("systemMesgCenter", message));
+            } else if (message instanceof FeedBackMessage) {
+                addEntry(getString(R.string.main_notice, message.getTitle()), new Intent(this, NotificationCenterActivity.class).putExtra("feedBackMessage", message));
+            }
+        }
+        addEntry(getString(R.string.user_phone_bind), v -> startActivityForResult(new Intent(this, RegisterActivity.class)
+                .putExtra("countryCode", Utils.getCurrentCountryCodeInfo()).putExtra("type", 1), REQUEST_BIND));
+        addEntry(getString(R.string.user_email_bind), v -> startActivityForResult(new Intent(this, RegisterActivity.class)
+                .putExtra("countryCode", Utils.getCurrentCountryCodeInfo()).putExtra("type", 2), REQUEST_BIND));
+        // Login type "0" is the account's own password; the others sign in through a third party.
+        if (!"0".equals(account.logintype)) {
+            addEntry(getString(R.string.main_create_pwd), new Intent(this, CreateLoginPwdActivity.class));
+        }
+        addEntry(getString(R.string.main_cancel_account), v -> {
+            final ChooseUnregistedDialog dialog = new ChooseUnregistedDialog(this);
+            dialog.setOnContinueListener((device, app, ads, other, text, reason) -> {
+                dialog.dismiss();
+                startActivity(new Intent(this, UnregistedAccountActivity.class)
+                        .putExtra("ReasonType", (device ? 1 : 0) | (app ? 2 : 0) | (ads ? 4 : 0) | (other ? 8 : 0))
+                        .putExtra("ReasonDesc", reason).putExtra("LoginType", account.logintype));
+            });
+            dialog.show();
+        });
+        addEntry(getString(R.string.main_logout), v -> {
+            AccountPersist.getInstance().setActiveAccount(this, new Account());
+            NpcCommon.mThreeNum = "";
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        });
+    }
+
+    private void addEntry(CharSequence text, final Intent intent) {
+        addEntry(text, v -> startActivity(intent));
+    }
+
+    private void addEntry(CharSequence text, View.OnClickListener listener) {
+        TextView entry = (TextView) getLayoutInflater().inflate(R.layout.item_main_entry, entries, false);
+        entry.setText(text);
+        entry.setOnClickListener(listener);
+        entries.addView(entry);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // RegisterActivity stores the bound account before it answers 5.
+        if (requestCode == REQUEST_BIND && resultCode == RegisterActivity.WECHAT_BIND_RESULT_CODE) {
+            account = AccountPersist.getInstance().getActiveAccountInfo(this);
+            T.showShort(this, R.string.main_bound);
         }
     }
 
