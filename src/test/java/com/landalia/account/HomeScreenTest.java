@@ -163,7 +163,7 @@ public class HomeScreenTest extends AccountTestBase {
         find(home.getWindow().getDecorView(), str(R.string.main_logout)).performClick();
         assertEquals(LoginActivity.class.getName(), opened(home));
         assertTrue(home.isFinishing());
-        assertEquals(null, PasswordAndCancelJobsTest.active().three_number);
+        assertNull(PasswordAndCancelJobsTest.active().three_number);
     }
 
     @Test
