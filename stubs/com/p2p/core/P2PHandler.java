@@ -222,6 +222,7 @@ public class P2PHandler {
             settingListener.vRetWhiteLightScheduleTimeSetting(deviceId, c.whiteScheduleData.clone());
         }
         npcAlarmSettings(deviceId);
+        settingListener.vRetGetSupportAddSensor(deviceId, c.addSensor);
     }
 
     public void getGuardSetting(final String deviceId, String password, final byte mode, int deviceIp) {

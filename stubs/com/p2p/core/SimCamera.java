@@ -163,6 +163,42 @@ public class SimCamera {
         }.start();
     }
 
+    /** Add-sensor support reported with the NPC settings (bit 0; bit 1 for a smart-home camera). */
+    public int addSensor;
+
+    // ---- wired: a camera plugged into the LAN by cable announces itself on UDP 9988 each second ----
+    public volatile boolean pluggedIn;
+
+    /** Plugs the camera in: it comes online and announces itself until unplugged (or cleared). */
+    public static void plugIn(final SimCamera c) {
+        c.pluggedIn = true;
+        c.online = true;
+        Thread t = new Thread("SimCamera-wired") {
+            @Override
+            public void run() {
+                while (c.pluggedIn && find(c.id) == c) {
+                    byte[] a = new byte[34];
+                    int[] v = {1, Integer.parseInt(c.id), c.type, c.subType, "0".equals(c.password) ? 0 : 1, c.customId};
+                    for (int i = 0; i < v.length; i++) {
+                        System.arraycopy(MyUtils.intToBytes(v[i]), 0, a, i * 4, 4);
+                    }
+                    System.arraycopy(c.mac, 0, a, 24, 6);
+                    try {
+                        DatagramSocket s = new DatagramSocket();
+                        s.send(new DatagramPacket(a, a.length, InetAddress.getByName(host()), 9988));
+                        s.close();
+                    } catch (Exception e) {
+                        return;
+                    }
+                    // a real second (Robolectric's clock does not run Thread.sleep in real time)
+                    java.util.concurrent.locks.LockSupport.parkNanos(1000000000L);
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
+
     // ---- device settings: guard, guard plan, lights ----
     /** Guard settings per mode (1 away, 2 home), 15 bytes; bytes 7..14 hold the values. */
     public final Map<Integer, byte[]> guardSettings = new HashMap<>();

@@ -320,6 +320,18 @@ public class DataManager {
         return found;
     }
 
+    /** Keeps the name of the device's area (group, item), in place of an earlier one. */
+    public static void saveDefenceArea(Context context, String deviceId, DefenceArea area) {
+        alarmDb(context).delete(TABLE_DEFENCE_AREA, "device_id=? AND group_id=? AND item_id=?",
+                new String[]{deviceId, String.valueOf(area.getGroup()), String.valueOf(area.getItem())});
+        ContentValues cv = new ContentValues();
+        cv.put("device_id", deviceId);
+        cv.put("group_id", area.getGroup());
+        cv.put("item_id", area.getItem());
+        cv.put("name", area.getName());
+        alarmDb(context).insert(TABLE_DEFENCE_AREA, null, cv);
+    }
+
     private static ContentValues alarmValues(AlarmRecord r) {
         ContentValues cv = new ContentValues();
         cv.put("active_user", r.activeUser);

@@ -13,10 +13,13 @@ import com.dranovio.ieye.R;
 import com.landalia.activity.WaitApConnectWifiActivity;
 import com.landalia.entity.ApDeviceNetwork;
 import com.landalia.utils.WifiUtils;
+import com.p2p.core.utils.MyUtils;
+import com.p2p.core.utils.UDPApHander;
 
 /**
  * Asks the user to join the camera's hotspot by hand in the phone's Wi-Fi settings; once the
- * phone is on it, the wait screen opens (once: isEnterWait).
+ * phone is on it, the home Wi-Fi goes to the camera (as ApModeListActivity.sendApWifiMsg sends it)
+ * and the wait screen opens (once: isEnterWait).
  */
 public class ManualConnectWifiFrag extends BaseFragment {
     public static boolean isEnterWait;
@@ -41,6 +44,14 @@ public class ManualConnectWifiFrag extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (!isEnterWait && apDeviceNetwork != null && WifiUtils.getInstance().isConnectWifi(apDeviceNetwork.getApWifiName())) {
+            byte[] sendWifiByte = MyUtils.getApSendWifi(getActivity(), apDeviceNetwork.getDeviceId(), apDeviceNetwork.getSsidName(),
+                    apDeviceNetwork.getSsidPwd(), apDeviceNetwork.getSsidType(), apDeviceNetwork.getDeviceUserPwd());
+            try {
+                UDPApHander.getInstance(getActivity()).startListner(8899);
+                UDPApHander.getInstance(getActivity()).send(sendWifiByte, 8899, apDeviceNetwork.getDeviceId());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             Intent i = new Intent(getActivity(), WaitApConnectWifiActivity.class);
             i.putExtra("apDeviceNetwork", apDeviceNetwork);
             i.putExtra("connectType", getArguments().getInt("connectType", 1));
