@@ -241,6 +241,12 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
             case R.id.ll_facebook:
                 shareToFacebook();
                 break;
+            case R.id.ll_line:
+                share(ThirdPartyType.LINE);
+                break;
+            case R.id.ll_whatsapp:
+                share(ThirdPartyType.WHATSAPP);
+                break;
         }
     }
 }
