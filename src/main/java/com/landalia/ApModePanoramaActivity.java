@@ -673,7 +673,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
         SettingListener.setMonitorID(contact.contactId);
         P2PConnect.setCurrent_state(1);
         String call_password = NpcCommon.mThreeNum + ":";
-        P2PHandler.getInstance().call(NpcCommon.mThreeNum, contact.getPassword(), true, 1, contact.getIpContactId(), contact
+        P2PHandler.getInstance().call(NpcCommon.mThreeNum, connectType == 1 ? "0" : contact.getPassword(), true, 1, connectType == 1 ? "1" : contact.getIpContactId(), connectType == 1 ? "1" : contact
                 .getIpMark(), call_password, 2, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos,
                 Utils.ipToIntValue(contact.ipadressAddress));
     }
