@@ -167,6 +167,10 @@ public class P2PHandler {
         if (c == null || !c.online) {
             return ACK_OFFLINE;
         }
+        // reached on its own hotspot (AP mode), a camera takes no password
+        if (c.apMode) {
+            return ACK_OK;
+        }
         if (password == null || !(password.equals(c.password) || password.equals(c.visitorPassword) && !"0".equals(password))) {
             return ACK_PWD_ERROR;
         }
@@ -207,7 +211,7 @@ public class P2PHandler {
         if (a == ACK_OK && c.noAnswer) {
             return ACK_NET_ERROR;
         }
-        if (a == ACK_OK && !password.equals(c.password)) {
+        if (a == ACK_OK && !c.apMode && !password.equals(c.password)) {
             return ACK_NO_PERMISSION;
         }
         return a;
@@ -221,6 +225,7 @@ public class P2PHandler {
             settingListener.vRetWhiteLightSchedule(deviceId, c.whiteSchedule);
             settingListener.vRetWhiteLightScheduleTimeSetting(deviceId, c.whiteScheduleData.clone());
         }
+        settingListener.vRetGetRTSPResult(deviceId, c.rtsp);
         npcAlarmSettings(deviceId);
     }
 
@@ -815,8 +820,9 @@ public class P2PHandler {
         record("call", contactId, password, ip);
         this.callId = contactId;
         MediaPlayer.getInstance().callId = contactId;
-        // On its own hotspot (AP mode, ID "1") a camera takes no password
-        final int ack = "1".equals(callId) && "1".equals(ipMark) && SimCamera.find(contactId) != null ? ACK_OK : ack(contactId, password);
+        // On its own hotspot (AP mode) a camera is called as ID "1" and takes no password; its own ID is out of reach there
+        final int ack = "1".equals(callId) && "1".equals(ipMark) && SimCamera.find(contactId) != null ? ACK_OK
+                : SimCamera.find(contactId) != null && SimCamera.find(contactId).apMode ? ACK_OFFLINE : ack(contactId, password);
         answer(new Runnable() {
             @Override
             public void run() {
