@@ -824,14 +824,14 @@ public class HttpSend {
         answer(l, code(HttpResult.class, current == null ? "10902012" : "0"));
     }
 
-    /** No device supports cloud storage here (status 0). */
-    public void getSupportVas(SubscriberListener<SupportVasResult> l, String devicesJson) {
+    /** A device supports cloud storage (status 2) when the cloud keeps recordings of it, cloud events (eventStatus 2) when it keeps its events; else 0. */
+    public synchronized void getSupportVas(SubscriberListener<SupportVasResult> l, String devicesJson) {
         List<Map<String, String>> data = new ArrayList<>();
         for (Map<?, ?> d : gson.fromJson(devicesJson, Map[].class)) {
             Map<String, String> m = new HashMap<>();
             m.put("deviceId", String.valueOf(d.get("deviceId")));
-            m.put("status", "0");
-            m.put("eventStatus", "0");
+            m.put("status", cloudRecordings.containsKey(String.valueOf(d.get("deviceId"))) ? "2" : "0");
+            m.put("eventStatus", cloudEvents.containsKey(String.valueOf(d.get("deviceId"))) ? "2" : "0");
             data.add(m);
         }
         answer(l, make(SupportVasResult.class, "data", data));
@@ -1007,7 +1007,7 @@ public class HttpSend {
                 : this.<VasBaseResult<VasCloudAlarmResult>>make(type, "data", msg));
     }
 
-    // pictures (a small JPEG each) and event videos (HLS: a playlist of two segments) on 127.0.0.1
+    // pictures (a small JPEG each), event videos (HLS: two 5 s segments) and recorded ranges (HLS: 5 s segments over the range) on 127.0.0.1
     private synchronized String mediaBase() {
         if (media == null) {
             try {
@@ -1022,8 +1022,13 @@ public class HttpSend {
                     byte[] body;
                     if (path.endsWith(".m3u8")) {
                         String seg = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
-                        body = ("#EXTM3U\n#EXT-X-TARGETDURATION:5\n#EXTINF:5.0,\n" + seg + "-0.ts\n#EXTINF:5.0,\n" + seg
-                                + "-1.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8");
+                        // a range "<start>-<end>" (seconds) lasts its length, an event video 10 s
+                        long len = path.startsWith("/rec/") ? Long.parseLong(seg.substring(seg.indexOf('-') + 1)) - Long.parseLong(seg.substring(0, seg.indexOf('-'))) : 10;
+                        StringBuilder m = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:5\n");
+                        for (int i = 0; i * 5 < len; i++) {
+                            m.append("#EXTINF:").append(Math.min(5, len - i * 5)).append(".0,\n").append(seg).append('-').append(i).append(".ts\n");
+                        }
+                        body = m.append("#EXT-X-ENDLIST\n").toString().getBytes("UTF-8");
                     } else if (path.endsWith(".ts")) {
                         body = new byte[188 * 64];
                         random.nextBytes(body);

@@ -65,13 +65,14 @@ public class DownloadServiceTest extends PlaybackTestBase {
     public void downloadsRangeIntoOneTsFile() throws Exception {
         HttpSend.getInstance().addCloudRecording(camera.contactId, 1000, 2000);
         Robolectric.buildService(PlaybackDownloadService.class).create();
-        send(url(1100, 1200), "1100-1200", PlaybackDownloadService.KEY_DOWNLOAD_TYPE_NEW_TASK);
+        send(url(1100, 1112), "1100-1112", PlaybackDownloadService.KEY_DOWNLOAD_TYPE_NEW_TASK);
         await(() -> rows(1).size() == 1);
         PlaybackDownload done = rows(1).get(0);
         File ts = new File(AppConfig.Relese.LOCALVIDEO_PATH + "/" + user + "/" + camera.contactId, done.getFileName());
         assertTrue(done.getFileName().endsWith(".ts"));
-        assertEquals(2 * 188 * 64, ts.length());
-        assertEquals(2, done.getTotal());
+        // 12 s: segments of 5, 5 and 2 s
+        assertEquals(3 * 188 * 64, ts.length());
+        assertEquals(3, done.getTotal());
     }
 
     @Test
