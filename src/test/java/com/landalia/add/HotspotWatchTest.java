@@ -14,6 +14,7 @@ import com.landalia.activity.ApConfigWifiActivity;
 import com.landalia.data.Contact;
 import com.p2p.core.P2PHandler;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ public class HotspotWatchTest extends AddBase {
         click(a, R.id.tx_ap_mode);
         tap(latestDialog(), str(R.string.confirm));
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The next test's app is not left on the camera's hotspot. */
+    @After
+    public void offHotspot() {
+        reset(com.landalia.utils.WifiUtils.class, "instance");
     }
 
     @Test
