@@ -988,9 +988,13 @@ public class HttpSend {
 
     /** Nothing is bought here, so no service is about to expire (10906101). */
     // ---- live view ----
-    /** No newer app is offered. */
+    /** A newer app the cloud offers (its version, description and download address); null: none. */
+    public String newestApp, newestAppMsg = "", newestAppUrl = "";
+
+    /** UpdateFlag 1 with the newer app while the cloud offers one. */
     public void appUpdate(SubscriberListener<com.libhttp.entity.AppUpdateResult> l) {
-        answer(l, this.<com.libhttp.entity.AppUpdateResult>make(com.libhttp.entity.AppUpdateResult.class, "UpdateFlag", 0));
+        answer(l, this.<com.libhttp.entity.AppUpdateResult>make(com.libhttp.entity.AppUpdateResult.class, "UpdateFlag", newestApp == null ? 0 : 1,
+                "VersionNO", newestApp == null ? "" : newestApp, "VerionMsg", newestAppMsg, "URL", newestAppUrl));
     }
 
     public void getExpiringServiceDetail(String deviceId, SubscriberListener<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>> l) {

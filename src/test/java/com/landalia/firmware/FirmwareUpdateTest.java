@@ -62,6 +62,30 @@ public class FirmwareUpdateTest extends FirmwareTestBase {
     }
 
     @Test
+    public void homeScreenShowsTheNewerAppTheCloudOffers() throws Exception {
+        com.p2p.core.P2PSpecial.HttpSend cloud = com.p2p.core.P2PSpecial.HttpSend.getInstance();
+        cloud.newestApp = "2.0.0";
+        cloud.newestAppMsg = "Faster live view";
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            android.app.Dialog shown = null;
+            for (int i = 0; i < 40 && shown == null; i++) {
+                idle();
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    if (d instanceof com.landalia.widget.UpdataDialog && d.isShowing()) {
+                        shown = d;
+                    }
+                }
+                Thread.sleep(25);
+            }
+            assertNotNull("no app update offer", shown);
+            assertTrue(texts(shown.getWindow().getDecorView()).contains("Faster live view"));
+        } finally {
+            cloud.newestApp = null;
+        }
+    }
+
+    @Test
     public void startOpensTheFileLog() {
         assertEquals(LogUtils.LEVEL_DEBUG, LogUtils.getLogLevel());
     }
@@ -72,5 +96,16 @@ public class FirmwareUpdateTest extends FirmwareTestBase {
         RemindUpdateFirmwareDialog d = prompt();
         assertNotNull("no firmware offer", d);
         return d;
+    }
+
+    private static String texts(android.view.View v) {
+        if (v instanceof android.widget.TextView) {
+            return ((android.widget.TextView) v).getText() + "\n";
+        }
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            b.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
     }
 }

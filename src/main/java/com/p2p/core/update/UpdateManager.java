@@ -40,16 +40,16 @@ public class UpdateManager {
         }
     }
 
-    /** The SDK's version check: like the cloud stand-in's appUpdate, no newer app is offered. */
+    /** The SDK's version check: asks the cloud whether it offers a newer app. */
     public boolean checkUpdate(android.content.Context context, String threeNum) {
-        return false;
+        return com.p2p.core.P2PSpecial.HttpSend.getInstance().newestApp != null;
     }
 
     public String getUpdateDescription(android.content.Context context, String threeNum) {
-        return "";
+        return com.p2p.core.P2PSpecial.HttpSend.getInstance().newestAppMsg;
     }
 
     public String getUpdateDescription_en(android.content.Context context, String threeNum) {
-        return "";
+        return com.p2p.core.P2PSpecial.HttpSend.getInstance().newestAppMsg;
     }
 }
