@@ -73,8 +73,9 @@ public class MainControlActivity extends BaseActivity {
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         P2PHandler.getInstance().getNpcSettings(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
         P2PHandler.getInstance().getGarageLightStatus(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
-        if (type == 2) {
-            // KeyboardFrag's firmware offer: this camera's update, with its progress.
+        // KeyboardFrag's firmware offer: this camera's update, with its progress. A live view's
+        // "type" is the camera's own type (2 for an NPC), sent with isMonitor.
+        if (type == 2 && !getIntent().getBooleanExtra("isMonitor", false)) {
             updateDialogUtils = new com.landalia.utils.UpdateDialogUtils(this, contact);
             updateDialogUtils.showUpdateDialog();
         }

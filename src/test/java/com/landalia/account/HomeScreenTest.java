@@ -174,8 +174,12 @@ public class HomeScreenTest extends AccountTestBase {
         cam.garageLight = false;
         Contact hotspotCamera = camera(cam);
         hotspotCamera.mode = 1;
-        MainControlActivity control = start(MainControlActivity.class, with(MainControlActivity.class).putExtra("contact", hotspotCamera));
+        hotspotCamera.contactType = 2;
+        // a live view sends the camera's own type: an NPC's 2 is no firmware offer
+        MainControlActivity control = start(MainControlActivity.class, with(MainControlActivity.class).putExtra("contact", hotspotCamera)
+                .putExtra("type", hotspotCamera.contactType).putExtra("isMonitor", true));
         idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof com.landalia.widget.RemindUpdateFirmwareDialog);
         assertEquals(View.GONE, find(control.getWindow().getDecorView(), str(R.string.main_white_light)).getVisibility());
         assertEquals(View.GONE, find(control.getWindow().getDecorView(), str(R.string.main_garage_light)).getVisibility());
         assertEquals(ID, idIn(tap(control, R.string.main_hotspot_wifi, ApToSettingWifiActivity.class), "contact"));

@@ -9,8 +9,7 @@ import android.widget.ListView;
 
 import com.dranovio.ieye.R;
 import com.landalia.PlayBackActivity;
-import com.landalia.VasPlayBackListActivity;
-import com.landalia.fragment.playback.local.LocalPlayBackListFrag;
+import com.landalia.activity.MainControlActivity;
 import com.landalia.global.MyApp;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.SimCamera;
@@ -38,17 +37,18 @@ public class SdListTest extends PlaybackTestBase {
         cam.addRecord(today + 7200_000L, 300, "A");
     }
 
-    private VasPlayBackListActivity host() {
-        VasPlayBackListActivity a = Robolectric.buildActivity(VasPlayBackListActivity.class,
-                new Intent(MyApp.app, VasPlayBackListActivity.class).putExtra("contact", camera)).setup().get();
-        a.getSupportFragmentManager().beginTransaction().replace(R.id.fl_container, new LocalPlayBackListFrag()).commitNow();
+    /** The device screen's SD-card row shows the list. */
+    private MainControlActivity host() {
+        MainControlActivity a = Robolectric.buildActivity(MainControlActivity.class,
+                new Intent(MyApp.app, MainControlActivity.class).putExtra("contact", camera)).setup().get();
+        find(a.getWindow().getDecorView(), str(R.string.main_sd_files)).performClick();
         idle();
         return a;
     }
 
     @Test
     public void theFilesListAndATapOpensThePlayer() {
-        VasPlayBackListActivity a = host();
+        MainControlActivity a = host();
         ListView list = a.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list, 0, 0);
@@ -67,6 +67,19 @@ public class SdListTest extends PlaybackTestBase {
         org.junit.Assert.assertTrue(P2PHandler.getInstance().playbackPaused);
     }
 
+    @Test
+    public void aPanoramaCamerasFileOpensThePanoramaPlayer() {
+        camera.subType = 35;
+        MainControlActivity a = host();
+        ((ListView) a.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        idle();
+        Intent player = shadowOf(a).getNextStartedActivity();
+        while (player != null && !com.landalia.PanormaPlayBackActivity.class.getName().equals(player.getComponent().getClassName())) {
+            player = shadowOf(a).getNextStartedActivity();
+        }
+        assertEquals(cam.recordFiles.get(1), player.getStringExtra("currentFileName"));
+    }
+
     private void search(String start, String end) {
         EditText s = ShadowDialog.getLatestDialog().findViewById(R.id.tx_start_time);
         EditText e = ShadowDialog.getLatestDialog().findViewById(R.id.tx_end_time);
@@ -77,7 +90,7 @@ public class SdListTest extends PlaybackTestBase {
 
     @Test
     public void theTimeFilterChecksItsWindow() {
-        VasPlayBackListActivity a = host();
+        MainControlActivity a = host();
         a.findViewById(R.id.iv_filter).performClick();
         search("", "");
         assertEquals(str(R.string.search_error1), ShadowToast.getTextOfLatestToast());
