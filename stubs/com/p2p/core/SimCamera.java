@@ -165,8 +165,8 @@ public class SimCamera {
         }.start();
     }
 
-    /** Add-sensor support reported with the NPC settings (bit 0; bit 1 for a smart-home camera). */
-    public int addSensor;
+    /** Add-sensor support reported with the NPC settings (bit 0; bit 1 for a smart-home camera); both by default. */
+    public int addSensor = 3;
 
     // ---- wired: a camera plugged into the LAN by cable announces itself on UDP 9988 each second ----
     public volatile boolean pluggedIn;

@@ -3,6 +3,7 @@ package com.landalia.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -103,6 +104,7 @@ public class DefenceAreaControlActivity extends Activity {
                         }
                         d.setName(name);
                         DataManager.saveDefenceArea(DefenceAreaControlActivity.this, contact.contactId, d);
+                        sendBroadcast(new Intent("com.dranovio.ieye.REFRESH_ALARM_RECORD"));
                         refresh();
                     }
                 }).show();

@@ -18,7 +18,6 @@ import com.landalia.data.AlarmRecord;
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
 import com.landalia.global.MyApp;
-import com.p2p.core.SimCamera;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +48,6 @@ public class SensorNameTest extends com.landalia.alarm.AlarmTestBase {
     @Test
     public void aNamedAreaNamesTheCamerasSensorAlarms() {
         Contact c = camera("3100701", "Hall", 3);
-        SimCamera.get(c.contactId).addSensor = 1;
         sensorAlarm(c.contactId, 2, 3, 1);
         sensorAlarm(c.contactId, 1, 0, 2);
         sensorAlarm(c.contactId, 2, 3, 3);
@@ -65,6 +63,11 @@ public class SensorNameTest extends com.landalia.alarm.AlarmTestBase {
         assertEquals(str(R.string.area) + "1", row(areas, 0));
         assertEquals(str(R.string.area) + "12", row(areas, 1));
 
+        // the home screen stays open behind the settings screens
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ListView records = home.findViewById(R.id.list_allarm);
+        assertEquals(str(R.string.area) + "12", row(records, 0));
         areas.performItemClick(null, 1, 0);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(d).getView()).setText(" ");
@@ -79,9 +82,6 @@ public class SensorNameTest extends com.landalia.alarm.AlarmTestBase {
         idle();
         assertEquals("Back door", row(areas, 1));
 
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ListView records = home.findViewById(R.id.list_allarm);
         assertEquals("Back door", row(records, 0));
         assertEquals(str(R.string.area) + "1", row(records, 1));
     }
