@@ -32,7 +32,7 @@ public class LineShareStrategy implements IThirdPartyShareStrategy {
 
     @Override
     public void onShareLink(String url, String title, String description, ThirdPartyCallback callback) {
-
+        shareText2Line(url);
     }
 
     public void shareText2Line(String text) {

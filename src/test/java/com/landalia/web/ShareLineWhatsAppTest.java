@@ -24,12 +24,16 @@ import java.io.FileOutputStream;
 public class ShareLineWhatsAppTest extends WebTestBase {
 
     @Test
-    public void linkToWhatsAppAndPictureToLine() throws Exception {
+    public void linkToWhatsAppAndLineAndPictureToLine() throws Exception {
         SharePanelTest.sharingPage();
         inPopup(R.id.ll_whatsapp).performClick();
         Intent i = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, i.getAction());
         assertEquals("com.whatsapp", i.getPackage());
+        assertEquals("http://127.0.0.1:8080/invite", i.getStringExtra(Intent.EXTRA_TEXT));
+        inPopup(R.id.ll_line).performClick();
+        i = shadowOf(app()).getNextStartedActivity();
+        assertEquals("jp.naver.line.android", i.getPackage());
         assertEquals("http://127.0.0.1:8080/invite", i.getStringExtra(Intent.EXTRA_TEXT));
 
         PublicWebViewActivity viewer = start(PublicWebViewActivity.class, with(PublicWebViewActivity.class));
