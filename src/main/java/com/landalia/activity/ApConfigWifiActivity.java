@@ -1004,6 +1004,8 @@ public class ApConfigWifiActivity extends BaseActivity implements OnClickListene
         Contact contact = new Contact();
         contact.contactName = apWifiName;
         contact.contactId = apDeciceid;
+        Contact known = FList.getInstance().isContact(apDeciceid);
+        contact.subType = known == null ? 0 : known.subType;
         try {
             // If the IP cannot be resolved, the address is left unset and monitoring still starts.
             contact.ipadressAddress = InetAddress.getByName(Utils.getAPDeviceIp(context));

@@ -12,6 +12,7 @@ import com.landalia.ApModeMonitorActivity;
 import com.landalia.ApModePanoramaActivity;
 import com.landalia.activity.ApConfigWifiActivity;
 import com.landalia.data.Contact;
+import com.landalia.global.FList;
 import com.p2p.core.P2PHandler;
 
 import org.junit.After;
@@ -52,10 +53,12 @@ public class HotspotWatchTest extends AddBase {
 
     @Test
     public void panoramaCallStaysUpOnTheHotspot() {
-        Intent i = switched();
-        Contact c = (Contact) i.getSerializableExtra("contact");
+        Contact c = contact();
         c.subType = 35;
-        ApModePanoramaActivity p = start(ApModePanoramaActivity.class, i.putExtra("contact", c));
+        FList.getInstance().insert(c);
+        Intent i = switched();
+        assertEquals(ApModePanoramaActivity.class.getName(), i.getComponent().getClassName());
+        ApModePanoramaActivity p = start(ApModePanoramaActivity.class, i);
         idle(2);
         assertEquals(ID, P2PHandler.getInstance().callId);
         assertEquals(View.GONE, p.findViewById(R.id.header_view).getVisibility());
