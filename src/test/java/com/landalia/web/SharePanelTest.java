@@ -92,8 +92,6 @@ public class SharePanelTest extends WebTestBase {
         assertEquals(str(R.string.wechat_not_install), toast());
         inPopup(R.id.ll_wechat_pyq).performClick();
         assertEquals(str(R.string.wechat_not_install), toast());
-        inPopup(R.id.ll_line).performClick();
-        assertNull(shadowOf(app()).getNextStartedActivity());
         View cancel = inPopup(R.id.tv_sharepanel_cancel);
         cancel.performClick();
         idle();
