@@ -988,13 +988,13 @@ public class HttpSend {
 
     /** Nothing is bought here, so no service is about to expire (10906101). */
     // ---- live view ----
-    /** A newer app the cloud offers (its version, description and download address); null: none. */
-    public String newestApp, newestAppMsg = "", newestAppUrl = "";
+    /** A newer app the cloud offers (its version and description; its package is served on 127.0.0.1); null: none. */
+    public String newestApp, newestAppMsg = "";
 
     /** UpdateFlag 1 with the newer app while the cloud offers one. */
     public void appUpdate(SubscriberListener<com.libhttp.entity.AppUpdateResult> l) {
         answer(l, this.<com.libhttp.entity.AppUpdateResult>make(com.libhttp.entity.AppUpdateResult.class, "UpdateFlag", newestApp == null ? 0 : 1,
-                "VersionNO", newestApp == null ? "" : newestApp, "VerionMsg", newestAppMsg, "URL", newestAppUrl));
+                "VersionNO", newestApp == null ? "" : newestApp, "VerionMsg", newestAppMsg, "URL", newestApp == null ? "" : mediaBase() + "/app/" + newestApp + ".apk"));
     }
 
     public void getExpiringServiceDetail(String deviceId, SubscriberListener<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>> l) {
@@ -1011,7 +1011,7 @@ public class HttpSend {
                 : this.<VasBaseResult<VasCloudAlarmResult>>make(type, "data", msg));
     }
 
-    // pictures (a small JPEG each), event videos (HLS: two 5 s segments) and recorded ranges (HLS: 5 s segments over the range) on 127.0.0.1
+    // pictures (a small JPEG each), event videos (HLS: two 5 s segments), recorded ranges (HLS: 5 s segments over the range) and the offered app on 127.0.0.1
     private synchronized String mediaBase() {
         if (media == null) {
             try {
@@ -1035,6 +1035,9 @@ public class HttpSend {
                         body = m.append("#EXT-X-ENDLIST\n").toString().getBytes("UTF-8");
                     } else if (path.endsWith(".ts")) {
                         body = new byte[188 * 64];
+                        random.nextBytes(body);
+                    } else if (path.endsWith(".apk")) {
+                        body = new byte[4096];
                         random.nextBytes(body);
                     } else if (path.endsWith(".jpg")) {
                         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);

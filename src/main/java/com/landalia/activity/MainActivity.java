@@ -161,11 +161,23 @@ public class MainActivity extends BaseActivity {
         @Override
         public void handleMessage(android.os.Message msg) {
             if (msg.what == 18) {
-                com.landalia.widget.UpdataDialog dialog = com.landalia.widget.UpdataDialog.getInstence(MainActivity.this);
-                dialog.setVersionInfo((String) msg.obj);
-                dialog.setUpdateTitle(getString(R.string.new_app_version));
-                dialog.setUpdate_type(com.landalia.widget.UpdataDialog.APP_UPDATE);
-                dialog.showDetail();
+                // The cloud's offer (version, description, address) in the app update dialog, whose "update now" downloads it.
+                com.p2p.core.P2PSpecial.HttpSend.getInstance().appUpdate(new com.libhttp.subscribers.SubscriberListener<com.libhttp.entity.AppUpdateResult>() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onNext(com.libhttp.entity.AppUpdateResult result) {
+                        if (1 == result.getUpdateFlag()) {
+                            com.landalia.utils.AppUpdateUtil.getInstance().showUpdateDialog(MainActivity.this, result);
+                        }
+                    }
+
+                    @Override
+                    public void onError(String error, Throwable throwable) {
+                    }
+                });
             }
         }
     };
@@ -181,7 +193,8 @@ public class MainActivity extends BaseActivity {
     private void startChecks() {
         firmwareManager = new com.landalia.utils.DeviceFirmwareUpdateManager(this, updateHandler);
         firmwareManager.registerCheckBroadcast();
-        registerReceiver(friendsState, new android.content.IntentFilter("com.dranovio.ieye.GET_FRIENDS_STATE"));
+        androidx.core.content.ContextCompat.registerReceiver(this, friendsState, new android.content.IntentFilter("com.dranovio.ieye.GET_FRIENDS_STATE"),
+                androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         java.util.List<String> ids = new java.util.ArrayList<>();
         for (com.landalia.data.Contact c : com.landalia.global.FList.getInstance().list()) {
             ids.add(c.contactId);

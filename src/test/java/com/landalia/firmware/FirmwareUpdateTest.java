@@ -62,12 +62,12 @@ public class FirmwareUpdateTest extends FirmwareTestBase {
     }
 
     @Test
-    public void homeScreenShowsTheNewerAppTheCloudOffers() throws Exception {
+    public void homeScreenOffersTheNewerAppAndUpdateNowDownloadsIt() throws Exception {
         com.p2p.core.P2PSpecial.HttpSend cloud = com.p2p.core.P2PSpecial.HttpSend.getInstance();
         cloud.newestApp = "2.0.0";
         cloud.newestAppMsg = "Faster live view";
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
             android.app.Dialog shown = null;
             for (int i = 0; i < 40 && shown == null; i++) {
                 idle();
@@ -79,7 +79,19 @@ public class FirmwareUpdateTest extends FirmwareTestBase {
                 Thread.sleep(25);
             }
             assertNotNull("no app update offer", shown);
-            assertTrue(texts(shown.getWindow().getDecorView()).contains("Faster live view"));
+            String texts = texts(shown.getWindow().getDecorView());
+            assertTrue(texts, texts.contains("2.0.0") && texts.contains("Faster live view"));
+            org.robolectric.Shadows.shadowOf(home.getPackageManager()).setCanRequestPackageInstalls(true);
+            shown.findViewById(R.id.btn_update).performClick();
+            Intent install = null;
+            for (int i = 0; i < 80 && install == null; i++) {
+                Thread.sleep(25);
+                idle();
+                install = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+            }
+            assertNotNull("the downloaded app is not installed", install);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(4096, new java.io.File(android.os.Environment.getExternalStorageDirectory(), "roboview/apk/roboview.apk").length());
         } finally {
             cloud.newestApp = null;
         }

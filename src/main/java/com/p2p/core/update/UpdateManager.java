@@ -17,10 +17,11 @@ public class UpdateManager {
         this.downing = downing;
     }
 
-    /** Downloads the app to the app's files dir/name; messages 17 (arg1 percent), 18 done, 19 failed. */
+    /** Downloads the app to external storage's dir/name, where the installer takes it; messages 17 (arg1 percent), 18 done, 19 failed. */
     public void downloadApk(android.content.Context context, android.os.Handler handler, String dir, String name, String url) {
         downing = true;
-        java.io.File out = new java.io.File(context.getExternalFilesDir(dir), name);
+        java.io.File out = new java.io.File(android.os.Environment.getExternalStorageDirectory(), dir + "/" + name);
+        out.getParentFile().mkdirs();
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
             int total = c.getContentLength(), done = 0;
