@@ -1214,7 +1214,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 						// Relies on the helper returning at least one path for this contact.
 						String path = list.get(0);
 						layout_p2p.showScreenShotImageView(path, screenOrientation, ratio);
-						T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
+						T.showShort(context, getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT));
 						if (TimeTextView != null) {
 							TimeTextView.setDrawingCacheEnabled(false);
 						}
@@ -2516,7 +2516,7 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 					if (paths.size() <= 0) return;
 					String path = paths.get(0);
 					layout_p2p.showScreenShotImageView(path, screenOrientation, ratio);
-					T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
+					T.showShort(context, getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT));
 					Utils.saveImgToGallery(paths.get(0));
 				}
 

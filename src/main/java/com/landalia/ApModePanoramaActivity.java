@@ -746,7 +746,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
             if (msg.what == 1000) {
                 String str = (String) Utils.getScreenShotImagePath(contact.contactId, 1).get(0);
                 layout_p2p.showScreenShotImageView(str, screenOrientation, 1.0f);
-                T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
+                T.showShort(context, getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT));
                 if (TimeTextView != null) {
                     TimeTextView.setDrawingCacheEnabled(false);
                 }

@@ -285,7 +285,7 @@ public class PanoramaActivity extends BasePanoActivity implements
                 imagepaths = Utils.getScreenShotImagePath(contact.contactId, 1);
                 String imagePath = imagepaths.get(0);
                 layout_p2p.showScreenShotImageView(imagePath, screenOrientation, 1.0f);
-                T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
+                T.showShort(context, getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT));
                 if (TimeTextView != null) {
                     TimeTextView.setDrawingCacheEnabled(false);
                 }

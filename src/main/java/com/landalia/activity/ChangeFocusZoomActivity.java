@@ -2440,7 +2440,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 						return;
 					String path = backPicPaths.get(0);
 					layout_p2p.showScreenShotImageView(path, screenOrientation, ratio);
-					T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
+					T.showShort(context, getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT));
 
 					Utils.saveImgToGallery(backPicPaths.get(0));
 				}
@@ -4439,7 +4439,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 						List<String> list = Utils.getScreenShotImagePath(contact.contactId, 1);
 						String path = list.get(0);
 						layout_p2p.showScreenShotImageView(path, screenOrientation, ratio);
-						T.showShort(context, getResources().getString(R.string.capture_success) + AppConfig.Relese.SCREENSHORT);
+						T.showShort(context, getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT));
 						if (TimeTextView != null) {
 							TimeTextView.setDrawingCacheEnabled(false);
 						}

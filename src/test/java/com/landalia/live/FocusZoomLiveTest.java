@@ -49,7 +49,10 @@ public class FocusZoomLiveTest extends LiveTestBase {
     public void steeringWheelSendsTheDirectionThenStop() {
         ChangeFocusZoomActivity a = watch();
         assertEquals(ID, P2PHandler.getInstance().callId);
-        View left = a.findViewById(R.id.camera_direction_control).findViewById(R.id.move_to_left);
+        View wheel = a.findViewById(R.id.direction_control);
+        assertShows(wheel, R.id.control_background, R.id.drag_control_direction, R.id.move_to_top, R.id.move_to_bottom,
+                R.id.move_to_left, R.id.move_to_right, R.id.zoom_big_imag, R.id.zoom_small_imag, R.id.cb_switch_gesture);
+        View left = wheel.findViewById(R.id.move_to_left);
         touch(left, MotionEvent.ACTION_DOWN);
         assertEquals(CommandOption.TURN_LEFT.cmdOption, lastControl()[0]);
         touch(left, MotionEvent.ACTION_UP);

@@ -1,5 +1,6 @@
 package com.landalia.live;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.landalia.data.Contact;
 import com.landalia.global.MyApp;
@@ -78,6 +81,17 @@ public abstract class LiveTestBase {
         T a = Robolectric.buildActivity(screen, i).setup().get();
         idle();
         return a;
+    }
+
+    /** Each control shows: it has a size and a picture or a text. */
+    static void assertShows(View root, int... ids) {
+        for (int id : ids) {
+            View v = root.findViewById(id);
+            String name = v.getResources().getResourceEntryName(id);
+            assertTrue(name, v.getWidth() > 0 && v.getHeight() > 0);
+            assertTrue(name, v instanceof ImageView ? ((ImageView) v).getDrawable() != null
+                    : ((TextView) v).getText().length() > 0);
+        }
     }
 
     static void touch(View v, int action) {

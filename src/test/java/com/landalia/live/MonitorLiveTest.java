@@ -55,8 +55,18 @@ public class MonitorLiveTest extends LiveTestBase {
         MonitorActivity a = watch();
         assertEquals(ID, P2PHandler.getInstance().callId);
         assertEquals(View.GONE, a.findViewById(R.id.header_view).getVisibility());
-        assertEquals("Viewers1", ((TextView) a.findViewById(R.id.tx_number)).getText().toString());
+        assertEquals("Viewers: 1", ((TextView) a.findViewById(R.id.tx_number)).getText().toString());
         assertEquals("20KB/s", ((TextView) a.findViewById(R.id.tx_bit_rate)).getText().toString());
+    }
+
+    @Test
+    public void controlsShowBeforeAnyStateChangeAndTheCountsReadApart() {
+        MonitorActivity a = open(MonitorActivity.class, 0);
+        assertShows(a.getWindow().getDecorView(), R.id.back_btn, R.id.iv_set, R.id.iv_full_screen,
+                R.id.iv_p_voice, R.id.iv_p_screenshot, R.id.iv_p_speak, R.id.iv_p_video, R.id.iv_defence_state);
+        idleFor(1500);
+        View number = a.findViewById(R.id.tx_number), rate = a.findViewById(R.id.tx_bit_rate);
+        assertTrue(rate.getLeft() > number.getRight());
     }
 
     @Test
@@ -90,6 +100,7 @@ public class MonitorLiveTest extends LiveTestBase {
         idleFor(1000);
         assertEquals(1, new File(AppConfig.Relese.SCREENSHORT).listFiles((d, n) -> n.startsWith(ID + "_")).length);
         assertNotNull(find(a.findViewById(R.id.layout_p2p), com.landalia.widget.ScreenshotView.class));
+        assertEquals("Capture saved in " + AppConfig.Relese.SCREENSHORT, ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.iv_p_video).performClick();
         idleFor(1000);
         File dir = new File(AppConfig.Relese.LOCALVIDEO_PATH + "/0512345/" + ID);

@@ -40,7 +40,7 @@ public class PanoramaLiveTest extends LiveTestBase {
         assertEquals(ID, P2PHandler.getInstance().callId);
         assertTrue(MediaPlayer.getInstance().panorama);
         assertEquals(View.GONE, a.findViewById(R.id.header_view).getVisibility());
-        assertEquals("Viewers1", ((TextView) a.findViewById(R.id.tx_number)).getText().toString());
+        assertEquals("Viewers: 1", ((TextView) a.findViewById(R.id.tx_number)).getText().toString());
         assertEquals("20KB/s", ((TextView) a.findViewById(R.id.tx_bit_rate)).getText().toString());
     }
 
