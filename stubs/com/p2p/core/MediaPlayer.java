@@ -4,17 +4,22 @@ package com.p2p.core;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.landalia.global.AppConfig;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class MediaPlayer {
     private static MediaPlayer instance;
     /** Where the native capture writes its frames: the app's screenshot folder. */
     public static String captureDir() {
-        return com.landalia.global.AppConfig.Relese.SCREENSHORT;
+        return AppConfig.Relese.SCREENSHORT;
     }
 
     public static boolean audioRecordOpen;
@@ -62,7 +67,7 @@ public class MediaPlayer {
 
     /** Writes the current (plain) frame of the device's stream as a JPEG; null on failure. */
     public String captureFrame(String deviceId, int width, int height) {
-        File f = new File(captureDir(), deviceId + "_" + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", java.util.Locale.US).format(new java.util.Date()) + ".jpg");
+        File f = new File(captureDir(), deviceId + "_" + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date()) + ".jpg");
         return writeFrame(f, width, height) ? f.getPath() : null;
     }
 

@@ -12,12 +12,27 @@ import android.util.Log;
 
 import com.p2p.core.P2PInterface.IP2P;
 import com.p2p.core.P2PInterface.ISetting;
+import com.p2p.core.utils.MyUtils;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+import java.util.TreeSet;
+import javax.imageio.ImageIO;
 
 public class P2PHandler {
     private static final String TAG = "P2PHandler";
@@ -314,8 +329,8 @@ public class P2PHandler {
     }
 
     private static void putParam(byte[] d, int i, int index, int value) {
-        System.arraycopy(com.p2p.core.utils.MyUtils.intToBytes(index), 0, d, 4 + i * 8, 4);
-        System.arraycopy(com.p2p.core.utils.MyUtils.intToBytes(value), 0, d, 8 + i * 8, 4);
+        System.arraycopy(MyUtils.intToBytes(index), 0, d, 4 + i * 8, 4);
+        System.arraycopy(MyUtils.intToBytes(value), 0, d, 8 + i * 8, 4);
     }
 
     public void getGarageLightStatus(final String deviceId, String password, int deviceIp) {
@@ -352,7 +367,7 @@ public class P2PHandler {
                     return;
                 }
                 SimCamera c = SimCamera.get(deviceId);
-                int value = com.p2p.core.utils.MyUtils.bytesToInt(data, 8);
+                int value = MyUtils.bytesToInt(data, 8);
                 byte[] r = new byte[12];
                 r[2] = (byte) (c.garageLight ? 0 : 255);
                 if (c.garageLight) {
@@ -765,8 +780,8 @@ public class P2PHandler {
                 i--;
             }
             if (i < 0) {
-                c.settingIds = java.util.Arrays.copyOf(c.settingIds, c.settingIds.length + 1);
-                c.settingValues = java.util.Arrays.copyOf(c.settingValues, c.settingValues.length + 1);
+                c.settingIds = Arrays.copyOf(c.settingIds, c.settingIds.length + 1);
+                c.settingValues = Arrays.copyOf(c.settingValues, c.settingValues.length + 1);
                 i = c.settingIds.length - 1;
                 c.settingIds[i] = 91;
             }
@@ -798,18 +813,18 @@ public class P2PHandler {
         if (error != 0) {
             return;
         }
-        java.io.File file = new java.io.File(localPath);
+        File file = new File(localPath);
         file.getParentFile().mkdirs();
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.util.Random noise = new java.util.Random(devicePath.hashCode());
+        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        Random noise = new Random(devicePath.hashCode());
         for (int y = 0; y < 120; y++) {
             for (int x = 0; x < 160; x++) {
                 img.setRGB(x, y, noise.nextInt());
             }
         }
         try {
-            javax.imageio.ImageIO.write(img, "jpg", file);
-        } catch (java.io.IOException e) {
+            ImageIO.write(img, "jpg", file);
+        } catch (IOException e) {
             Log.w(TAG, "GetAllarmImage " + localPath, e);
         }
     }
@@ -901,11 +916,11 @@ public class P2PHandler {
     public boolean starRecoding(String path) {
         record("starRecoding", callId, null, 0);
         if (callId.isEmpty() || path == null) return false;
-        java.io.File f = new java.io.File(path);
+        File f = new File(path);
         f.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+        try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(("stand-in stream of " + callId).getBytes(StandardCharsets.UTF_8));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
         recordPath = path;
@@ -1202,7 +1217,7 @@ public class P2PHandler {
     }
 
     // ---- playback of the SD card's record files ----
-    private final android.os.Handler playbackTicker = new android.os.Handler(android.os.Looper.getMainLooper());
+    private final Handler playbackTicker = new Handler(Looper.getMainLooper());
     /** The file being played back, its length and position (s); speed 1 or fast. */
     public String playbackFile;
     public int playbackMax, playbackPos, playbackSpeed = 1;
@@ -1220,14 +1235,14 @@ public class P2PHandler {
     private static long recordStart(String name) {
         try {
             String n = name.substring(name.lastIndexOf('/') + 1);
-            return new java.text.SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", java.util.Locale.US).parse(n.substring(0, n.lastIndexOf('_'))).getTime();
+            return new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US).parse(n.substring(0, n.lastIndexOf('_'))).getTime();
         } catch (Exception e) {
             return -1;
         }
     }
 
     /** The record files starting between start and end, newest first, at most 64; option0 bit 0: a card (it can be formatted); no card: option1 0x52. */
-    public void getRecordFiles(final String deviceId, String password, final java.util.Date start, final java.util.Date end, int deviceIp) {
+    public void getRecordFiles(final String deviceId, String password, final Date start, final Date end, int deviceIp) {
         record("getRecordFiles", deviceId, password, deviceIp);
         final int ack = ack(deviceId, password);
         answer(new Runnable() {
@@ -1236,14 +1251,14 @@ public class P2PHandler {
                 settingListener.ACK_vRetGetRecordFileList(msgId++, ack);
                 if (ack != ACK_OK) return;
                 SimCamera c = cam(deviceId);
-                java.util.List<String> names = new java.util.ArrayList<>();
+                List<String> names = new ArrayList<>();
                 if (c.sdCard) {
                     for (String n : c.recordFiles) {
                         long t = recordStart(n);
                         if (t >= start.getTime() && t <= end.getTime()) names.add(n);
                     }
                 }
-                java.util.Collections.sort(names, new java.util.Comparator<String>() {
+                Collections.sort(names, new Comparator<String>() {
                     @Override
                     public int compare(String a, String b) {
                         return Long.compare(recordStart(b), recordStart(a));
@@ -1262,12 +1277,12 @@ public class P2PHandler {
         answer(new Runnable() {
             @Override
             public void run() {
-                java.util.TreeSet<Integer> days = new java.util.TreeSet<>();
-                java.util.Calendar cal = java.util.Calendar.getInstance();
+                TreeSet<Integer> days = new TreeSet<>();
+                Calendar cal = Calendar.getInstance();
                 for (String n : cam(deviceId).recordFiles) {
                     cal.setTimeInMillis(recordStart(n));
-                    if (cal.get(java.util.Calendar.YEAR) == year && cal.get(java.util.Calendar.MONTH) + 1 == month) {
-                        days.add(cal.get(java.util.Calendar.DAY_OF_MONTH));
+                    if (cal.get(Calendar.YEAR) == year && cal.get(Calendar.MONTH) + 1 == month) {
+                        days.add(cal.get(Calendar.DAY_OF_MONTH));
                     }
                 }
                 byte[] data = new byte[4 + days.size() * 4];

@@ -14,8 +14,14 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 
 public class SimCamera {
     private static final Map<String, SimCamera> cameras = new HashMap<>();
@@ -193,7 +199,7 @@ public class SimCamera {
                         return;
                     }
                     // a real second (Robolectric's clock does not run Thread.sleep in real time)
-                    java.util.concurrent.locks.LockSupport.parkNanos(1000000000L);
+                    LockSupport.parkNanos(1000000000L);
                 }
             }
         };
@@ -231,7 +237,7 @@ public class SimCamera {
     }
 
     // alarm push: bound account IDs (at most maxBind), interval (s), buzzer minutes, alarm lights and sound
-    public final java.util.List<String> bindIds = new java.util.ArrayList<>();
+    public final List<String> bindIds = new ArrayList<>();
     public int maxBind = 3, alarmInterval = 10, buzzer, redBlueLight, specialSound, whiteAlarmLight;
     /** Alarm e-mail: receiver ("" when unbound), SMTP server, sender, sender password, port, encryption. */
     public String email = "", smtpServer = "", smtpSender = "", smtpPwd = "";
@@ -260,11 +266,11 @@ public class SimCamera {
     // ---- playback ----
     /** SD card: present, and its record files ("disc1/yyyy-MM-dd_HH:mm:ss_T(seconds).av"). */
     public boolean sdCard = true, sdFormatFails;
-    public final java.util.List<String> recordFiles = new java.util.ArrayList<>();
+    public final List<String> recordFiles = new ArrayList<>();
 
     /** A record file starting at time (ms) of length seconds; type M (plan) or A (alarm). */
     public String addRecord(long time, int seconds, String type) {
-        String name = "disc1/" + new java.text.SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", java.util.Locale.US).format(new java.util.Date(time))
+        String name = "disc1/" + new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US).format(new Date(time))
                 + "_" + type + "(" + seconds + ").av";
         recordFiles.add(name);
         return name;

@@ -8,6 +8,7 @@ import com.landalia.data.AlarmRecord;
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
 import com.landalia.data.SharedPreferencesManager;
+import com.landalia.entity.AlarmMessage;
 import com.landalia.global.AppConfig;
 import com.landalia.global.FList;
 import com.landalia.global.MyApp;
@@ -114,7 +115,7 @@ public class P2PConnect {
             Intent intent = new Intent("com.dranovio.ieye.MONITOR_NEWDEVICEALARMING");
             intent.putExtra("messagetype", 1);
             intent.putExtra("alarm_type", type);
-            intent.putExtra("alarmMessage", new com.landalia.entity.AlarmMessage(String.valueOf(id), type, isSupport, group, item,
+            intent.putExtra("alarmMessage", new AlarmMessage(String.valueOf(id), type, isSupport, group, item,
                     isSupportDelete, "", 0, 0));
             MyApp.app.sendBroadcast(intent);
         } else {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dranovio.ieye.R;
 import com.landalia.data.Contact;
 import com.p2p.core.P2PHandler;
 
@@ -40,7 +41,7 @@ public class PlayBackActivity extends Activity {
         file.setText(getIntent().getStringExtra("currentFileName"));
         root.addView(file);
         position = new TextView(this);
-        position.setId(com.dranovio.ieye.R.id.tv_curtime);
+        position.setId(R.id.tv_curtime);
         position.setOnClickListener(v -> {
             paused = paused ? !P2PHandler.getInstance().startPlayBack() : P2PHandler.getInstance().pausePlayBack();
         });

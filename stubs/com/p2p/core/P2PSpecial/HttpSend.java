@@ -10,14 +10,21 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.libhttp.entity.AppNoticeResult;
+import com.libhttp.entity.AppUpdateResult;
 import com.libhttp.entity.CheckPhoneVKeyResult;
+import com.libhttp.entity.CloudEventListResult;
 import com.libhttp.entity.DeviceSync;
+import com.libhttp.entity.ExpiringServiceDetail;
 import com.libhttp.entity.GetAdvertiseInfoResult;
 import com.libhttp.entity.GetCountryCodeListResult;
 import com.libhttp.entity.GetGuestListResult;
 import com.libhttp.entity.GetInviteCodeResult;
 import com.libhttp.entity.GetVisitorInformationResult;
 import com.libhttp.entity.HttpResult;
+import com.libhttp.entity.SmartDefencePlayableResult;
+import com.libhttp.entity.UpdateDevicePwdResult;
+import com.libhttp.entity.VasPlayBackListResult;
+import com.libhttp.entity.VasPlaybackableResult;
 import com.p2p.core.P2PHandler;
 import com.libhttp.request.MasterDeviceSync;
 import com.libhttp.entity.SupportVasResult;
@@ -39,20 +46,32 @@ import com.libhttp.http.ServicePath;
 import com.landalia.global.CountryCodeList;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.utils.MD5;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.InetSocketAddress;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
+import javax.imageio.ImageIO;
 
 public class HttpSend {
     private static final String TAG = "CloudStandIn";
@@ -492,7 +511,7 @@ public class HttpSend {
         String err = current == null ? "10902012" : !TextUtils.isEmpty(pwd) && !current.pwd.equals(md5(pwd)) ? "10902003" : "0";
         if ("0".equals(err)) {
             accounts.remove(current);
-            thirdParty.values().removeAll(java.util.Collections.singleton(current));
+            thirdParty.values().removeAll(Collections.singleton(current));
             current = null;
         }
         answer(l, code(HttpResult.class, err));
@@ -750,7 +769,7 @@ public class HttpSend {
 
 
     private final Map<String, Bound> bound = new HashMap<>();
-    private final java.util.Set<String> cancelledInvites = new java.util.HashSet<>();
+    private final Set<String> cancelledInvites = new HashSet<>();
 
     private String accountName(Acc a) {
         return !a.email.isEmpty() ? a.email : !a.phone.isEmpty() ? "+" + a.countryCode + "-" + a.phone : a.userId;
@@ -873,7 +892,7 @@ public class HttpSend {
     private final Map<String, LinkedHashMap<String, Map<String, String>>> cloudEvents = new HashMap<>();
     private final Map<String, String> alertDeadlines = new HashMap<>();
     private int nextEventId = 1;
-    private com.sun.net.httpserver.HttpServer media;
+    private HttpServer media;
 
     /** A device's cloud alarm package runs until deadline (the owner bought it elsewhere). */
     public void setAlarmPackage(String deviceId, String deadline) {
@@ -911,7 +930,7 @@ public class HttpSend {
     }
 
     public void getCloudEventList(String deviceId, long startTime, long endTime, long lastId, int max,
-                                  SubscriberListener<VasBaseResult<com.libhttp.entity.CloudEventListResult>> l) {
+                                  SubscriberListener<VasBaseResult<CloudEventListResult>> l) {
         List<Map<String, String>> page = new ArrayList<>();
         LinkedHashMap<String, Map<String, String>> events = cloudEvents.get(deviceId);
         if (current != null && events != null) {
@@ -925,8 +944,8 @@ public class HttpSend {
         Map<String, Object> data = new HashMap<>();
         data.put("imgurlPrefix", mediaBase());
         data.put("list", page);
-        answer(l, this.<VasBaseResult<com.libhttp.entity.CloudEventListResult>>make(
-                new TypeToken<VasBaseResult<com.libhttp.entity.CloudEventListResult>>() {
+        answer(l, this.<VasBaseResult<CloudEventListResult>>make(
+                new TypeToken<VasBaseResult<CloudEventListResult>>() {
                 }.getType(), "error_code", current == null ? "10902012" : "0", "data", data));
     }
 
@@ -965,8 +984,8 @@ public class HttpSend {
 
     /** Days (ms, local midnight) of the device's events. */
     public void getSmartDefencePlayableDate(int offset, String deviceId,
-                                            SubscriberListener<VasBaseResult<List<com.libhttp.entity.SmartDefencePlayableResult>>> l) {
-        java.util.TreeSet<Long> days = new java.util.TreeSet<>();
+                                            SubscriberListener<VasBaseResult<List<SmartDefencePlayableResult>>> l) {
+        TreeSet<Long> days = new TreeSet<>();
         LinkedHashMap<String, Map<String, String>> events = cloudEvents.get(deviceId);
         if (events != null) {
             for (Map<String, String> e : events.values()) {
@@ -981,8 +1000,8 @@ public class HttpSend {
             m.put("eventExist", true);
             data.add(m);
         }
-        answer(l, this.<VasBaseResult<List<com.libhttp.entity.SmartDefencePlayableResult>>>make(
-                new TypeToken<VasBaseResult<List<com.libhttp.entity.SmartDefencePlayableResult>>>() {
+        answer(l, this.<VasBaseResult<List<SmartDefencePlayableResult>>>make(
+                new TypeToken<VasBaseResult<List<SmartDefencePlayableResult>>>() {
                 }.getType(), "data", data));
     }
 
@@ -992,14 +1011,14 @@ public class HttpSend {
     public String newestApp, newestAppMsg = "";
 
     /** UpdateFlag 1 with the newer app while the cloud offers one. */
-    public void appUpdate(SubscriberListener<com.libhttp.entity.AppUpdateResult> l) {
-        answer(l, this.<com.libhttp.entity.AppUpdateResult>make(com.libhttp.entity.AppUpdateResult.class, "UpdateFlag", newestApp == null ? 0 : 1,
+    public void appUpdate(SubscriberListener<AppUpdateResult> l) {
+        answer(l, this.<AppUpdateResult>make(AppUpdateResult.class, "UpdateFlag", newestApp == null ? 0 : 1,
                 "VersionNO", newestApp == null ? "" : newestApp, "VerionMsg", newestAppMsg, "URL", newestApp == null ? "" : mediaBase() + "/app/" + newestApp + ".apk"));
     }
 
-    public void getExpiringServiceDetail(String deviceId, SubscriberListener<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>> l) {
-        answer(l, this.<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>>code(
-                new TypeToken<VasBaseResult<com.libhttp.entity.ExpiringServiceDetail>>() {
+    public void getExpiringServiceDetail(String deviceId, SubscriberListener<VasBaseResult<ExpiringServiceDetail>> l) {
+        answer(l, this.<VasBaseResult<ExpiringServiceDetail>>code(
+                new TypeToken<VasBaseResult<ExpiringServiceDetail>>() {
                 }.getType(), "10906101"));
     }
 
@@ -1015,13 +1034,13 @@ public class HttpSend {
     private synchronized String mediaBase() {
         if (media == null) {
             try {
-                media = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
-            } catch (java.io.IOException e) {
+                media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            media.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+            media.createContext("/", new HttpHandler() {
                 @Override
-                public void handle(com.sun.net.httpserver.HttpExchange x) throws java.io.IOException {
+                public void handle(HttpExchange x) throws IOException {
                     String path = x.getRequestURI().getPath();
                     byte[] body;
                     if (path.endsWith(".m3u8")) {
@@ -1040,10 +1059,10 @@ public class HttpSend {
                         body = new byte[4096];
                         random.nextBytes(body);
                     } else if (path.endsWith(".jpg")) {
-                        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 36, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                        BufferedImage img = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
                         img.setRGB(0, 0, path.hashCode());
-                        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-                        javax.imageio.ImageIO.write(img, "jpg", out);
+                        ByteArrayOutputStream out = new ByteArrayOutputStream();
+                        ImageIO.write(img, "jpg", out);
                         body = out.toByteArray();
                     } else {
                         x.sendResponseHeaders(404, -1);
@@ -1076,12 +1095,12 @@ public class HttpSend {
     }
 
     /** The device's new password (encrypted in the request's guest key) is kept with the account's device. */
-    public void updateDevicePassword(com.libhttp.request.MasterDeviceSync m, int option, SubscriberListener<com.libhttp.entity.UpdateDevicePwdResult> l) {
+    public void updateDevicePassword(MasterDeviceSync m, int option, SubscriberListener<UpdateDevicePwdResult> l) {
         if (current == null) {
-            answer(l, this.<com.libhttp.entity.UpdateDevicePwdResult>code(com.libhttp.entity.UpdateDevicePwdResult.class, "10902012"));
+            answer(l, this.<UpdateDevicePwdResult>code(UpdateDevicePwdResult.class, "10902012"));
             return;
         }
-        answer(l, this.<com.libhttp.entity.UpdateDevicePwdResult>make(com.libhttp.entity.UpdateDevicePwdResult.class));
+        answer(l, this.<UpdateDevicePwdResult>make(UpdateDevicePwdResult.class));
     }
 
     // ---- cloud playback: recordings per device ID as {start, end} seconds ----
@@ -1096,15 +1115,15 @@ public class HttpSend {
     }
 
     /** Days (ms, local midnight by offset seconds) with recordings; 10903001 for a device without cloud storage. */
-    public synchronized void queryPlaybackableList(String deviceId, int offset, SubscriberListener<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>> l) {
-        Type type = new TypeToken<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>>() {
+    public synchronized void queryPlaybackableList(String deviceId, int offset, SubscriberListener<VasBaseResult<List<VasPlaybackableResult>>> l) {
+        Type type = new TypeToken<VasBaseResult<List<VasPlaybackableResult>>>() {
         }.getType();
         List<long[]> recs = cloudRecordings.get(deviceId);
         if (current == null || recs == null) {
-            answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>>code(type, current == null ? "10902012" : "10903001"));
+            answer(l, this.<VasBaseResult<List<VasPlaybackableResult>>>code(type, current == null ? "10902012" : "10903001"));
             return;
         }
-        java.util.TreeSet<Long> days = new java.util.TreeSet<>();
+        TreeSet<Long> days = new TreeSet<>();
         for (long[] r : recs) {
             long t = r[0] * 1000 + offset * 1000L;
             days.add(t - Math.floorMod(t, 86400000L) - offset * 1000L);
@@ -1116,16 +1135,16 @@ public class HttpSend {
             m.put("playable", true);
             data.add(m);
         }
-        answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlaybackableResult>>>make(type, "data", data));
+        answer(l, this.<VasBaseResult<List<VasPlaybackableResult>>>make(type, "data", data));
     }
 
     /** The segments (ms) recorded on the day starting at day (ms), each with its HLS address. */
-    public synchronized void getPlaybackList(String deviceId, String day, int offset, SubscriberListener<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>> l) {
-        Type type = new TypeToken<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>>() {
+    public synchronized void getPlaybackList(String deviceId, String day, int offset, SubscriberListener<VasBaseResult<List<VasPlayBackListResult>>> l) {
+        Type type = new TypeToken<VasBaseResult<List<VasPlayBackListResult>>>() {
         }.getType();
         List<long[]> recs = cloudRecordings.get(deviceId);
         if (current == null || recs == null) {
-            answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>>code(type, current == null ? "10902012" : "10903001"));
+            answer(l, this.<VasBaseResult<List<VasPlayBackListResult>>>code(type, current == null ? "10902012" : "10903001"));
             return;
         }
         long start = Long.parseLong(day) / 1000, end = start + 86400;
@@ -1139,7 +1158,7 @@ public class HttpSend {
                 data.add(m);
             }
         }
-        answer(l, this.<VasBaseResult<List<com.libhttp.entity.VasPlayBackListResult>>>make(type, "data", data));
+        answer(l, this.<VasBaseResult<List<VasPlayBackListResult>>>make(type, "data", data));
     }
 
     /** HLS address of a recorded range (bt, et: seconds); 10908103 where nothing was recorded. */

@@ -1,6 +1,10 @@
 package com.jwsd.libzxing;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.landalia.utils.QrcodeWithNoStrideUtil;
 
@@ -25,7 +29,7 @@ public class QRCodeManager {
     private int requestType;
     private SupportDecodeType decodeType = SupportDecodeType.SUPPORT_QRCODE;
 
-    public QRCodeManager with(android.app.Activity activity) {
+    public QRCodeManager with(Activity activity) {
         return this;
     }
 
@@ -42,7 +46,7 @@ public class QRCodeManager {
     /** Reads what the camera sees: onCompleted with the text, onError if unreadable, onCancel if nothing. */
     public void scanningQRCode(final OnQRCodeListener listener) {
         final String seen = PhoneCamera.take();
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (seen == null) {
@@ -57,6 +61,6 @@ public class QRCodeManager {
     }
 
     /** Results come straight to the listener here, so there is nothing to forward. */
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.os.Message;
 import android.view.OrientationEventListener;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import com.raltara.view.gwellviewlibrary.BaseSelectItem;
 import com.raltara.view.gwellviewlibrary.BoundSelectView;
 import com.landalia.data.Contact;
 import com.landalia.entity.AlarmMessage;
+import com.landalia.entity.LocalRec;
+import com.landalia.utils.LocalRecUtils;
 import com.landalia.utils.UpdatePwdManger;
 import com.landalia.widget.AlarmCloseVoice;
 import com.landalia.widget.ConfirmDialog;
@@ -41,6 +44,7 @@ import com.landalia.widget.SpeakVoiceState;
 import com.landalia.widget.SwitchPopwindow;
 import com.landalia.widget.UpdatePwdDialog;
 import com.landalia.widget.VideoStatusView;
+import com.landalia.widget.prepointPopwindow;
 import com.landalia.widget.control.CameraSteeringWheelView;
 import com.landalia.widget.control.MonitorPanImConView;
 import com.landalia.widget.control.MonitorPanView;
@@ -4431,10 +4435,10 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 	};
-	private android.os.Handler CopyImageHandler = new android.os.Handler(
-			new android.os.Handler.Callback() {
+	private Handler CopyImageHandler = new Handler(
+			new Handler.Callback() {
 				@Override
-				public boolean handleMessage(android.os.Message msg) {
+				public boolean handleMessage(Message msg) {
 					if (msg.what == 1000) {
 						List<String> list = Utils.getScreenShotImagePath(contact.contactId, 1);
 						String path = list.get(0);
@@ -4578,7 +4582,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 			}
 		}
 	};
-	private com.landalia.widget.prepointPopwindow.OnPopwindowListner listner = new com.landalia.widget.prepointPopwindow.OnPopwindowListner() {
+	private prepointPopwindow.OnPopwindowListner listner = new prepointPopwindow.OnPopwindowListner() {
 		@Override
 		public void onDeletePrepoint(List<String> delPrepoint, int count) {
 			if (delPrepoint.size() <= 0) {
@@ -4693,7 +4697,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 		public void onClickScreenShot(String imagePath) {
 			File file = new File(imagePath);
 			if (file.exists()) {
-				com.landalia.entity.LocalRec localRec = com.landalia.utils.LocalRecUtils.getInfo(file, com.landalia.entity.LocalRec.Type.TypeImage);
+				LocalRec localRec = LocalRecUtils.getInfo(file, LocalRec.Type.TypeImage);
 				isShowScreenShot = true;
 				screenShotDialog = new ScreenShotDialog(context, localRec);
 				screenShotDialog.showDialog();

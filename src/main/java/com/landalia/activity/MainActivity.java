@@ -1,30 +1,52 @@
 package com.landalia.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.landalia.activity.unregist.UnregistedAccountActivity;
 import com.landalia.activity.vas.cloudmsg.CloudMsgActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.Account;
+import com.landalia.fragment.KeyboardFrag;
 import com.landalia.global.AccountPersist;
 import com.landalia.global.Constants;
 import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
+import com.landalia.thread.UpdateCheckVersionThread;
+import com.landalia.utils.AppUpdateUtil;
+import com.landalia.utils.CloudServiceUtil;
+import com.landalia.utils.DeviceFirmwareUpdateManager;
+import com.landalia.utils.DeviceLocationUtil;
 import com.landalia.utils.IntentUtils;
 import com.landalia.utils.T;
 import com.landalia.utils.Utils;
 import com.landalia.widget.ChooseUnregistedDialog;
+import com.landalia.widget.ConfirmOrCancelDialog;
+import com.libhttp.entity.AppUpdateResult;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.P2PHandler;
+import com.p2p.core.P2PSpecial.HttpSend;
 import com.p2p.core.utils.MyUtils;
 import com.rendador.BaseMessage;
 import com.rendador.BaseMessgeList;
 import com.rendador.FeedBackMessage;
 import com.rendador.SystemMesgCenter;
 import com.dranovio.ieye.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Home screen. Without an active account it hands over to LoginActivity. Otherwise it lists the
@@ -51,7 +73,7 @@ public class MainActivity extends BaseActivity {
         showEntries();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_main_home, new com.landalia.fragment.KeyboardFrag()).commitNow();
+                    .add(R.id.fl_main_home, new KeyboardFrag()).commitNow();
         }
         startChecks();
     }
@@ -140,37 +162,37 @@ public class MainActivity extends BaseActivity {
     }
 
     /** The cloud storage offer for a newly added camera: yes opens the value-added pages. */
-    public void showVasActivationPopup(final com.landalia.data.Contact contact) {
-        final com.landalia.widget.ConfirmOrCancelDialog dialog = new com.landalia.widget.ConfirmOrCancelDialog(this);
+    public void showVasActivationPopup(final Contact contact) {
+        final ConfirmOrCancelDialog dialog = new ConfirmOrCancelDialog(this);
         dialog.setTitle(getString(R.string.cloud_storage_activation, contact.contactName));
-        dialog.setOnYesClickListener(new android.view.View.OnClickListener() {
+        dialog.setOnYesClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dialog.dismiss();
-                com.landalia.utils.CloudServiceUtil.toBuyCloudService(MainActivity.this, contact, "cloud_activation");
+                CloudServiceUtil.toBuyCloudService(MainActivity.this, contact, "cloud_activation");
             }
         });
         dialog.show();
     }
 
     // ---- firmware check, camera location, app update ----
-    private com.landalia.utils.DeviceFirmwareUpdateManager firmwareManager;
+    private DeviceFirmwareUpdateManager firmwareManager;
 
     /** The app update check: 17 none, 18 an update with its description. */
-    private final android.os.Handler updateHandler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+    private final Handler updateHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 18) {
                 // The cloud's offer (version, description, address) in the app update dialog, whose "update now" downloads it.
-                com.p2p.core.P2PSpecial.HttpSend.getInstance().appUpdate(new com.libhttp.subscribers.SubscriberListener<com.libhttp.entity.AppUpdateResult>() {
+                HttpSend.getInstance().appUpdate(new SubscriberListener<AppUpdateResult>() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void onNext(com.libhttp.entity.AppUpdateResult result) {
+                    public void onNext(AppUpdateResult result) {
                         if (1 == result.getUpdateFlag()) {
-                            com.landalia.utils.AppUpdateUtil.getInstance().showUpdateDialog(MainActivity.this, result);
+                            AppUpdateUtil.getInstance().showUpdateDialog(MainActivity.this, result);
                         }
                     }
 
@@ -183,25 +205,25 @@ public class MainActivity extends BaseActivity {
     };
 
     /** The cameras' online states are in: their firmware is checked (once a day). */
-    private final android.content.BroadcastReceiver friendsState = new android.content.BroadcastReceiver() {
+    private final BroadcastReceiver friendsState = new BroadcastReceiver() {
         @Override
-        public void onReceive(android.content.Context context, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             firmwareManager.startCheck();
         }
     };
 
     private void startChecks() {
-        firmwareManager = new com.landalia.utils.DeviceFirmwareUpdateManager(this, updateHandler);
+        firmwareManager = new DeviceFirmwareUpdateManager(this, updateHandler);
         firmwareManager.registerCheckBroadcast();
-        androidx.core.content.ContextCompat.registerReceiver(this, friendsState, new android.content.IntentFilter("com.dranovio.ieye.GET_FRIENDS_STATE"),
-                androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
-        java.util.List<String> ids = new java.util.ArrayList<>();
-        for (com.landalia.data.Contact c : com.landalia.global.FList.getInstance().list()) {
+        ContextCompat.registerReceiver(this, friendsState, new IntentFilter("com.dranovio.ieye.GET_FRIENDS_STATE"),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
+        List<String> ids = new ArrayList<>();
+        for (Contact c : FList.getInstance().list()) {
             ids.add(c.contactId);
         }
-        com.p2p.core.P2PHandler.getInstance().getFriendStatus(ids.toArray(new String[0]), 2);
-        com.landalia.utils.DeviceLocationUtil.getInstance().upLoadDeviceLocation();
-        new com.landalia.thread.UpdateCheckVersionThread(updateHandler).start();
+        P2PHandler.getInstance().getFriendStatus(ids.toArray(new String[0]), 2);
+        DeviceLocationUtil.getInstance().upLoadDeviceLocation();
+        new UpdateCheckVersionThread(updateHandler).start();
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.landalia.activity.sharedevice.ShareDeviceActivity;
 import com.landalia.activity.whitelight.WhiteLightModeActivity;
 import com.landalia.data.Contact;
 import com.landalia.fragment.playback.local.LocalPlayBackListFrag;
+import com.landalia.utils.UpdateDialogUtils;
 import com.p2p.core.P2PHandler;
 import com.dranovio.ieye.R;
 
@@ -76,7 +77,7 @@ public class MainControlActivity extends BaseActivity {
         // KeyboardFrag's firmware offer: this camera's update, with its progress. A live view's
         // "type" is the camera's own type (2 for an NPC), sent with isMonitor.
         if (type == 2 && !getIntent().getBooleanExtra("isMonitor", false)) {
-            updateDialogUtils = new com.landalia.utils.UpdateDialogUtils(this, contact);
+            updateDialogUtils = new UpdateDialogUtils(this, contact);
             updateDialogUtils.showUpdateDialog();
         }
     }
@@ -124,5 +125,5 @@ public class MainControlActivity extends BaseActivity {
         return 4;
     }
 
-    private com.landalia.utils.UpdateDialogUtils updateDialogUtils;
+    private UpdateDialogUtils updateDialogUtils;
 }

@@ -6,10 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.landalia.utils.Utils;
 import com.rendador.FeedBackMessage;
 import com.rendador.ShareMessage;
 import com.rendador.SystemMesgCenter;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -425,11 +427,11 @@ public class DataManager {
 
     // ---- live view ----
     /** The pictures of the device's preset points that are on the phone. */
-    public static java.util.List<String> findPrepointByDevice(Context context, String contactId) {
-        java.util.List<String> paths = new java.util.ArrayList<>();
+    public static List<String> findPrepointByDevice(Context context, String contactId) {
+        List<String> paths = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            String p = com.landalia.utils.Utils.getPrepointPath(contactId, i);
-            if (new java.io.File(p).exists()) paths.add(p);
+            String p = Utils.getPrepointPath(contactId, i);
+            if (new File(p).exists()) paths.add(p);
         }
         return paths;
     }

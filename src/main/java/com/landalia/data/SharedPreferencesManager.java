@@ -2,6 +2,12 @@ package com.landalia.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Small settings kept in SharedPreferences. Methods without a file name use the file "settings".
@@ -365,13 +371,13 @@ public class SharedPreferencesManager {
     }
 
     /** The device IDs last uploaded with the position (null before the first upload). */
-    public java.util.List<String> getDeviceList(Context context) {
+    public List<String> getDeviceList(Context context) {
         String s = sp(context).getString("device_location_ids", null);
-        return s == null ? null : new java.util.ArrayList<>(s.isEmpty() ? java.util.Collections.<String>emptyList() : java.util.Arrays.asList(s.split(",")));
+        return s == null ? null : new ArrayList<>(s.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(s.split(",")));
     }
 
-    public void putDeviceList(Context context, java.util.List<String> ids) {
-        sp(context).edit().putString("device_location_ids", android.text.TextUtils.join(",", ids)).apply();
+    public void putDeviceList(Context context, List<String> ids) {
+        sp(context).edit().putString("device_location_ids", TextUtils.join(",", ids)).apply();
     }
 
     /** When the devices' firmware was last checked (once a day). */

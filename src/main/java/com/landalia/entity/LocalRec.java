@@ -1,9 +1,10 @@
 package com.landalia.entity;
 
 import java.io.File;
+import java.io.Serializable;
 
 /** A screenshot or recording saved on the phone. */
-public class LocalRec implements java.io.Serializable, Comparable<LocalRec> {
+public class LocalRec implements Serializable, Comparable<LocalRec> {
     public static class Type {
         public static final int TypeImage = 0;
         public static final int TypeVideo = 1;

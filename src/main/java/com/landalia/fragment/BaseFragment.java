@@ -2,7 +2,11 @@ package com.landalia.fragment;
 
 import androidx.fragment.app.Fragment;
 
+import com.landalia.data.Contact;
+import com.landalia.global.FList;
+import com.landalia.widget.InputPasswordDialog;
 import com.landalia.widget.NormalDialog;
+import com.p2p.core.P2PHandler;
 
 /** Base of the app's fragments: holds the shared loading dialog. */
 public class BaseFragment extends Fragment {
@@ -34,7 +38,7 @@ public class BaseFragment extends Fragment {
 
         void cancleClick();
 
-        void inputPwdClick(com.landalia.widget.InputPasswordDialog dialog, String contactId, String pwd);
+        void inputPwdClick(InputPasswordDialog dialog, String contactId, String pwd);
     }
 
     /** Wrong device password: a new one is kept with the device; giving up closes the screen. */
@@ -50,22 +54,22 @@ public class BaseFragment extends Fragment {
         }
 
         @Override
-        public void inputPwdClick(com.landalia.widget.InputPasswordDialog d, String contactId, String pwd) {
-            com.landalia.data.Contact c = com.landalia.global.FList.getInstance().isContact(contactId);
+        public void inputPwdClick(InputPasswordDialog d, String contactId, String pwd) {
+            Contact c = FList.getInstance().isContact(contactId);
             if (c != null && !pwd.isEmpty()) {
                 c.userPassword = pwd;
-                c.contactPassword = com.p2p.core.P2PHandler.getInstance().EntryPassword(pwd);
+                c.contactPassword = P2PHandler.getInstance().EntryPassword(pwd);
                 d.dismiss();
             }
         }
     };
 
     /** Asks for the device's password again. */
-    public void showPasswordError(com.landalia.data.Contact contact, final pwdErrorClickListener l) {
+    public void showPasswordError(Contact contact, final pwdErrorClickListener l) {
         if (getActivity() == null) return;
-        final com.landalia.widget.InputPasswordDialog d = new com.landalia.widget.InputPasswordDialog(getActivity());
+        final InputPasswordDialog d = new InputPasswordDialog(getActivity());
         d.setContactId(contact.contactId);
-        d.setInputPasswordClickListener(new com.landalia.widget.InputPasswordDialog.InputPasswordClickListener() {
+        d.setInputPasswordClickListener(new InputPasswordDialog.InputPasswordClickListener() {
             @Override
             public void onOkClick(String contactId, String password) {
                 l.inputPwdClick(d, contactId, password);

@@ -1,12 +1,16 @@
 package com.landalia.global;
 
 import com.landalia.entity.ContactConfig;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.os.Handler;
 import android.text.TextUtils;
 
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
 import com.landalia.entity.LocalDevice;
+import com.landalia.utils.ApUtils;
+import com.landalia.utils.WifiUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -214,7 +218,7 @@ public class FList {
                 c.subType = subType;
             }
         }
-        android.content.Intent intent = new android.content.Intent("com.dranovio.ieye.GET_FRIENDS_STATE");
+        Intent intent = new Intent("com.dranovio.ieye.GET_FRIENDS_STATE");
         intent.putExtra("contactIDs", id);
         intent.putExtra("status", online);
         intent.putExtra("type", type);
@@ -230,10 +234,10 @@ public class FList {
     /** Lists the cameras whose hotspot the last Wi-Fi scan saw, then broadcasts AP_SEARCH_END. */
     public void searchApDevice() {
         List<LocalDevice> found = new ArrayList<>();
-        for (android.net.wifi.ScanResult r : com.landalia.utils.WifiUtils.getInstance().getLists()) {
-            if (com.landalia.utils.ApUtils.isAPStartWifi(r.SSID)) {
+        for (ScanResult r : WifiUtils.getInstance().getLists()) {
+            if (ApUtils.isAPStartWifi(r.SSID)) {
                 LocalDevice d = new LocalDevice();
-                d.contactId = com.landalia.utils.ApUtils.wifiNameSubToContactID(r.SSID);
+                d.contactId = ApUtils.wifiNameSubToContactID(r.SSID);
                 d.name = r.SSID;
                 found.add(d);
             }
@@ -242,7 +246,7 @@ public class FList {
             ap868Devices.clear();
             ap868Devices.addAll(found);
         }
-        MyApp.app.sendBroadcast(new android.content.Intent("com.dranovio.ieye.AP_SEARCH_END"));
+        MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.AP_SEARCH_END"));
     }
 
     public synchronized int getAp868DeviceListSize() {

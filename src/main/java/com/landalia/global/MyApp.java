@@ -1,11 +1,19 @@
 package com.landalia.global;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
 
+import com.dranovio.ieye.R;
 import com.landalia.P2PConnect;
 import com.landalia.P2PListener;
 import com.landalia.SettingListener;
 import com.p2p.core.P2PHandler;
+import com.raltara.liblog.LogUtils;
 
 /**
  * The application object.
@@ -21,30 +29,30 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
-        com.raltara.liblog.LogUtils.init(this);
+        LogUtils.init(this);
         SCREENWIGHT = getResources().getDisplayMetrics().widthPixels;
         P2PConnect.mContext = this;
         P2PHandler.getInstance().p2pInit(this, new P2PListener(), new SettingListener());
-        registerReceiver(new NetworkStateReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(new NetworkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    public static int SCREENHIGHT = android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
+    public static int SCREENHIGHT = Resources.getSystem().getDisplayMetrics().heightPixels;
     private static final int DOWN_NOTIFICATION = 17;
 
     /** The app update's download in the notification bar: 17 progress, 19 failed. */
     public void showDownNotification(int what, int progress) {
-        android.app.NotificationManager nm = (android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        nm.createNotificationChannel(new android.app.NotificationChannel("download", getString(com.dranovio.ieye.R.string.app_name),
-                android.app.NotificationManager.IMPORTANCE_LOW));
-        android.app.Notification.Builder b = new android.app.Notification.Builder(this, "download")
+        NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        nm.createNotificationChannel(new NotificationChannel("download", getString(R.string.app_name),
+                NotificationManager.IMPORTANCE_LOW));
+        Notification.Builder b = new Notification.Builder(this, "download")
                 .setSmallIcon(android.R.drawable.stat_sys_download)
-                .setContentTitle(getString(com.dranovio.ieye.R.string.app_name));
-        if (what == 19) b.setContentText(getString(com.dranovio.ieye.R.string.operator_error));
+                .setContentTitle(getString(R.string.app_name));
+        if (what == 19) b.setContentText(getString(R.string.operator_error));
         else b.setProgress(100, progress, false);
         nm.notify(DOWN_NOTIFICATION, b.build());
     }
 
     public void hideDownNotification() {
-        ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(DOWN_NOTIFICATION);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(DOWN_NOTIFICATION);
     }
 }

@@ -1,6 +1,11 @@
 package com.landalia.utils;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -11,17 +16,17 @@ public class DateUtils {
     private static final String DAY = "yyyy-MM-dd";
 
     public static String getTodayDate() {
-        return new java.text.SimpleDateFormat(DAY, java.util.Locale.US).format(new java.util.Date());
+        return new SimpleDateFormat(DAY, Locale.US).format(new Date());
     }
 
     /** The phone's time zone offset from UTC, in seconds. */
     public static int getOffset() {
-        return java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
     }
 
     /** Start (ms) of the day "yyyy-MM-dd" in the phone's time zone. */
-    public static long dateToStamp(String date) throws java.text.ParseException {
-        return new java.text.SimpleDateFormat(DAY, java.util.Locale.US).parse(date).getTime();
+    public static long dateToStamp(String date) throws ParseException {
+        return new SimpleDateFormat(DAY, Locale.US).parse(date).getTime();
     }
 
     public static long getTodayStart(long time) {
@@ -35,10 +40,10 @@ public class DateUtils {
     }
 
     public static String getDateByCurrentTime(long time) {
-        return new java.text.SimpleDateFormat(DAY, java.util.Locale.US).format(new java.util.Date(time));
+        return new SimpleDateFormat(DAY, Locale.US).format(new Date(time));
     }
     public static String getDateTime(long time) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(time));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(time));
     }
 
     public static int getYear() {

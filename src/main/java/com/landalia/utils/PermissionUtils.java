@@ -1,13 +1,24 @@
 package com.landalia.utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
+import android.view.View;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+
+import com.dranovio.ieye.R;
+import com.landalia.global.MyApp;
+import com.landalia.widget.ConfirmOrCancelDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,9 +129,9 @@ public class PermissionUtils {
 
     /** Asks for storage access (request code 14) unless it is granted. */
     public static void requestExternalStorePermission(Activity activity) {
-        String[] storage = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!hasPermissions(activity, storage)) {
-            androidx.core.app.ActivityCompat.requestPermissions(activity, storage, 14);
+            ActivityCompat.requestPermissions(activity, storage, 14);
         }
     }
 
@@ -132,13 +143,13 @@ public class PermissionUtils {
 
     /** The hint for a refused permission; once: it is needed, forever: turn it on in settings. */
     public static String getHintStr(Context context, boolean once, String permission) {
-        boolean camera = android.Manifest.permission.CAMERA.equals(permission);
-        int res = camera ? (once ? com.dranovio.ieye.R.string.need_camera_permission : com.dranovio.ieye.R.string.open_camera_permission)
-                : com.dranovio.ieye.R.string.open_location_permission;
-        if (android.Manifest.permission.RECORD_AUDIO.equals(permission)) {
-            res = once ? com.dranovio.ieye.R.string.need_audio_permission : com.dranovio.ieye.R.string.open_audio_permission;
+        boolean camera = Manifest.permission.CAMERA.equals(permission);
+        int res = camera ? (once ? R.string.need_camera_permission : R.string.open_camera_permission)
+                : R.string.open_location_permission;
+        if (Manifest.permission.RECORD_AUDIO.equals(permission)) {
+            res = once ? R.string.need_audio_permission : R.string.open_audio_permission;
         } else if (permission != null && permission.endsWith("_EXTERNAL_STORAGE")) {
-            res = once ? com.dranovio.ieye.R.string.need_storage_permission : com.dranovio.ieye.R.string.open_storage_permission;
+            res = once ? R.string.need_storage_permission : R.string.open_storage_permission;
         }
         return context.getString(res);
     }
@@ -149,12 +160,12 @@ public class PermissionUtils {
 
     /** The hint with "settings" (opens the app's settings) and "cancel". */
     public static void showHintDialog(final Context context, String hint, final HintDialogCallBack callBack) {
-        final com.landalia.widget.ConfirmOrCancelDialog d = new com.landalia.widget.ConfirmOrCancelDialog(context);
+        final ConfirmOrCancelDialog d = new ConfirmOrCancelDialog(context);
         d.setTitle(hint);
-        d.setTextYes(context.getString(com.dranovio.ieye.R.string.go_setting));
-        d.setOnYesClickListener(new android.view.View.OnClickListener() {
+        d.setTextYes(context.getString(R.string.go_setting));
+        d.setOnYesClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 d.dismiss();
                 if (callBack != null) {
                     callBack.onConfirm();
@@ -163,9 +174,9 @@ public class PermissionUtils {
                 }
             }
         });
-        d.setOnNoClickListener(new android.view.View.OnClickListener() {
+        d.setOnNoClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 d.dismiss();
                 if (callBack != null) {
                     callBack.onCancel();
@@ -176,22 +187,22 @@ public class PermissionUtils {
     }
 
     public static void goToAppSetting(Activity activity) {
-        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                android.net.Uri.fromParts("package", activity.getPackageName(), null)));
+        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
     }
 
     public static void goToOpenGps(Activity activity) {
-        activity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
     public static boolean isOpenGps(Context context) {
-        android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return lm != null && (lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
-                || lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     public static void showOpenGPSDialog(final Context context) {
-        showHintDialog(context, context.getString(com.dranovio.ieye.R.string.open_gps), new HintDialogCallBack() {
+        showHintDialog(context, context.getString(R.string.open_gps), new HintDialogCallBack() {
             @Override
             public void onConfirm() {
                 if (context instanceof Activity) {
@@ -206,7 +217,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasCameraPermission() {
-        return hasPermissions(com.landalia.global.MyApp.app, android.Manifest.permission.CAMERA);
+        return hasPermissions(MyApp.app, Manifest.permission.CAMERA);
     }
 
     // ---- live view ----
@@ -225,7 +236,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasAudioPermission() {
-        return hasPermissions(com.landalia.global.MyApp.app, android.Manifest.permission.RECORD_AUDIO);
+        return hasPermissions(MyApp.app, Manifest.permission.RECORD_AUDIO);
     }
 
     /** Whether the app may install the downloaded update. */

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.wifi.ScanResult;
 import android.os.Build;
+import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -27,15 +31,34 @@ import androidx.core.content.ContextCompat;
 import com.dranovio.ieye.R;
 import com.landalia.data.Contact;
 import com.landalia.data.SharedPreferencesManager;
+import com.landalia.entity.AlarmMessage;
 import com.landalia.entity.CountryCode;
+import com.landalia.global.AppConfig;
 import com.landalia.global.CountryCodeList;
+import com.landalia.global.FList;
 import com.landalia.global.MyApp;
+import com.landalia.global.NpcCommon;
 import com.landalia.global.WebApiConstants;
 import com.libhttp.entity.HttpResult;
+import com.p2p.core.P2PHandler;
+import com.vallavel.m3u8.utils.NetSpeedUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -305,7 +328,7 @@ public class Utils {
 
     /** The device's name in the list, or its ID. */
     public static String getDeviceName(String contactId) {
-        com.landalia.data.Contact contact = com.landalia.global.FList.getInstance().isContact(contactId);
+        Contact contact = FList.getInstance().isContact(contactId);
         return contact != null && !TextUtils.isEmpty(contact.contactName) ? contact.contactName : contactId;
     }
 
@@ -322,7 +345,7 @@ public class Utils {
     }
 
     private static String format(String pattern, long time) {
-        return new java.text.SimpleDateFormat(pattern, Locale.US).format(new java.util.Date(time));
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(time));
     }
 
     public static String getStringForId(int resId) {
@@ -373,16 +396,16 @@ public class Utils {
         }
         to.getParentFile().mkdirs();
         try {
-            java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return 1;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return -1;
         }
     }
 
-    public static void saveBitmapToSDcard(Bitmap bmp, String path) throws java.io.IOException {
+    public static void saveBitmapToSDcard(Bitmap bmp, String path) throws IOException {
         new File(path).getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(path)) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
@@ -465,7 +488,7 @@ public class Utils {
 
     /** True for a second click within 500 ms. */
     public static boolean isFastDoubleClick() {
-        long now = android.os.SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         boolean fast = now >= lastClickTime && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
@@ -473,37 +496,37 @@ public class Utils {
 
     /** The newest count screenshots of a device, newest first. */
     public static List<String> getScreenShotImagePath(String contactId, int count) {
-        File[] files = new File(com.landalia.global.AppConfig.Relese.SCREENSHORT).listFiles();
-        List<File> mine = new java.util.ArrayList<>();
+        File[] files = new File(AppConfig.Relese.SCREENSHORT).listFiles();
+        List<File> mine = new ArrayList<>();
         if (files != null) {
             for (File f : files) {
                 if (f.isFile() && f.getName().startsWith(contactId + "_")) mine.add(f);
             }
         }
-        java.util.Collections.sort(mine, new java.util.Comparator<File>() {
+        Collections.sort(mine, new Comparator<File>() {
             @Override
             public int compare(File a, File b) {
                 return b.getName().compareTo(a.getName());
             }
         });
-        List<String> paths = new java.util.ArrayList<>();
+        List<String> paths = new ArrayList<>();
         for (int i = 0; i < mine.size() && i < count; i++) paths.add(mine.get(i).getPath());
         return paths;
     }
 
     /** A new recording file of the user's device under LOCALVIDEO_PATH. */
-    public static String getVideoRecodeName(String user, com.landalia.data.Contact contact) throws NoSuchFieldException {
-        File dir = new File(com.landalia.global.AppConfig.Relese.LOCALVIDEO_PATH + File.separator + user + File.separator + contact.contactId);
+    public static String getVideoRecodeName(String user, Contact contact) throws NoSuchFieldException {
+        File dir = new File(AppConfig.Relese.LOCALVIDEO_PATH + File.separator + user + File.separator + contact.contactId);
         dir.mkdirs();
         // id_user_subtype_width_height_fishpos_date_time: the 13-part name LocalRecUtils reads
         return dir.getPath() + File.separator + contact.contactId + "_" + user + "_" + contact.subType + "_" + contact.videow + "_"
                 + contact.videoh + "_" + contact.fishPos + "_"
-                + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new java.util.Date()) + ".mp4";
+                + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date()) + ".mp4";
     }
 
     /** The picture of a device's preset point. */
     public static String getPrepointPath(String contactId, int point) {
-        return com.landalia.global.AppConfig.Relese.PREPOINTPATH + File.separator + contactId + File.separator + point + ".jpg";
+        return AppConfig.Relese.PREPOINTPATH + File.separator + contactId + File.separator + point + ".jpg";
     }
 
     public static int getPointFromPointPath(String path) {
@@ -513,13 +536,13 @@ public class Utils {
 
     /** The device's last picture, shown before the live one. */
     public static String getHeaderImagePath(String contactId) {
-        return android.os.Environment.getExternalStorageDirectory().getPath() + "/screenshot/tempHead/"
-                + com.landalia.global.NpcCommon.mThreeNum + "/" + contactId + ".jpg";
+        return Environment.getExternalStorageDirectory().getPath() + "/screenshot/tempHead/"
+                + NpcCommon.mThreeNum + "/" + contactId + ".jpg";
     }
 
     /** Preset points: op 0 go to, 1 save, 2 read, 3 delete (point: index, or bit mask to delete). */
     public static void setPrePoints(String deviceId, String password, int op, int point, int deviceIp) {
-        com.p2p.core.P2PHandler.getInstance().setPresetMotorPos(deviceId, password, op, point, deviceIp);
+        P2PHandler.getInstance().setPresetMotorPos(deviceId, password, op, point, deviceIp);
     }
 
     public static void setPrePoints(String deviceId, String password, int op, int point) {
@@ -528,14 +551,14 @@ public class Utils {
 
     /** Preset points of HXST cameras: op 0 save, 1 delete (bit mask), 3 read. */
     public static void setHxstPrePoints(String deviceId, String password, int op, int point) {
-        com.p2p.core.P2PHandler.getInstance().setHxstPresetMotorPos(deviceId, password, op, point);
+        P2PHandler.getInstance().setHxstPresetMotorPos(deviceId, password, op, point);
     }
 
     /** The file path held in a zero-terminated byte array. */
     public static String arryToString(byte[] data) {
         int n = 0;
         while (n < data.length && data[n] != 0) n++;
-        return new String(data, 0, n, java.nio.charset.StandardCharsets.UTF_8);
+        return new String(data, 0, n, StandardCharsets.UTF_8);
     }
 
     /** Little-endian int at offset. */
@@ -544,7 +567,7 @@ public class Utils {
     }
 
     /** The address as the SDK takes it: its last byte, 0 when none. */
-    public static int ipToIntValue(java.net.InetAddress address) {
+    public static int ipToIntValue(InetAddress address) {
         if (address == null) return 0;
         byte[] b = address.getAddress();
         return b[b.length - 1] & 0xff;
@@ -574,15 +597,15 @@ public class Utils {
     }
 
     public static boolean isMeiZu() {
-        return "meizu".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+        return "meizu".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public static boolean isHuaWei() {
-        return "huawei".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+        return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public static boolean isXiaoMi() {
-        return "xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER);
+        return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
     public static boolean is5GWifi(int frequency) {
@@ -600,20 +623,20 @@ public class Utils {
         return b;
     }
 
-    public static void setKeepScreenOn(android.view.Window window) {
-        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    public static void setKeepScreenOn(Window window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    public static java.net.InetAddress getAPDeviceNetAddress(Context context) {
+    public static InetAddress getAPDeviceNetAddress(Context context) {
         try {
-            return java.net.InetAddress.getByName(getAPDeviceIp(context));
-        } catch (java.net.UnknownHostException e) {
+            return InetAddress.getByName(getAPDeviceIp(context));
+        } catch (UnknownHostException e) {
             return null;
         }
     }
 
     /** True for a network without a password. */
-    public static boolean isWifiOpen(android.net.wifi.ScanResult r) {
+    public static boolean isWifiOpen(ScanResult r) {
         String c = r.capabilities == null ? "" : r.capabilities;
         return !c.contains("WPA") && !c.contains("WEP") && !c.contains("SAE");
     }
@@ -627,12 +650,12 @@ public class Utils {
     }
 
     /** The panorama display mode chosen for a device (kept per device). */
-    public static void setSelectMode(com.landalia.data.Contact contact, int mode) {
+    public static void setSelectMode(Contact contact, int mode) {
         MyApp.app.getSharedPreferences("pano_mode", Context.MODE_PRIVATE).edit().putInt(contact.contactId, mode).apply();
     }
 
     /** The fisheye shape for a display mode: 180-degree cameras 0-2, 360-degree cameras 3-6. */
-    public static int getShapeType(com.landalia.data.Contact contact, int mode) {
+    public static int getShapeType(Contact contact, int mode) {
         return contact.is180Panorama() ? Math.min(mode, 2) : 3 + mode % 4;
     }
 
@@ -640,7 +663,7 @@ public class Utils {
     public static boolean saveImgToGallery(String path, int type) {
         if (type == 0) return saveImgToGallery(path);
         if (!new File(path).isFile()) return false;
-        android.media.MediaScannerConnection.scanFile(MyApp.app, new String[]{path}, new String[]{"video/mp4"}, null);
+        MediaScannerConnection.scanFile(MyApp.app, new String[]{path}, new String[]{"video/mp4"}, null);
         return true;
     }
 
@@ -659,14 +682,14 @@ public class Utils {
     }
 
     /** The text of an alarm shown while watching another device. */
-    public static String getAlarmMessage(com.landalia.entity.AlarmMessage alarm) {
+    public static String getAlarmMessage(AlarmMessage alarm) {
         return MyApp.app.getString(R.string.alarm_from_device, alarm.getAlarmId(), alarm.getAlarmType());
     }
 
     /** Where a capture goes: type 0 a new screenshot of the device, else its header picture. */
-    public static String getScreenShotPath(com.landalia.data.Contact contact, int type) {
-        String path = type == 0 ? com.landalia.global.AppConfig.Relese.SCREENSHORT + File.separator + contact.contactId + "_"
-                + new java.text.SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new java.util.Date()) + ".jpg"
+    public static String getScreenShotPath(Contact contact, int type) {
+        String path = type == 0 ? AppConfig.Relese.SCREENSHORT + File.separator + contact.contactId + "_"
+                + new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.US).format(new Date()) + ".jpg"
                 : getHeaderImagePath(contact.contactId);
         new File(path).getParentFile().mkdirs();
         return path;
@@ -681,7 +704,7 @@ public class Utils {
 
     // ---- playback ----
     public static String displayFileSize(long size) {
-        return com.vallavel.m3u8.utils.NetSpeedUtils.getInstance().displayFileSize(size);
+        return NetSpeedUtils.getInstance().displayFileSize(size);
     }
 
     /** Whether more than days days have passed since time (ms). */
@@ -692,8 +715,8 @@ public class Utils {
     /** "yyyy-MM-dd HH:mm" (local time) to ms; 0 when it cannot be read. */
     public static long ConvertLongbyTime2(String time) {
         try {
-            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(time).getTime();
-        } catch (java.text.ParseException | NullPointerException e) {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(time).getTime();
+        } catch (ParseException | NullPointerException e) {
             return 0;
         }
     }
@@ -727,6 +750,6 @@ public class Utils {
     /** Whether both lists hold the same strings, in any order. */
     public static boolean isEqualStringArray(List<String> a, List<String> b) {
         if (a == null || b == null || a.size() != b.size()) return false;
-        return new java.util.HashSet<>(a).equals(new java.util.HashSet<>(b));
+        return new HashSet<>(a).equals(new HashSet<>(b));
     }
 }

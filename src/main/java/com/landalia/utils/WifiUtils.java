@@ -1,12 +1,16 @@
 package com.landalia.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.landalia.global.MyApp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -67,9 +71,9 @@ public class WifiUtils {
         return wifiManager.getConnectionInfo();
     }
 
-    public List<android.net.wifi.ScanResult> getLists() {
-        List<android.net.wifi.ScanResult> list = wifiManager.getScanResults();
-        return list == null ? new java.util.ArrayList<android.net.wifi.ScanResult>() : list;
+    public List<ScanResult> getLists() {
+        List<ScanResult> list = wifiManager.getScanResults();
+        return list == null ? new ArrayList<ScanResult>() : list;
     }
 
     public boolean isConnectNetwork() {
@@ -78,9 +82,9 @@ public class WifiUtils {
 
     // ---- live view ----
     public static boolean isWifiConnected(Context context) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** Joins a network; type 0 open, 1 WEP, 2 WPA. */
@@ -108,8 +112,8 @@ public class WifiUtils {
     }
 
     public static boolean isMobileConnected(Context context) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_MOBILE;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 }

@@ -1,6 +1,8 @@
 package com.landalia.utils;
 
 import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 /** Window brightness: back to the system's in portrait, full while watching full screen. */
@@ -19,7 +21,7 @@ public class WindowBrightUtil {
     }
 
     /** The system's brightness setting (0-255), -1 if unknown. */
-    public static int getSystemBrightness(android.content.Context context) {
-        return android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, -1);
+    public static int getSystemBrightness(Context context) {
+        return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
     }
 }

@@ -3,6 +3,7 @@ package com.landalia.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
@@ -19,7 +20,7 @@ public class BasePopWindow extends PopupWindow {
     }
 
     /** The popup at the given height (the attributes are not used). */
-    public BasePopWindow(Context context, android.util.AttributeSet attrs, int height) {
+    public BasePopWindow(Context context, AttributeSet attrs, int height) {
         this(context);
         setHeight(height);
     }

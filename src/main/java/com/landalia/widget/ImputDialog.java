@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dranovio.ieye.R;
+
 /** A title, one text field and two buttons; each button hands the typed text to the listener. */
 public class ImputDialog extends BaseDialog {
     private final TextView titleView;
@@ -85,7 +87,7 @@ public class ImputDialog extends BaseDialog {
 
     // ---- playback ----
     public ImputDialog(Context context) {
-        this(context, com.dranovio.ieye.R.color.black, com.dranovio.ieye.R.color.black);
+        this(context, R.color.black, R.color.black);
     }
 
     public void setEditextHint(String hint) {

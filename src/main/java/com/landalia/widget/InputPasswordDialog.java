@@ -1,6 +1,7 @@
 package com.landalia.widget;
 
 import android.content.Context;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -83,6 +84,6 @@ public class InputPasswordDialog extends BaseDialog {
         titleView.setText(title);
         etPwd.setText(text);
         etPwd.setHint(hint);
-        etPwd.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
+        etPwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 }

@@ -1,5 +1,6 @@
 package com.landalia.widget;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -248,7 +249,7 @@ public class NormalDialog extends BaseDialog {
         card.addView(newText(content, 15));
         LinearLayout row = newRow(card);
         TextView cancel = newButton(btnStr2, row);
-        final android.app.Dialog self = this;
+        final Dialog self = this;
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,11 +278,11 @@ public class NormalDialog extends BaseDialog {
     }
 
     public interface OnAlarmClickListner {
-        void onOkClick(String contactId, boolean isOnline, android.app.Dialog dialog);
+        void onOkClick(String contactId, boolean isOnline, Dialog dialog);
 
-        void onDeleteClick(String contactId, boolean isOnline, android.app.Dialog dialog);
+        void onDeleteClick(String contactId, boolean isOnline, Dialog dialog);
 
-        void onCancelClick(String contactId, boolean isOnline, android.app.Dialog dialog);
+        void onCancelClick(String contactId, boolean isOnline, Dialog dialog);
 
         void onCloceVoice(String contactId, AlarmCloseVoice voice);
     }

@@ -1,6 +1,9 @@
 package com.landalia.widget;
 
 import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dranovio.ieye.R;
 
@@ -22,13 +25,13 @@ public class PasswordErrorDialog extends ConfirmDialog {
 
     /** Adds a cancel button left of the confirm button. */
     public void setLeftBtnVis() {
-        android.widget.LinearLayout row = (android.widget.LinearLayout) confirmButton().getParent();
-        android.widget.TextView cancel = newButton(getContext().getString(R.string.cancel), row);
+        LinearLayout row = (LinearLayout) confirmButton().getParent();
+        TextView cancel = newButton(getContext().getString(R.string.cancel), row);
         row.removeView(cancel);
         row.addView(cancel, 0);
-        cancel.setOnClickListener(new android.view.View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dismiss();
                 if (listener != null) listener.onCancel();
             }
@@ -37,9 +40,9 @@ public class PasswordErrorDialog extends ConfirmDialog {
 
     public void setOnDialogButtonClickListener(OnDialogButtonClickListener l) {
         listener = l;
-        setOnComfirmClickListener(new android.view.View.OnClickListener() {
+        setOnComfirmClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 dismiss();
                 if (listener != null) listener.onConfirm();
             }

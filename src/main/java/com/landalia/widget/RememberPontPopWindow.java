@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.landalia.data.Contact;
+import com.landalia.utils.T;
 import com.landalia.utils.Utils;
 import com.dranovio.ieye.R;
 
@@ -51,7 +52,7 @@ public class RememberPontPopWindow extends PopupWindow {
             public void onClick(View v) {
                 int free = firstFree();
                 if (free < 0) {
-                    com.landalia.utils.T.showShort(RememberPontPopWindow.this.context, R.string.prepoint_full);
+                    T.showShort(RememberPontPopWindow.this.context, R.string.prepoint_full);
                 } else if (listner != null) {
                     listner.addPrepoint(free);
                 }

@@ -1,10 +1,17 @@
 package com.p2p.core;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Base of the live-view screens: the video view, talk mute, capture, bit rate and gestures. */
 public abstract class BaseMonitorActivity extends BaseCoreActivity {
@@ -26,12 +33,12 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
     };
 
     /** Receivers of the screen get the screen as their context (as Android hands it to them). */
-    private final java.util.Map<android.content.BroadcastReceiver, android.content.BroadcastReceiver> receivers = new java.util.HashMap<>();
+    private final Map<BroadcastReceiver, BroadcastReceiver> receivers = new HashMap<>();
 
-    private android.content.BroadcastReceiver outer(final android.content.BroadcastReceiver r) {
-        android.content.BroadcastReceiver w = new android.content.BroadcastReceiver() {
+    private BroadcastReceiver outer(final BroadcastReceiver r) {
+        BroadcastReceiver w = new BroadcastReceiver() {
             @Override
-            public void onReceive(android.content.Context c, android.content.Intent i) {
+            public void onReceive(Context c, Intent i) {
                 r.onReceive(BaseMonitorActivity.this, i);
             }
         };
@@ -40,18 +47,18 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
     }
 
     @Override
-    public android.content.Intent registerReceiver(android.content.BroadcastReceiver r, android.content.IntentFilter f) {
+    public Intent registerReceiver(BroadcastReceiver r, IntentFilter f) {
         return super.registerReceiver(outer(r), f);
     }
 
     @Override
-    public android.content.Intent registerReceiver(android.content.BroadcastReceiver r, android.content.IntentFilter f, int flags) {
+    public Intent registerReceiver(BroadcastReceiver r, IntentFilter f, int flags) {
         return super.registerReceiver(outer(r), f, flags);
     }
 
     @Override
-    public void unregisterReceiver(android.content.BroadcastReceiver r) {
-        android.content.BroadcastReceiver w = receivers.remove(r);
+    public void unregisterReceiver(BroadcastReceiver r) {
+        BroadcastReceiver w = receivers.remove(r);
         super.unregisterReceiver(w != null ? w : r);
     }
 

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.dranovio.ieye.R;
 import com.pili.pldroid.player.widget.PLVideoView;
@@ -12,7 +14,7 @@ import com.pili.pldroid.player.widget.PLVideoView;
 /** A video player of an address (HLS) on the PLDroid view: play, reload, seek, pause, and its callbacks. */
 public class VedioPlayer extends FrameLayout {
     private final PLVideoView view;
-    private final android.widget.ImageView playIcon;
+    private final ImageView playIcon;
     private OnVedioPalyerListener listener;
     private OnVideoClickListener clickListener;
     private String url;
@@ -40,9 +42,9 @@ public class VedioPlayer extends FrameLayout {
         setOnClickListener(v -> {
             if (clickListener != null) clickListener.onClickVedioArea(view.isPlaying());
         });
-        playIcon = new android.widget.ImageView(context);
+        playIcon = new ImageView(context);
         playIcon.setId(R.id.iv_play);
-        addView(playIcon, new LayoutParams(96, 96, android.view.Gravity.CENTER));
+        addView(playIcon, new LayoutParams(96, 96, Gravity.CENTER));
         playIcon.setOnClickListener(v -> {
             if (clickListener != null) clickListener.onClickPlayIcon(view.isPlaying());
         });

@@ -6,12 +6,14 @@ package com.pili.pldroid.player.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.pili.pldroid.player.IMediaController;
 import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.PLOnImageCapturedListener;
@@ -20,7 +22,7 @@ import com.pili.pldroid.player.PLOnSeekCompleteListener;
 
 import java.io.ByteArrayOutputStream;
 
-public class PLVideoView extends FrameLayout implements com.pili.pldroid.player.IMediaController.MediaPlayerControl {
+public class PLVideoView extends FrameLayout implements IMediaController.MediaPlayerControl {
     private static final long DURATION = 10000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String path;
@@ -164,7 +166,7 @@ public class PLVideoView extends FrameLayout implements com.pili.pldroid.player.
 
     private int playSpeed = 0x10001;
 
-    public void setVideoURI(android.net.Uri uri) {
+    public void setVideoURI(Uri uri) {
         setVideoPath(uri.toString());
     }
 
@@ -173,7 +175,7 @@ public class PLVideoView extends FrameLayout implements com.pili.pldroid.player.
         playSpeed = speed;
     }
 
-    public void setMediaController(com.pili.pldroid.player.IMediaController controller) {
+    public void setMediaController(IMediaController controller) {
         controller.setMediaPlayer(this);
         controller.setAnchorView(this);
     }

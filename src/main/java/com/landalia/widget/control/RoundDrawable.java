@@ -1,5 +1,8 @@
 package com.landalia.widget.control;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 
 import com.landalia.global.MyApp;
@@ -12,25 +15,25 @@ public class RoundDrawable extends GradientDrawable {
         setCornerRadius(radius);
     }
 
-    private android.graphics.Bitmap image;
+    private Bitmap image;
 
     /** Filled with a colour value (not a resource), with the image drawn centred on it. */
-    public RoundDrawable(int fillColor, android.graphics.Bitmap image, int strokeWidth, int radius) {
+    public RoundDrawable(int fillColor, Bitmap image, int strokeWidth, int radius) {
         setColor(fillColor);
         if (strokeWidth > 0) setStroke(strokeWidth, fillColor);
         setCornerRadius(radius);
         this.image = image;
     }
 
-    public RoundDrawable(int fillColor, android.graphics.Bitmap image) {
+    public RoundDrawable(int fillColor, Bitmap image) {
         this(fillColor, image, 0, 0);
     }
 
     @Override
-    public void draw(android.graphics.Canvas canvas) {
+    public void draw(Canvas canvas) {
         super.draw(canvas);
         if (image != null) {
-            android.graphics.Rect b = getBounds();
+            Rect b = getBounds();
             canvas.drawBitmap(image, b.exactCenterX() - image.getWidth() / 2f, b.exactCenterY() - image.getHeight() / 2f, null);
         }
     }

@@ -2,6 +2,7 @@ package com.p2p.core.fragment;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -10,6 +11,8 @@ import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
 import com.p2p.core.pano.PanoParentRelativelayout;
+
+import java.io.File;
 
 /** Base of the SD-card playback screens: the video view, pause / resume, seek, fast play, file changes and capture. */
 public abstract class BasePlayBackFragment extends Fragment {
@@ -34,7 +37,7 @@ public abstract class BasePlayBackFragment extends Fragment {
         });
     }
 
-    public void onParentClick(android.view.View v) {
+    public void onParentClick(View v) {
     }
 
     public void setPanorama(int subType) {
@@ -85,7 +88,7 @@ public abstract class BasePlayBackFragment extends Fragment {
     /** Captures the panorama frame into path. */
     public void captureScreenPano(final int index, String path) {
         onPreCapture(640, 640);
-        final boolean ok = MediaPlayer.getInstance().writeFrame(new java.io.File(path), 640, 640);
+        final boolean ok = MediaPlayer.getInstance().writeFrame(new File(path), 640, 640);
         handler.post(() -> onCaptureScreenResult(ok, index));
     }
 

@@ -10,6 +10,8 @@ import com.p2p.core.BaseMonitorActivity;
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PView;
 
+import java.io.File;
+
 /**
  * Base of the panorama live views: the panorama picture (plain stand-in) in the screen's area,
  * display mode, auto cruise, cut, capture to a file.
@@ -116,7 +118,7 @@ public abstract class BasePanoActivity extends BaseMonitorActivity {
     public void saveImage(String path) {
         final int type = pendingCapture;
         pendingCapture = Integer.MIN_VALUE;
-        final boolean ok = MediaPlayer.getInstance().writeFrame(new java.io.File(path), 640, 640);
+        final boolean ok = MediaPlayer.getInstance().writeFrame(new File(path), 640, 640);
         handler.post(new Runnable() {
             @Override
             public void run() {

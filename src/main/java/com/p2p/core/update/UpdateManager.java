@@ -1,5 +1,19 @@
 package com.p2p.core.update;
 
+import android.content.Context;
+import android.os.Environment;
+import android.os.Handler;
+
+import com.p2p.core.P2PSpecial.HttpSend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 /** The app's update download. */
 public class UpdateManager {
     private static final UpdateManager instance = new UpdateManager();
@@ -18,14 +32,14 @@ public class UpdateManager {
     }
 
     /** Downloads the app to external storage's dir/name, where the installer takes it; messages 17 (arg1 percent), 18 done, 19 failed. */
-    public void downloadApk(android.content.Context context, android.os.Handler handler, String dir, String name, String url) {
+    public void downloadApk(Context context, Handler handler, String dir, String name, String url) {
         downing = true;
-        java.io.File out = new java.io.File(android.os.Environment.getExternalStorageDirectory(), dir + "/" + name);
+        File out = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
         out.getParentFile().mkdirs();
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             int total = c.getContentLength(), done = 0;
-            try (java.io.InputStream in = c.getInputStream(); java.io.OutputStream os = new java.io.FileOutputStream(out)) {
+            try (InputStream in = c.getInputStream(); OutputStream os = new FileOutputStream(out)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
                     os.write(buf, 0, n);
@@ -34,7 +48,7 @@ public class UpdateManager {
                 }
             }
             handler.sendEmptyMessage(18);
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             handler.sendEmptyMessage(19);
         } finally {
             downing = false;
@@ -42,15 +56,15 @@ public class UpdateManager {
     }
 
     /** The SDK's version check: asks the cloud whether it offers a newer app. */
-    public boolean checkUpdate(android.content.Context context, String threeNum) {
-        return com.p2p.core.P2PSpecial.HttpSend.getInstance().newestApp != null;
+    public boolean checkUpdate(Context context, String threeNum) {
+        return HttpSend.getInstance().newestApp != null;
     }
 
-    public String getUpdateDescription(android.content.Context context, String threeNum) {
-        return com.p2p.core.P2PSpecial.HttpSend.getInstance().newestAppMsg;
+    public String getUpdateDescription(Context context, String threeNum) {
+        return HttpSend.getInstance().newestAppMsg;
     }
 
-    public String getUpdateDescription_en(android.content.Context context, String threeNum) {
-        return com.p2p.core.P2PSpecial.HttpSend.getInstance().newestAppMsg;
+    public String getUpdateDescription_en(Context context, String threeNum) {
+        return HttpSend.getInstance().newestAppMsg;
     }
 }

@@ -1,9 +1,14 @@
 package com.p2p.core.utils;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
 
 import com.p2p.core.P2PHandler;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Locale;
 
@@ -78,11 +83,11 @@ public class MyUtils {
     }
 
     /** IPv4 address stored low byte first at offset. */
-    public static java.net.InetAddress intToInetAddress(byte[] src, int offset) {
+    public static InetAddress intToInetAddress(byte[] src, int offset) {
         byte[] b = {src[offset + 3], src[offset + 2], src[offset + 1], src[offset]};
         try {
-            return java.net.InetAddress.getByAddress(b);
-        } catch (java.net.UnknownHostException e) {
+            return InetAddress.getByAddress(b);
+        } catch (UnknownHostException e) {
             throw new IllegalArgumentException(e);
         }
     }
@@ -101,7 +106,7 @@ public class MyUtils {
 
     /** Whether the phone decodes video with MediaCodec (every Android version this app runs on). */
     public static boolean isSurpportMediacodec() {
-        return android.os.Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= 16;
     }
 
     /** The page in the app's language: url with a "lang" query naming it (zh_CN → zh). */
@@ -126,7 +131,7 @@ public class MyUtils {
     }
 
     private static void putText(byte[] b, int at, int max, String s) {
-        byte[] t = (s == null ? "" : s).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] t = (s == null ? "" : s).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(t, 0, b, at, Math.min(t.length, max));
     }
 
@@ -158,8 +163,8 @@ public class MyUtils {
     }
 
     /** The address with the app's name and language added as parameters. */
-    public static String addURLParems(android.content.Context context, String url, String appName) {
-        return url + "appName=" + android.net.Uri.encode(appName) + "&lang=" + java.util.Locale.getDefault().getLanguage();
+    public static String addURLParems(Context context, String url, String appName) {
+        return url + "appName=" + Uri.encode(appName) + "&lang=" + Locale.getDefault().getLanguage();
     }
 
     public static int dip2px(Context context, int dp) {

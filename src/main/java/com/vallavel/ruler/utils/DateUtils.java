@@ -1,5 +1,7 @@
 package com.vallavel.ruler.utils;
 
+import com.vallavel.ruler.bean.TimeSlot;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -91,7 +93,7 @@ public class DateUtils {
     }
 
     /** Whether a slot (ms of the day) overlaps [start, end). */
-    public static boolean isContainTime(com.vallavel.ruler.bean.TimeSlot slot, long start, long end) {
+    public static boolean isContainTime(TimeSlot slot, long start, long end) {
         return slot.getStartTimeMillis() < end && slot.getEndTimeMillis() > start;
     }
 
