@@ -275,9 +275,10 @@ public class FList {
     }
 
     // ---- live view ----
-    /** A device on its own hotspot (AP mode): known only locally, not in the account's list. */
+    /** The device is reached on its own hotspot (AP mode) now: the phone is on that hotspot's Wi-Fi. */
     public synchronized boolean isApMode(String contactId) {
-        return isContact(contactId) == null && getLocalDeviceById(contactId) != null;
+        String ssid = WifiUtils.getInstance().getConnectWifiName();
+        return ApUtils.isApWifi(ssid) && ApUtils.wifiNameSubToContactID(ssid).equals(contactId);
     }
 
     public synchronized LocalDevice getLocalDeviceById(String contactId) {

@@ -247,8 +247,12 @@ public abstract class AddBase {
 
     /** Taps the dialog's button with this text. */
     static void tap(android.app.Dialog d, String text) {
-        View b = find(d.getWindow().getDecorView(), text);
-        b.performClick();
+        tap(d.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view with this text. */
+    static void tap(View root, String text) {
+        find(root, text).performClick();
         idle();
     }
 

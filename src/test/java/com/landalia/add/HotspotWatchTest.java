@@ -3,6 +3,7 @@ package com.landalia.add;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,8 @@ import com.dranovio.ieye.R;
 import com.landalia.ApModeMonitorActivity;
 import com.landalia.ApModePanoramaActivity;
 import com.landalia.activity.ApConfigWifiActivity;
+import com.landalia.activity.ApToSettingWifiActivity;
+import com.landalia.activity.MainControlActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.p2p.core.P2PHandler;
@@ -49,6 +52,22 @@ public class HotspotWatchTest extends AddBase {
         assertEquals(R.drawable.deployment, shadowOf(((ImageView) m.findViewById(R.id.iv_defence_state)).getDrawable()).getCreatedFromResId());
         click(m, R.id.iv_defence_state);
         assertEquals(0, cam.defence);
+    }
+
+    @Test
+    public void theHotspotCamerasSettingsGiveItTheHomeWifi() {
+        FList.getInstance().insert(contact());
+        ApModeMonitorActivity m = start(ApModeMonitorActivity.class, switched());
+        idle(2);
+        click(m, R.id.iv_set);
+        MainControlActivity control = start(MainControlActivity.class, shadowOf(m).getNextStartedActivity());
+        tap(control.getWindow().getDecorView(), str(R.string.main_hotspot_wifi));
+        ApToSettingWifiActivity a = start(ApToSettingWifiActivity.class, shadowOf(control).getNextStartedActivity());
+        type(a, R.id.edt_wifi, "HomeNet");
+        type(a, R.id.edt_wifi_pwd, "secret123");
+        click(a, R.id.bt_setting);
+        assertEquals("HomeNet", cam.wifiSsid);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
     @Test
