@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,6 +103,8 @@ public class HttpSend {
         int upgradeFlag;
         LinkedHashMap<String, String> devices = new LinkedHashMap<>();
         LinkedHashMap<String, VasCloudAlarmResult> cloudMsgs = new LinkedHashMap<>();
+        // auth messages (JSON) waiting for the account's phone: the SDK hands them over once it signs in
+        List<String> messages = new ArrayList<>();
     }
 
     private static class Code {
@@ -161,13 +164,35 @@ public class HttpSend {
             answer(l, code(LoginResult.class, "10902003"));
         } else {
             answer(l, loginResult(LoginResult.class, a));
+            deliver(a);
         }
+    }
+
+    // after the login answer, as the SDK's auth message notice (vRetAuthManageMsgNotify)
+    private void deliver(final Acc a) {
+        if (unreachable) {
+            return;
+        }
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                for (String m : a.messages) {
+                    byte[] b = m.getBytes(StandardCharsets.UTF_8);
+                    P2PHandler.getInstance().getSettingListener().vRetAuthManageMsgNotify(random.nextInt(Integer.MAX_VALUE), (byte) 0, b, b.length);
+                }
+                a.messages.clear();
+            }
+        });
     }
 
     public void ThirdLogin(String option, String unionId, String user, String md5Pwd, String unused, String type,
                            String nickName, SubscriberListener<ThirdPartyLoginResult> l)
             throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        answer(l, thirdLogin(option, unionId, user, md5Pwd, type, nickName));
+        ThirdPartyLoginResult r = thirdLogin(option, unionId, user, md5Pwd, type, nickName);
+        answer(l, r);
+        if ("0".equals(r.getError_code())) {
+            deliver(current);
+        }
     }
 
     public void checkAccountExist(String account, SubscriberListener<HttpResult> l) {
@@ -637,6 +662,13 @@ public class HttpSend {
         s.pending.put(a.userId, g);
         Invite inv = newInvite(deviceId, permission, a.userId);
         Log.i(TAG, "Invitation to " + a.userId + " (code " + inv.code + "): " + hint);
+        Map<String, Object> m = new HashMap<>();
+        m.put("cmd", 201);
+        m.put("masterName", displayName(current));
+        m.put("msg", hint);
+        m.put("InviteCode", inv.code);
+        m.put("extension", masterInfo == null ? "" : masterInfo);
+        a.messages.add(gson.toJson(m));
         answer(l, inviteResult(inv));
     }
 

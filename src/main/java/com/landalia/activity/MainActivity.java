@@ -42,6 +42,7 @@ import com.p2p.core.utils.MyUtils;
 import com.rendador.BaseMessage;
 import com.rendador.BaseMessgeList;
 import com.rendador.FeedBackMessage;
+import com.rendador.ShareMessage;
 import com.rendador.SystemMesgCenter;
 import com.dranovio.ieye.R;
 
@@ -101,12 +102,15 @@ public class MainActivity extends BaseActivity {
                 .putExtra("title", getString(R.string.help_feedback))
                 .putExtra("WebPageType", Constants.WebPageType.HELP_FEEDBACK));
         addEntry(getString(R.string.main_cloud_msg), new Intent(this, CloudMsgActivity.class));
-        // A new list reloads the stored notices and feedback replies of the active account.
+        // A new list reloads the stored notices, share invitations and feedback replies of the active account.
         for (BaseMessage message : new BaseMessgeList().getList()) {
             if (message instanceof SystemMesgCenter) {
                 addEntry(getString(R.string.main_notice, message.getTitle()), new Intent(this, NotificationCenterActivity.class).putExtra("systemMesgCenter", message));
             } else if (message instanceof FeedBackMessage) {
                 addEntry(getString(R.string.main_notice, message.getTitle()), new Intent(this, NotificationCenterActivity.class).putExtra("feedBackMessage", message));
+            } else if (message instanceof ShareMessage && ((ShareMessage) message).isNeedShow()) {
+                addEntry(getString(R.string.main_share_invitation, message.getTitle()), new Intent(this, DeviceBindMasterAndAddVisitorActivity.class)
+                        .putExtra("isMaster", false).putExtra("ShareAddType", 2).putExtra("shareMessage", message).putExtra("isMsgCenter", true));
             }
         }
         addEntry(getString(R.string.user_phone_bind), v -> startActivityForResult(new Intent(this, RegisterActivity.class)

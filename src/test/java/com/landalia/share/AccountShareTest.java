@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -14,10 +15,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranovio.ieye.R;
+import com.landalia.activity.DeviceBindMasterAndAddVisitorActivity;
+import com.landalia.activity.LoginActivity;
+import com.landalia.activity.MainActivity;
 import com.landalia.activity.SearchListActivity;
 import com.landalia.activity.sharedevice.ShareConfirmActivity;
 import com.landalia.activity.sharedevice.ShareDeviceActivity;
 import com.landalia.activity.sharedevice.ShareTypeActivity;
+import com.landalia.global.FList;
+import com.landalia.global.NpcCommon;
 import com.landalia.widget.SwitchView;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.entity.PhoneCodeResult;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +90,34 @@ public class AccountShareTest extends ShareTestBase {
         assertEquals("0", accept(lastLog("Invitation to " + friendId + " \\(code (\\w+)\\)")));
         login(ownerEmail);
         assertEquals(61L, guest(friendId).getPermission());
+    }
+
+    @Test
+    public void theGuestAcceptsTheInvitationOnHome() {
+        String friend = register();
+        ShareTypeActivity a = openAccountShare();
+        lookUp(a, false, friend);
+        confirmAndSend(a);
+        // the guest signs in on the phone and opens the home
+        LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.et_account)).setText(friend);
+        ((EditText) signIn.findViewById(R.id.et_pwd)).setText(PWD);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        signIn.findViewById(R.id.btn_login).performClick();
+        idle();
+        Intent next = shadowOf(signIn).getNextStartedActivity();
+        String friendId = NpcCommon.mThreeNum;
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        click(home.getWindow().getDecorView(), home.getString(R.string.main_share_invitation, ownerEmail));
+        DeviceBindMasterAndAddVisitorActivity add = Robolectric.buildActivity(DeviceBindMasterAndAddVisitorActivity.class,
+                parcelled(shadowOf(home).getNextStartedActivity())).setup().get();
+        idle();
+        ((EditText) add.findViewById(R.id.et_name)).setText("Porch");
+        add.findViewById(R.id.bt_add).performClick();
+        idle();
+        assertEquals("Porch", FList.getInstance().isContact(camera.contactId).contactName);
+        login(ownerEmail);
+        assertEquals(friendId, guests().getGuestList().get(0).getGuestID());
     }
 
     @Test

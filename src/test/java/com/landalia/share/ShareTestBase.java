@@ -18,7 +18,9 @@ import com.libhttp.entity.DeviceSync;
 import com.libhttp.entity.GetGuestListResult;
 import com.libhttp.entity.GetInviteCodeResult;
 import com.libhttp.entity.LoginResult;
+import com.libhttp.request.MasterDeviceSync;
 import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PSpecial.HttpSend;
 
 import org.junit.Before;
@@ -101,7 +103,9 @@ public abstract class ShareTestBase {
         d.setDeviceID(id);
         d.setRemarkName("Cam" + id);
         d.setPermission(String.valueOf(permission));
-        HttpSend.getInstance().addDevice(d, keep(new Object[1]));
+        // bound as the add flow binds it, with the password guests get
+        HttpSend.getInstance().deviceBindMaster(new MasterDeviceSync(P2PHandler.getInstance().HTTPEncrypt(NpcCommon.mThreeNum, "guest", 128), d, 0, ""),
+                1, false, keep(new Object[1]));
         idle();
         Contact c = new Contact();
         c.contactId = id;
