@@ -7,12 +7,15 @@ package com.p2p.core;
 
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.global.MyApp;
+import com.landalia.utils.WifiUtils;
 import com.p2p.core.utils.MyUtils;
+import com.p2p.shake.ShakeManager;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,6 +62,7 @@ public class SimCamera {
         if (c == null) {
             c = new SimCamera(id);
             cameras.put(id, c);
+            listen();
         }
         return c;
     }
@@ -89,6 +93,11 @@ public class SimCamera {
     public static synchronized void awaitSetUp(SimCamera c) {
         c.online = false;
         awaiting = c;
+        listen();
+    }
+
+    /** The cameras hear UDP 8899 at the device-host setting: set-up packets and the app's LAN search. */
+    private static synchronized void listen() {
         if (apSocket == null) {
             try {
                 apSocket = new DatagramSocket(null);
@@ -110,6 +119,9 @@ public class SimCamera {
                             return;
                         }
                         onPacket(buf);
+                        if (MyUtils.bytesToInt(buf, 0) == ShakeManager.CMD_SEARCH) {
+                            answerSearch(s, p.getSocketAddress());
+                        }
                     }
                 }
             }.start();
@@ -126,6 +138,29 @@ public class SimCamera {
             hear(text(b, 12, 32), text(b, 44, 64));
         } else if (cmd == 0x26 && "0".equals(c.password)) {
             c.password = String.valueOf(MyUtils.bytesToInt(b, 8));
+        }
+    }
+
+    /** Each camera on the phone's network answers a LAN search: {CMD_SEARCH_REPLY, ID, function word}. */
+    private static void answerSearch(DatagramSocket s, SocketAddress to) {
+        String ssid = WifiUtils.getInstance().getConnectWifiName();
+        List<SimCamera> all;
+        synchronized (SimCamera.class) {
+            all = new ArrayList<>(cameras.values());
+        }
+        for (SimCamera c : all) {
+            // on its own hotspot when it runs one, else wired to the LAN or on the phone's Wi-Fi
+            if (c.apMode ? ssid.endsWith("_" + c.id) : c.online && (c.pluggedIn || ssid.equals(c.wifiSsid))) {
+                byte[] a = new byte[12];
+                int[] v = {ShakeManager.CMD_SEARCH_REPLY, Integer.parseInt(c.id), c.configFunction};
+                for (int i = 0; i < v.length; i++) {
+                    System.arraycopy(MyUtils.intToBytes(v[i]), 0, a, i * 4, 4);
+                }
+                try {
+                    s.send(new DatagramPacket(a, a.length, to));
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 

@@ -216,6 +216,14 @@ public class MainActivity extends BaseActivity {
         }
     };
 
+    /** The LAN search is over: the phone's position goes up for the cameras it found. */
+    private final BroadcastReceiver localSearchEnd = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            DeviceLocationUtil.getInstance().upLoadDeviceLocation();
+        }
+    };
+
     private void startChecks() {
         firmwareManager = new DeviceFirmwareUpdateManager(this, updateHandler);
         firmwareManager.registerCheckBroadcast();
@@ -226,7 +234,8 @@ public class MainActivity extends BaseActivity {
             ids.add(c.contactId);
         }
         P2PHandler.getInstance().getFriendStatus(ids.toArray(new String[0]), 2);
-        DeviceLocationUtil.getInstance().upLoadDeviceLocation();
+        ContextCompat.registerReceiver(this, localSearchEnd, new IntentFilter(Constants.Action.LOCAL_DEVICE_SEARCH_END), ContextCompat.RECEIVER_NOT_EXPORTED);
+        FList.getInstance().searchLocalDevice();
         new UpdateCheckVersionThread(updateHandler).start();
     }
 
@@ -236,6 +245,7 @@ public class MainActivity extends BaseActivity {
         if (firmwareManager != null) {
             firmwareManager.unregisterCheckBroadcast();
             unregisterReceiver(friendsState);
+            unregisterReceiver(localSearchEnd);
         }
     }
 }

@@ -8,7 +8,7 @@ public class LocalDevice {
     public String name;
 
     // ---- live view ----
-    /** 1 when the device encrypts its LAN stream. */
+    /** The function word of the device's LAN search answer (the hotspot live view takes it as its config functions). */
     public int encryptType;
 
     public int getEncryptType() {

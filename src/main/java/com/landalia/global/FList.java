@@ -4,6 +4,8 @@ import com.landalia.entity.ContactConfig;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import com.landalia.data.Contact;
@@ -11,6 +13,7 @@ import com.landalia.data.DataManager;
 import com.landalia.entity.LocalDevice;
 import com.landalia.utils.ApUtils;
 import com.landalia.utils.WifiUtils;
+import com.p2p.shake.ShakeManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -82,6 +85,29 @@ public class FList {
     public void delete(Contact contact, int position, Handler handler) {
         delete(contact);
         handler.sendEmptyMessage(position);
+    }
+
+    /** Searches the LAN; when the search ends, the cameras it found are the local devices and LOCAL_DEVICE_SEARCH_END goes out. */
+    public void searchLocalDevice() {
+        final List<LocalDevice> found = new ArrayList<>();
+        ShakeManager.getInstance().shaking(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == ShakeManager.HANDLE_ID_RECEIVE_DEVICE_INFO) {
+                    LocalDevice d = new LocalDevice();
+                    d.contactId = msg.getData().getString("id");
+                    d.name = d.contactId;
+                    d.encryptType = msg.getData().getInt("function");
+                    found.add(d);
+                } else if (msg.what == ShakeManager.HANDLE_ID_SEARCH_END) {
+                    synchronized (FList.this) {
+                        localDevices.clear();
+                        localDevices.addAll(found);
+                    }
+                    MyApp.app.sendBroadcast(new Intent(Constants.Action.LOCAL_DEVICE_SEARCH_END));
+                }
+            }
+        });
     }
 
     /** Drops the local-network devices that are in the device list now. */

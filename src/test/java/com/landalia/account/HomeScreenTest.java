@@ -10,8 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,15 +46,22 @@ import com.landalia.activity.vas.cloudmsg.CloudMsgActivity;
 import com.landalia.activity.whitelight.WhiteLightModeActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
+import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
+import com.landalia.utils.WifiUtils;
 import com.p2p.core.P2PHandler;
+import com.p2p.core.P2PSpecial.HttpSend;
 import com.p2p.core.SimCamera;
+import com.p2p.shake.ShakeManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
 
 /** The home screen's entries and the device screen's rows, reached by taps after logging in. */
 public class HomeScreenTest extends AccountTestBase {
@@ -187,6 +199,37 @@ public class HomeScreenTest extends AccountTestBase {
         PasswordAndCancelJobsTest.weChatAccount("erin");
         MainActivity home = start(MainActivity.class, with(MainActivity.class));
         tap(home, R.string.main_create_pwd, CreateLoginPwdActivity.class);
+    }
+
+    @Test
+    public void theHomeSendsThePhonesPositionForTheCamerasOnTheLan() throws Exception {
+        phoneAccount(PHONE, PWD);
+        Intent opened = lastOpened(login(PHONE, PWD));
+        SimCamera.clear();
+        SimCamera.get(ID).wifiSsid = "HomeNet";
+        // the phone is on the same Wi-Fi and knows where it is
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("HomeNet");
+        shadowOf((WifiManager) MyApp.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Field wifiUtils = WifiUtils.class.getDeclaredField("instance");
+        wifiUtils.setAccessible(true);
+        wifiUtils.set(null, null);
+        shadowOf(MyApp.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(52.5);
+        here.setLongitude(13.4);
+        shadowOf((LocationManager) MyApp.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        // a home of an earlier test may still be searching
+        while (ShakeManager.getInstance().isShaking()) {
+            Thread.sleep(50);
+        }
+        start(MainActivity.class, opened);
+        for (int n = 0; n < 100 && HttpSend.getInstance().uploadedLocation == null; n++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(ID + "|52.5|13.4", HttpSend.getInstance().uploadedLocation);
     }
 
     @Test
