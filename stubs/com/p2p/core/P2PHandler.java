@@ -732,7 +732,8 @@ public class P2PHandler {
         for (int i = 0; i < n; i++) {
             SimCamera c = SimCamera.find(ids[i]);
             online[i] = c != null && c.online ? 1 : 0;
-            types[i] = c == null ? new int[]{0, 0, 0} : new int[]{c.type, c.subType, c.configFunction};
+            // function bit 8: the garage light
+            types[i] = c == null ? new int[]{0, 0, 0, 0} : new int[]{c.type, c.subType, c.configFunction, c.garageLight ? 1 << 8 : 0};
         }
         answer(new Runnable() {
             @Override

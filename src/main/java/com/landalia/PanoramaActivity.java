@@ -3015,7 +3015,8 @@ public class PanoramaActivity extends BasePanoActivity implements
                     PanFunction.setItemImage(0, new int[]{R.drawable.playback_recod, R.drawable.playback_recod_p});
                 }
                 View[] views = {PanFunction};
-                ll_panama.setLinkedView(views);
+                // initPano has not run yet for a camera shown offline
+                initParent().setLinkedView(views);
                 layout_p2p.addView(PanFunction);
             }
 

@@ -431,6 +431,7 @@ public class HttpSend {
         return a;
     }
 
+    // reserve 1: the account has no login password yet
     private <T extends LoginResult> T loginResult(Class<T> type, Acc a) {
         a.sessionId = String.valueOf(1 + random.nextInt(Integer.MAX_VALUE - 1));
         a.sessionId2 = Long.toHexString(random.nextLong());
@@ -438,7 +439,7 @@ public class HttpSend {
         return make(type, "userID", a.userId, "phoneNO", a.phone, "email", a.email, "countryCode", a.countryCode,
                 "sessionID", a.sessionId, "sessionID2", a.sessionId2, "P2PVerifyCode1", a.rCode1,
                 "P2PVerifyCode2", a.rCode2, "nickName", a.nickName, "autoAllotID", a.userId,
-                "reserve", a.email.isEmpty() && a.phone.isEmpty() ? 0 : 1);
+                "reserve", a.pwd.isEmpty() ? 1 : 0);
     }
 
     private String phoneKey(String countryCode, String phone) {

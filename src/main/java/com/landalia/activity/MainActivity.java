@@ -79,21 +79,55 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        IntentFilter filter = new IntentFilter("com.dranovio.ieye.refresh.contants");
+        filter.addAction("com.dranovio.ieye.RET_REFRESH_SYSTEM_MESSAGE");
+        ContextCompat.registerReceiver(this, refresh, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         showEntries();
+        homePage().onViewShow();
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        unregisterReceiver(refresh);
+        homePage().onViewHide();
+    }
+
+    private KeyboardFrag homePage() {
+        return (KeyboardFrag) getSupportFragmentManager().findFragmentById(R.id.fl_main_home);
+    }
+
+    /** Cameras added, synced or deleted, or a new notice, while home is in front. */
+    private final BroadcastReceiver refresh = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showEntries();
+            if ("com.dranovio.ieye.refresh.contants".equals(intent.getAction())) {
+                homePage().onViewShow();
+            }
+        }
+    };
 
     /** Cameras and notices may have changed while another screen was in front. */
     private void showEntries() {
         entries.removeAllViews();
         addEntry(getString(R.string.main_add_device), new Intent(this, ChooseAddDeviceWayActivity.class));
         for (Contact contact : FList.getInstance().list()) {
-            Intent monitor = new Intent();
-            IntentUtils.getInstance().changeMoniterIntent(this, contact, monitor);
-            monitor.putExtra("contact", contact);
-            monitor.putExtra("connectType", 0);
-            addEntry(contact.contactName, monitor);
+            // The live view follows what the camera reported by the time of the tap (its subtype, functions).
+            addEntry(contact.contactName, v -> {
+                Intent monitor = new Intent();
+                IntentUtils.getInstance().changeMoniterIntent(this, contact, monitor);
+                monitor.putExtra("contact", contact);
+                monitor.putExtra("connectType", 0);
+                startActivity(monitor);
+            });
         }
         addEntry(getString(R.string.main_album), new Intent(this, AlbumActivity.class));
         addEntry(getString(R.string.help_feedback), new Intent(this, WebPageActivity.class)
@@ -113,8 +147,9 @@ public class MainActivity extends BaseActivity {
                 .putExtra("countryCode", Utils.getCurrentCountryCodeInfo()).putExtra("type", 1), REQUEST_BIND));
         addEntry(getString(R.string.user_email_bind), v -> startActivityForResult(new Intent(this, RegisterActivity.class)
                 .putExtra("countryCode", Utils.getCurrentCountryCodeInfo()).putExtra("type", 2), REQUEST_BIND));
-        // Login type "0" is the account's own password; the others sign in through a third party.
-        if (!"0".equals(account.logintype)) {
+        // Reserve 1: the account still needs a login password (kept by the bind and create-password screens).
+        account = AccountPersist.getInstance().getActiveAccountInfo(this);
+        if (account.reserve == 1) {
             addEntry(getString(R.string.main_create_pwd), new Intent(this, CreateLoginPwdActivity.class));
         }
         addEntry(getString(R.string.main_cancel_account), v -> {

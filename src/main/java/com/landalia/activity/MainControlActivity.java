@@ -16,7 +16,9 @@ import com.landalia.activity.sharedevice.ShareDeviceActivity;
 import com.landalia.activity.whitelight.WhiteLightModeActivity;
 import com.landalia.data.Contact;
 import com.landalia.fragment.playback.local.LocalPlayBackListFrag;
+import com.landalia.utils.ShowPasswordErrorUtil;
 import com.landalia.utils.UpdateDialogUtils;
+import com.landalia.widget.PasswordErrorDialog;
 import com.p2p.core.P2PHandler;
 import com.dranovio.ieye.R;
 
@@ -29,6 +31,7 @@ public class MainControlActivity extends BaseActivity {
     private int type;
     private LinearLayout rows;
     private View whiteLightRow, garageLightRow;
+    private PasswordErrorDialog passwordErrorDialog;
     /** The white light schedule bytes the camera reported. */
     private byte[] whiteLightData;
 
@@ -71,6 +74,7 @@ public class MainControlActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dranovio.ieye.RET_WHITELIGHT_SCHEDULETIMESETTING");
         filter.addAction("com.dranovio.ieye.RET_GARAGE_LIGHT_STATUE");
+        filter.addAction("com.dranovio.ieye.CONTROL_SETTING_PWD_ERROR");
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         P2PHandler.getInstance().getNpcSettings(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
         P2PHandler.getInstance().getGarageLightStatus(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
@@ -85,6 +89,14 @@ public class MainControlActivity extends BaseActivity {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A setting screen's request was refused for the password: told as the live view tells it.
+            if ("com.dranovio.ieye.CONTROL_SETTING_PWD_ERROR".equals(intent.getAction())) {
+                if (passwordErrorDialog == null || !passwordErrorDialog.isShowing()) {
+                    passwordErrorDialog = new PasswordErrorDialog(MainControlActivity.this);
+                    ShowPasswordErrorUtil.showPasswordError(MainControlActivity.this, contact, passwordErrorDialog);
+                }
+                return;
+            }
             if (!contact.getRealContactID().equals(intent.getStringExtra("deviceId"))) {
                 return;
             }

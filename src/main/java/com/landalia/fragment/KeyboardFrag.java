@@ -677,6 +677,10 @@ public class KeyboardFrag extends BaseHomePageFragment implements View.OnClickLi
         supportVasFlag = false;
         viewInvisiable = false;
         showProgressView();
+        // The device list may have changed while hidden: the filter takes a listed device again.
+        if (!deviceIsInList((String) deviceNameView.getTag())) {
+            initSelectView();
+        }
         initData();
     }
 

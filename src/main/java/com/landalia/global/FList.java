@@ -195,27 +195,29 @@ public class FList {
 
     public void frushContact(int count, String[] ids, int[] onlines, int[] callStates) {
         for (int i = 0; i < count; i++) {
-            friendState(ids[i], onlines[i], 0, 0, 0);
+            friendState(ids[i], onlines[i], 0, 0, 0, 0);
         }
     }
 
-    /** Friend status; each contactType row holds {type, subtype, config functions}. */
+    /** Friend status; each contactType row holds {type, subtype, config functions, functions}. */
     public void frushContact(int count, String[] ids, int[] xmppOnline, int[] onlineState, int[] pppState, int[] pppMode,
                              int[] pppStatus, byte pppToken, long[] callId, int[][] contactType, int[][] contactCallId,
                              int[] uid, short[] nickName) {
         for (int i = 0; i < count; i++) {
             int[] t = contactType[i];
-            friendState(ids[i], onlineState[i], t[0], t[1], t[2]);
+            friendState(ids[i], onlineState[i], t[0], t[1], t[2], t[3]);
         }
     }
 
-    private void friendState(String id, int online, int type, int subType, int functions) {
+    private void friendState(String id, int online, int type, int subType, int functions, int function) {
         Contact c = isContact(id);
         if (c != null) {
             c.onLineState = online;
             if (type != 0) {
                 c.contactType = type;
                 c.subType = subType;
+                c.setConfigFunction(functions);
+                c.setFunction(function);
             }
         }
         Intent intent = new Intent("com.dranovio.ieye.GET_FRIENDS_STATE");

@@ -130,6 +130,7 @@ public class LocalDeviceOptioner {
             } else {
                 DevicesOptionUtils.castDevice2Contact(isContact, addDeviceSync);
                 FList.getInstance().update(isContact);
+                handler.sendEmptyMessage(0);
             }
         } else {
             newContact = new Contact();
@@ -139,6 +140,7 @@ public class LocalDeviceOptioner {
             if (newContact.getDropFlag() == 1) {
                 FList.getInstance().insert(newContact);
                 FList.updateLocalDeviceWithLocalFriends();
+                handler.sendEmptyMessage(0);
             }
 
         }
@@ -148,8 +150,8 @@ public class LocalDeviceOptioner {
 
 
     /**
-     * Bound to the looper of the thread that first calls getInstance and passed to FList.delete.
-     * Any message it receives sends the contact refresh broadcast.
+     * Bound to the looper of the thread that first calls getInstance, passed to FList.delete and told
+     * of each device added or changed. Any message it receives sends the contact refresh broadcast.
      */
     Handler handler = new Handler() {
         @Override

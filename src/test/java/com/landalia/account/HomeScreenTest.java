@@ -12,15 +12,18 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dranovio.ieye.R;
 import com.landalia.MonitorActivity;
+import com.landalia.PanoramaActivity;
 import com.landalia.VasPlayBackListActivity;
 import com.landalia.activity.AlbumActivity;
 import com.landalia.activity.ApConfigWifiActivity;
 import com.landalia.activity.ApToSettingWifiActivity;
+import com.landalia.activity.ChangeFocusZoomActivity;
 import com.landalia.activity.ChooseAddDeviceWayActivity;
 import com.landalia.activity.CreateLoginPwdActivity;
 import com.landalia.activity.GarageLightSetActivity;
@@ -42,7 +45,9 @@ import com.landalia.activity.whitelight.WhiteLightModeActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
+import com.libhttp.entity.DeviceSync;
 import com.p2p.core.P2PHandler;
+import com.p2p.core.P2PSpecial.HttpSend;
 import com.p2p.core.SimCamera;
 
 import org.junit.Test;
@@ -187,6 +192,96 @@ public class HomeScreenTest extends AccountTestBase {
         PasswordAndCancelJobsTest.weChatAccount("erin");
         MainActivity home = start(MainActivity.class, with(MainActivity.class));
         tap(home, R.string.main_create_pwd, CreateLoginPwdActivity.class);
+    }
+
+    /** Logged in from the login screen with the account's cameras; home once their status is in. */
+    static MainActivity home(Contact... cameras) {
+        phoneAccount(PHONE, PWD);
+        Intent opened = lastOpened(login(PHONE, PWD));
+        for (Contact c : cameras) {
+            FList.getInstance().insert(c);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity home = start(MainActivity.class, opened);
+        idle();
+        return home;
+    }
+
+    @Test
+    public void aCameraOpensTheLiveViewOfWhatItReports() {
+        SimCamera.clear();
+        SimCamera zoom = SimCamera.get(ID), garage = SimCamera.get("3070002");
+        zoom.configFunction = 1 << 9;
+        Contact gate = camera(garage);
+        gate.contactId = garage.id;
+        gate.contactName = "Gate";
+        MainActivity home = home(camera(zoom), gate);
+        assertEquals(ChangeFocusZoomActivity.class.getName(), tap(home, "Hall").getComponent().getClassName());
+        Intent live = tap(home, "Gate");
+        assertEquals(MonitorActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(View.VISIBLE, start(MonitorActivity.class, live).findViewById(R.id.iv_p_garage_light).getVisibility());
+    }
+
+    @Test
+    public void anOfflinePanoramaCameraOpensItsPanoramaViewOnTheFirstTap() {
+        SimCamera.clear();
+        SimCamera cam = SimCamera.get(ID);
+        cam.subType = 35;
+        cam.online = false;
+        Intent live = tap(home(camera(cam)), "Hall");
+        assertEquals(PanoramaActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(View.VISIBLE, start(PanoramaActivity.class, live).findViewById(R.id.ll_offline).getVisibility());
+    }
+
+    @Test
+    public void aCameraSyncedAtLoginShowsOnHomeAndInTheRecordsFilter() throws Exception {
+        phoneAccount(PHONE, PWD);
+        login(PHONE, PWD);
+        DeviceSync d = new DeviceSync();
+        d.setDeviceID(ID);
+        d.setRemarkName("Porch");
+        d.setModifyTime("100");
+        d.setDropFlag("1");
+        d.setPermission("3");
+        d.setDeviceInfoVersion("1");
+        d.setSecretKey(P2PHandler.getInstance().HTTPEncrypt(NpcCommon.mThreeNum, "cam12345", 128));
+        HttpSend.getInstance().addDevice(d, quiet());
+        LoginActivity login = start(LoginActivity.class, with(LoginActivity.class));
+        type(login, R.id.et_account, PHONE);
+        type(login, R.id.et_pwd, PWD);
+        wait(1);
+        login.findViewById(R.id.btn_login).performClick();
+        // home is up as soon as the login opens it, before the device list comes back
+        Intent opened = null;
+        for (int i = 0; i < 20 && opened == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            opened = lastOpened(login);
+        }
+        MainActivity home = start(MainActivity.class, opened);
+        for (int i = 0; i < 50 && find(home.getWindow().getDecorView(), "Porch") == null; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertNotNull(find(home.getWindow().getDecorView(), "Porch"));
+        assertEquals("Porch", ((TextView) home.findViewById(R.id.tv_filte_1)).getText().toString());
+        // and a notice that arrives while home is up
+        byte[] notice = ("{\"topicVersion\":\"1\",\"showOption\":\"0\",\"optOption\":\"0\",\"pageIndex\":\"0\",\"url\":\"\","
+                + "\"topicType\":\"1\",\"title\":\"Update\",\"summary\":\"\",\"content\":\"Soon\"}").getBytes("UTF-8");
+        P2PHandler.getInstance().getSettingListener().vRetSystemMsgNotify(9002, 4101, notice, notice.length);
+        idle();
+        assertNotNull(find(home.getWindow().getDecorView(), str(R.string.main_notice).replace("%1$s", "Update")));
+    }
+
+    @Test
+    public void theCreatePasswordEntryIsGoneOnceUsed() {
+        PasswordAndCancelJobsTest.weChatAccount("fay");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, with(MainActivity.class)).setup();
+        Intent create = tap(home.get(), R.string.main_create_pwd, CreateLoginPwdActivity.class);
+        home.pause().stop();
+        PasswordAndCancelJobsTest.createPwd(start(CreateLoginPwdActivity.class, create), "fay20245", "fay20245");
+        home.restart().resume();
+        assertNull(find(home.get().getWindow().getDecorView(), str(R.string.main_create_pwd)));
     }
 
     @Test

@@ -1,12 +1,22 @@
 package com.landalia.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
 
 import com.dranovio.ieye.R;
 import com.landalia.activity.GuardPlanActivity;
 import com.landalia.activity.GuardSetActivity;
+import com.landalia.activity.MainControlActivity;
+import com.landalia.activity.PushSetActivity;
+import com.landalia.widget.PasswordErrorDialog;
+import com.p2p.core.P2PHandler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The camera's refusals as the settings screens show them. */
 public class SettingsErrorTest extends SettingsTestBase {
@@ -27,6 +37,16 @@ public class SettingsErrorTest extends SettingsTestBase {
         GuardSetActivity owner = start(GuardSetActivity.class, "", "mContact", contact);
         click(owner, R.id.tx_save);
         assertEquals(str(R.string.net_error), toast());
+    }
+
+    @Test
+    public void aPasswordRefusedInAlarmSettingsIsToldOnTheDeviceScreen() {
+        MainControlActivity control = start(MainControlActivity.class, "", "contact", contact(P2PHandler.getInstance().EntryPassword("87654321")));
+        find(control.getWindow().getDecorView(), str(R.string.main_alarm_settings)).performClick();
+        Robolectric.buildActivity(PushSetActivity.class, shadowOf(control).getNextStartedActivity()).setup();
+        idle();
+        Dialog told = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PasswordErrorDialog).findFirst().get();
+        assertTrue(told.isShowing());
     }
 
     @Test
