@@ -249,6 +249,10 @@ public class HomeScreenTest extends AccountTestBase {
     public void aCameraSyncedAtLoginShowsOnHomeAndInTheRecordsFilter() throws Exception {
         phoneAccount(PHONE, PWD);
         login(PHONE, PWD);
+        // the same account number may have kept an earlier test's cameras on this phone
+        for (Contact c : FList.getInstance().list()) {
+            FList.getInstance().delete(c);
+        }
         DeviceSync d = new DeviceSync();
         d.setDeviceID(ID);
         d.setRemarkName("Porch");
