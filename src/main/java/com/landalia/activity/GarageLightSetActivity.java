@@ -216,9 +216,9 @@ public class GarageLightSetActivity  extends BaseActivity implements
 		// Induction time is in seconds. Values over 30 show as whole minutes by integer division,
 		// so 180 shows "3" and 90 would show "1".
 		if(lightState.getInductionTime() > 30) { 
-			tx_induction_time.setModeStatde(1, lightState.getInductionTime()/ 60 + getResources().getString(R.string.minute));
+			tx_induction_time.setModeStatde(1, lightState.getInductionTime()/ 60 + " " + getResources().getString(R.string.minute));
 		} else {
-			tx_induction_time.setModeStatde(1, lightState.getInductionTime()+ getResources().getString(R.string.second));
+			tx_induction_time.setModeStatde(1, lightState.getInductionTime()+ " " + getResources().getString(R.string.second));
 		}
 	}
 	private void setLightModeVisible(int visibility){
@@ -337,9 +337,9 @@ public class GarageLightSetActivity  extends BaseActivity implements
 					setDataBuf = GarageLightState.getSetInductionTimeData(time);
 					lightState.setInductionTime(time);
 					if(lightState.getInductionTime() > 30) { 
-						tx_induction_time.setModeStatde(1, lightState.getInductionTime()/ 60 + getResources().getString(R.string.minute));
+						tx_induction_time.setModeStatde(1, lightState.getInductionTime()/ 60 + " " + getResources().getString(R.string.minute));
 					} else {
-						tx_induction_time.setModeStatde(1, lightState.getInductionTime()+ getResources().getString(R.string.second));
+						tx_induction_time.setModeStatde(1, lightState.getInductionTime()+ " " + getResources().getString(R.string.second));
 					}
 					P2PHandler.getInstance().setGarageLightStatus(contact.getRealContactID(), contact.getPassword(), setDataBuf, contact.getDeviceIp());
 				}

@@ -84,7 +84,7 @@ public class AlbumTest extends AlbumTestBase {
         AlbumActivity a = album();
         assertEquals(Arrays.asList("2026-12-03x1", "2026-12-02x1", "2026-12-01x1"), days(a));
         assertEquals("All devices", header(a, R.id.tv_filte_2));
-        assertEquals(a.getString(R.string.filter_time_no), header(a, R.id.tv_filte_1));
+        assertEquals("All dates", header(a, R.id.tv_filte_1));
     }
 
     @Test
@@ -110,7 +110,7 @@ public class AlbumTest extends AlbumTestBase {
         assertFalse(cal.isDecorated(CalendarDay.from(2026, 12, 5)));
         cal.clickDay(CalendarDay.from(2026, 12, 5));
         idle();
-        assertEquals("12-05" + a.getString(R.string.no_captrue), ShadowToast.getTextOfLatestToast());
+        assertEquals("12-05: no captures", ShadowToast.getTextOfLatestToast());
         assertEquals(3, days(a).size());
         list(a).getChildAt(0).findViewById(R.id.ll_filte_1).performClick();
         ((MaterialCalendarView) popup().findViewById(R.id.calendar_view)).clickDay(CalendarDay.from(2026, 12, 1));
@@ -196,7 +196,7 @@ public class AlbumTest extends AlbumTestBase {
         assertFalse(cal.isDecorated(CalendarDay.from(2026, 12, 3)));
         cal.clickDay(CalendarDay.from(2026, 12, 3));
         idle();
-        assertEquals("12-03" + a.getString(R.string.no_captrue), ShadowToast.getTextOfLatestToast());
+        assertEquals("12-03: no captures", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("2026-12-02x1"), days(a));
     }
 

@@ -59,6 +59,7 @@ public class CloudPlaybackTest extends PlaybackTestBase {
         events.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals(today + 3640_000L, ruler.getCurrentTimeMillis());
+        assertControlsShow(f.getActivity());
     }
 
     @Test

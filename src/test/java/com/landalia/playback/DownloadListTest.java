@@ -106,6 +106,7 @@ public class DownloadListTest extends PlaybackTestBase {
     public void pausedTaskResumesAndShowsUnderDownloaded() throws Exception {
         row(1000, 3, null);
         PlayBackDownloadListActivity a = open();
+        assertControlsShow(a);
         item(a, 0, 0).performClick();
         idle();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {

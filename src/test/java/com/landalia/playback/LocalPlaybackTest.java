@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dranovio.ieye.R;
 import com.landalia.VasPlayBackListActivity;
@@ -57,6 +58,8 @@ public class LocalPlaybackTest extends PlaybackTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.playback_header_rg).getVisibility());
         a.findViewById(R.id.get_ll).performClick();
         idle();
+        assertEquals(str(R.string.playback), ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        assertControlsShow(a);
         RulerView ruler = a.findViewById(R.id.my_timebar_view);
         assertEquals(2, ruler.getVedioTimeSlot().size());
         java.util.List<String> sent = P2PHandler.getInstance().requestNames();

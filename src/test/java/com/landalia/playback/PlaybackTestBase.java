@@ -1,8 +1,15 @@
 package com.landalia.playback;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.landalia.data.Contact;
 import com.landalia.entity.Account;
@@ -99,5 +106,25 @@ public abstract class PlaybackTestBase {
 
     protected static String str(int id) {
         return MyApp.app.getString(id);
+    }
+
+    /** Lays the screen out at 720x1280: each control the code handles shows, with a size and a picture or text. */
+    public static void assertControlsShow(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        assertShows(root);
+    }
+
+    private static void assertShows(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.hasOnClickListeners()) {
+            assertTrue(v + " has no size", v.getWidth() > 0 && v.getHeight() > 0);
+            assertTrue(v + " has no picture", !(v instanceof ImageView) || ((ImageView) v).getDrawable() != null);
+            assertTrue(v + " has no text", !(v instanceof TextView) || ((TextView) v).length() > 0);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) assertShows(((ViewGroup) v).getChildAt(i));
+        }
     }
 }

@@ -1,18 +1,28 @@
 package com.landalia.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dranovio.ieye.R;
+import com.landalia.PanormaPlayBackActivity;
 import com.landalia.PlayBackActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.global.MyApp;
 import com.p2p.core.P2PHandler;
+import com.p2p.core.P2PView;
 import com.p2p.core.SimCamera;
+import com.p2p.core.pano.PanoParentRelativelayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +59,7 @@ public class SdListTest extends PlaybackTestBase {
     @Test
     public void theFilesListAndATapOpensThePlayer() {
         MainControlActivity a = host();
+        assertControlsShow(a);
         ListView list = a.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(list, 0, 0);
@@ -62,9 +73,19 @@ public class SdListTest extends PlaybackTestBase {
         PlayBackActivity p = Robolectric.buildActivity(PlayBackActivity.class, player).setup().get();
         idle();
         android.widget.TextView pos = p.findViewById(R.id.tv_curtime);
-        org.junit.Assert.assertTrue(pos.getText().toString(), pos.getText().toString().endsWith("/ 300 s"));
-        pos.performClick();
-        org.junit.Assert.assertTrue(P2PHandler.getInstance().playbackPaused);
+        assertTrue(pos.getText().toString(), pos.getText().toString().endsWith("/ 300 s"));
+        assertControlsShow(p);
+        View picture = ((ViewGroup) pos.getParent()).getChildAt(2);
+        assertEquals(P2PView.class, picture.getClass());
+        assertEquals(p.getResources().getDisplayMetrics().widthPixels * 9 / 16, picture.getHeight());
+        ImageView play = p.findViewById(R.id.iv_play);
+        Drawable playing = play.getDrawable();
+        play.performClick();
+        assertTrue(P2PHandler.getInstance().playbackPaused);
+        assertNotSame(playing.getConstantState(), play.getDrawable().getConstantState());
+        play.performClick();
+        assertFalse(P2PHandler.getInstance().playbackPaused);
+        assertEquals(playing.getConstantState(), play.getDrawable().getConstantState());
     }
 
     @Test
@@ -78,6 +99,11 @@ public class SdListTest extends PlaybackTestBase {
             player = shadowOf(a).getNextStartedActivity();
         }
         assertEquals(cam.recordFiles.get(1), player.getStringExtra("currentFileName"));
+        PanormaPlayBackActivity p = Robolectric.buildActivity(PanormaPlayBackActivity.class, player).setup().get();
+        assertControlsShow(p);
+        View picture = ((ViewGroup) p.findViewById(R.id.tv_curtime).getParent()).getChildAt(2);
+        assertEquals(PanoParentRelativelayout.class, picture.getClass());
+        assertEquals(p.getResources().getDisplayMetrics().widthPixels, picture.getHeight());
     }
 
     private void search(String start, String end) {

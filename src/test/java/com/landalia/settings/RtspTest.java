@@ -1,5 +1,6 @@
 package com.landalia.settings;
 
+import static com.landalia.playback.PlaybackTestBase.assertControlsShow;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -44,6 +45,7 @@ public class RtspTest extends SettingsTestBase {
         assertEquals(str(R.string.not_empty), toast());
         save(a, "Ab1");
         assertEquals(str(R.string.rtsp_pwd_invalid), toast());
+        assertControlsShow(a);
         save(a, "12345678");
         assertEquals(str(R.string.simple_password), toast());
         assertEquals("", cam.rtspPwd);

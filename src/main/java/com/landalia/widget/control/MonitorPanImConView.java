@@ -4,10 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
+import com.dranovio.ieye.R;
 import com.landalia.data.Contact;
 
-/** The panorama display-mode chooser over the picture; a toggle shows or hides the modes. */
+/**
+ * The panorama display-mode chooser over the picture, at the middle of its left edge (clear of the
+ * title bar); a toggle shows or hides the modes.
+ */
 public class MonitorPanImConView extends LinearLayout {
     public static final int MODES = 5;
     private final LinearLayout modes;
@@ -19,14 +24,19 @@ public class MonitorPanImConView extends LinearLayout {
 
     public MonitorPanImConView(Context context, Contact contact, int from) {
         super(context);
+        RelativeLayout.LayoutParams place = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        place.addRule(RelativeLayout.CENTER_VERTICAL);
+        setLayoutParams(place);
         final ImageView toggle = new ImageView(context);
         toggle.setTag("pan_toggle");
+        toggle.setImageResource(R.drawable.pano_view_modes);
         modes = new LinearLayout(context);
         modes.setVisibility(GONE);
         for (int i = 0; i < MODES; i++) {
             final int position = i;
             ImageView iv = new ImageView(context);
             iv.setTag("pan_mode" + i);
+            iv.setImageResource(R.drawable.pano_view_mode);
             iv.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
