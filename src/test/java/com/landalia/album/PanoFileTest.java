@@ -1,14 +1,13 @@
 package com.landalia.album;
 
+import static com.landalia.playback.PlaybackTestBase.assertControlsShow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.dranovio.ieye.R;
@@ -71,9 +70,8 @@ public class PanoFileTest extends AlbumTestBase {
         assertEquals(5, pano.getShowMode());
         View modes = a.findViewById(R.id.layout_pano).findViewWithTag("PanDisplayControl");
         assertEquals(View.VISIBLE, modes.getVisibility());
-        assertNotNull(((ImageView) modes.findViewWithTag("pan_toggle")).getDrawable());
         modes.findViewWithTag("pan_toggle").performClick();
-        assertNotNull(((ImageView) modes.findViewWithTag("pan_mode0")).getDrawable());
+        assertControlsShow(a);
         modes.findViewWithTag("pan_mode0").performClick();
         assertEquals(4, pano.getShowMode());
     }
