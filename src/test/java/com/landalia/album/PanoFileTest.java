@@ -1,5 +1,6 @@
 package com.landalia.album;
 
+import static com.landalia.playback.PlaybackTestBase.assertControlsShow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,6 +71,7 @@ public class PanoFileTest extends AlbumTestBase {
         View modes = a.findViewById(R.id.layout_pano).findViewWithTag("PanDisplayControl");
         assertEquals(View.VISIBLE, modes.getVisibility());
         modes.findViewWithTag("pan_toggle").performClick();
+        assertControlsShow(a);
         modes.findViewWithTag("pan_mode0").performClick();
         assertEquals(4, pano.getShowMode());
     }
