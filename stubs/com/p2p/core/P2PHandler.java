@@ -1150,12 +1150,13 @@ public class P2PHandler {
         if (!callId.isEmpty()) cam(callId).autoCruise = state;
     }
 
-    /** The camera raises an alarm (as it would on its own). */
+    /** The camera raises an alarm (as it would on its own); a sensor alarm (type 1) names its sensor's group and item. */
     public void deviceAlarm(final String deviceId, final int type) {
         answer(new Runnable() {
             @Override
             public void run() {
-                p2pListener.vAllarming(deviceId, type, false, 0, 0, false);
+                SimCamera c = cam(deviceId);
+                p2pListener.vAllarming(deviceId, type, false, type == 1 ? c.sensorGroup : 0, type == 1 ? c.sensorItem : 0, false);
             }
         });
     }

@@ -135,6 +135,7 @@ public class SimCamera {
             return;
         }
         if (cmd == MyUtils.CMD_AP_WIFI && String.valueOf(MyUtils.bytesToInt(b, 4)).equals(c.id)) {
+            c.password = P2PHandler.getInstance().EntryPassword(text(b, 108, 32));
             hear(text(b, 12, 32), text(b, 44, 64));
         } else if (cmd == 0x26 && "0".equals(c.password)) {
             c.password = String.valueOf(MyUtils.bytesToInt(b, 8));
@@ -296,6 +297,8 @@ public class SimCamera {
     public int watchers = 1, videoMode = 5, autoCruise;
     public int openDoorCount;
     public boolean alarmMuted;
+    /** The alarm sensor paired with it, by group and item (area (group - 1) * 8 + item + 1): its alarms are type 1. */
+    public int sensorGroup = 1, sensorItem;
     public int rtsp;
 
     // ---- playback ----

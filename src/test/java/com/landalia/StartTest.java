@@ -1,6 +1,7 @@
 package com.landalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.landalia.activity.LoginActivity;
 import com.landalia.activity.LogoActivity;
+import com.raltara.liblog.LogUtils;
+import com.raltara.liblog.StorageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,5 +97,14 @@ public class StartTest {
         Activity last = launch();
         show(last, new File("target/screen.png"));
         assertEquals(LoginActivity.class, last.getClass());
+    }
+
+    @Test
+    public void theStartOpensTheFileLog() throws Exception {
+        launch();
+        LogUtils.w("StartTest", "a line after the start");
+        File[] logs = new File(StorageManager.getDocPath(), "Log").listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8).contains("W/StartTest: a line after the start"));
     }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +19,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dranovio.ieye.R;
 import com.landalia.activity.ApConfigWifiActivity;
 import com.landalia.activity.ApModeListActivity;
+import com.landalia.activity.ConfigurationDeviceActivity;
+import com.landalia.activity.DeviceBindMasterAndAddVisitorActivity;
+import com.landalia.activity.MainActivity;
+import com.landalia.activity.UnableConnectWifiActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
+import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
+import com.landalia.entity.Account;
+import com.landalia.global.AccountPersist;
 import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.p2p.core.SimCamera;
@@ -28,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: adding through the camera's hotspot, and switching a multi-mode camera to it. */
+/** Jobs 2 and 3: adding through the camera's hotspot (the phone joins it, or the user by hand), and switching a multi-mode camera to it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotTest extends AddBase {
     @Before
@@ -72,8 +82,8 @@ public class HotspotTest extends AddBase {
         assertTrue(dialogText(latestDialog()).contains(str(R.string.please_connect_wifi)));
     }
 
-    @Test
-    public void cameraFoundByItsHotspotJoinsTheHomeWifi() {
+    /** From the set-up screen with the home Wi-Fi to the camera tapped in the hotspot list. */
+    private ApModeListActivity tapTheCameraInTheHotspotList() {
         scanSees("HomeNet", "[WPA2-PSK-CCMP]", 2437, "GW_AP_" + ID, "[ESS]", 2412);
         phoneOn("HomeNet");
         ApConfigWifiActivity a = single();
@@ -90,10 +100,12 @@ public class HotspotTest extends AddBase {
         rv.layout(0, 0, 720, 1280);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
-        phoneOn("GW_AP_" + ID);
-        Intent toWait = shadowOf(list).getNextStartedActivity();
-        assertEquals("WaitApConnectWifiActivity", cls(toWait));
+        return list;
+    }
 
+    /** The camera gets the home Wi-Fi and the device password; it is bound, named and on the home list. */
+    private void joinsAndIsAdded(Intent toWait) {
+        assertEquals("WaitApConnectWifiActivity", cls(toWait));
         WaitApConnectWifiActivity w = start(WaitApConnectWifiActivity.class, toWait);
         for (int n = 0; n < 40 && cam.wifiSsid == null; n++) {
             sleep(50);
@@ -101,8 +113,48 @@ public class HotspotTest extends AddBase {
         assertEquals("HomeNet", cam.wifiSsid);
         assertEquals("secret123", cam.wifiPassword);
         phoneOn("HomeNet");
-        Intent done = waitForNext(w);
-        assertEquals("ConfigurationDeviceActivity", cls(done));
+        Intent toConfig = waitForNext(w);
+        assertEquals("ConfigurationDeviceActivity", cls(toConfig));
+        // the password the app set through the hotspot (a wrong one is refused and resent without end)
+        assertEquals(cam.password, ((Contact) toConfig.getSerializableExtra("contact")).contactPassword);
+        Intent toName = waitForNext(start(ConfigurationDeviceActivity.class, toConfig));
+        assertEquals("DeviceBindMasterAndAddVisitorActivity", cls(toName));
+        DeviceBindMasterAndAddVisitorActivity name = start(DeviceBindMasterAndAddVisitorActivity.class, toName);
+        idle();
+        type(name, R.id.et_name, "Porch");
+        click(name, R.id.bt_add);
+        assertEquals("Porch", NameOrAcceptTest.cloudName(ID));
+        Account account = new Account();
+        account.three_number = NpcCommon.mThreeNum;
+        AccountPersist.getInstance().setActiveAccount(MyApp.app, account);
+        MainActivity home = start(MainActivity.class, new Intent());
+        assertNotNull(find(home.getWindow().getDecorView(), "Porch"));
+    }
+
+    @Test
+    public void cameraFoundByItsHotspotIsAdded() {
+        ApModeListActivity list = tapTheCameraInTheHotspotList();
+        phoneOn("GW_AP_" + ID);
+        joinsAndIsAdded(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraWhoseHotspotTheUserJoinsByHandIsAdded() {
+        // the phone cannot join the hotspot itself (newer Android: the app may not add networks)
+        shadowOf((WifiManager) MyApp.app.getSystemService(Context.WIFI_SERVICE)).setAddNetworkFailure();
+        ApModeListActivity list = tapTheCameraInTheHotspotList();
+        Intent toManual = shadowOf(list).getNextStartedActivity();
+        assertEquals("UnableConnectWifiActivity", cls(toManual));
+        UnableConnectWifiActivity u = start(UnableConnectWifiActivity.class, toManual);
+        click(u, R.id.bt_go_setting);
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(u).getNextStartedActivity().getAction());
+        // the user takes a while in the settings: the list stops waiting and opens this screen again,
+        // which the user comes back to on the hotspot
+        idle(21);
+        phoneOn("GW_AP_" + ID);
+        Intent back = shadowOf(list).getNextStartedActivity();
+        assertEquals("UnableConnectWifiActivity", cls(back));
+        joinsAndIsAdded(shadowOf(start(UnableConnectWifiActivity.class, back)).getNextStartedActivity());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class NameOrAcceptTest extends AddBase {
                 .putExtra("shareEntity", new ShareUrlEntity("https://share.example/?shareId=" + ID + "&inviteCode=" + code)));
     }
 
-    private static String cloudName(String id) {
+    static String cloudName(String id) {
         final String[] name = new String[1];
         HttpSend.getInstance().readDevice("0", 200, 0, id, 1, new SubscriberListener<LoadDeviceResult>() {
             public void onStart() {

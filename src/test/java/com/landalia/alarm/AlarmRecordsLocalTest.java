@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.dranovio.ieye.R;
 import com.landalia.activity.MainActivity;
 import com.landalia.data.DataManager;
+import com.landalia.data.DefenceArea;
 import com.landalia.global.AppConfig;
 import com.landalia.global.MyApp;
 import com.landalia.utils.Utils;
+import com.p2p.core.P2PHandler;
+import com.p2p.core.SimCamera;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -100,6 +105,33 @@ public class AlarmRecordsLocalTest extends AlarmTestBase {
         idle();
         assertEquals(Utils.ConvertDateByLong(now - 2 * DAY), ((android.widget.TextView) a.findViewById(R.id.tv_filte_3)).getText().toString());
         assertEquals(1, rows(a));
+    }
+
+    @Test
+    public void aSensorAlarmShowsItsAreaNumberThenItsName() {
+        camera("3100031", "Hall", 3);
+        SimCamera cam = SimCamera.get("3100031");
+        cam.sensorGroup = 2;
+        cam.sensorItem = 3;
+        MainActivity a = home();
+        P2PHandler.getInstance().deviceAlarm("3100031", 1);
+        idle();
+        ListView l = list(a);
+        assertEquals(str(R.string.area) + "12", zone(l));
+
+        DefenceArea area = new DefenceArea();
+        area.setGroup(2);
+        area.setItem(3);
+        area.setName("Back door");
+        DataManager.saveDefenceArea(MyApp.app, "3100031", area);
+        MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.REFRESH_ALARM_RECORD"));
+        idle();
+        assertEquals("Back door", zone(l));
+    }
+
+    /** The zone text of the newest record. */
+    private static String zone(ListView l) {
+        return ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.tx_zone_channel)).getText().toString();
     }
 
     @Test
