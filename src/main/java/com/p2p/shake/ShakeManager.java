@@ -73,8 +73,8 @@ public class ShakeManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                shaking = false;
                 handler.sendEmptyMessage(HANDLE_ID_SEARCH_END);
+                shaking = false;
             }
         }.start();
     }

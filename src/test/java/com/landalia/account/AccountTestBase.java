@@ -21,7 +21,9 @@ import com.landalia.utils.CheckClickUtil;
 import com.libhttp.entity.HttpResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PSpecial.HttpSend;
+import com.p2p.shake.ShakeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AccountTestBase {
     static final String PHONE = "2025550123", PWD = "secret123";
+
+    /** A LAN search that a home screen started ends within its own test. */
+    @After
+    public void searchOver() throws InterruptedException {
+        while (ShakeManager.getInstance().isShaking()) {
+            Thread.sleep(50);
+        }
+        idle();
+    }
 
     @Before
     public void freshCloud() throws Exception {

@@ -16,7 +16,9 @@ import com.p2p.core.SimCamera;
 import com.p2p.core.P2PSpecial.HttpSend;
 import com.libhttp.entity.ThirdPartyLoginResult;
 import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.shake.ShakeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,15 @@ public abstract class AddBase {
     static final String PWD = "abc12345";
     SimCamera cam;
     static String myUnion;
+
+    /** A LAN search that a home screen started ends within its own test. */
+    @After
+    public void searchOver() throws InterruptedException {
+        while (ShakeManager.getInstance().isShaking()) {
+            Thread.sleep(50);
+        }
+        idle();
+    }
 
     @Before
     public void baseSetUp() {

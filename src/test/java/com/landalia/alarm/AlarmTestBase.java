@@ -21,7 +21,9 @@ import com.landalia.global.NpcCommon;
 import com.libhttp.entity.ThirdPartyLoginResult;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PSpecial.HttpSend;
+import com.p2p.shake.ShakeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,6 +34,15 @@ import java.util.UUID;
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public abstract class AlarmTestBase {
     protected String user;
+
+    /** A LAN search that a home screen started ends within its own test. */
+    @After
+    public void searchOver() throws InterruptedException {
+        while (ShakeManager.getInstance().isShaking()) {
+            Thread.sleep(50);
+        }
+        idle();
+    }
 
     @Before
     public void signIn() throws Exception {

@@ -22,7 +22,9 @@ import com.libhttp.request.MasterDeviceSync;
 import com.libhttp.subscribers.SubscriberListener;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PSpecial.HttpSend;
+import com.p2p.shake.ShakeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -40,6 +42,15 @@ public abstract class ShareTestBase {
     static int seq;
     String ownerEmail, ownerId;
     Contact camera;
+
+    /** A LAN search that a home screen started ends within its own test. */
+    @After
+    public void searchOver() throws InterruptedException {
+        while (ShakeManager.getInstance().isShaking()) {
+            Thread.sleep(50);
+        }
+        idle();
+    }
 
     @Before
     public void ownerWithCamera() {
