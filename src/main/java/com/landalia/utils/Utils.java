@@ -280,9 +280,9 @@ public class Utils {
         }
     }
 
-    /** first followed by second, second in the highlight colour. */
+    /** first, a space, then second in the highlight colour. */
     public static SpannableStringBuilder getTwoColorSizeStyleString(String first, String second) {
-        SpannableStringBuilder builder = new SpannableStringBuilder(first);
+        SpannableStringBuilder builder = new SpannableStringBuilder(first).append(' ');
         int start = builder.length();
         builder.append(second);
         builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(MyApp.app, R.color.text_color_blue)),

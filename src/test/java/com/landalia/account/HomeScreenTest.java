@@ -82,6 +82,15 @@ public class HomeScreenTest extends AccountTestBase {
         return i;
     }
 
+    /** Taps the latest dialog's control showing this text; it has a size. */
+    static void tapShown(int text) {
+        idle();
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), str(text));
+        assertTrue(v.getWidth() > 0 && v.getHeight() > 0);
+        v.performClick();
+        idle();
+    }
+
     static String idIn(Intent i, String key) {
         return ((Contact) i.getSerializableExtra(key)).contactId;
     }
@@ -126,9 +135,14 @@ public class HomeScreenTest extends AccountTestBase {
         assertEquals(str(R.string.main_bound), toast());
         // a password account has its login password
         assertNull(find(home.getWindow().getDecorView(), str(R.string.main_create_pwd)));
+        // the home guide's text is beside its picture
+        assertTrue(find(home.getWindow().getDecorView(), str(R.string.guide_switch_images)).getLeft() >= home.findViewById(R.id.checkbox_iv).getRight());
         find(home.getWindow().getDecorView(), str(R.string.main_cancel_account)).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.app_cb).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.continueTv).performClick();
+        tapShown(R.string.cancel);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        find(home.getWindow().getDecorView(), str(R.string.main_cancel_account)).performClick();
+        tapShown(R.string.acct_reason_app);
+        tapShown(R.string.unregisted_continue);
         Intent cancel = lastOpened(home);
         assertEquals(UnregistedAccountActivity.class.getName(), cancel.getComponent().getClassName());
         assertEquals(2, cancel.getIntExtra("ReasonType", 0));

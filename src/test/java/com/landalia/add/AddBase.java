@@ -1,11 +1,14 @@
 package com.landalia.add;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.landalia.data.Contact;
@@ -166,6 +169,30 @@ public abstract class AddBase {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
+    }
+
+    /** Each view shows: it is on screen with a size, and has a picture or a text (or hint), its own or a child's. */
+    static void shows(Activity a, int... ids) {
+        idle();
+        for (int id : ids) {
+            View v = a.findViewById(id);
+            assertTrue(a.getResources().getResourceEntryName(id), v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && seen(v));
+        }
+    }
+
+    private static boolean seen(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null;
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null || v.getBackground() != null) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (seen(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void type(Activity a, int id, String text) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.dranovio.ieye.R;
 import com.landalia.activity.AddSuccessBuyVasActivity;
@@ -36,7 +35,7 @@ public class AfterAddTest extends AddBase {
         FList.getInstance().insert(c);
         DeviceBindMasterAndAddVisitorActivity a = start(DeviceBindMasterAndAddVisitorActivity.class,
                 new Intent().putExtra("contact", c).putExtra("isMaster", true).putExtra("firstBind", 1));
-        idle();
+        shows(a, R.id.back_btn, R.id.et_name, R.id.bt_add);
         type(a, R.id.et_name, "Porch");
         click(a, R.id.bt_add);
         assertTrue(a.isFinishing());
@@ -48,7 +47,7 @@ public class AfterAddTest extends AddBase {
     @Test
     public void offerScreenBuysViewsOrShares() {
         AddSuccessBuyVasActivity a = start(AddSuccessBuyVasActivity.class, new Intent().putExtra("contact", owned()));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.share_tv).getVisibility());
+        shows(a, R.id.back_btn, R.id.share_tv, R.id.view_device_btn, R.id.buy_vas_btn);
         click(a, R.id.share_tv);
         assertEquals("ShareDeviceActivity", next(a));
 

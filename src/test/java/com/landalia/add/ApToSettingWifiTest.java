@@ -30,6 +30,7 @@ public class ApToSettingWifiTest extends AddBase {
     @Test
     public void givesTheCameraTheHomeWifi() {
         ApToSettingWifiActivity a = open(cam.password);
+        shows(a, R.id.back_btn, R.id.ll_wifi, R.id.edt_wifi_pwd, R.id.bt_setting, R.id.tx_skip);
         type(a, R.id.edt_wifi, "HomeNet");
         type(a, R.id.edt_wifi_pwd, "secret123");
         click(a, R.id.bt_setting);

@@ -46,6 +46,7 @@ public class ChooseWayTest extends AddBase {
 
     @Test
     public void menuOpensTheNetworkModeScreen() {
+        shows(a, R.id.button_add);
         menu(0);
         assertEquals("NetworkModeActivity", next(a));
     }
@@ -53,6 +54,7 @@ public class ChooseWayTest extends AddBase {
     @Test
     public void networkModeButtonsOpenTheirSetUpScreens() {
         com.landalia.activity.NetworkModeActivity n = start(com.landalia.activity.NetworkModeActivity.class, new Intent());
+        shows(n, R.id.back_btn, R.id.iv_san_qr_code, R.id.r_intelligent_online, R.id.r_ap_wifi, R.id.qr_set_rl, R.id.r_wire);
         click(n, R.id.r_intelligent_online);
         assertEquals("SmartLinkConfigWifiActivity", next(n));
         click(n, R.id.r_ap_wifi);
@@ -82,6 +84,7 @@ public class ChooseWayTest extends AddBase {
         assertEquals("DeviceAlreadyBoundActivity", cls(i));
         android.app.Activity b = start(com.landalia.activity.DeviceAlreadyBoundActivity.class, i);
         assertTrue(((TextView) b.findViewById(R.id.tx_deviceid)).getText().toString().endsWith(ID));
+        shows(b, R.id.back_btn);
     }
 
     @Test
@@ -98,6 +101,7 @@ public class ChooseWayTest extends AddBase {
         assertEquals("QRcodeContentActivity", cls(i));
         QRcodeContentActivity q = start(QRcodeContentActivity.class, i);
         assertEquals("hello camera", ((TextView) q.findViewById(R.id.tx_content)).getText().toString());
+        shows(q, R.id.back_btn);
 
         a = start(ChooseAddDeviceWayActivity.class, new Intent());
         scan(PhoneCamera.UNREADABLE);

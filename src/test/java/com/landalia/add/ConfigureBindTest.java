@@ -41,6 +41,7 @@ public class ConfigureBindTest extends AddBase {
     public void newCameraGetsPasswordsAndIsBound() {
         cam.password = "0";
         ConfigurationDeviceActivity a = open(true);
+        shows(a, R.id.back_btn, R.id.tx_title);
         Intent i = waitForNext(a);
         assertEquals("DeviceBindMasterAndAddVisitorActivity", cls(i));
         Contact c = (Contact) i.getSerializableExtra("contact");

@@ -2,6 +2,7 @@ package com.landalia.add;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import com.landalia.data.DataManager;
 import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.p2p.core.SimCamera;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,7 @@ public class HotspotTest extends AddBase {
         scanSees("HomeNet", "[WPA2-PSK-CCMP]", 2437);
         phoneOn("HomeNet");
         ApConfigWifiActivity a = single();
+        shows(a, R.id.back_btn, R.id.rl_choosee_wifi, R.id.et_wifi_pwd, R.id.cb_eye1, R.id.tx_wifi_require, R.id.next);
         assertEquals("HomeNet", ((TextView) a.findViewById(R.id.tx_wifiname)).getText().toString());
         assertEquals("secret123", ((TextView) a.findViewById(R.id.et_wifi_pwd)).getText().toString());
         type(a, R.id.et_wifi_pwd, "");
@@ -85,6 +89,8 @@ public class HotspotTest extends AddBase {
         SimCamera.awaitSetUp(cam);
         ApModeListActivity list = start(ApModeListActivity.class, toList);
         idle();
+        shows(list, R.id.back_btn, R.id.list_ap);
+        assertSame(list.findViewById(R.id.list_ap), ((PtrFrameLayout) list.findViewById(R.id.mPtrFrame)).getContentView());
         RecyclerView rv = list.findViewById(R.id.list_ap);
         rv.measure(0, 0);
         rv.layout(0, 0, 720, 1280);
@@ -95,6 +101,7 @@ public class HotspotTest extends AddBase {
         assertEquals("WaitApConnectWifiActivity", cls(toWait));
 
         WaitApConnectWifiActivity w = start(WaitApConnectWifiActivity.class, toWait);
+        shows(w, R.id.back_btn, R.id.bt_listen, R.id.tx_not_listen);
         for (int n = 0; n < 40 && cam.wifiSsid == null; n++) {
             sleep(50);
         }
@@ -107,11 +114,12 @@ public class HotspotTest extends AddBase {
 
     @Test
     public void hotspotTimesOutAfter120s() {
+        cam.online = false; // it never joins the home Wi-Fi
         scanSees("HomeNet", "[WPA2-PSK-CCMP]", 2437);
         phoneOn("HomeNet");
         com.landalia.entity.ApDeviceNetwork n = new com.landalia.entity.ApDeviceNetwork(ID, "GW_AP_" + ID, "HomeNet", "secret123", 2, "pw", "");
         WaitApConnectWifiActivity w = start(WaitApConnectWifiActivity.class, new Intent().putExtra("apDeviceNetwork", n));
-        idle(122);
+        idle(125); // 101 ticks of 1.2 s, each a little late
         assertEquals(str(R.string.other_was_checking), toast());
         assertTrue(w.isFinishing());
     }
@@ -121,6 +129,7 @@ public class HotspotTest extends AddBase {
         phoneOn("GW_IPC_" + ID);
         ApConfigWifiActivity a = start(ApConfigWifiActivity.class, new Intent().putExtra("connectType", 2)
                 .putExtra("apWifiName", "GW_IPC_" + ID).putExtra("apDeciceid", ID));
+        shows(a, R.id.tx_ap_mode);
         click(a, R.id.tx_ap_mode);
         tap(latestDialog(), str(R.string.confirm));
         assertTrue(cam.apMode);

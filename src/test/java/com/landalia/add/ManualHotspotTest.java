@@ -27,6 +27,7 @@ public class ManualHotspotTest extends AddBase {
         ApDeviceNetwork n = new ApDeviceNetwork(ID, "GW_AP_" + ID, "HomeNet", "secret123", 2, "", "");
         ActivityController<UnableConnectWifiActivity> c = Robolectric.buildActivity(UnableConnectWifiActivity.class,
                 new Intent(MyApp.app, UnableConnectWifiActivity.class).putExtra("apDeviceNetwork", n).putExtra("connectType", 1)).setup();
+        shows(c.get(), R.id.back_btn, R.id.bt_go_setting);
         click(c.get(), R.id.bt_go_setting);
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(c.get()).getNextStartedActivity().getAction());
         c.pause();

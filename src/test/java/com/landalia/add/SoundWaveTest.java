@@ -44,8 +44,21 @@ public class SoundWaveTest extends AddBase {
     }
 
     @Test
+    public void codeForTheCameraShowsUntilItsToneIsHeard() {
+        SendSoundWaveGuideActivity a = open(4);
+        shows(a, R.id.iv_qrcode, R.id.heard_bi_btn, R.id.tv_listen_fail);
+        click(a, R.id.heard_bi_btn);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals("ConfigurationDeviceActivity", cls(i));
+        assertTrue(i.getBooleanExtra("qrcode", false));
+    }
+
+    @Test
     public void countdownEndFailsAndCloses() {
         SendSoundWaveGuideActivity a = open(3);
+        shows(a, R.id.back_btn, R.id.iv_sound, R.id.iv_dot_one, R.id.iv_dot_two, R.id.tx_send_sound_wave1, R.id.iv_send_sound_wave);
+        idle(5);
+        shows(a, R.id.bt_send);
         click(a, R.id.bt_send);
         idle(121);
         assertEquals(str(R.string.set_wifi_failed), toast());

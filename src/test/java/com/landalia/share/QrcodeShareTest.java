@@ -92,6 +92,8 @@ public class QrcodeShareTest extends ShareTestBase {
         idle();
         FaceToFaceShareActivity face = Robolectric.buildActivity(FaceToFaceShareActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(face.getString(R.string.unkown_operate) + " " + face.getString(R.string.look_animation_tutorial),
+                ((TextView) face.findViewById(R.id.tx_unkown_operate)).getText().toString());
         ImageView qr = face.findViewById(R.id.iv_qrcode);
         String link = decode(qr);
         face.findViewById(R.id.iv_refresh).performClick();
