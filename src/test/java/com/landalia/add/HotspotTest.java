@@ -38,7 +38,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 and 3: adding through the camera's hotspot (the phone joins it, or the user by hand), and switching a multi-mode camera to it. */
@@ -171,10 +173,13 @@ public class HotspotTest extends AddBase {
         scanSees("HomeNet", "[WPA2-PSK-CCMP]", 2437);
         phoneOn("HomeNet");
         com.landalia.entity.ApDeviceNetwork n = new com.landalia.entity.ApDeviceNetwork(ID, "GW_AP_" + ID, "HomeNet", "secret123", 2, "pw", "");
-        WaitApConnectWifiActivity w = start(WaitApConnectWifiActivity.class, new Intent().putExtra("apDeviceNetwork", n));
+        ActivityController<WaitApConnectWifiActivity> w = Robolectric.buildActivity(WaitApConnectWifiActivity.class,
+                new Intent(MyApp.app, WaitApConnectWifiActivity.class).putExtra("apDeviceNetwork", n)).setup();
         idle(125); // 101 ticks of 1.2 s, each a little late
         assertEquals(str(R.string.other_was_checking), toast());
-        assertTrue(w.isFinishing());
+        assertTrue(w.get().isFinishing());
+        // finished screens are destroyed: their listeners on the camera's port stop
+        w.destroy();
     }
 
     @Test
