@@ -3199,7 +3199,7 @@ public class KeyboardFrag extends BaseHomePageFragment implements View.OnClickLi
                         Log.e(TAG, "视频截图 ratio:" + ratio);
                         showScreenShotImageView(filePath, screenOrientation, ratio);
                         Utils.saveImgToGallery(filePath);
-                        Toast.makeText(mContext, getResources().getString(R.string.capture_success).concat(AppConfig.Relese.SCREENSHORT), Toast
+                        Toast.makeText(mContext, getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT), Toast
                                 .LENGTH_LONG).show();
                     }
                 });

@@ -149,7 +149,7 @@ public class LocalPlaybackTest extends PlaybackTestBase {
         VasPlayBackListActivity a = started();
         a.findViewById(R.id.iv_palyback_screenshot_btn).performClick();
         idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(str(R.string.capture_success)));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Capture saved in "));
         assertTrue(new java.io.File(com.landalia.global.AppConfig.Relese.SCREENSHORT).list().length > 0);
         a.findViewById(R.id.iv_playback_to_dwonload).performClick();
         assertEquals(str(R.string.recoder_start), ShadowToast.getTextOfLatestToast());

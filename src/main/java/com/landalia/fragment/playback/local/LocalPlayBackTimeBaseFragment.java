@@ -3314,8 +3314,7 @@ public class LocalPlayBackTimeBaseFragment extends BasePlayBackFragment implemen
                         case 1000:
                             T.showShort(
                                     mContext,
-                                    getResources().getString(R.string.capture_success)
-                                            + AppConfig.Relese.SCREENSHORT);
+                                    getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT));
                             break;
                     }
                     return false;
@@ -3332,8 +3331,7 @@ public class LocalPlayBackTimeBaseFragment extends BasePlayBackFragment implemen
                             mContext).execute(new String[]{(String) Utils.getScreenShotImagePath(
                             contact.contactId, 1).get(0)});
                 } else {
-                    T.showShort(mContext, getResources().getString(R.string.capture_success)
-                            + AppConfig.Relese.SCREENSHORT);
+                    T.showShort(mContext, getResources().getString(R.string.live_capture_saved_in, AppConfig.Relese.SCREENSHORT));
                 }
                 // The gallery gets the first screenshot path. Nothing is saved when there is none.
                 List<String> paths = Utils.getScreenShotImagePath(contact.contactId, 1);
