@@ -86,7 +86,8 @@ public class DownloadServiceTest extends PlaybackTestBase {
         HttpSend.getInstance().addCloudRecording(camera.contactId, 1000, 2000);
         Robolectric.buildService(PlaybackDownloadService.class).create();
         for (int i = 0; i < 4; i++) {
-            send(url(1000 + i * 10, 1005 + i * 10), (1000 + i * 10) + "-" + (1005 + i * 10), PlaybackDownloadService.KEY_DOWNLOAD_TYPE_NEW_TASK);
+            // 90 s ranges (18 segments each), so that none is done before the fourth arrives
+            send(url(1000 + i * 100, 1090 + i * 100), (1000 + i * 100) + "-" + (1090 + i * 100), PlaybackDownloadService.KEY_DOWNLOAD_TYPE_NEW_TASK);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertEquals(1, rows(4).size());
