@@ -56,7 +56,6 @@ import com.libhttp.entity.DeviceSync;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PSpecial.HttpSend;
 import com.p2p.core.SimCamera;
-import com.p2p.shake.ShakeManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -332,10 +331,6 @@ public class HomeScreenTest extends AccountTestBase {
         here.setLongitude(13.4);
         shadowOf((LocationManager) MyApp.app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
-        // a home of an earlier test may still be searching
-        while (ShakeManager.getInstance().isShaking()) {
-            Thread.sleep(50);
-        }
         start(MainActivity.class, opened);
         for (int n = 0; n < 100 && HttpSend.getInstance().uploadedLocation == null; n++) {
             Thread.sleep(50);
