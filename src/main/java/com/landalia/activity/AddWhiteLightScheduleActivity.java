@@ -37,6 +37,9 @@ public class AddWhiteLightScheduleActivity extends Activity {
         hour = findViewById(R.id.sched_hour);
         minute = findViewById(R.id.sched_minute);
         on = findViewById(R.id.sched_on);
+        if (guard) {
+            on.setText(R.string.schedule_away_mode);
+        }
         if (position >= 0 && position < arrays.size()) {
             Object o = arrays.get(position);
             if (guard) {
