@@ -46,8 +46,10 @@ import com.rendador.ShareMessage;
 import com.rendador.SystemMesgCenter;
 import com.dranovio.ieye.R;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 
 /**
  * Home screen. Without an active account it hands over to LoginActivity. Otherwise it lists the
@@ -143,7 +145,9 @@ public class MainActivity extends BaseActivity {
             } else if (message instanceof FeedBackMessage) {
                 addEntry(getString(R.string.main_notice, message.getTitle()), new Intent(this, NotificationCenterActivity.class).putExtra("feedBackMessage", message));
             } else if (message instanceof ShareMessage && ((ShareMessage) message).isNeedShow()) {
-                addEntry(getString(R.string.main_share_invitation, message.getTitle()), new Intent(this, DeviceBindMasterAndAddVisitorActivity.class)
+                String camera = invitedCamera((ShareMessage) message);
+                addEntry(TextUtils.isEmpty(camera) ? getString(R.string.main_share_invitation, message.getTitle())
+                        : getString(R.string.main_share_invitation_camera, message.getTitle(), camera), new Intent(this, DeviceBindMasterAndAddVisitorActivity.class)
                         .putExtra("isMaster", false).putExtra("ShareAddType", 2).putExtra("shareMessage", message).putExtra("isMsgCenter", true));
             }
         }
@@ -172,6 +176,15 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         });
+    }
+
+    /** The camera name that an invitation sent by account carries in its extension (URL-encoded JSON), or "". */
+    private static String invitedCamera(ShareMessage message) {
+        try {
+            return new JSONObject(URLDecoder.decode(message.getExtension(), "UTF-8")).optString("deviceNickName");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private void addEntry(CharSequence text, final Intent intent) {

@@ -108,7 +108,8 @@ public class AccountShareTest extends ShareTestBase {
         Intent next = shadowOf(signIn).getNextStartedActivity();
         String friendId = NpcCommon.mThreeNum;
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        click(home.getWindow().getDecorView(), home.getString(R.string.main_share_invitation, ownerEmail));
+        // the entry names the invited camera
+        click(home.getWindow().getDecorView(), home.getString(R.string.main_share_invitation_camera, ownerEmail, camera.contactName));
         DeviceBindMasterAndAddVisitorActivity add = Robolectric.buildActivity(DeviceBindMasterAndAddVisitorActivity.class,
                 parcelled(shadowOf(home).getNextStartedActivity())).setup().get();
         idle();
