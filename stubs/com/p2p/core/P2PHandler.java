@@ -602,7 +602,9 @@ public class P2PHandler {
         settingListener.vRetGetAlarmInterval(deviceId, c.alarmInterval);
         settingListener.vRetGetBuzzerResult(c.buzzer);
         settingListener.vRetRedBlueAlarmLightSetting(deviceId, c.redBlueLight);
-        settingListener.vRetSpecialAlarmSoundSetting(deviceId, c.specialSound);
+        if (c.hasSpecialSound) {
+            settingListener.vRetSpecialAlarmSoundSetting(deviceId, c.specialSound);
+        }
         settingListener.vRetWhiteAlarmLightSetting(deviceId, c.whiteAlarmLight);
     }
 
@@ -688,7 +690,8 @@ public class P2PHandler {
     public void setDevicePassword(String deviceId, String oldPassword, final String newPassword, String userPwd, String userPwd2, int deviceIp) {
         record("setDevicePassword", deviceId, oldPassword, deviceIp);
         final SimCamera c = SimCamera.find(deviceId);
-        final int ack = c != null && c.online && oldPassword.equals(c.password) ? ACK_OK : ack(deviceId, oldPassword);
+        final int ack = c != null && c.online && (oldPassword.equals(c.password)
+                || "0".equals(c.password) && SimCamera.FACTORY_PASSWORD.equals(oldPassword)) ? ACK_OK : ack(deviceId, oldPassword);
         final int id = ++msgId;
         answer(new Runnable() {
             @Override

@@ -34,9 +34,10 @@ public class SimCamera {
     /** Main type and subtype the device reports (7: IP camera). */
     public int type = 7;
     public int subType;
-    /** Device password in EntryPassword form; "0" when none has been set yet. */
+    /** Device password in EntryPassword form; "0" when none has been set yet (it then takes FACTORY_PASSWORD as the old one). */
     public String password = "0";
     public String visitorPassword = "0";
+    public static final String FACTORY_PASSWORD = "123";
     /** Capability ids and values sent with vRetNPCSettings. */
     public int[] settingIds = new int[0];
     public int[] settingValues = new int[0];
@@ -275,6 +276,8 @@ public class SimCamera {
     // alarm push: bound account IDs (at most maxBind), interval (s), buzzer minutes, alarm lights and sound
     public final List<String> bindIds = new ArrayList<>();
     public int maxBind = 3, alarmInterval = 10, buzzer, redBlueLight, specialSound, whiteAlarmLight;
+    /** A camera with the special alarm sound reports it (specialSound) instead of a plain buzzer. */
+    public boolean hasSpecialSound;
     /** Alarm e-mail: receiver ("" when unbound), SMTP server, sender, sender password, port, encryption. */
     public String email = "", smtpServer = "", smtpSender = "", smtpPwd = "";
     public int smtpPort, smtpEncrypt;

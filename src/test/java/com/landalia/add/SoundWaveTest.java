@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.dranovio.ieye.R;
+import com.landalia.activity.ConfigurationDeviceActivity;
+import com.landalia.activity.DeviceBindMasterAndAddVisitorActivity;
 import com.landalia.activity.SendSoundWaveGuideActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.WifiInformation;
+import com.landalia.global.FList;
 import com.p2p.core.SimCamera;
 
 import org.junit.Test;
@@ -44,13 +47,23 @@ public class SoundWaveTest extends AddBase {
     }
 
     @Test
-    public void codeForTheCameraShowsUntilItsToneIsHeard() {
+    public void codeForTheCameraShowsUntilItsToneIsHeardThenItIsBoundAndNamed() {
+        cam.password = "0";
         SendSoundWaveGuideActivity a = open(4);
         shows(a, R.id.iv_qrcode, R.id.heard_bi_btn, R.id.tv_listen_fail);
         click(a, R.id.heard_bi_btn);
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("ConfigurationDeviceActivity", cls(i));
         assertTrue(i.getBooleanExtra("qrcode", false));
+        ConfigurationDeviceActivity c = start(ConfigurationDeviceActivity.class, i);
+        idle(3);
+        Intent toName = waitForNext(c);
+        assertEquals("DeviceBindMasterAndAddVisitorActivity", cls(toName));
+        assertEquals(((Contact) toName.getSerializableExtra("contact")).contactPassword, cam.password);
+        DeviceBindMasterAndAddVisitorActivity n = start(DeviceBindMasterAndAddVisitorActivity.class, toName);
+        type(n, R.id.et_name, "Porch");
+        click(n, R.id.bt_add);
+        assertEquals("Porch", FList.getInstance().isContact(ID).contactName);
     }
 
     @Test

@@ -78,17 +78,14 @@ public class PushSetTest extends SettingsTestBase {
     }
 
     @Test
-    public void intervalBuzzerSoundAndLightsAreSetOnTheCamera() {
+    public void intervalSoundAndLightsAreSetOnTheCamera() {
+        cam.hasSpecialSound = true;
         PushSetActivity a = open();
         assertEquals(str(R.string.ten_seconds), text(a, R.id.tx_alarm_period));
         click(a, R.id.rl_alarm_period);
         clickInDialog(str(R.string.one_minutes));
         assertEquals(60, cam.alarmInterval);
         assertEquals(str(R.string.set_wifi_success), toast());
-        click(a, R.id.change_buzzer);
-        clickInDialog("2 " + str(R.string.minute));
-        assertEquals(2, cam.buzzer);
-        assertEquals("2 " + str(R.string.minute), text(a, R.id.buzzer_img));
         click(a, R.id.special_buzzer);
         click(a, R.id.red_blue_light);
         click(a, R.id.white_light);
@@ -99,6 +96,16 @@ public class PushSetTest extends SettingsTestBase {
         click(a, R.id.white_light);
         assertEquals(0, cam.whiteAlarmLight);
         assertEquals(2, mode(a, R.id.img_white_light));
+    }
+
+    @Test
+    public void aCameraWithoutSpecialSoundHasItsBuzzerSet() {
+        PushSetActivity a = open();
+        assertTrue(a.findViewById(R.id.change_buzzer).isShown());
+        click(a, R.id.change_buzzer);
+        clickInDialog("2 " + str(R.string.minute));
+        assertEquals(2, cam.buzzer);
+        assertEquals("2 " + str(R.string.minute), text(open(), R.id.buzzer_img));
     }
 
     @Test
