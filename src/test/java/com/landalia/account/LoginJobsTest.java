@@ -2,12 +2,14 @@ package com.landalia.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.dranovio.ieye.R;
 import com.landalia.activity.LoginActivity;
@@ -96,9 +98,13 @@ public class LoginJobsTest extends AccountTestBase {
         type(entry, R.id.et_phone, PHONE);
         click(entry, R.id.btn_retpwd_next);
         RetpwdByPhoneActivity r = start(RetpwdByPhoneActivity.class, lastOpened(entry));
+        assertEquals(View.VISIBLE, r.findViewById(R.id.iv_refresh).getVisibility());
+        assertNotEquals(View.VISIBLE, r.findViewById(R.id.backtime).getVisibility());
         click(r, R.id.iv_refresh);
         passSafetyCheck(r);
         assertEquals(str(R.string.vercode_hassend), toast());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.backtime).getVisibility());
+        assertNotEquals(View.VISIBLE, r.findViewById(R.id.iv_refresh).getVisibility());
         type(r, R.id.et_conmsg, sentCode());
         type(r, R.id.et_pwd, "fresh4567");
         type(r, R.id.et_conpwd, "fresh4567");
