@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dranovio.ieye.R;
 import com.landalia.activity.LoginActivity;
 import com.landalia.activity.LogoActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.RetPwdActivity;
 import com.landalia.activity.RetpwdByPhoneActivity;
+import com.landalia.activity.SearchListActivity;
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
@@ -86,6 +89,14 @@ public class LoginJobsTest extends AccountTestBase {
         assertEquals(str(R.string.account_no_exist), toast());
         login("+1-" + PHONE, PWD);
         assertEquals(PHONE, AccountPersist.getInstance().getActiveAccountInfo(RuntimeEnvironment.getApplication()).phone);
+    }
+
+    @Test
+    public void countryRowsRead() {
+        SearchListActivity picker = start(SearchListActivity.class, with(SearchListActivity.class));
+        View row = ((RecyclerView) picker.findViewById(R.id.rv_country_picker)).getChildAt(0);
+        assertTrue(row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+        assertTrue(row.findViewById(R.id.tx_countrycode).getLeft() > row.findViewById(R.id.tx_country).getRight());
     }
 
     @Test
