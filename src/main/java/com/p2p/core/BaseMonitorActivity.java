@@ -9,6 +9,8 @@ import android.content.pm.ActivityInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,6 +21,7 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
     protected boolean isFullScreen;
     protected boolean isHalfScreen = true, isLand;
     protected int contactType, screenWidth, screenHeight;
+    private int halfHeight;
     private int lastOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable bitRate = new Runnable() {
@@ -75,7 +78,15 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
         MediaPlayer.getInstance().setMute(mute);
     }
 
+    /** Half screen: the picture area keeps the height its layout gave it; full screen: it fills the screen. */
     public void setHalfScreen(boolean half) {
+        View area = pView == null ? null : (View) pView.getParent();
+        if (area != null && half != isHalfScreen) {
+            ViewGroup.LayoutParams lp = area.getLayoutParams();
+            if (!half) halfHeight = lp.height;
+            lp.height = half ? halfHeight : ViewGroup.LayoutParams.MATCH_PARENT;
+            area.setLayoutParams(lp);
+        }
         isHalfScreen = half;
     }
 

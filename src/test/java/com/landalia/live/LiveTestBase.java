@@ -22,6 +22,8 @@ import com.p2p.core.SimCamera;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -77,10 +79,21 @@ public abstract class LiveTestBase {
     }
 
     <T extends Activity> T open(Class<T> screen, int connectType) {
+        return start(screen, connectType).get();
+    }
+
+    <T extends Activity> ActivityController<T> start(Class<T> screen, int connectType) {
         Intent i = new Intent(MyApp.app, screen).putExtra("contact", contact).putExtra("connectType", connectType);
-        T a = Robolectric.buildActivity(screen, i).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(screen, i).setup();
         idle();
-        return a;
+        return c;
+    }
+
+    /** The phone turns to these qualifiers ("+land", "+port") and the screen is laid out anew. */
+    static void turn(ActivityController<?> c, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        c.configurationChange(c.get().getResources().getConfiguration());
+        idle();
     }
 
     /** Each control shows: it has a size and a picture or a text. */

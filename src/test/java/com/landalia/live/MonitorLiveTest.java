@@ -61,12 +61,37 @@ public class MonitorLiveTest extends LiveTestBase {
 
     @Test
     public void controlsShowBeforeAnyStateChangeAndTheCountsReadApart() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) com.landalia.global.MyApp.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
         MonitorActivity a = open(MonitorActivity.class, 0);
         assertShows(a.getWindow().getDecorView(), R.id.back_btn, R.id.iv_set, R.id.iv_full_screen,
                 R.id.iv_p_voice, R.id.iv_p_screenshot, R.id.iv_p_speak, R.id.iv_p_video, R.id.iv_defence_state);
         idleFor(1500);
         View number = a.findViewById(R.id.tx_number), rate = a.findViewById(R.id.tx_bit_rate);
         assertTrue(rate.getLeft() > number.getRight());
+        // the mobile data tip shows below the viewers line
+        View tip = a.findViewById(R.id.mftv_monitor_mobile_flow_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertTrue(tip.getTop() >= ((View) number.getParent().getParent()).getBottom());
+    }
+
+    @Test
+    public void fullScreenPictureFillsTheLandscapeScreenAndBackReturnsIt() {
+        org.robolectric.android.controller.ActivityController<MonitorActivity> c = start(MonitorActivity.class, 0);
+        idleFor(1500);
+        MonitorActivity a = c.get();
+        View picture = a.findViewById(R.id.pView), screen = a.findViewById(android.R.id.content);
+        int half = picture.getHeight();
+        a.findViewById(R.id.iv_full_screen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+        turn(c, "+land");
+        assertEquals(screen.getWidth(), picture.getWidth());
+        assertEquals(screen.getHeight(), picture.getHeight());
+        a.findViewById(R.id.iv_back).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+        turn(c, "+port");
+        assertEquals(half, picture.getHeight());
     }
 
     @Test
@@ -106,7 +131,7 @@ public class MonitorLiveTest extends LiveTestBase {
         File dir = new File(AppConfig.Relese.LOCALVIDEO_PATH + "/0512345/" + ID);
         assertEquals(1, dir.listFiles().length);
         a.findViewById(R.id.iv_p_video).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(dir.getPath()));
+        assertEquals("Recording stopped " + dir.getPath(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -45,6 +45,19 @@ public class PanoramaLiveTest extends LiveTestBase {
     }
 
     @Test
+    public void fullScreenPictureFillsTheLandscapeScreen() {
+        contact.subType = 35;
+        org.robolectric.android.controller.ActivityController<ApModePanoramaActivity> c = start(ApModePanoramaActivity.class, 0);
+        idleFor(1500);
+        View picture = c.get().findViewById(R.id.layout_p2p), screen = c.get().findViewById(android.R.id.content);
+        c.get().findViewById(R.id.iv_full_screen).performClick();
+        turn(c, "+land");
+        assertEquals(screen.getHeight(), picture.getHeight());
+        turn(c, "+port");
+        assertTrue(picture.getHeight() < screen.getHeight());
+    }
+
+    @Test
     public void wrongPasswordShowsTheErrorAndBackHangsUp() {
         contact.contactPassword = P2PHandler.getInstance().EntryPassword("wrong");
         ApModePanoramaActivity a = watch(35);

@@ -1,6 +1,7 @@
 package com.p2p.core.pano;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,13 @@ public abstract class BasePanoActivity extends BaseMonitorActivity {
     public abstract void onParentClick(View v);
 
     public void onHomePressed() {
+    }
+
+    /** The picture area fills the screen in landscape and keeps its own height in portrait. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        setHalfScreen(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     /**
