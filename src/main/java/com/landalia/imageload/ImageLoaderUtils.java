@@ -323,7 +323,7 @@ public class ImageLoaderUtils<T extends ImageView> {
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 // Logs the failing uri before the callback is told.
-                Log.e("ImageLoaderUtils", "uri = " + uri + ",e = " + e.getCause() + "," + e.getMessage() + "," + e.getLocalizedMessage());
+                Log.e("ImageLoaderUtils", "uri = " + uri, e);
                 if (loadBitmaps != null)
                     loadBitmaps.onError(model, t);
                 return false;

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.dranovio.ieye.R;
+import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.data.DataManager;
 import com.landalia.data.DefenceArea;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -127,6 +132,30 @@ public class AlarmRecordsLocalTest extends AlarmTestBase {
         MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.REFRESH_ALARM_RECORD"));
         idle();
         assertEquals("Back door", zone(l));
+    }
+
+    @Test
+    @Config(qualifiers = "h1280dp")
+    public void theCamerasPictureShowsInItsRowAndAnUnreadableOneLeavesThePageUp() throws Exception {
+        camera("3100041", "Porch", 3);
+        File cut = new File(MyApp.app.getFilesDir(), "cut.jpg");
+        try (FileOutputStream out = new FileOutputStream(cut)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        }
+        alarm("3100041", 7, System.currentTimeMillis() - 1000, cut.getPath());
+        MainActivity a = home();
+        P2PHandler.getInstance().getP2PListener().vAllarmingWitghTime("3100041", 2, 0, 1, 2, 1, "/rec/alarm/P0001.jpg", "", "", "", 0);
+        idle();
+        // the alarm screen fetches the camera's picture; the records page then refreshes (as at the next alarm)
+        Robolectric.buildActivity(AlarmWithPictrueActivity.class, shadowOf(MyApp.app).getNextStartedActivity()).setup();
+        MyApp.app.sendBroadcast(new Intent("com.dranovio.ieye.REFRESH_ALARM_RECORD"));
+        idle();
+        ImageView row = null;
+        for (int i = 0; i < 100 && !((row = list(a).getChildAt(0).findViewById(R.id.iv_alarm_pictrue)).getDrawable() instanceof GlideBitmapDrawable); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the camera's picture", row.getDrawable() instanceof GlideBitmapDrawable);
     }
 
     /** The zone text of the newest record. */
