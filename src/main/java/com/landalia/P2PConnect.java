@@ -3,10 +3,12 @@ package com.landalia;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dranovio.ieye.R;
 import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.data.AlarmRecord;
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
+import com.landalia.data.DefenceArea;
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.entity.AlarmMessage;
 import com.landalia.global.AppConfig;
@@ -119,7 +121,7 @@ public class P2PConnect {
                     isSupportDelete, "", 0, 0));
             MyApp.app.sendBroadcast(intent);
         } else {
-            showAlarm(id, type, isSupport, group, item, isSupportDelete, "", 0, "");
+            showAlarm(id, type, isSupport, group, item, isSupportDelete, "", 0, type == 1 ? sensorName(String.valueOf(id), group, item) : "");
         }
     }
 
@@ -129,6 +131,15 @@ public class P2PConnect {
         if (!playing) {
             showAlarm(Integer.parseInt(id), type, false, group, item, false, imagePath, imageCount, sensorName);
         }
+    }
+
+    /** The sensor's stored name, else its area number, as the records page names a sensor alarm (KeyboardFrag.setAlarmRecordName). */
+    private static String sensorName(String id, int group, int item) {
+        DefenceArea area = new DefenceArea();
+        area.setGroup(group);
+        area.setItem(item);
+        DefenceArea named = DataManager.findDefenceAreaByDeviceID(MyApp.app, id, area);
+        return named != null ? named.getName() : MyApp.app.getString(R.string.area) + ((group - 1) * 8 + (item + 1));
     }
 
     /** Opens the alarm screen as SettingListener does, unless alarms are ignored or the camera's are muted. */

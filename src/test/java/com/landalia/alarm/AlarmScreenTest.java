@@ -18,10 +18,12 @@ import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.data.AlarmRecord;
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
+import com.landalia.data.DefenceArea;
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.global.MyApp;
 import com.landalia.service.LoadImageService;
 import com.p2p.core.P2PHandler;
+import com.p2p.core.SimCamera;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +73,25 @@ public class AlarmScreenTest extends AlarmTestBase {
         assertEquals(c.contactId, ((Contact) live.getSerializableExtra("contact")).contactId);
         assertEquals(0, live.getIntExtra("connectType", -1));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void sensorAlarmScreenNamesTheSensorAsTheRecordsDo() {
+        camera("3500004", "Porch", 3);
+        SimCamera.get("3500004").sensorGroup = 2;
+        SimCamera.get("3500004").sensorItem = 3;
+        P2PHandler.getInstance().deviceAlarm("3500004", 1);
+        idle();
+        assertEquals(str(R.string.area) + "12", text(Robolectric.buildActivity(AlarmWithPictrueActivity.class, opened()).setup().get(), R.id.tv_sensor));
+
+        DefenceArea area = new DefenceArea();
+        area.setGroup(2);
+        area.setItem(3);
+        area.setName("Back door");
+        DataManager.saveDefenceArea(MyApp.app, "3500004", area);
+        P2PHandler.getInstance().deviceAlarm("3500004", 1);
+        idle();
+        assertEquals("Back door", text(Robolectric.buildActivity(AlarmWithPictrueActivity.class, opened()).setup().get(), R.id.tv_sensor));
     }
 
     @Test
