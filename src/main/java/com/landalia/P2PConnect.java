@@ -3,8 +3,8 @@ package com.landalia;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dranovio.ieye.R;
 import com.landalia.activity.AlarmWithPictrueActivity;
+import com.landalia.activity.DefenceAreaControlActivity;
 import com.landalia.data.AlarmRecord;
 import com.landalia.data.Contact;
 import com.landalia.data.DataManager;
@@ -133,13 +133,12 @@ public class P2PConnect {
         }
     }
 
-    /** The sensor's stored name, else its area number, as the records page names a sensor alarm (KeyboardFrag.setAlarmRecordName). */
+    /** The sensor's stored name, else its area number, as the records page names a sensor alarm. */
     private static String sensorName(String id, int group, int item) {
         DefenceArea area = new DefenceArea();
         area.setGroup(group);
         area.setItem(item);
-        DefenceArea named = DataManager.findDefenceAreaByDeviceID(MyApp.app, id, area);
-        return named != null ? named.getName() : MyApp.app.getString(R.string.area) + ((group - 1) * 8 + (item + 1));
+        return DefenceAreaControlActivity.label(MyApp.app, id, area);
     }
 
     /** Opens the alarm screen as SettingListener does, unless alarms are ignored or the camera's are muted. */

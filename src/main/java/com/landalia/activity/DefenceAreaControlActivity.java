@@ -2,6 +2,7 @@ package com.landalia.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -77,21 +78,21 @@ public class DefenceAreaControlActivity extends Activity {
     }
 
     /** The area's stored name, else "Area N" (as KeyboardFrag.setAlarmRecordName). */
-    private String label(DefenceArea d) {
-        DefenceArea sd = DataManager.findDefenceAreaByDeviceID(this, contact.contactId, d);
-        return sd != null ? sd.getName() : getResources().getString(R.string.area) + number(d);
+    public static String label(Context context, String deviceId, DefenceArea d) {
+        DefenceArea sd = DataManager.findDefenceAreaByDeviceID(context, deviceId, d);
+        return sd != null ? sd.getName() : context.getString(R.string.area) + number(d);
     }
 
     private void refresh() {
         adapter.clear();
         for (DefenceArea d : areas) {
-            adapter.add(label(d));
+            adapter.add(label(this, contact.contactId, d));
         }
     }
 
     private void showNameDialog(final DefenceArea d) {
         final EditText et = new EditText(this);
-        et.setText(label(d));
+        et.setText(label(this, contact.contactId, d));
         new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.area) + number(d)).setView(et)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
