@@ -105,6 +105,7 @@ public class ThirdPartyLogin {
 
 				@Override
 				public void onError(String error_code, Throwable e) {
+					mContext.sendBroadcast(new Intent("com.dranovio.ieye.CLOSE_WXBIND_NETDIALOG"));
 					T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, error_code));
 				}
 
