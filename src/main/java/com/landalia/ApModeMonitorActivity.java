@@ -2286,16 +2286,17 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
      */
 	public void startMonitorRecoding(Contact contact) {
 
-		// On either exception a toast is shown, but pathName keeps its previous value and the
-		// recording is still attempted.
+		// On either exception a toast is shown and no recording is attempted.
 		try {
 			pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact); 
 		} catch (NoSuchFieldException e) {
 			T.show(context, R.string.sd_no_exist, 2000);
 			e.printStackTrace();
+			return;
 		} catch (NullPointerException e) {
 			T.show(context, R.string.sd_no_exist, 2000);
 			e.printStackTrace();
+			return;
 		}
 
 		//开始录像
@@ -2638,9 +2639,8 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 			}
 			if( loadDialog != null){
 				if(loadDialog.isShowing()){
-					if(!((Activity)context).isFinishing()){
-						loadDialog.cancelTimer();
-					}
+					loadDialog.cancelTimer();
+					loadDialog.dismiss();
 					
 				}
 			}
@@ -2649,6 +2649,8 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 				whitelightHandler.removeCallbacksAndMessages(null);
 			}
 			if(CopyImageHandler!=null)CopyImageHandler.removeCallbacksAndMessages(null);
+			timer.cancel();
+			mOrientationEventListener.disable();
 
 		// When switching to panorama, the playing flag is left set.
 		if(!isToPanorma) P2PConnect.setPlaying(false);
@@ -3750,6 +3752,11 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 		lampItem = null;
 		garageLight = null;
 		expulsionItem = null;
+		whitelight = null;
+		lightState = -1;
+		if (whitelightHandler != null) {
+			whitelightHandler.removeCallbacksAndMessages(null);
+		}
 		// Panoramic devices take their own path. Every other device rebuilds the screen here
 		// before callDevice.
 		if (contact.isPanorama()) {
