@@ -171,6 +171,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
         addStatusBar();
         setContentView(R.layout.activity_panamo);
         context = this;
+        whitelightHandler = new Handler();
         setWindowFlag();
         // The "contact" extra must be present. Most methods here dereference contact without a
         // null check.
@@ -337,6 +338,14 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
             case R.id.iv_l_video:
                 //检查录像权限
                 PermissionUtils.getPermissionCombined(this, REQUEST_RECORD_VIDEO_PERMISSION_ID, permissionCombinedResult, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+                break;
+            case R.id.iv_p_speak:
+            case R.id.iv_l_speak:
+                if (isSpeak) {
+                    noSpeak();
+                } else if (isMonitoring) {
+                    requestAudioPermission();
+                }
                 break;
             case R.id.iv_auto_cruise:
                 changeUnityAuto(true);
@@ -927,6 +936,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
         filter.addAction("com.dranovio.ieye.RET_SET_REMOTE_DEFENCE");
         filter.addAction("com.dranovio.ieye.ACK_GET_REMOTE_DEFENCE");
         filter.addAction("com.dranovio.ieye.RET_GET_SENSOR_WORKMODE");
+        filter.addAction("com.dranovio.ieye.GET_LAMP_STATUS");
         filter.addAction("com.dranovio.ieye.RET_TF_VIDEO_STATE");
         filter.addAction("com.dranovio.ieye.MONITOR_NEWDEVICEALARMING");
         filter.addAction("com.dranovio.ieye.DELETE_BINDALARM_ID");
@@ -1325,7 +1335,9 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
             } else if (intent.getAction().equals("com.dranovio.ieye.RET_DELETE_VISITOR")) {
                 String deviceId = intent.getStringExtra("deviceID");
                 if (!TextUtils.isEmpty(deviceId)) {
-                    deviceId.equals(contact.getRealContactID());
+                    if (deviceId.equals(contact.getRealContactID())) {
+                        reject();
+                    }
                 }
             } else if (intent.getAction().equals("com.dranovio.ieye.RET_PERMISSION_MODIFY")) {
                 // Permission 6 governs the defence icon. When granted, settings are requested
@@ -1896,9 +1908,11 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
         } catch (NoSuchFieldException e) {
             com.landalia.utils.T.show(context, com.dranovio.ieye.R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         } catch (NullPointerException e) {
             com.landalia.utils.T.show(context, com.dranovio.ieye.R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
         // Recording state and icons change only when starRecoding returns true.
         if (P2PHandler.getInstance().starRecoding(pathName)) {
