@@ -130,6 +130,13 @@ public class P2PConnect {
         saveAlarm(id, type, group, item, imagePath);
         if (!playing) {
             showAlarm(Integer.parseInt(id), type, false, group, item, false, imagePath, imageCount, sensorName);
+        } else {
+            Intent intent = new Intent("com.dranovio.ieye.MONITOR_NEWDEVICEALARMING");
+            intent.putExtra("messagetype", 1);
+            intent.putExtra("alarm_type", type);
+            intent.putExtra("alarmMessage", new AlarmMessage(id, type, false, group, item,
+                    false, "", 0, 0));
+            MyApp.app.sendBroadcast(intent);
         }
     }
 
