@@ -1664,7 +1664,7 @@ public class PanoramaActivity extends BasePanoActivity implements
         SettingListener.setMonitorID(contact.contactId);
         P2PConnect.setCurrent_state(1);
         String sessionId = NpcCommon.mThreeNum + ":";
-        Log.i("PanoramaActivity", "contact:" + contact.getPassword());
+        Log.i("PanoramaActivity", "contact:" + contact.contactId);
         P2PHandler.getInstance().call(NpcCommon.mThreeNum, contact.getPassword(), true, 1, contact.getIpContactId(), contact.getIpMark(), sessionId, 1, contact.contactId, contact.subType, contact.videow, contact.videoh, contact.fishPos, Utils.ipToIntValue(contact.ipadressAddress));
     }
 
@@ -2270,6 +2270,7 @@ public class PanoramaActivity extends BasePanoActivity implements
         if (CopyImageHandler != null) {
             CopyImageHandler.removeCallbacksAndMessages(null);
         }
+        timer.cancel();
 
         SettingListener.setMonitorID("");
         P2PConnect.setCurrent_state(0);
@@ -3339,6 +3340,7 @@ public class PanoramaActivity extends BasePanoActivity implements
      * rebuilds both and tries once more.
      */
     private void startTouchTimer() {
+        stopTouchTimer();
         initTimer();
         try {
             touchTimer.schedule(task, 0, 1000);
