@@ -1375,7 +1375,7 @@ public class SettingListener implements ISetting {
   public void vACK_RecvSetLAMPStatus(int msgId, int result) {
     Intent mIntent = new Intent();
     mIntent.setAction("com.dranovio.ieye.ACK_SET_LAMP_STATUS");
-    mIntent.putExtra("result", msgId);
+    mIntent.putExtra("result", result);
     MyApp.app.sendBroadcast(mIntent);
   }
 
@@ -1920,7 +1920,7 @@ public class SettingListener implements ISetting {
     byte iEnableMask = data[8];
 
     byte iLevel = data[9];
-    int[] finalLevel =  Utils.getByteBinnery(iEnableMask,true);
+    int[] finalLevel =  Utils.getByteBinnery(iLevel,true);
     Log.i("dxsgpio", Arrays.toString(finalLevel));
     for (int i = 0; i < finalLevel.length; i++) {
       level[i] = finalLevel[i]==0?false:true;
