@@ -359,6 +359,7 @@ public class VasPlayBackListActivity extends BaseActivity {
         if (isShowCloud) {
             tvDownloadList.setImageResource(R.drawable.playback_download_list);
             tvDownloadList.setTag(R.drawable.playback_download_list);
+            tvDownloadList.setVisibility(View.VISIBLE);
             help_and_feedback_iv.setVisibility(View.INVISIBLE);
         } else {
             tvDownloadList.setImageResource(R.drawable.help_and_feedback);
