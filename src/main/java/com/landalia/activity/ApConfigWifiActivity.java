@@ -478,6 +478,9 @@ public class ApConfigWifiActivity extends BaseActivity implements OnClickListene
             // cannot start activities after this screen is gone.
             loadingdialog.cancelTimer();
         }
+        if (apStartLoading != null) {
+            apStartLoading.cancelTimer();
+        }
     }
 
     @Override
