@@ -2119,6 +2119,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 		} catch (NoSuchFieldException | NullPointerException exception) {
 			T.show(context, R.string.sd_no_exist, 2000);
 			exception.printStackTrace();
+			return;
 		}
 		if (P2PHandler.getInstance().starRecoding(pathName)) {
 			isRecording = true;
@@ -2587,6 +2588,10 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 		if (CopyImageHandler != null) {
 			CopyImageHandler.removeCallbacksAndMessages(null);
 		}
+		if (mOrientationEventListener != null) {
+			mOrientationEventListener.disable();
+		}
+		timer.cancel();
 		SettingListener.setMonitorID("");
 		P2PConnect.setCurrent_state(0);
 		if (!((Activity) context).isFinishing()) {
