@@ -395,7 +395,9 @@ public class ChooseAddDeviceWayActivity extends BaseActivity implements View.OnC
                             SharedPreferencesManager.getInstance().putIsSendPwdToServer(context,qRcodeScanNetworkMode.getDeviceID(), false);
                         }
 
-                        isFinishing();
+                        if (isFinishing()) {
+                            break;
+                        }
 
                         if (isBindWaitDialog != null && isBindWaitDialog.isShowing()) {
                             isBindWaitDialog.dismiss();
