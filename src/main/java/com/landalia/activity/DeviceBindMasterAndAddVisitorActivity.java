@@ -279,6 +279,14 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
         }
     }
 
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (!isRegister) {
+            regFilter();
+        }
+    }
+
     public void regFilter() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.dranovio.ieye.GET_FRIENDS_STATE");
