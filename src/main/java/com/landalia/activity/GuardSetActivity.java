@@ -255,7 +255,7 @@ public class GuardSetActivity extends BaseActivity implements View.OnClickListen
 								if(data[14] == 0x07){
 									sw_body_detect.setModeStatde(1);
 								}else{
-									sw_body_detect.setModeStatde(1);
+									sw_body_detect.setModeStatde(2);
 								}
 							}
 							break;
@@ -586,7 +586,7 @@ public class GuardSetActivity extends BaseActivity implements View.OnClickListen
 				if(guardSettingData[9] != 0x00){
 					rl_object_track.setVisibility(View.VISIBLE);
 				}
-				if(guardSettingData.length == 15 && guardSettingData[14] != 0x00){
+				if(guardSettingData.length >= 15 && guardSettingData[14] != 0x00){
 					rl_body_detect.setVisibility(View.VISIBLE);
 				}
 				
