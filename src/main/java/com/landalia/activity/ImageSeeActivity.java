@@ -134,6 +134,9 @@ public class ImageSeeActivity extends BaseActivity
             dialog.cancelTimer();
             dialog.dismiss();
         }
+        if (deleteDialog != null && deleteDialog.isShowing()) {
+            deleteDialog.dismiss();
+        }
     }
 
     /**
