@@ -126,7 +126,7 @@ public class LocalCloudPanoActivity extends BaseActivity implements View.OnClick
             ivFull = (ImageView) findViewById(R.id.iv_full);
             // The tag holds the current orientation; a click on ivFull reads it to pick the
             // opposite one.
-            ivFull.setTag(getRequestedOrientation());
+            ivFull.setTag(getResources().getConfiguration().orientation);
             ivPlay.setOnClickListener(this);
             ivFull.setOnClickListener(this);
             seekBar.setOnRangeSeekBarChangeListener(listener);
@@ -395,7 +395,7 @@ public class LocalCloudPanoActivity extends BaseActivity implements View.OnClick
             xv = mContact.getCutXValue();
             yv = mContact.getCutYValue();
             if (radio > 100 || radio <= 0) {
-                radio = 1;
+                radio = 100;
             }
             if (xv > 1000 || xv < 0) {
                 xv = 500;
