@@ -76,7 +76,7 @@ public class LocalPanoActivity extends BaseActivity implements View.OnClickListe
     		 ivPlay = (ImageView) findViewById(R.id.iv_play);
     		 ivFull = (ImageView) findViewById(R.id.iv_full);
     		 // The tag holds the current orientation; onClick reads it to choose the opposite one.
-    		 ivFull.setTag(getRequestedOrientation());
+    		 ivFull.setTag(getResources().getConfiguration().orientation);
     		 ivPlay.setOnClickListener(this);
     		 ivFull.setOnClickListener(this);
     		 seekBar.setOnRangeSeekBarChangeListener(listener);
@@ -370,7 +370,7 @@ public class LocalPanoActivity extends BaseActivity implements View.OnClickListe
 			int cutXValue = mContact.getCutXValue();
 			int cutYValue = mContact.getCutYValue();
 			if (cutRatio > 100||cutRatio<=0) {
-				cutRatio=1;
+				cutRatio=100;
 			}
 			if (cutXValue > 1000||cutXValue<0) {
 				cutXValue=500;
