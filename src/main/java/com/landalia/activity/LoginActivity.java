@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -921,7 +922,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         }
         SharedPreferencesManager.getInstance().putData(mContext, "raltara", "recentName_emailorphone", mInputName);
-        SharedPreferencesManager.getInstance().putData(mContext, "raltara", "recentPass_emailorphone", pwd);
+        SharedPreferencesManager.getInstance().putData(mContext, "raltara", "recentPass_emailorphone", isRemPwd ? pwd : "");
         SharedPreferencesManager.getInstance().putIsRememberPass(mContext, isRemPwd);
 
 
@@ -1145,7 +1146,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         System.arraycopy(mHits, 1, mHits, 0, mHits.length - 1);
         mHits[mHits.length - 1] = SystemClock.uptimeMillis();
         if (mHits[0] > (SystemClock.uptimeMillis() - 2000)) {
-            if ("gw".equalsIgnoreCase(username) && "gw".equalsIgnoreCase(pwd)) {//进入debug界面
+            if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                    && "gw".equalsIgnoreCase(username) && "gw".equalsIgnoreCase(pwd)) {//进入debug界面
                 showInputDialog();
                 T.showShort(mContext, getString(R.string.enter_debug_mode));
             }
