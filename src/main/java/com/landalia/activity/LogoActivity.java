@@ -587,8 +587,8 @@ public class LogoActivity extends BaseActivity implements WeakHandler.IHandler {
             }
         }
         Log.e(TAG, "getJpushAlarmMessage extras:" + n_extras);
-        // Empty extras return here, before isAlarm is set and before the entry statistics at the
-        // end. getAlarmMesge, which runs next, still logs an entry event.
+        // Empty extras return here, before isAlarm is set. getAlarmMesge, which runs next, logs
+        // the entry event.
         if (TextUtils.isEmpty(n_extras))
             return;
         Map<String, String> map = new HashMap<>();
@@ -613,8 +613,7 @@ public class LogoActivity extends BaseActivity implements WeakHandler.IHandler {
                     String finalDeviceId = content.optString("deviceId");
                     type = content.optString("type");
                     // A type "0" alarm is handed to PushUtils 2 s later on the Timer's own thread,
-                    // not the main thread. The return skips URL parsing, the broadcast and the
-                    // entry statistics.
+                    // not the main thread. The return skips URL parsing and the broadcast.
                     if ("0".equals(type)) {
                         new Timer().schedule(new TimerTask() {
                             @Override
@@ -676,11 +675,6 @@ public class LogoActivity extends BaseActivity implements WeakHandler.IHandler {
                 thirdPushUrl = "";
                 thirdPushDialogUrl = "";
             }
-        }
-        if (isAlarm) {
-            MobileStatUtils.onEvent(context, "Offline_alarm_enter_logo", "Offline alarm enter logo");
-        } else {
-            MobileStatUtils.onEvent(context, "normal_start_enter_logo", "normal start enter logo");
         }
     }
 
@@ -1056,6 +1050,7 @@ public class LogoActivity extends BaseActivity implements WeakHandler.IHandler {
             MobileStatUtils.onEvent(context, "tj_to_login", "to login");
             Message msg = new Message();
             msg.what = NEXT_STEP;
+            handler.removeMessages(NEXT_STEP);
             handler.sendMessageDelayed(msg, 1000);
             Log.e(TAG,"send message next step");
         } else {
