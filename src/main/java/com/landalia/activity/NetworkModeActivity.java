@@ -220,9 +220,8 @@ public class NetworkModeActivity extends BaseActivity implements OnClickListener
 
             @Override
             public void onRightButtonClick() {
-                // Retry follows connectType at click time; type 4 matches neither branch, so the
-                // button starts nothing. The device ID is added only after a scan has set
-                // qRcodeScanNetworkMode.
+                // Retry follows connectType at click time; type 4 retries the QR-code path. The
+                // device ID is added only after a scan has set qRcodeScanNetworkMode.
                 if (connectType == 0
                         || connectType == 3) {
                     Intent intent = new Intent(context, SmartLinkConfigWifiActivity.class);
@@ -235,6 +234,8 @@ public class NetworkModeActivity extends BaseActivity implements OnClickListener
                 } else if (connectType == 1
                         || connectType == 2) {
                     goAp();
+                } else if (connectType == 4) {
+                    goQrSet();
                 }
             }
         });
