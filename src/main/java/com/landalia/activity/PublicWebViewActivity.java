@@ -1,6 +1,7 @@
 package com.landalia.activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -317,8 +318,8 @@ public class PublicWebViewActivity extends BaseActivity {
                             if ("redirect".equals(backOptioner.getBackWay())) {  //backWay的值为：redirect   back   exitWebView
                                 targetUrl = mesgContent.getString("redirect");
                             }
-                            backOptioner.setAlertMsg(mesgContent.getString("alert"));  //提示弹框
-                            backOptioner.setPageName(mesgContent.getString("pageName"));
+                            backOptioner.setAlertMsg(mesgContent.optString("alert"));  //提示弹框
+                            backOptioner.setPageName(mesgContent.optString("pageName"));
 
 
                         } catch (Exception e) {
@@ -409,7 +410,12 @@ public class PublicWebViewActivity extends BaseActivity {
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(targetUrl);
         intent.setData(uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            showMsg(getString(R.string.operator_error));
+        }
     }
 
     private void showDialog(JSONObject mesgContent) {
