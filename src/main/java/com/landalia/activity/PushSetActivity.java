@@ -212,9 +212,6 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
         buzzer_img.setProgressPosition(2);
         buzzer_img.setIsNeedClickable(false);
 
-        if (NpcCommon.mThreeNum.equals("0517401")) {
-            layout_alarm_switch.setVisibility(View.GONE);
-        }
         if (connectType == 0) {
             layout_alarm_switch.setVisibility(View.VISIBLE);
             change_email.setVisibility(View.VISIBLE);
@@ -222,6 +219,9 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
             layout_alarm_switch.setVisibility(View.GONE);
             add_alarm_item.setVisibility(View.GONE);
             change_email.setVisibility(View.GONE);
+        }
+        if (NpcCommon.mThreeNum.equals("0517401")) {
+            layout_alarm_switch.setVisibility(View.GONE);
         }
 
         addbar.setOnLeftIconClickListener(new OnLeftIconClickListener() {
@@ -480,6 +480,7 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
                     showBuzzerTime();
                     T.showShort(context,R.string.set_wifi_success);
                 } else {
+                    updateBuzzer(buzzer_switch);
                     showBuzzerTime();
                     T.showShort(context,R.string.operator_error);
                 }
@@ -628,6 +629,7 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
                     Intent pwdIntent = new Intent();
                     pwdIntent.setAction("com.dranovio.ieye.CONTROL_SETTING_PWD_ERROR");
                     sendBroadcast(pwdIntent);
+                    P2PHandler.getInstance().getBindAlarmId(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
                 } else if (result == 9998) {
                     Log.e("my", "net error resend:set alarm bind id");
                 }
@@ -658,6 +660,7 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
                     // is set in onResume and cleared in onPause.
                     if(isRun)
                     T.showShort(context,R.string.operator_error);
+                    P2PHandler.getInstance().getBindAlarmId(contact.getRealContactID(), contact.getPassword(), contact.getDeviceIp());
                 }
             } else if (intent.getAction().equals("com.dranovio.ieye.RED_BLUE_ALARM_LIGHT_ON")){
                 red_blue_light.setVisibility(View.VISIBLE);
@@ -1086,8 +1089,10 @@ public class PushSetActivity extends BaseActivity implements View.OnClickListene
                         // Written to the FList copy and persisted through DataManager; the contact
                         // from the intent is not updated.
                         Contact obj = FList.getInstance().isContact(contact.contactId);
-                        obj.notifyType = notifyType;
-                        DataManager.updateContact(context, obj);
+                        if (obj != null) {
+                            obj.notifyType = notifyType;
+                            DataManager.updateContact(context, obj);
+                        }
                     }
                 });
                 dialog.show();
