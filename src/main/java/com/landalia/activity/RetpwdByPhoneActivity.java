@@ -341,6 +341,10 @@ public class RetpwdByPhoneActivity extends BaseActivity implements View.OnClickL
         SubscriberListener subscriberListener = new SubscriberListener<HttpResult>() {
             @Override
             public void onError(String msg, Throwable e) {
+                if (dialog != null) {
+                    dialog.dismiss();
+                    dialog = null;
+                }
                 T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, msg));
             }
 
@@ -417,6 +421,12 @@ public class RetpwdByPhoneActivity extends BaseActivity implements View.OnClickL
             String randstr = data.getStringExtra("randstr");
             getAccountByPhoneNO(countryCode, account, ticket, randstr);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
