@@ -698,6 +698,7 @@ public class SendSoundWaveGuideActivity extends BaseActivity implements View.OnC
      * 定时器
      */
     private void excuteTimer() {
+        cancleTimer();
         mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
             @Override
@@ -969,9 +970,6 @@ public class SendSoundWaveGuideActivity extends BaseActivity implements View.OnC
                         Log.e("my", "HANDLER_MESSAGE_BIND_ERROR");
                         break;
                     case 2:
-                        // Set before the id check, so the status poll stops acting from the first
-                        // UDP reply on.
-                        isCheckedOnlineStatus = true;
                         Bundle bundle = msg.getData();
                         String contactId = bundle.getString("contactId");
 
@@ -980,6 +978,9 @@ public class SendSoundWaveGuideActivity extends BaseActivity implements View.OnC
                             ELog.file("SendSoundWave","deviceId = " + deviceId + ", contactId = " + contactId+",time = " + DateUtils.getDateTime(System.currentTimeMillis()));
                             return;
                         }
+                        // Set after the id check, so the status poll stops acting once the
+                        // expected device replies over UDP.
+                        isCheckedOnlineStatus = true;
 
                         String initPwd = bundle.getString("initPwd");
                         String ipFlag = bundle.getString("ipFlag");
