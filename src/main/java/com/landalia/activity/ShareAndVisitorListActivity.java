@@ -90,8 +90,8 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
     }
 
     /**
-     * A commit after the state is saved throws; it is caught here, so the screen stays on the
-     * current fragment.
+     * A commit after the state is saved is allowed to lose that state, so the fragment is still
+     * shown.
      */
     public void replaceFragment(int rid, Fragment fragment) {
         // 得到fragment管理器
@@ -100,7 +100,7 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
             FragmentTransaction ft = fm.beginTransaction();
             // 替换当前的Fragment
             ft.replace(R.id.fragContainer, fragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,6 +205,7 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
             // Same back rule as the title-bar button.
             if (current_frag == FRAG_SHARE && guestListResult != null && guestListResult.getGuestList().size() > 0) {
                 showVisitorList();
+                return true;
             } else {
                 finish();
             }
