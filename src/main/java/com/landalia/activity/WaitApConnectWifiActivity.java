@@ -67,6 +67,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
     private ImageView iv_wait;
     private TextView tx_progress;
     ConfirmDialog confirmDialog;
+    private PromptDialog2 failDialog;
     UDPHelper mHelper;
     boolean isRegFilter = false;
     private ApDeviceNetwork apDeviceNetwork;
@@ -536,12 +537,16 @@ public class WaitApConnectWifiActivity extends BaseActivity implements View.OnCl
         if (confirmDialog != null && confirmDialog.isShowing()) {
             return;
         }
+        if (failDialog != null && failDialog.isShowing()) {
+            return;
+        }
 
         String titleStr = getResources().getString(R.string.listen_wifi_connect_fail);
         // reason1 is shown as is, then a blank line and "2." before reason2.
         String messageStr = getResources().getString(R.string.ap_wait_config_head_failure_dialog_reason1)
                 + "\n\n2." + getResources().getString(R.string.ap_wait_config_head_failure_dialog_reason2);
         PromptDialog2 ad = new PromptDialog2(context, titleStr, messageStr);
+        failDialog = ad;
         ad.show();
     }
 
