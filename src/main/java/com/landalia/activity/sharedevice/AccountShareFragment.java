@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -173,7 +174,11 @@ public class AccountShareFragment extends BaseFragment {
 
         // Registered once per created view and unregistered in onDestroyView, so the two calls
         // must stay paired.
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
 
         country_code_rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,9 +362,12 @@ public class AccountShareFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            // A missing "CountryCodeBean" extra would throw at getCountryName below.
-            if (action.equals("com.dranovio.ieye.ACTION_COUNTRY_CHOOSE")) {
+            // A missing "CountryCodeBean" extra is ignored and the current country is kept.
+            if ("com.dranovio.ieye.ACTION_COUNTRY_CHOOSE".equals(action)) {
                 CountryCode.CountryCodeBean countryCodeBean = (CountryCode.CountryCodeBean) intent.getSerializableExtra("CountryCodeBean");
+                if (countryCodeBean == null) {
+                    return;
+                }
                 countryCode = countryCodeBean;
                 country_tv.setText(countryCode.getCountryName());
                 country_code_tv.setText("+" + countryCode.getCountryCode());
