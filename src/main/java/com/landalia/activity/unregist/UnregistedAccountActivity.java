@@ -132,7 +132,7 @@ public class UnregistedAccountActivity extends BaseActivity{
                                 T.showShort(UnregistedAccountActivity.this,R.string.email_format_error);
                                 break;
                             default:
-                                T.showShort(UnregistedAccountActivity.this,"2131362837" + result.getError_code());
+                                T.showShort(UnregistedAccountActivity.this,getResources().getString(2131362837) + result.getError_code());
                                 break;
                         }
                     }
