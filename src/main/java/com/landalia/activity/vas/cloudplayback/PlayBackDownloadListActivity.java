@@ -30,10 +30,10 @@ public class PlayBackDownloadListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setStatusBarColor needs API 21. The translucent flag is cleared and the bar-background
-        // flag added so that the white colour is drawn. The light-status-bar flag asks for dark
-        // icons on that white bar.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        // The light-status-bar flag needs API 23, so the white bar is only set from there. The
+        // translucent flag is cleared and the bar-background flag added so that the white colour
+        // is drawn. The light-status-bar flag asks for dark icons on that white bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -80,6 +80,8 @@ public class PlayBackDownloadListActivity extends BaseActivity {
                 // An empty list forces the fragment out of selection mode and brings the tab
                 // switch back. top_tv is hidden because there is nothing to select.
                 if (size == 0) {
+                    isCancel = false;
+                    top_tv.setText(getResources().getString(R.string.select));
                     notifyDataCancel(false);
                     top_tv.setVisibility(View.GONE);
                     sbtnLocalAndCloud.setVisibility(View.VISIBLE);
