@@ -228,6 +228,7 @@ public class AlarmRecordAdapter extends BaseAdapter {
             // Only alarm types 1, 6, 40, 41 and 42 fill this field, so it is cleared first. That
             // way a recycled row does not keep the previous record's zone text.
             holder.getTx_zone_channel().setText("");
+            holder.getAlarmIv().setImageResource(R.drawable.header_icon);
             switch (ar.alarmType) {
                 case 8:
                     holder.getAllarmType().setText(R.string.defence);
