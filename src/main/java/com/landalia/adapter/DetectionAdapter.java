@@ -32,10 +32,9 @@ public class DetectionAdapter extends RecyclerView.Adapter<DetectionAdapter.View
     private List<TimeSlot> list;
 
     /**
-     * This listener is static, so it is shared by every DetectionAdapter instance. Setting it on
-     * one replaces it for all, and it outlives the adapter that set it.
+     * This listener belongs to this DetectionAdapter instance only, and is released with it.
      */
-    private static OnDetectionItemClickListener listener;
+    private OnDetectionItemClickListener listener;
 
     /**
      * This is the slot last clicked, shown as "playing". It is null when nothing is marked.
@@ -165,10 +164,10 @@ public class DetectionAdapter extends RecyclerView.Adapter<DetectionAdapter.View
     }
 
     /**
-     * This writes the static field, so it affects every instance.
+     * This writes the instance field, so it affects only this adapter.
      */
     public void setOnDetectionItemClickListener(OnDetectionItemClickListener music_Listener) {
-        DetectionAdapter.listener = music_Listener;
+        this.listener = music_Listener;
     }
 
     /**
