@@ -213,13 +213,15 @@ public class DownloadedListAdapter extends RecyclerView.Adapter<DownloadedListAd
     }
 
     /**
-     * true appends every item to selectList, and false empties it. Both rebind all rows to refresh
+     * true adds every item not yet in selectList, and false empties it. Both rebind all rows to refresh
      * the icons.
      */
     public void showSelectAll(boolean all) {
         if (all) {
             for (PlaybackDownload playbackDownload : datas) {
-                selectList.add(playbackDownload);
+                if (!selectList.contains(playbackDownload)) {
+                    selectList.add(playbackDownload);
+                }
             }
         } else {
             if (selectList != null) {
