@@ -122,8 +122,8 @@ public class DownloadingListAdapter extends RecyclerView.Adapter<DownloadingList
         });
 
         // 0 shows the downloading label with the play icon. 2 and 5 show the failed label in red.
-        // 3 shows pause, and 4 shows the lineup label. Any other code sets only the text and keeps
-        // the holder's previous icon and color.
+        // 3 shows pause, and 4 shows the lineup label. Any other code shows the downloading label
+        // with the play icon, as 0 does.
         switch (playbackInfo.getState()) {
             case 0:
                 holder.tvState.setText(mContext.getString(R.string.playback_downloading_list_ing));
@@ -156,6 +156,8 @@ public class DownloadingListAdapter extends RecyclerView.Adapter<DownloadingList
                 break;
             default:
                 holder.tvState.setText(mContext.getString(R.string.playback_downloading_list_ing));
+                holder.ivState.setImageResource(R.drawable.icon_play);
+                holder.tvState.setTextColor(mContext.getResources().getColor(R.color.pass_gray));
                 break;
         }
     }
