@@ -197,10 +197,9 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     private void dropSurplus(String filterDeviceId) {
         List<LocalRec> arrayList3 = new ArrayList<>();
         for (LocalRec localRec : reclist) {
-            // Device filtering here matches a substring of the file name, not the contact id. The
-            // id "12" also keeps files whose names contain "123". isNeeRefreshSelectDeviceID and
-            // getLocalRecDateListByDeviceId compare getContactId for equality instead.
-            if (!localRec.getLocalName().contains(filterDeviceId)) {
+            // Device filtering here compares getContactId for equality, as
+            // isNeeRefreshSelectDeviceID and getLocalRecDateListByDeviceId do.
+            if (!filterDeviceId.equals(localRec.getContactId())) {
                 arrayList3.add(localRec);
             }
         }
