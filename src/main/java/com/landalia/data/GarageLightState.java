@@ -39,8 +39,7 @@ public class GarageLightState {
     }
 
     /**
-     * Kept after parsing because retSetResult reads byte 4 of this same array to decide which
-     * field a reply updates.
+     * The raw status frame, kept after parsing.
      */
     byte[] data;
 
@@ -187,8 +186,7 @@ public class GarageLightState {
 
     /**
      * The new value is taken from offset 8 of the reply. The field it goes into is chosen by
-     * this.data[4], not by the reply, so this.data must have at least 5 bytes. Replies shorter
-     * than 12 bytes are ignored.
+     * the reply's index at data[4]. Replies shorter than 12 bytes are ignored.
      */
     public void retSetResult(byte[] data) {
         if (data.length < 12) {
@@ -196,13 +194,13 @@ public class GarageLightState {
         }
 
         int paramValue = MyUtils.bytesToInt(data , 8);  /*设置成功的参数*/
-        if (this.data[4] == MESG_GARAGE_LIGHT_WHITE_LIGHT_ON) {
+        if (data[4] == MESG_GARAGE_LIGHT_WHITE_LIGHT_ON) {
             lightState = paramValue;
-        } else if (this.data[4] == MESG_GARAGE_LIGHT_WHITE_LIGHT_CTL_MODE) {
+        } else if (data[4] == MESG_GARAGE_LIGHT_WHITE_LIGHT_CTL_MODE) {
             lightMode = paramValue;
-        } else if (this.data[4] == MESG_GARAGE_LIGHT_EXPEL_BUTTON) {
+        } else if (data[4] == MESG_GARAGE_LIGHT_EXPEL_BUTTON) {
             expulsionState = paramValue;
-        } else if (this.data[4] == MESG_GARAGE_LIGHT_PIR_LIGHT_UP_TIME) {
+        } else if (data[4] == MESG_GARAGE_LIGHT_PIR_LIGHT_UP_TIME) {
             inductionTime = paramValue;
         }
     }
