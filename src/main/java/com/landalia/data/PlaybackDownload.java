@@ -162,8 +162,8 @@ public class PlaybackDownload implements Serializable, Comparable<PlaybackDownlo
      */
     @Override
     public int compareTo(@NonNull PlaybackDownload playbackDownload) {
-        // Sorts by id, highest first; for example, ids 5 and 3 sort as 5, 3. It never returns 0,
-        // so equal ids compare as 1 from either side.
-        return this.id > playbackDownload.getId() ? -1 : 1;
+        // Sorts by id, highest first; for example, ids 5 and 3 sort as 5, 3. Equal ids compare
+        // as 0.
+        return Integer.compare(playbackDownload.getId(), this.id);
     }
 }
