@@ -323,7 +323,7 @@ public class SharedPreferencesManager {
 
     /** Set when a device asked for a newer app than this one. */
     public boolean getIsNeedUpdateApp(Context context, String contactId) {
-        return sp(context).getBoolean("need_update_app_" + contactId, false);
+        return !TextUtils.isEmpty(contactId) && contactId.equals(getStringData(context, "needUpdateApp"));
     }
 
     /** The panorama display mode last chosen for a device. */
