@@ -14,9 +14,9 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 /**
  * 国家码实体类
  */
-public class CountryCode {
+public class CountryCode implements Serializable {
     private List<CountryCodeBean> CountryCode_2;
-    private PinYinSort assort = new PinYinSort();
+    private transient PinYinSort assort = new PinYinSort();
 
     public List<CountryCodeBean> getCountryCode() {
         return CountryCode_2;
