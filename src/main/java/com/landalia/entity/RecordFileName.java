@@ -29,6 +29,7 @@ public class RecordFileName implements Serializable, Comparable<RecordFileName> 
             recordType = p[2].substring(0, p[2].indexOf('('));
             long seconds = Long.parseLong(p[2].substring(p[2].indexOf('(') + 1, p[2].indexOf(')')));
             startTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date + " " + time).getTime() + offset;
+            time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(startTime);
             endTime = startTime + seconds * 1000;
             eTime = new SimpleDateFormat("HH:mm:ss", Locale.US).format(endTime);
         } catch (RuntimeException | ParseException e) {
