@@ -746,6 +746,7 @@ public class KeyboardFrag extends BaseHomePageFragment implements View.OnClickLi
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.dranovio.ieye.UPLOAD_IMAGE_CLOUD");
             filter.addAction("com.dranovio.ieye.REFRESH_ALARM_RECORD");
+            filter.addAction("com.dranovio.ieye.REFRESH_ALARM_MESSAGE");
             filter.addAction("com.dranovio.ieye.SHOW_CLOUD_STORAGE_ACTIVATION_POPUP");
             if (mContext != null) {
                 mContext.registerReceiver(mReceiver, filter);
