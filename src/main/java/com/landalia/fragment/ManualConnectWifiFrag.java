@@ -51,6 +51,7 @@ public class ManualConnectWifiFrag extends BaseFragment {
                 UDPApHander.getInstance(getActivity()).send(sendWifiByte, 8899, apDeviceNetwork.getDeviceId());
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             Intent i = new Intent(getActivity(), WaitApConnectWifiActivity.class);
             i.putExtra("apDeviceNetwork", apDeviceNetwork);
