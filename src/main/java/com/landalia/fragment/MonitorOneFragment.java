@@ -167,12 +167,13 @@ public class MonitorOneFragment extends Fragment implements OnClickListener {
         } catch (NoSuchFieldException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         } catch (NullPointerException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
-        // If name lookup throws, pathName keeps its previous value (initially "") and the start is
-        // still attempted with it.
+        // If name lookup throws, no recording is attempted.
         if (P2PHandler.getInstance().starRecoding(pathName)) {
             isRecord = true;
             iv_record.setImageResource(R.drawable.bg_button_localrecode_on);
