@@ -702,6 +702,7 @@ public class RegisterByPhoneFrag extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// The flag keeps the receiver from being unregistered twice, which would throw.
 		if(isRegFilter){
 			context.unregisterReceiver(br);
