@@ -40,6 +40,7 @@ public class WXBeforeBindFragment extends BaseFragment {
     private LineProfile lineProfile;
     private FBLoginResult fbUserInfo;
     private ClickBindCallback callback;
+    private boolean registRetried;
 
     public ClickBindCallback getCallback() {
         return callback;
@@ -105,6 +106,7 @@ public class WXBeforeBindFragment extends BaseFragment {
 
                 // The statistics event below is logged even when no user info exists and nothing
                 // is sent.
+                registRetried = false;
                 if (wxUserInfo != null) {
                     //创建新用户
                     registeThirdPatryUsers(wxUserInfo);
@@ -173,9 +175,14 @@ public class WXBeforeBindFragment extends BaseFragment {
                 } else {
                     switch (errorcode) {
                         case "998":
-                            // Each "998" immediately starts another registration with the same
-                            // user info, with no retry count.
-                            registeThirdPatryUsers(userInfo);
+                            // The first "998" after a tap starts another registration with the
+                            // same user info; a repeated "998" shows the generic error.
+                            if (!registRetried) {
+                                registRetried = true;
+                                registeThirdPatryUsers(userInfo);
+                            } else {
+                                T.showShort(mContext, Utils.getErrorWithCode(R.string.operator_error, errorcode));
+                            }
                             break;
                         case "999":
                             T.showShort(mContext, R.string.other_was_checking);
