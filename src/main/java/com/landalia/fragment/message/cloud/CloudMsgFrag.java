@@ -294,7 +294,7 @@ public class CloudMsgFrag extends BaseMvpFragment implements CloudMsgContact.ICl
         for (VasCloudAlarmResult mdata : list) {
             boolean bexist = false;
             for (VasCloudAlarmResult data : this.cloudMsgData) {
-                if (mdata == data) {
+                if (mdata == data || (!TextUtils.isEmpty(mdata.getFid()) && mdata.getFid().equals(data.getFid()))) {
                     bexist = true;
                     break;
                 }
@@ -357,6 +357,10 @@ public class CloudMsgFrag extends BaseMvpFragment implements CloudMsgContact.ICl
             }
         }
         adapter.notifyDataSetChanged();
+        if (cloudMsgData.isEmpty()) {
+            showEnteyDataPage();
+        }
+        checkEntryData();
     }
 
     /**
