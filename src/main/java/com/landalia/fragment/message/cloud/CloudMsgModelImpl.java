@@ -57,9 +57,8 @@ public class CloudMsgModelImpl implements CloudMsgContact.ICloudMsgModel {
     }
 
     /**
-     * An empty contactId skips the request and reports completion at once. For the other early
-     * returns below (no mThreeNum, null result, empty device list), the listener is never told the
-     * query finished.
+     * An empty contactId skips the request and reports completion at once. The other early exits
+     * below (no mThreeNum, null result, empty device list) also report completion to the listener.
      */
     public void queryAllDeviceVasPermission(String contactId, BaseListener listener) {
         ELog.hdl("ids=" + contactId);
@@ -81,6 +80,9 @@ public class CloudMsgModelImpl implements CloudMsgContact.ICloudMsgModel {
                 @Override
                 public void onNext(VasBaseResult<VasDevicePermissionListResult> vasGetAllDevicePermissionResultVasBaseResult) {
                     if(TextUtils.isEmpty(NpcCommon.mThreeNum) || vasGetAllDevicePermissionResultVasBaseResult == null){
+                        if (listener != null) {
+                            listener.onCompleted();
+                        }
                         return;
                     }
                     // Any code other than "0" skips all local updates but still reports
@@ -96,12 +98,12 @@ public class CloudMsgModelImpl implements CloudMsgContact.ICloudMsgModel {
                             }
                             List<Contact> tempList = FList.getInstance().list();
                             if (tempList == null || tempList.size() < 1) {
-                                return;// list为空直接返回
+                                break;// list为空直接返回
                             }
                             for (VasAllDevicePermissionReuslt alldeviceData : vasGetAllDevicePermissionResultVasBaseResult.getData().getDevices_packages()) {// 获取所有已添加设备的权限列表
                                 tempList = FList.getInstance().list();// 每次更新后刷新列表，以防报空指针的问题，例如在循环过程中删除设备
                                 if (tempList == null || tempList.size() == 0) {
-                                    return;
+                                    break;
                                 }
                                 for (int i = 0; i < tempList.size(); i++) {
                                     Contact contact = tempList.get(i);// 联系人列表
