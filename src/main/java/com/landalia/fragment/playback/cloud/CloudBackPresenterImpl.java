@@ -27,6 +27,10 @@ public class CloudBackPresenterImpl implements CloudPlayBackContact.ICloudBackPr
      * each new day starts empty.
      */
     private List<CloudEventListResult.ListBean> cloudLists = new ArrayList<>();
+    /**
+     * The last page that carried a list, so its image prefix can go with the gathered events.
+     */
+    private CloudEventListResult lastCloudEventPage;
 
 
     public CloudBackPresenterImpl(CloudPlayBackContact.ICloudBackView cloudBackView) {
@@ -85,9 +89,10 @@ public class CloudBackPresenterImpl implements CloudPlayBackContact.ICloudBackPr
                                     // The saved result is built from every page gathered so far,
                                     // not just this page.
                                     cloudLists.addAll(mLists);
+                                    lastCloudEventPage = cloudEventListResult;
                                     CloudEventListResult cloudEventListResult1 = new CloudEventListResult();
                                     cloudEventListResult1.setImgurlPrefix(cloudEventListResult.getImgurlPrefix());
-                                    cloudEventListResult1.setList(cloudLists);
+                                    cloudEventListResult1.setList(new ArrayList<>(cloudLists));
                                     // A page shorter than 200 is the last one. If the total is an
                                     // exact multiple of 200, one more request runs and returns
                                     // fewer, possibly none.
@@ -101,15 +106,24 @@ public class CloudBackPresenterImpl implements CloudPlayBackContact.ICloudBackPr
                                         getCloudEvent(Long.parseLong(id));
                                     }
                                 } else {
-                                    // With no list, the raw data is saved and pages already
-                                    // gathered are ignored.
+                                    // With no list, the raw data is saved, carrying any pages
+                                    // already gathered.
+                                    if (!cloudLists.isEmpty()) {
+                                        cloudEventListResult.setList(new ArrayList<>(cloudLists));
+                                    }
                                     getClouBackListByTime();
-                                    cloudBackView.saveCloudEventListResult(cloudBackView.getRequestTime(), cloudEventListResultVasBaseResult.getData());
+                                    cloudBackView.saveCloudEventListResult(cloudBackView.getRequestTime(), cloudEventListResult);
                                 }
                             } else {
                                 getClouBackListByTime();
-                                // Here the saved data is null.
-                                cloudBackView.saveCloudEventListResult(cloudBackView.getRequestTime(), cloudEventListResultVasBaseResult.getData());
+                                // Here the saved data is null unless pages were already gathered.
+                                CloudEventListResult gathered = null;
+                                if (!cloudLists.isEmpty()) {
+                                    gathered = new CloudEventListResult();
+                                    gathered.setImgurlPrefix(lastCloudEventPage.getImgurlPrefix());
+                                    gathered.setList(new ArrayList<>(cloudLists));
+                                }
+                                cloudBackView.saveCloudEventListResult(cloudBackView.getRequestTime(), gathered);
                             }
                             break;
                         // Unlike onError, a non-zero code does not go on to request the playback
