@@ -1147,7 +1147,7 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
                     // The seek offset is the ruler time minus the segment start minus 10,000 ms.
                     // For example, a start of 10:00:00 and a ruler at 10:03:00 give 170,000 ms.
                     // With a 120,000 ms duration, the offset is clamped to 110,000.
-                    long seek = Math.abs(timebarView.getCurrentTimeMillis() - curPlayBackItem.getStarttime() - 10000);
+                    long seek = timebarView.getCurrentTimeMillis() - curPlayBackItem.getStarttime() - 10000;
                     if (seek >= videoPlay.getTextureView().getDuration()) {
                         seek = videoPlay.getTextureView().getDuration() - 10000;
                         ELog.hdl("超过总时长了seekTo = " + seek);
@@ -1433,7 +1433,7 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
             dialog.showLoadingDialog2();
             dialog.setCanceledOnTouchOutside(false);
             P2PHandler.getInstance().getDeviceVersion(contact.contactId, contact.contactPassword, contact.getDeviceIp());
-            // After 20,000 ms the loading dialog is dismissed if still open, and a toast is shown.
+            // After 20,000 ms, if the loading dialog is still open, it is dismissed and a toast is shown.
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -1443,9 +1443,9 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
                             public void run() {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
-                                }
-                                if (mContext != null) {
-                                    com.landalia.utils.T.showShort(mContext, R.string.other_was_checking);
+                                    if (mContext != null) {
+                                        com.landalia.utils.T.showShort(mContext, R.string.other_was_checking);
+                                    }
                                 }
 
                             }
@@ -1470,9 +1470,9 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
                                 public void run() {
                                     if (dialog != null && dialog.isShowing()) {
                                         dialog.dismiss();
-                                    }
-                                    if (mContext != null) {
-                                        com.landalia.utils.T.showShort(mContext, R.string.other_was_checking);
+                                        if (mContext != null) {
+                                            com.landalia.utils.T.showShort(mContext, R.string.other_was_checking);
+                                        }
                                     }
                                 }
                             });
@@ -1767,10 +1767,10 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
                         if (rotationAnimator != null)
                             rotationAnimator.cancel();
                         hideLoadding();
+                        // The timeout toast, like the spinner and the loading dialog, depends on
+                        // isPrepare.
+                        Toast.makeText(getContext(), R.string.time_out_check_network, Toast.LENGTH_LONG).show();
                     }
-                    // The timeout toast shows even if playback is already prepared; only the
-                    // spinner and the loading dialog depend on isPrepare.
-                    Toast.makeText(getContext(), R.string.time_out_check_network, Toast.LENGTH_LONG).show();
                     break;
                 case PLAY_TIME_OUT://刷新时间线
                     if (detectionAdapter != null)
@@ -1890,6 +1890,7 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
             T.showShort(mContext, R.string.net_error);
             return;
         }
+        Collections.sort(playBackListResult);
         // On the first result only: if the requested day is not today, the method re-enters
         // onDateSelected for the day of the first segment's end and returns. The second pass does
         // the actual display.
@@ -2660,7 +2661,7 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
 
     /**
      * currentVolume only mirrors the volume keys, in steps of 1 between 0 and maxVolume, to keep
-     * the mute icons in step. It starts at 0. Returning false leaves the key to the system.
+     * the mute icons in step. It starts at the music stream volume. Returning false leaves the key to the system.
      */
     @Override
     public boolean onFragmentKeyEvent(KeyEvent event) {
@@ -2741,6 +2742,7 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
                     Context.AUDIO_SERVICE);
         }
         mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        currentVolume = mCurrentVolume;
         // maxVolume is the upper bound used by onFragmentKeyEvent.
         maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
