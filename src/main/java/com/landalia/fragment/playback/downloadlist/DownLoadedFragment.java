@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +54,7 @@ public class DownLoadedFragment extends BaseMvpFragment implements DownloadConta
      */
     private boolean cancel;
     private static final int DURATION_REFRESH_TIMEOUT = 3000;
+    private ScheduledFuture<?> refreshFuture;
     /**
      * The single worker thread only schedules; all list work is posted to the UI thread. The
      * executor is shut down in onDestroy and cannot be restarted after that.
@@ -132,7 +134,7 @@ public class DownLoadedFragment extends BaseMvpFragment implements DownloadConta
         super.onResume();
         // The first run is immediate (delay 0), then it repeats every 3000 ms. Ticks while the
         // fragment is hidden or detached do nothing.
-        refreshTimer.scheduleAtFixedRate(new Runnable() {
+        refreshFuture = refreshTimer.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 if(!isHidden() && getActivity() != null){
@@ -147,6 +149,15 @@ public class DownLoadedFragment extends BaseMvpFragment implements DownloadConta
                 }
             }
         }, 0, DURATION_REFRESH_TIMEOUT, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public void onPause() {
+        if (refreshFuture != null) {
+            refreshFuture.cancel(false);
+            refreshFuture = null;
+        }
+        super.onPause();
     }
 
     @Override
@@ -167,6 +178,7 @@ public class DownLoadedFragment extends BaseMvpFragment implements DownloadConta
         adapter.setNotifyDataChangeListener(new DownloadedListAdapter.NotifyDataChangeListener() {
             @Override
             public void onDataChange(boolean isSelectAll) {
+                selectAll = isSelectAll;
                 if (isSelectAll) {
                     img_select_all.setImageResource(R.drawable.icon_bottom_choose);
                     tx_select_all.setTextColor(getResources().getColor(R.color.bg_protocol_blue));
@@ -219,7 +231,7 @@ public class DownLoadedFragment extends BaseMvpFragment implements DownloadConta
         ll_select_all.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectAll holds what the button last applied. It flips only after the icon,
+                // selectAll holds the current select-all state. It flips only after the icon,
                 // colour and adapter have been updated.
                 if (!selectAll) {
                     img_select_all.setImageResource(R.drawable.icon_bottom_choose);
