@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +37,7 @@ public class DownLoadingFragment extends BaseMvpFragment implements DownloadCont
     private LinearLayout llNoDownloadTask;
     private DownloadingListAdapter adapter;
     private static final int DURATION_REFRESH_TIMEOUT = 2000;
+    private ScheduledFuture<?> refreshFuture;
     private ScheduledExecutorService refreshTimer = new ScheduledThreadPoolExecutor(1,new ThreadFactory() {
         @Override
         public Thread newThread(@NonNull Runnable r) {
@@ -89,7 +91,7 @@ public class DownLoadingFragment extends BaseMvpFragment implements DownloadCont
         super.onResume();
         // 开始下载
         getActivity().sendBroadcast(new Intent("com.dranovio.ieye.DOWNLOAD_CLOUD_PLAYBACK_VIDEO_TASK"));
-        refreshTimer.scheduleAtFixedRate(new Runnable() {
+        refreshFuture = refreshTimer.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 if(!isHidden() && getActivity() != null){
@@ -102,6 +104,15 @@ public class DownLoadingFragment extends BaseMvpFragment implements DownloadCont
                 }
             }
         }, 0, DURATION_REFRESH_TIMEOUT, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public void onPause() {
+        if (refreshFuture != null) {
+            refreshFuture.cancel(false);
+            refreshFuture = null;
+        }
+        super.onPause();
     }
 
 
