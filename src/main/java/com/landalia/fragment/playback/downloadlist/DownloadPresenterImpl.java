@@ -37,7 +37,9 @@ public class DownloadPresenterImpl implements DownloadContact.IDownloadPresenter
         }
         // Clearing the previous result does not empty the display, because showData copies the
         // rows into the fragment's own list.
-        playbackDownloads.clear();
+        if (playbackDownloads != null) {
+            playbackDownloads.clear();
+        }
         playbackDownloads = downloadModel.loadDownloadData(downloadView.getActivity(), downloadState);
         if (playbackDownloads != null && playbackDownloads.size() > 0) {
             downloadView.showData(playbackDownloads);
