@@ -776,7 +776,7 @@ public class LocalPlayBackTimeBaseFragment extends BasePlayBackFragment implemen
                     }
                 }
                 if (daysInMonth != currentDay) {
-                    goNextDayFlag = !goLastDayFlag;
+                    goNextDayFlag = !goNextDayFlag;
                 }
             }
 
@@ -1435,7 +1435,7 @@ public class LocalPlayBackTimeBaseFragment extends BasePlayBackFragment implemen
         int result = time.indexOf(")");
         if (current != -1 && result != -1) {// 存在延迟的 录像文件
             try {
-                flag = (Integer.parseInt(time.substring(current + 1, result - 1)) == 0);
+                flag = (Integer.parseInt(time.substring(current + 1, result)) == 0);
             } catch (NumberFormatException e) {
                 return true;
             }
@@ -2230,7 +2230,9 @@ public class LocalPlayBackTimeBaseFragment extends BasePlayBackFragment implemen
                             dialog.dismiss();
                         }
                         T.showShort(mContext, R.string.insufficient_permissions);
-                    } else if (intent.getAction().equals("com.dranovio.ieye.RET_GET_DEVICE_INFO")) {
+                    }
+                }
+            } else if (intent.getAction().equals("com.dranovio.ieye.RET_GET_DEVICE_INFO")) {
                         if (contact != null) {
                             String cur_version = intent.getStringExtra("cur_version");
                             String contactId = intent.getStringExtra("contactId");
@@ -2272,8 +2274,6 @@ public class LocalPlayBackTimeBaseFragment extends BasePlayBackFragment implemen
 
                             getActivity().finish();
                         }
-                    }
-                }
             } else if (intent.getAction().equals("com.dranovio.ieye.PLAYBACK_CHANGE_STATE")) {
                 int state = intent.getIntExtra("state", 0);
                 ELog.hdl("state = " + state);
@@ -2979,9 +2979,11 @@ public class LocalPlayBackTimeBaseFragment extends BasePlayBackFragment implemen
         } catch (NoSuchFieldException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         } catch (NullPointerException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
         // Icons switch to the recording state only when the recorder started.
         if (P2PHandler.getInstance().starRecoding(pathName)) {
