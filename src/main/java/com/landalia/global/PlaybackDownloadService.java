@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -67,7 +68,11 @@ public class PlaybackDownloadService extends Service {
         intentFilter.addAction("com.dranovio.ieye.DOWNLOAD_CLOUD_PLAYBACK_VIDEO_TASK");
         intentFilter.addAction("com.dranovio.ieye.PAUSE_DOWNLOAD_CLOUD_PLAYBACK_VIDEO_TASK");
         downloadPlaybackReceiver = new DownloadPlaybackReceiver();
-        registerReceiver(downloadPlaybackReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(downloadPlaybackReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downloadPlaybackReceiver, intentFilter);
+        }
     }
 
     private synchronized void download(PlaybackDownload playbackDownload) {
@@ -188,6 +193,7 @@ public class PlaybackDownloadService extends Service {
                     break;
                 } else if (!task.isRunning()) {
                     download(playbackDownload);
+                    break;
                 }
             }
         } else {
@@ -210,6 +216,7 @@ public class PlaybackDownloadService extends Service {
                     playbackDownload.setState(0);
                     DataManager.updatePlaybackDownload(mContext, playbackDownload);
                     download(playbackDownload);
+                    break;
                 }
             }
         }
