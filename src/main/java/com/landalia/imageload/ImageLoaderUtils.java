@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -144,10 +146,10 @@ public class ImageLoaderUtils<T extends ImageView> {
 
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                // The bitmap passed on is the view's drawing cache, not the decoded image, and it
-                // is read before Glide sets the new drawable. It can be null.
+                // The bitmap passed on is taken from the loaded resource. It can be null for
+                // drawable types that hold no bitmap.
                 if (loadBitmaps != null)
-                    loadBitmaps.onComplete(model, t, t.getDrawingCache());
+                    loadBitmaps.onComplete(model, t, toBitmap(resource));
                 return false;
             }
         };
@@ -280,9 +282,10 @@ public class ImageLoaderUtils<T extends ImageView> {
      * @param t       加载到imageview
      */
     public void loadVideo(String mp4Path, T t) {
-        // String.replace swaps every "mp4" in the path, not only the extension: "/v/mp4/1.mp4"
-        // becomes "/v/jpg/1.jpg". If no such jpg file exists, the video file itself is loaded.
-        String jpgpath = mp4Path.replace("mp4", "jpg");
+        // Only the file name has "mp4" swapped for "jpg": "/v/mp4/1.mp4" becomes "/v/mp4/1.jpg".
+        // If no such jpg file exists, the video file itself is loaded.
+        int nameStart = mp4Path.lastIndexOf(File.separatorChar) + 1;
+        String jpgpath = mp4Path.substring(0, nameStart) + mp4Path.substring(nameStart).replace("mp4", "jpg");
         File file = new File(jpgpath);
         if (file.exists())
             mp4Path = jpgpath;
@@ -332,7 +335,7 @@ public class ImageLoaderUtils<T extends ImageView> {
             @Override
             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 if (loadBitmaps != null)
-                    loadBitmaps.onComplete(model, t, t.getDrawingCache());
+                    loadBitmaps.onComplete(model, t, toBitmap(resource));
                 return false;
             }
         };
@@ -345,7 +348,7 @@ public class ImageLoaderUtils<T extends ImageView> {
     public void loadAlarm(final String uri, final T t, final loadBitmapListner loadBitmaps) {
         Log.e("ImageLoaderUtils", "loadAlarm" + uri);
         // A SimpleTarget with no size decodes the bitmap at its original size. The view t is never
-        // set here, and onError is never called, only onComplete.
+        // set here. onComplete is called on success and onError on failure.
         Glide.with(mActivityReference.get())
                 .load(uri)
                 .asBitmap()
@@ -355,6 +358,14 @@ public class ImageLoaderUtils<T extends ImageView> {
                         Log.d("ImageLoaderUtils", "onResourceReady");
                         if (loadBitmaps != null) {
                             loadBitmaps.onComplete(uri, t, resource);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        Log.e("ImageLoaderUtils", "uri = " + uri, e);
+                        if (loadBitmaps != null) {
+                            loadBitmaps.onError(uri, t);
                         }
                     }
                 });
@@ -467,6 +478,14 @@ public class ImageLoaderUtils<T extends ImageView> {
                 .error(R.drawable.default_system_msg_img)
                 .transform(new GlideRoundTransform(mActivityReference.get()))
                 .into(t);
+    }
+
+    private static Bitmap toBitmap(GlideDrawable resource) {
+        if (resource instanceof GlideBitmapDrawable)
+            return ((GlideBitmapDrawable) resource).getBitmap();
+        if (resource instanceof GifDrawable)
+            return ((GifDrawable) resource).getFirstFrame();
+        return null;
     }
 
     /**
