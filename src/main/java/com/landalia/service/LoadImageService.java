@@ -46,6 +46,7 @@ public class LoadImageService extends Service {
      */
     private static String deviceId;
     private boolean deviceAll;
+    private volatile Thread loadThread;
 
     /**
      * The four message codes must stay distinct: 0x11 to 0x13, and 0x14.
@@ -83,6 +84,7 @@ public class LoadImageService extends Service {
                                 // Integer division: a file under 5 KB is not marked, so a later
                                 // pass asks for it again. For example, 4,000 bytes gives 3.
                                 if (is.available() / 1024 < 5) {
+                                    LoadImageService.class.notifyAll();
                                     return;
                                 }
                                 AlarmRecord alarmRecord = DataManager.findAlarmRecordByDeviceIdAndPicPath(getApplicationContext(),
@@ -100,6 +102,12 @@ public class LoadImageService extends Service {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -147,6 +155,9 @@ public class LoadImageService extends Service {
         // A single device needs both ID and password; otherwise nothing is scheduled for this
         // start.
         if (deviceAll || (!TextUtils.isEmpty(deviceId) && !TextUtils.isEmpty(password))) {
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             countTime();
             // Resetting count gives this start its own three passes.
             count = 0;
@@ -178,6 +189,9 @@ public class LoadImageService extends Service {
                 List<Contact> contactList = DataManager.findContactByActiveUser(context, NpcCommon.mThreeNum);
                 for (int i = 0; i < contactList.size(); i++) {
                     Contact contact = contactList.get(i);
+                    if (loadThread != this) {
+                        return;
+                    }
                     deviceId = contact.getContactId();
                     String pwd = contact.getPassword();
                     List<AlarmRecord> alarmRecords = DataManager.findAlarmRecordByDeviceId(context, NpcCommon.mThreeNum, deviceId);
@@ -199,6 +213,7 @@ public class LoadImageService extends Service {
      */
     private void loadImageByDB(boolean deviceAll, String password) {
         LoadThread loadThread = new LoadThread(this, deviceAll, password);
+        this.loadThread = loadThread;
         loadThread.start();
     }
 
@@ -307,10 +322,11 @@ public class LoadImageService extends Service {
                     msg.obj = loadPicBean;
                     // onDestroy sets handler to null, which ends this loop once the service is
                     // gone.
-                    if (handler == null) {
+                    Handler current = handler;
+                    if (current == null || loadThread != Thread.currentThread()) {
                         return;
                     }
-                    handler.sendMessage(msg);
+                    current.sendMessage(msg);
                     try {
                         // Waits up to 10 s for the receiver's notifyAll, keeping requests
                         // sequential. On time-out the next record is tried.
@@ -321,11 +337,12 @@ public class LoadImageService extends Service {
                 }
             }
         }
-        if (handler == null) {
+        Handler current = handler;
+        if (current == null || loadThread != Thread.currentThread()) {
             return;
         }
         // Requests another pass; the RELOAD_MSG case decides whether to run it or time out.
-        handler.sendEmptyMessage(RELOAD_MSG);
+        current.sendEmptyMessage(RELOAD_MSG);
     }
 
     @Override
