@@ -69,6 +69,7 @@ public class DeviceUpdater {
             public void onSuccess(List<DeviceSync> devices, int deviceCount) {
                 // Cleared so that a repeated read does not keep stale local entries.
                 localDevice.clear();
+                netDevice.clear();
                 if (devices != null && devices.size() > 0) {
                     localDevice.addAll(devices);
                 }
