@@ -86,7 +86,7 @@ public class LocalDeviceOptioner {
 
     }
 
-    private void doModifyDevice(DeviceSync addDeviceSync) {
+    private synchronized void doModifyDevice(DeviceSync addDeviceSync) {
         // With no logged-in user, nothing is changed.
         if (TextUtils.isEmpty(NpcCommon.mThreeNum)) {
             System.gc();
