@@ -25,7 +25,7 @@ public class GetDeviceStatusThread {
     }
 
     private String deviceID;
-    private getOnlineStatusThread mThead;
+    private volatile getOnlineStatusThread mThead;
 
     public String getDeviceID() {
         return deviceID;
@@ -58,7 +58,7 @@ public class GetDeviceStatusThread {
         public void run() {
             isRun = true;
             // poll the device's online status every 10 seconds
-            while (isRun) {
+            while (isRun && mThead == this) {
                 // deviceID is read on every pass, so setDeviceID takes effect at the next poll. An
                 // interrupt only cuts the sleep short.
                 String[] ids = {deviceID};
