@@ -89,8 +89,8 @@ public class LoadBannerImageUtil extends ImageLoader {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    int width = gifDrawable.getIntrinsicWidth();
-                    int height = gifDrawable.getIntrinsicHeight();
+                    int width = gifDrawable != null ? gifDrawable.getIntrinsicWidth() : gif.width();
+                    int height = gifDrawable != null ? gifDrawable.getIntrinsicHeight() : gif.height();
 
                     screenWidth = ScreenUtils.getScreenWidth(mContext);
                     if (banner == null) return;
