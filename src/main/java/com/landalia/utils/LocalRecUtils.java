@@ -187,9 +187,8 @@ public class LocalRecUtils {
                 if (file.isDirectory()) {
                     getMP4FilesByContactId(id, file.getAbsolutePath(), typeImageList);
                 } else {
-                    // Here the id is required for both .mp4 spellings, but ".ts" files are still
-                    // added regardless of id.
-                    if (((file.getName().contains(id) && (file.getName().endsWith(".mp4") || file.getName().endsWith(".MP4")))) || file.getName().endsWith(".ts")) {
+                    // Here the id is required for both .mp4 spellings and for ".ts" files.
+                    if (file.getName().contains(id) && (file.getName().endsWith(".mp4") || file.getName().endsWith(".MP4") || file.getName().endsWith(".ts"))) {
                         typeImageList.add(file);
                     }
                 }
@@ -211,7 +210,7 @@ public class LocalRecUtils {
 
     public static List<File> getLocalRecFileById(String id) {
         List<File> fileList = new ArrayList<File>();
-        getAllMP4Files(AppConfig.Relese.LOCALVIDEO_PATH, fileList);
+        getMP4FilesByContactId(id, AppConfig.Relese.LOCALVIDEO_PATH, fileList);
         fileReverse(fileList);
         return fileList;
     }
@@ -449,7 +448,7 @@ public class LocalRecUtils {
         }
 
         //not parse end with connection type ,just replace
-        return file.getPath().replace("MP4", "jpg").replace("mp4", "jpg").replace("ts", "jpg");
+        return file.getPath().replaceAll("\\.(MP4|mp4|ts)$", ".jpg");
     }
 
     /**
@@ -465,7 +464,7 @@ public class LocalRecUtils {
         }
 
         //not parse end with connection type ,just replace
-        return file.replace("MP4", "jpg").replace("mp4", "jpg").replace("ts", "jpg");
+        return file.replaceAll("\\.(MP4|mp4|ts)$", ".jpg");
     }
 
 
