@@ -74,7 +74,7 @@ public class SaveImageToLocalUtils {
                     // as an IOException and leads to ERROR.
                     connection.setConnectTimeout(10 * 1000);
                     connection.setReadTimeout(5 * 1000);
-                    connection.setDoOutput(true);
+                    connection.setDoOutput(false);
                     connection.connect();
                     inputStream = connection.getInputStream();
                     File file = new File(localPath);
@@ -147,6 +147,14 @@ public class SaveImageToLocalUtils {
                             destFile.createNewFile();
                         }
                         copy(sourceFile, destFile, listener);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                        if (listener != null) {
+                            listener.onError();
+                        }
                     }
                 });
     }
