@@ -36,6 +36,7 @@ public class ScreenShutSoundUtils {
     public void release(){
         if(mediaPlayer!=null){
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 }
