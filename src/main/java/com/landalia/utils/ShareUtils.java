@@ -1,5 +1,6 @@
 package com.landalia.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,14 @@ public class ShareUtils {
             //适配android7.0
             int androidL=24;
             if ((context.getApplicationInfo().targetSdkVersion >= androidL && Build.VERSION.SDK_INT >= androidL)){
-                uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, contentDescription, null));
+                if (isMediaType) {
+                    uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, contentDescription, null));
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Video.Media.DATA, imagePath);
+                    values.put(MediaStore.Video.Media.DESCRIPTION, contentDescription);
+                    uri = context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                }
             }else {
                 uri=Uri.fromFile(new File(imagePath));
             }
