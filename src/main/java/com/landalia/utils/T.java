@@ -30,6 +30,5 @@ public class T {
 
     public static void show(Context context, int resId, int duration) {
         Toast.makeText(context, resId, duration).show();
-        show(context, context.getString(resId), duration);
     }
 }
