@@ -58,7 +58,11 @@ public class UpdateDialogUtils {
 
                 // 1 carries progress in "value", 65 means the update finished, and 0 is ignored
                 // with the receiver left registered. Any other code is shown as a failure.
-                // contactId is read but never checked against updatingContact.
+                // Broadcasts whose contactId names another device are ignored.
+                if (contactId != null && updatingContact != null
+                        && !contactId.equals(updatingContact.contactId)) {
+                    return;
+                }
                 if (result == 1) {
                     // 1 ：在更新过程中返回进度
                     updateProgress(value);
@@ -116,13 +120,14 @@ public class UpdateDialogUtils {
     }
 
     /**
-     * hasRegister stays true after unregistering, so a repeat call throws from unregisterReceiver
-     * and the catch absorbs it.
+     * hasRegister is cleared after unregistering, so a repeat call does nothing. Any exception
+     * from unregisterReceiver is absorbed by the catch.
      */
     public void unregisterCheckBroadcast() {
         try {
             if (hasRegister) {
                 this.mContext.unregisterReceiver(receiver);
+                hasRegister = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,6 +191,9 @@ public class UpdateDialogUtils {
                 }
             }
             if (null != updatingContact) {
+                if (!hasRegister) {
+                    registerCheckBroadcast();
+                }
                 doDeviceUpdate(updatingContact);
                 updateDialog.showDownloadingStateDialog();
             }
