@@ -57,6 +57,7 @@ public class UpdatePwdManger {
     private boolean isSavePwdSuccessful = false;
     private boolean isRoolbackSuperPwd = false;
     private boolean isRegister = false;
+    private boolean isWaitingVisitorPwd = false;
     private OnUpdatePwdDialogListener closeListener;
     public static final int REQUEST_UPDATE_PWD_H5_ID = 0x02;
 
@@ -148,6 +149,7 @@ public class UpdatePwdManger {
         // Clearing the flag lets the next success broadcast be handled. registerPwdBroadcast()
         // must have run first, or the result never arrives and only the timeout fires.
         isVisitorPwdSuccessful = false;
+        isWaitingVisitorPwd = true;
         P2PHandler.getInstance().setDeviceVisitorPassword(contact.getRealContactID(), contact.contactPassword
                 , newVisitorNumberPwd, contact.getDeviceIp());
         //40秒后未返回结果，推出弹框
@@ -184,10 +186,12 @@ public class UpdatePwdManger {
 					case "0":
 						MobileStatUtils.onEvent(activity, "id_and_pwd_update_success", "id and pwd update success");
 						isSavePwdSuccessful = true;
+						updatePwdSuccessful();
 						break;
 					default:
 						isSavePwdSuccessful = false;
 						T.showLong(activity, Utils.getErrorWithCode(R.string.operator_error, updateDevicePwdResult.getError_code()));
+						showUpdateFailureDailog();
 						break;
 				}
 			}
@@ -196,11 +200,10 @@ public class UpdatePwdManger {
 			public void onError(String error_code, Throwable e) {
 				Log.d("get_stest_onError", "error_code:" + error_code);
 				isSavePwdSuccessful = false;
+				showUpdateFailureDailog();
 			}
 		});
-        // The success dialog is shown as soon as the request is sent, without waiting for the
-        // response. A non-zero error code later only shows a toast.
-        updatePwdSuccessful();
+        // The success dialog is shown only after the server answers with error code 0.
     }
     /** 显示等待升级对话框 */
     public void showWaitUpdateDialog (){
@@ -355,6 +358,7 @@ public class UpdatePwdManger {
                         return;
                     }
                     isVisitorPwdSuccessful = true;
+                    isWaitingVisitorPwd = false;
                     // removeCallbacks drops every pending copy of the timeout, including ones
                     // queued by earlier retries.
                     modifyPwdHandler.removeCallbacks(visitorPwdRunnable);
@@ -373,7 +377,11 @@ public class UpdatePwdManger {
                     case 9995:
                     case 9999:
                         // Both branches resend the same request with the same new code, whatever
-                        // the msgId is. Every ACK in these states triggers another send.
+                        // the msgId is. Every ACK in these states triggers another send while
+                        // the result is still awaited.
+                        if (!isWaitingVisitorPwd) {
+                            break;
+                        }
                         if (msgId % 2 == 0) {
                             P2PHandler.getInstance().setDeviceVisitorPassword(contact.getRealContactID(), contact.contactPassword
                                     , newVisitorNumberPwd, contact.getDeviceIp());
@@ -430,6 +438,7 @@ public class UpdatePwdManger {
 
         @Override
         public void run() {
+            isWaitingVisitorPwd = false;
             if (!isVisitorPwdSuccessful) {
                 showUpdateFailureDailog();
             }
@@ -450,9 +459,8 @@ public class UpdatePwdManger {
         if (index >= 0) {
             String message = String.format(msg, contactName );
             String str1 =( index + 2 ) > message.length() ? "" : message.substring( index + 2 ); 
-            // This stops one character short of %s, so the character just before the name is left
-            // out of the prefix span.
-            String str2 = index >= 1 ? message.substring(0, index - 1 ) : ""; 
+            // This is the text before %s, which forms the prefix span.
+            String str2 = index >= 1 ? message.substring(0, index ) : ""; 
             builder = new SpannableStringBuilder(message );
             if (!TextUtils.isEmpty(str2)) {
                 builder.setSpan(new ForegroundColorSpan(Color.parseColor(colorA)), 0, str2.length() ,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
