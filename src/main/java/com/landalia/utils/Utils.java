@@ -132,7 +132,7 @@ public class Utils {
     }
 
     public static String getRecentPwd(Context context) {
-        return firstSaved(context, "recentPass_emailorphone", "recentPass_email", "recentPass");
+        return firstSaved(context, "recentPass_emailorphone", "recentPass", "recentPass_email");
     }
 
     private static String firstSaved(Context context, String... keys) {
