@@ -35,6 +35,8 @@ public class CloudServicePrompt extends RelativeLayout {
 
     public CloudServicePrompt(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        init();
     }
 
     public boolean isShow() {
