@@ -36,7 +36,7 @@ public class ConfirmOptionsDialog extends BaseDialog {
 	}
 	
 	public ConfirmOptionsDialog(Context context, int theme, int _default, int selector) {
-		super(context);		
+		super(context, theme);		
 		setContentView(R.layout.dialog_confirmoptions);
 		initUI();
 		// The selector argument picks the color state list for the action text, e.g.
