@@ -91,10 +91,17 @@ public class CountTimeDialog {
             }
         });
 
-        dialog = new AlertDialog.Builder(mContext).create();
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        Timer oldTimer = timer;
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        dialog = new AlertDialog.Builder(mContext).create();
         // show() comes before setContentView so the custom view replaces the alert's own layout.
         dialog.show();
         dialog.setContentView(view);
@@ -125,14 +132,16 @@ public class CountTimeDialog {
 
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
+            private int left = countTime;
+
             @Override
             public void run() {
-                if(countTime > 0){
+                if(left > 0){
                     // With countTime 10, messages 9, 8 … 0 arrive one second apart. The 0 arrives
                     // at ten seconds and closes the dialog, and the next tick cancels the timer.
-                    countTime -= 1;
+                    left -= 1;
                     Message message = new Message();
-                    message.what = countTime;
+                    message.what = left;
                     if(handler != null){
                         handler.sendMessage(message);
                     }
@@ -156,7 +165,7 @@ public class CountTimeDialog {
     }
 
     /**
-     * The timer task reads this on every tick, so it must be set before showDialog to fix the
+     * The timer task reads this when showDialog starts it, so it must be set before showDialog to fix the
      * starting value.
      */
     public void setCountTime(int seconds){
