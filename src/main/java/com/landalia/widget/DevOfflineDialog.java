@@ -37,7 +37,7 @@ public class DevOfflineDialog extends Dialog implements View.OnClickListener {
      * setContentView must come before initUI, which looks up its views in this layout.
      */
     public DevOfflineDialog(Context context, int theme) {
-        super(context, R.style.dialog_p2punlick);
+        super(context, theme);
         setContentView(R.layout.dialog_dev_offline);
         initUI();
     }
