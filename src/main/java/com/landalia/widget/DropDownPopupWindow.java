@@ -287,6 +287,9 @@ public class DropDownPopupWindow extends PopupWindow implements View.OnClickList
     @Override
     public void dismiss() {
         super.dismiss();
+        if (mContext instanceof Activity) {
+            setWindowBackgroundAlpha(1f);
+        }
     }
 
     private ValueAnimator showAnimator() {
@@ -492,7 +495,7 @@ public class DropDownPopupWindow extends PopupWindow implements View.OnClickList
          if (calendarView != null) {
              for (String date : dates) {
                  CalendarDay dateValue = getDateValue(date);
-                 if (date != null) {
+                 if (dateValue != null) {
                      list.add(dateValue);
 
                  }
