@@ -86,6 +86,10 @@ public class InputNickNameDialog extends BaseDialog {
                 }
             }
         });
+        if (TextUtils.isEmpty(nameEt.getText())) {
+            confirmTv.setTextColor(context.getResources().getColor(R.color.unclickable_color));
+            confirmTv.setClickable(false);
+        }
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
