@@ -16,6 +16,8 @@ import com.dranovio.ieye.R;
  */
 public class InputPasswordDialog extends BaseDialog {
     private final TextView titleView;
+    private final TextView okView;
+    private final TextView cancelView;
     private final EditText etPwd;
     private String contactId = "";
     private InputPasswordClickListener listener;
@@ -33,6 +35,8 @@ public class InputPasswordDialog extends BaseDialog {
         LinearLayout row = newRow(card);
         TextView cancel = newButton(context.getString(R.string.cancel), row);
         TextView ok = newButton(context.getString(R.string.confirm), row);
+        cancelView = cancel;
+        okView = ok;
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,6 +86,8 @@ public class InputPasswordDialog extends BaseDialog {
     /** Title, preset text, hint, the two button texts; maxLength limits the input. */
     public void settingDialog(String title, String text, String hint, int maxLength, String ok, String cancel, int inputType) {
         titleView.setText(title);
+        okView.setText(ok);
+        cancelView.setText(cancel);
         etPwd.setText(text);
         etPwd.setHint(hint);
         etPwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
