@@ -178,7 +178,7 @@ public class LineVedioScreenshotView extends ImageView {
 		// The offsets are measured from the centred position. A negative x moves the centre left
 		// until it sits leftMargin + width/2 from the left edge.
 		px = -(MyApp.SCREENWIGHT / 2 - leftMargin - width / 2);
-		py = (viewHeight / 2.0f - Utils.dip2px(context, bottomMargin));
+		py = (viewHeight / 2.0f - bottomMargin - height / 2);
 
 		lx = -(MyApp.SCREENHIGHT / 2 - leftMargin - width / 2);
 		ly = (MyApp.SCREENWIGHT / 2 - bottomMargin - height / 2);
