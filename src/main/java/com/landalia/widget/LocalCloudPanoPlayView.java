@@ -38,6 +38,7 @@ public class LocalCloudPanoPlayView extends RelativeLayout implements View.OnCli
     private static final String TAG = "LocalPanoPlayView";
     private int w,h;
     private Disposable disposable;
+    private Surface surface;
 
     public LocalCloudPanoPlayView(Context context) {
         this(context, null);
@@ -136,7 +137,10 @@ public class LocalCloudPanoPlayView extends RelativeLayout implements View.OnCli
             mp.reset();
             mp.setDataSource(path);
             // Each call wraps the same texture in a new Surface.
-            mp.setSurface(new Surface(texture));
+            if (surface != null)
+                surface.release();
+            surface = new Surface(texture);
+            mp.setSurface(surface);
             mp.prepareAsync();
             mp.setOnPreparedListener(preparedListener);
             mp.setOnCompletionListener(completionListener);
@@ -202,6 +206,7 @@ public class LocalCloudPanoPlayView extends RelativeLayout implements View.OnCli
      * 停止播放，释放播放器
      */
     public void releaseMedia(){
+        ProgressStop();
         releaseMediaplayer();
     }
 
