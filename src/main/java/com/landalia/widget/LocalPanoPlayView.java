@@ -47,6 +47,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
     private PanoView panoView;        // 全景播放view
     private PLMediaPlayer mp;         // 视频播放
     private SurfaceTexture texture;
+    private Surface surface;
     private onLocalPanoStateListner localPanoStateListner;  // 界面回调
 
 
@@ -195,8 +196,15 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
      */
     public void initMediaplayer(String path, SurfaceTexture texture) throws IOException {
         if (mp != null) {
+            if (surface != null) {
+                // A player that already had a source is replaced before loading the next one.
+                releaseMediaplayer();
+                getMediaplayer();
+                surface.release();
+            }
             mp.setDataSource(path);
-            mp.setSurface(new Surface(texture));
+            surface = new Surface(texture);
+            mp.setSurface(surface);
             mp.prepareAsync();
             mp.setOnPreparedListener(preparedListener);
             mp.setOnCompletionListener(completionListener);
@@ -256,6 +264,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
     }
 
     public void releaseMedia(){
+        ProgressStop();
         releaseMediaplayer();
     }
 
