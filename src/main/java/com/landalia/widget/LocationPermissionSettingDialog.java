@@ -44,6 +44,7 @@ public class LocationPermissionSettingDialog extends BaseDialog implements View.
     public LocationPermissionSettingDialog(Context context, int themeResId, int nouse1, int nouse2) {
         super(context);
         setContentView(R.layout.dialog_confirmoptions);
+        this.context = context;
         initUI();
     }
 
