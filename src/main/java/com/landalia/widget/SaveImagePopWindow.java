@@ -92,7 +92,7 @@ public class SaveImagePopWindow extends BasePopWindow implements View.OnClickLis
 			return;
 		}
 
-		if (downloadTask == null) {
+		if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
 			downloadTask = new DownloadAsyncTask();
 		}
 
@@ -112,7 +112,7 @@ public class SaveImagePopWindow extends BasePopWindow implements View.OnClickLis
 		// 首先保存图片
 		File appDir = new File(Environment.getExternalStorageDirectory(), "screenshot" + "/gwellqrcode_web");
 		if (!appDir.exists()) {
-			appDir.mkdir();
+			appDir.mkdirs();
 		}
 		// A fixed file name means every save targets the same file.
 		String fileName = "gwellqrcode" + ".jpg";
