@@ -63,8 +63,8 @@ public class ScreenshotView extends ImageView {
     private boolean isHXST = false;
 
     /**
-     * Only this constructor runs init(), so the player, scale type and border paint are set up
-     * only for views built in code.
+     * Each constructor runs init(), so the player, scale type and border paint are set up
+     * for views built in code and for views inflated from a layout.
      */
     public ScreenshotView(Context context) {
         super(context);
@@ -74,10 +74,14 @@ public class ScreenshotView extends ImageView {
 
     public ScreenshotView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        init();
     }
 
     public ScreenshotView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
     }
 
     private void init() {
