@@ -31,7 +31,7 @@ public class ShowImageView extends RelativeLayout {
 
     public ShowImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        View view = LayoutInflater.from(context).inflate(R.layout.show_image, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.show_image, this);
         default_iv = (ImageView) view.findViewById(R.id.default_iv);
         image_ll = (LinearLayout) view.findViewById(R.id.image_ll);
         video_ll = (LinearLayout) view.findViewById(R.id.video_ll);
