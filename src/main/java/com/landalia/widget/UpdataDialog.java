@@ -112,10 +112,13 @@ public class UpdataDialog extends BaseDialog {
 		rlContent = findViewById(R.id.rl_content);
 		llControl = findViewById(R.id.ll_update_control);
 		// Every dismissal, the back key included, ends in ReleaseDialog. onCancel is reported
-		// first only when no background update is running.
+		// first only when the dialog was not already released and no background update is running.
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				if (UpdataDialog.dialog != UpdataDialog.this) {
+					return;
+				}
 				if (updateBackground) {
 					ReleaseDialog();
 				} else {
