@@ -138,6 +138,7 @@ public class UploadImageCloudDialog extends BaseDialog {
                 dismiss();
             }
         });
+        get_tv.setClickable(cb.isChecked());
     }
 
     public void setOnDialogItemClickListener(OnDialogItemClickListener itemClickListener) {
