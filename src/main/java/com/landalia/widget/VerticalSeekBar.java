@@ -32,8 +32,8 @@ public class VerticalSeekBar extends SeekBar {
     public VerticalSeekBar(Context context, AttributeSet attrs,
                            int defStyle) {
         super(context, attrs, defStyle);
-        // Only this constructor reads the touch slop. The others leave it at 0, so any move past
-        // the down point starts a drag.
+        // This constructor and the two-argument one read the touch slop. The single-argument one
+        // leaves it at 0, so any move past the down point starts a drag.
         isInScrollingContainer = false;
         mScaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
@@ -50,6 +50,7 @@ public class VerticalSeekBar extends SeekBar {
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mScaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public VerticalSeekBar(Context context) {
@@ -128,6 +129,8 @@ public class VerticalSeekBar extends SeekBar {
 
             case MotionEvent.ACTION_UP:
                 setThumb(getResources().getDrawable(R.drawable.circle));
+                onStopTrackingTouch();
+                setPressed(false);
                 if (listener != null) {
                     // The listener is notified on release, not on press.
                     listener.onStartTrackingTouch(this);
