@@ -49,10 +49,12 @@ public class VideoProTextView extends AppCompatTextView {
         }
         setVisibility(VISIBLE);
         setText(msg);
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer hideTimer = new Timer();
+        timer = hideTimer;
+        hideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
+                hideTimer.cancel();
                 // The Timer thread must not touch views, so the hide is posted to the UI thread.
                 VideoProTextView.this.post(new Runnable() {
                     @Override
