@@ -249,7 +249,8 @@ public class CameraSteeringWheelView extends RelativeLayout implements View.OnTo
 			onHandDown(v);
 			return true;
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 
 			onHandUp(v, event);
 			return true;
@@ -609,13 +610,13 @@ public class CameraSteeringWheelView extends RelativeLayout implements View.OnTo
 
 		// Example: dx = 10 and dy = -10 give k2 = -1 and tmpDegree = 45, so the rotation is 90 -
 		// 45 = 45.
-		if (xInView > centerX && yInView < centerY) { // 第一象限
+		if (xInView > centerX && yInView <= centerY) { // 第一象限
 
 			rotation = 90 - tmpDegree;
 		} else if (xInView > centerX && yInView > centerY) // 第二象限
 		{
 			rotation = 90 + tmpDegree;
-		} else if (xInView < centerX && yInView > centerY) { // 第三象限
+		} else if (xInView < centerX && yInView >= centerY) { // 第三象限
 			rotation = 270 - tmpDegree;
 		} else if (xInView < centerX && yInView < centerY) { // 第四象限
 
