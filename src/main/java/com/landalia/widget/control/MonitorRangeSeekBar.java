@@ -50,7 +50,9 @@ public class MonitorRangeSeekBar<T extends Number> extends SeekBar {
 
     @SuppressWarnings("unchecked")
     public T getSelectedMaxValue() {
-        return (T) Integer.valueOf(getProgress() + (absoluteMin == null ? 0 : absoluteMin.intValue()));
+        int value = getProgress() + (absoluteMin == null ? 0 : absoluteMin.intValue());
+        if (absoluteMax instanceof Long) return (T) Long.valueOf(value);
+        return (T) Integer.valueOf(value);
     }
 
     public void setOnRangeSeekBarChangeListener(OnMonitorRangeSeekBarChangeListener<T> l) {
