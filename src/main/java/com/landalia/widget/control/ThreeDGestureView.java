@@ -91,6 +91,7 @@ public class ThreeDGestureView extends AppCompatImageView {
             if (gestureMoveListener != null) {
                 gestureMoveListener.onFailure();
             }
+            return;
         }
         relativeLayout.removeView(ThreeDGestureView.this);
         int relativeLayoutTop = relativeLayout.getTop();
