@@ -66,6 +66,8 @@ public class DeviceControlView extends LinearLayout {
 
     public DeviceControlView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
     }
 
     private void init() {
@@ -121,9 +123,14 @@ public class DeviceControlView extends LinearLayout {
         int L = getMeasuredWidth();
         int n = getChildCount();
         // children are laid out from right to left
+        int k = 0;
         for (int i = 0; i < n; i++) {
             View child = getChildAt(i);
-            child.layout(L - (itemWith * i) - (itemWith), 0, L - (itemWith * i), T);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
+            child.layout(L - (itemWith * k) - (itemWith), 0, L - (itemWith * k), T);
+            k++;
         }
     }
 
