@@ -39,6 +39,7 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
     private final Map<BroadcastReceiver, BroadcastReceiver> receivers = new HashMap<>();
 
     private BroadcastReceiver outer(final BroadcastReceiver r) {
+        if (r == null) return null;
         BroadcastReceiver w = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
