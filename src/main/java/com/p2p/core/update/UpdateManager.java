@@ -44,7 +44,7 @@ public class UpdateManager {
                 for (int n; (n = in.read(buf)) > 0; ) {
                     os.write(buf, 0, n);
                     done += n;
-                    if (total > 0) handler.sendMessage(handler.obtainMessage(17, done * 100 / total, 0));
+                    if (total > 0) handler.sendMessage(handler.obtainMessage(17, (int) (done * 100L / total), 0));
                 }
             }
             handler.sendEmptyMessage(18);
