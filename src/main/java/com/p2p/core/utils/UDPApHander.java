@@ -43,9 +43,15 @@ public class UDPApHander {
         if (socket != null) {
             return;
         }
-        socket = new DatagramSocket(null);
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress(port));
+        DatagramSocket ds = new DatagramSocket(null);
+        try {
+            ds.setReuseAddress(true);
+            ds.bind(new InetSocketAddress(port));
+        } catch (Exception e) {
+            ds.close();
+            throw e;
+        }
+        socket = ds;
         final DatagramSocket s = socket;
         new Thread("UDPApHander") {
             @Override
@@ -58,13 +64,14 @@ public class UDPApHander {
                     } catch (Exception e) {
                         return;
                     }
-                    if (p.getLength() >= 12 && MyUtils.bytesToInt(buf, 0) == CMD_RESULT && handler != null) {
+                    final Handler h = handler;
+                    if (p.getLength() >= 12 && MyUtils.bytesToInt(buf, 0) == CMD_RESULT && h != null) {
                         Bundle b = new Bundle();
                         b.putString("deviceId", String.valueOf(MyUtils.bytesToInt(buf, 4)));
                         b.putInt("result", MyUtils.bytesToInt(buf, 8));
-                        Message m = handler.obtainMessage(0);
+                        Message m = h.obtainMessage(0);
                         m.setData(b);
-                        handler.sendMessage(m);
+                        h.sendMessage(m);
                     }
                 }
             }
@@ -80,8 +87,11 @@ public class UDPApHander {
             public void run() {
                 try {
                     DatagramSocket s = new DatagramSocket();
-                    s.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), port));
-                    s.close();
+                    try {
+                        s.send(new DatagramPacket(data, data.length, InetAddress.getByName(host), port));
+                    } finally {
+                        s.close();
+                    }
                 } catch (Exception e) {
                     sending = false;
                 }
