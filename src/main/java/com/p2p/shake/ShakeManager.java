@@ -25,6 +25,7 @@ public class ShakeManager {
     private static final int SEARCH_TIME = 1000;
     private static final ShakeManager INSTANCE = new ShakeManager();
     private volatile boolean shaking;
+    private volatile int generation;
 
     public static ShakeManager getInstance() {
         return INSTANCE;
@@ -44,6 +45,7 @@ public class ShakeManager {
             return;
         }
         shaking = true;
+        final int gen = ++generation;
         final String host = SharedPreferencesManager.getInstance().getDeviceHost(MyApp.app);
         new Thread("ShakeManager") {
             @Override
@@ -54,7 +56,7 @@ public class ShakeManager {
                     s.send(new DatagramPacket(search, search.length, InetAddress.getByName(host), 8899));
                     long end = System.currentTimeMillis() + SEARCH_TIME;
                     byte[] buf = new byte[64];
-                    while (shaking && System.currentTimeMillis() < end) {
+                    while (shaking && generation == gen && System.currentTimeMillis() < end) {
                         DatagramPacket p = new DatagramPacket(buf, buf.length);
                         try {
                             s.receive(p);
@@ -73,8 +75,12 @@ public class ShakeManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                synchronized (ShakeManager.this) {
+                    if (generation == gen) {
+                        shaking = false;
+                    }
+                }
                 handler.sendEmptyMessage(HANDLE_ID_SEARCH_END);
-                shaking = false;
             }
         }.start();
     }
