@@ -199,6 +199,9 @@ public class LogUtils {
             if (args != null) {
                 msg = String.format(msg, args);
             }
+            if (msg == null) {
+                msg = "";
+            }
             logImp.logF(tag, "", "",
                     0, Process.myPid(),
                     Process.myTid(),
