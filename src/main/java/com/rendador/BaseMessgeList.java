@@ -171,7 +171,7 @@ public class BaseMessgeList {
      * Removes the message from storage and from the list. A message that is not cached is left in
      * storage as well.
      */
-    public void delete(BaseMessage msg){
+    public synchronized void delete(BaseMessage msg){
         if(!lists.contains(msg)) return;
         if(msg.getMsgType() == BaseMessage.MesgType.SYSTEM_MSG_CEMTER){
             DataManager.deleteSysMessage(MyApp.app,msg.getMesgId());
