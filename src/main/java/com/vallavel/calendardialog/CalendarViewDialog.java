@@ -1,9 +1,11 @@
 package com.vallavel.calendardialog;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ public class CalendarViewDialog {
     private final List<Long> marks = new ArrayList<>();
     private final Calendar shown = Calendar.getInstance();
     private CalendarView.OnCalendarClickListener listener;
+    private Application.ActivityLifecycleCallbacks watcher;
 
     public static synchronized CalendarViewDialog getInstance() {
         if (instance == null) instance = new CalendarViewDialog();
@@ -33,7 +36,29 @@ public class CalendarViewDialog {
 
     public CalendarViewDialog init(Activity activity, boolean local) {
         this.activity = activity;
+        if (activity != null) watch(activity);
         return this;
+    }
+
+    private void watch(Activity a) {
+        if (watcher != null) a.getApplication().unregisterActivityLifecycleCallbacks(watcher);
+        watcher = new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity x, Bundle b) {}
+            @Override public void onActivityStarted(Activity x) {}
+            @Override public void onActivityResumed(Activity x) {}
+            @Override public void onActivityPaused(Activity x) {}
+            @Override public void onActivityStopped(Activity x) {}
+            @Override public void onActivitySaveInstanceState(Activity x, Bundle b) {}
+            @Override public void onActivityDestroyed(Activity x) {
+                if (x != activity) return;
+                x.getApplication().unregisterActivityLifecycleCallbacks(this);
+                watcher = null;
+                activity = null;
+                dialog = null;
+                listener = null;
+            }
+        };
+        a.getApplication().registerActivityLifecycleCallbacks(watcher);
     }
 
     /** true: no month after the current one. */
