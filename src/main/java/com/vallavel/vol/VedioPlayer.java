@@ -32,8 +32,10 @@ public class VedioPlayer extends FrameLayout {
             listener.onStartPaly();
         });
         view.setOnCompletionListener(() -> {
-            if (looping) view.seekTo(0);
-            else if (listener != null) listener.onPlayFinished();
+            if (looping) {
+                view.seekTo(0);
+                view.start();
+            } else if (listener != null) listener.onPlayFinished();
         });
         view.setOnErrorListener(code -> {
             if (listener != null) listener.onError(code, new IllegalStateException("play error " + code));
