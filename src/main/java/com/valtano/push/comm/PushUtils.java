@@ -220,9 +220,13 @@ public class PushUtils {
         alarmRecord.alarmPictruePath = pictruePath;//图片路径
         alarmRecord.name = deviceName;//设备名称
         alarmRecord.setDeviceType(deviceType);//设备类型
-        // This parse is not guarded, so a non-numeric alarmTypeStr throws out of the method and no
-        // broadcast is sent.
-        alarmRecord.alarmType = Integer.parseInt(alarmTypeStr);//报警类型
+        // A non-numeric alarmTypeStr leaves the alarm type at its default, and the broadcast is
+        // still sent.
+        try {
+            alarmRecord.alarmType = Integer.parseInt(alarmTypeStr);//报警类型
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         //报警类型为 99 时使用传入的原始图片路径
         if (alarmRecord.alarmType == 99) {
             alarmRecord.alarmPictruePath = alarmPictruePath;
