@@ -54,7 +54,14 @@ public class LineShareStrategy implements IThirdPartyShareStrategy {
         intent.setPackage("jp.naver.line.android");
         // The bitmap is written into the shared media store so the receiving app can read it by
         // content URI. Each share adds another image there.
-        Uri contentUri = Uri.parse(MediaStore.Images.Media.insertImage(MyApp.app.getContentResolver(), contentBitmap, null, null));
+        String insertedUrl = MediaStore.Images.Media.insertImage(MyApp.app.getContentResolver(), contentBitmap, null, null);
+        if (insertedUrl == null) {
+            if (contentBitmap != null) {
+                contentBitmap.recycle();
+            }
+            return;
+        }
+        Uri contentUri = Uri.parse(insertedUrl);
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         intent.setType("image/jpeg");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
