@@ -51,6 +51,9 @@ class WeChatFriendsShareStrategy implements IThirdPartyShareStrategy {
         // file.
         imageObject.setImagePath(picUrl);
         Bitmap bitmap = BitmapFactory.decodeFile(picUrl);
+        if (bitmap == null) {
+            return;
+        }
         // Scaled to exactly 100x100 whatever the source shape, so a 1920x1080 image is squashed
         // rather than cropped.
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
