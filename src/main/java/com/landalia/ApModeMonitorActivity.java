@@ -1003,7 +1003,9 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
 
                 String deviceId = intent.getStringExtra("deviceID");
                 if (!TextUtils.isEmpty(deviceId)) {
-                    deviceId.equals(contact.getRealContactID());
+                    if (deviceId.equals(contact.getRealContactID())) {
+                        reject();
+                    }
                 }
             } else if (intent.getAction().equals("com.dranovio.ieye.RET_PERMISSION_MODIFY")) {
 
