@@ -1691,6 +1691,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
         if(CopyImageHandler != null){
             CopyImageHandler.removeCallbacksAndMessages(null);
         }
+        timer.cancel();
         P2PConnect.setPlaying(false);
         SettingListener.setMonitorID("");
         P2PConnect.setCurrent_state(0);
