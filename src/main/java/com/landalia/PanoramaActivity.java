@@ -1153,6 +1153,14 @@ public class PanoramaActivity extends BasePanoActivity implements
                 PermissionUtils.getPermissionCombined(this, REQUEST_RECORD_VIDEO_PERMISSION_ID, permissionCombinedResult, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                 break;
+            case R.id.iv_p_speak:
+            case R.id.iv_l_speak:
+                if (isSpeak) {
+                    noSpeak();
+                } else if (isMonitoring) {
+                    requestAudioPermission();
+                }
+                break;
             case R.id.iv_auto_cruise:
                 changeUnityAuto(true);
                 break;
@@ -2521,6 +2529,7 @@ public class PanoramaActivity extends BasePanoActivity implements
         } catch (NoSuchFieldException | NullPointerException e) {
             T.show(context, R.string.sd_no_exist, 2 * 1000);
             e.printStackTrace();
+            return;
         }
         if (P2PHandler.getInstance().starRecoding(pathName)) {
             isRecording = true;
