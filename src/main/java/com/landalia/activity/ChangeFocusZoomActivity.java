@@ -2578,8 +2578,9 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 			unregisterReceiver(br);
 			isRegFilter = false;
 		}
-		if (loadDialog != null && loadDialog.isShowing() && !((Activity) context).isFinishing()) {
+		if (loadDialog != null && loadDialog.isShowing()) {
 			loadDialog.cancelTimer();
+			loadDialog.dismiss();
 		}
 		// Drops pending overlay removals and copy results so none run after the views are gone.
 		if (whitelightHandler != null) {
@@ -3526,6 +3527,11 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
         isCallAnother = true;
         isRequestRecord = true;
         lampItem = null;
+        whitelight = null;
+        lightState = -1;
+        if (whitelightHandler != null) {
+            whitelightHandler.removeCallbacksAndMessages(null);
+        }
         // Panorama and non-HXST devices go to other screens and return early. They never reach
         // callDevice() here.
         if (contact.isPanorama()) {
@@ -4338,6 +4344,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
      * Building a fresh pair first means a restart after stopTouchTimer still works.
      */
     private void startTouchTimer() {
+        stopTouchTimer();
         initTimer();//保证每次的timer都是最新的
         try {
             touchTimer.schedule(task, 0, 1000);
