@@ -205,6 +205,15 @@ public class MonitorLiveTest extends LiveTestBase {
         assertEquals("3050002", P2PHandler.getInstance().callId);
     }
 
+    @Test
+    public void anAlarmWithAPictureShowsTheMuteBanner() {
+        MonitorActivity a = watch();
+        P2PHandler.getInstance().getP2PListener().vAllarmingWitghTime(ID, 2, 0, 0, 0, 1,
+                "/rec/alarm/G0102.jpg", "", "", "", 0);
+        idle();
+        assertNotNull(find(a.findViewById(R.id.layout_p2p), AlarmCloseVoice.class));
+    }
+
     static com.landalia.widget.menulist.MenuItemView item(MonitorActivity a, int funType) {
         ViewGroup list = a.findViewById(R.id.control_list);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -106,6 +106,30 @@ public class PanoramaLiveTest extends LiveTestBase {
     }
 
     @Test
+    public void doorCameraTalksByTapping() {
+        contact.contactType = 5;
+        ApModePanoramaActivity a = watch(35);
+        View speak = a.findViewById(R.id.iv_p_speak);
+        speak.performClick();
+        assertFalse(MediaPlayer.getInstance().mute);
+        speak.performClick();
+        assertTrue(MediaPlayer.getInstance().mute);
+    }
+
+    @Test
+    public void doorCameraTalksByTappingInThePanoramaScreen() {
+        contact.contactType = 5;
+        contact.subType = 35;
+        com.landalia.PanoramaActivity a = open(com.landalia.PanoramaActivity.class, 0);
+        idleFor(1500);
+        View speak = a.findViewById(R.id.iv_p_speak);
+        speak.performClick();
+        assertFalse(MediaPlayer.getInstance().mute);
+        speak.performClick();
+        assertTrue(MediaPlayer.getInstance().mute);
+    }
+
+    @Test
     public void settingsButtonOpensTheDeviceSettingsAndHangsUp() {
         ApModePanoramaActivity a = watch(35);
         a.findViewById(R.id.iv_set).performClick();
