@@ -211,6 +211,11 @@ public class DeviceFirmwareUpdateManager {
             	int resultState = intent.getIntExtra("result", -1);
             	int progress = intent.getIntExtra("value", -1);
                 String contactId = intent.getStringExtra("contactId");
+                // Broadcasts whose contactId names another device are ignored.
+                if (contactId != null && updatingContact != null
+                        && !contactId.equals(updatingContact.contactId)) {
+                    return;
+                }
             	// 1 carries download progress in "value" and 65 switches the dialog to the
             	// updating state. 0 is ignored; any other state is shown as a failure code.
             	if(resultState == 1)//down load process
