@@ -91,6 +91,24 @@ public class CloudMsgTest extends AlarmTestBase {
     }
 
     @Test
+    public void aRefreshWhileMoreIsLoadingShowsEachAlarmOnce() {
+        alarmPackage("3400031");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 25; i++) {
+            HttpSend.getInstance().addCloudMsg("3400031", "Motion", now - i * 60, 2);
+        }
+        CloudMsgActivity a = open();
+        assertEquals(20, list(a).getAdapter().getItemCount());
+
+        list(a).scrollBy(0, 100000);
+        ((PtrFrameLayout) a.findViewById(R.id.mPtrFrame)).autoRefresh(true);
+        frames(4000);
+        list(a).scrollBy(0, 100000);
+        idle();
+        assertEquals(25, list(a).getAdapter().getItemCount());
+    }
+
+    @Test
     public void withoutAPackageTheNotEnabledPageShows() {
         camera("3400011", "Gate", 3);
         VasSPUtils.getInstance().saveAlarmState(false);
