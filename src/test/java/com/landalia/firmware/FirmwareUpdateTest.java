@@ -62,6 +62,34 @@ public class FirmwareUpdateTest extends FirmwareTestBase {
     }
 
     @Test
+    public void eachPromptFollowsOnlyItsOwnCamerasUpdate() throws Exception {
+        camera("3300705", "Shed", 3);
+        Contact yard = camera("3300706", "Yard", 3);
+        SimCamera.get("3300705").newestVersion = "13.1.0.9";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        RemindUpdateFirmwareDialog home = prompt();
+        assertTrue(text(home, R.id.tx_firmware_content).contains("Shed(3300705)"));
+        Robolectric.buildActivity(MainControlActivity.class,
+                new Intent(MyApp.app, MainControlActivity.class).putExtra("contact", yard).putExtra("type", 2)).setup();
+        RemindUpdateFirmwareDialog device = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof RemindUpdateFirmwareDialog && d != home && d.isShowing()) {
+                device = (RemindUpdateFirmwareDialog) d;
+            }
+        }
+        assertTrue(text(device, R.id.tx_firmware_content).contains("Yard(3300706)"));
+
+        tap(home, R.id.tx_firmware_update);
+        assertEquals(str(R.string.sweep_firmware_updating), text(home, R.id.tx_firmware_content));
+        assertTrue("the Shed's update reached the Yard's prompt", text(device, R.id.tx_firmware_content).contains("Yard(3300706)"));
+        tap(home, R.id.tx_firmware_confirm);
+
+        tap(device, R.id.tx_firmware_update);
+        assertEquals(str(R.string.sweep_firmware_updating), text(device, R.id.tx_firmware_content));
+        assertTrue("the Yard's update reopened the home prompt", !home.isShowing());
+    }
+
+    @Test
     public void homeScreenOffersTheNewerAppAndUpdateNowDownloadsIt() throws Exception {
         com.p2p.core.P2PSpecial.HttpSend cloud = com.p2p.core.P2PSpecial.HttpSend.getInstance();
         cloud.newestApp = "2.0.0";
