@@ -63,6 +63,16 @@ public class CloudPlaybackTest extends PlaybackTestBase {
     }
 
     @Test
+    public void todayPlaysItsLatestSegmentWhateverOrderTheCloudListsThem() {
+        long later = (today + 7200_000L) / 1000, earlier = (today + 3600_000L) / 1000;
+        HttpSend.getInstance().addCloudRecording(camera.contactId, later, later + 600);
+        HttpSend.getInstance().addCloudRecording(camera.contactId, earlier, earlier + 600);
+        CloudPlayBackFragment f = host();
+        VedioPlayer player = f.getView().findViewById(R.id.vv_play);
+        assertTrue(player.getUrl(), player.getUrl().contains("/" + later + "-"));
+    }
+
+    @Test
     public void aDeviceWithoutCloudStorageShowsThatPage() {
         CloudPlayBackFragment f = host();
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.ll_not_start_cloud_storage).getVisibility());
