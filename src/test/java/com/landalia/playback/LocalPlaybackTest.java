@@ -121,6 +121,17 @@ public class LocalPlaybackTest extends PlaybackTestBase {
         assertTrue(a.isFinishing() && cam.recordFiles.isEmpty());
     }
 
+    @Test
+    public void shortFilesDoNotPromptTheFormat() {
+        cam.addRecord(today + 600_000L, 5, "M");
+        cam.addRecord(today + 900_000L, 5, "M");
+        VasPlayBackListActivity a = started();
+        pickDay(a, java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(!d.isShowing() || find(d.getWindow().getDecorView(), str(R.string.format)) == null);
+        }
+    }
+
     /** Taps a day of the month in the date strip. */
     private static void pickDay(VasPlayBackListActivity a, int day) {
         androidx.recyclerview.widget.RecyclerView rv = a.findViewById(R.id.dateRv);
