@@ -33,6 +33,16 @@ public class GuardSetTest extends SettingsTestBase {
     }
 
     @Test
+    public void bodyDetectionThatIsOffStaysOffWhenSavedWithMotionDetectionOff() {
+        cam.guardSetting(1)[7] = 2;
+        cam.guardSetting(1)[14] = 3;
+        GuardSetActivity a = start(GuardSetActivity.class, "", "mContact", contact);
+        assertEquals(2, mode(a, R.id.sw_body_detect));
+        click(a, R.id.tx_save);
+        assertEquals(3, cam.guardSetting(1)[14]);
+    }
+
+    @Test
     public void wrongPasswordAsksTheOwnerAndRefusesOthers() {
         start(GuardSetActivity.class, "", "mContact", contact("999"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
