@@ -67,6 +67,14 @@ public class PushSetTest extends SettingsTestBase {
     }
 
     @Test
+    public void notifyTypeIsPickedForACameraNotInTheDeviceList() {
+        PushSetActivity a = open();
+        click(a, R.id.rl_notify_type);
+        clickInDialog(str(R.string.no_accept_alarm));
+        assertEquals(str(R.string.no_accept_alarm), text(a, R.id.tx_notify_type));
+    }
+
+    @Test
     public void aFullCameraRefusesAnotherReceiver() {
         cam.bindIds.addAll(Arrays.asList("0990002", "0990003", "0990004"));
         PushSetActivity a = open();
