@@ -15,6 +15,8 @@ import com.landalia.entity.WifiInformation;
 import com.landalia.global.FList;
 import com.p2p.core.SimCamera;
 
+import java.util.concurrent.locks.LockSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,6 +66,24 @@ public class SoundWaveTest extends AddBase {
         type(n, R.id.et_name, "Porch");
         click(n, R.id.bt_add);
         assertEquals("Porch", FList.getInstance().isContact(ID).contactName);
+    }
+
+    @Test
+    public void anotherCameraHeardOnTheLanDoesNotHideThisOneComingOnline() {
+        cam.online = false;
+        SimCamera other = SimCamera.get("3999001");
+        SendSoundWaveGuideActivity a = open(3);
+        idle(5);
+        click(a, R.id.bt_send);
+        SimCamera.plugIn(other);
+        for (int k = 0; k < 30; k++) {
+            LockSupport.parkNanos(50000000L); // real time: the other camera announces once a second
+            idle();
+        }
+        other.pluggedIn = false;
+        cam.online = true; // this camera comes online without being heard on the LAN
+        idle(4);
+        assertEquals("ConfigurationDeviceActivity", cls(shadowOf(a).getNextStartedActivity()));
     }
 
     @Test
