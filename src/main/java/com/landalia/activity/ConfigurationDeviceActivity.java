@@ -1634,7 +1634,6 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
                 LogUtils.d(TAG, "SendSoundWave", "2  msg = " + msg.what + ", time" + DateUtils.getDateTime(System.currentTimeMillis()));
                 switch (msg.what) {
                     case 2:
-                        isCheckedOnlineStatus = true;
                         Bundle bundle = msg.getData();
                         // Replies from other devices are ignored once an ID is known. With no
                         // known ID, the first reply that arrives is adopted.
@@ -1643,6 +1642,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements OnClick
                             LogUtils.d("SendSoundWave", "2 deviceId = " + contact.contactId + ", contactId = " + deviceId + ", time" + DateUtils.getDateTime(System.currentTimeMillis()));
                             return;
                         }
+                        isCheckedOnlineStatus = true;
                         bundle.getString("frag", null);
                         bundle.getString("ipFlag", null);
                         String ip = bundle.getString("ip", null);
