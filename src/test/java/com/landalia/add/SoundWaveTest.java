@@ -13,13 +13,16 @@ import com.landalia.activity.SendSoundWaveGuideActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.WifiInformation;
 import com.landalia.global.FList;
+import com.landalia.global.MyApp;
 import com.p2p.core.SimCamera;
 
 import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 4: the home Wi-Fi reaches the camera by smart connection / sound wave; it announces itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +87,29 @@ public class SoundWaveTest extends AddBase {
         cam.online = true; // this camera comes online without being heard on the LAN
         idle(4);
         assertEquals("ConfigurationDeviceActivity", cls(shadowOf(a).getNextStartedActivity()));
+    }
+
+    @Test
+    public void anotherCameraHeardOnTheLanDoesNotHideTheScannedOneComingOnline() {
+        cam.password = "0";
+        cam.online = false;
+        SimCamera other = SimCamera.get("3999002");
+        ActivityController<SendSoundWaveGuideActivity> guide = Robolectric.buildActivity(SendSoundWaveGuideActivity.class,
+                new Intent(MyApp.app, SendSoundWaveGuideActivity.class).putExtra("connectType", 4).putExtra("deviceId", ID)
+                        .putExtra("WifiInformation", new WifiInformation("HomeNet", "secret123", 2, 0, ""))).setup();
+        click(guide.get(), R.id.heard_bi_btn);
+        Intent toConfig = shadowOf(guide.get()).getNextStartedActivity();
+        guide.destroy(); // it finished: the system destroys it
+        ConfigurationDeviceActivity c = start(ConfigurationDeviceActivity.class, toConfig);
+        SimCamera.plugIn(other);
+        for (int k = 0; k < 30; k++) {
+            LockSupport.parkNanos(50000000L); // real time: the other camera announces once a second
+            idle();
+        }
+        other.pluggedIn = false;
+        cam.online = true; // the scanned camera comes online without being heard on the LAN
+        idle(3);
+        assertEquals("DeviceBindMasterAndAddVisitorActivity", cls(waitForNext(c)));
     }
 
     @Test
