@@ -20,10 +20,9 @@ public class GuardPlanAdapter extends RecyclerView.Adapter<GuardPlanAdapter.View
     private Context context;
     private ArrayList<GuardPlanScheduleInfo> infos;
     /**
-     * Static, so one listener is shared by every adapter instance, and setting it on one adapter
-     * replaces it for all of them.
+     * This listener belongs to this adapter instance only, and is released with it.
      */
-    public static OnItemClickListener listener = null;
+    public OnItemClickListener listener = null;
     private String min;
     private String hour;
 
@@ -100,7 +99,7 @@ public class GuardPlanAdapter extends RecyclerView.Adapter<GuardPlanAdapter.View
     }
 
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tx_time;
         private TextView tx_mode;
         private ImageView img_mode;
@@ -193,6 +192,6 @@ public class GuardPlanAdapter extends RecyclerView.Adapter<GuardPlanAdapter.View
     }
 
     public void setOnItemClickLinstener(OnItemClickListener listener) {
-        GuardPlanAdapter.listener = listener;
+        this.listener = listener;
     }
 }
