@@ -30,10 +30,9 @@ public class WhiteLightAdapter extends RecyclerView.Adapter<WhiteLightAdapter.Vi
     private int background;
     private int textColor;
     /**
-     * Static, so one listener is shared by every instance of this adapter. The setter also writes
-     * this shared field.
+     * This listener belongs to this adapter instance only, and is released with it.
      */
-    public static OnItemClickListener listener;
+    public OnItemClickListener listener;
 
     public WhiteLightAdapter(Context context, List<WhiteLightScheduleInfo> infos) {
         super();
@@ -112,7 +111,7 @@ public class WhiteLightAdapter extends RecyclerView.Adapter<WhiteLightAdapter.Vi
         return infos.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         //根部局
         private View rootView;
@@ -182,7 +181,7 @@ public class WhiteLightAdapter extends RecyclerView.Adapter<WhiteLightAdapter.Vi
     }
 
     /**
-     * Writes the static field, so it also replaces the listener used by other instances.
+     * Writes the instance field, so it affects only this adapter.
      */
     public void setOnItemClickLinstener(OnItemClickListener listener) {
         this.listener = listener;
