@@ -564,6 +564,9 @@ public class NetworkModeActivity extends BaseActivity implements OnClickListener
 
                                 SharedPreferencesManager.getInstance().putIsSendPwdToServer(context, qRcodeScanNetworkMode.getDeviceID(), false);
                             }
+                            if (isFinishing()) {
+                                break;
+                            }
                             if (isBindWaitDialog != null && isBindWaitDialog.isShowing())
                                 isBindWaitDialog.dismiss();
                             //生成访客密码
