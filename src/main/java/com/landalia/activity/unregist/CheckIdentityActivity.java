@@ -208,7 +208,7 @@ public class CheckIdentityActivity extends BaseActivity {
                                 T.showShort(CheckIdentityActivity.this,R.string.email_format_error);
                                 break;
                             default:
-                                T.showShort(CheckIdentityActivity.this,"2131362837" + result.getError_code());
+                                T.showShort(CheckIdentityActivity.this,getResources().getString(2131362837) + result.getError_code());
                                 break;
                         }
                     }
