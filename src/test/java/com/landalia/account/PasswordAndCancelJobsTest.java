@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 
 import com.dranovio.ieye.R;
+import com.google.gson.Gson;
 import com.landalia.activity.CreateLoginPwdActivity;
 import com.landalia.activity.LoginActivity;
 import com.landalia.activity.WXBindActivity;
@@ -14,9 +15,15 @@ import com.landalia.activity.unregist.UnregistedAccountActivity;
 import com.landalia.activity.unregist.UnregistedSuccessActivity;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
+import com.landalia.global.MyApp;
+import com.libhttp.entity.HttpResult;
+import com.libhttp.subscribers.SubscriberListener;
+import com.p2p.core.P2PSpecial.HttpSend;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 public class PasswordAndCancelJobsTest extends AccountTestBase {
 
@@ -108,5 +115,29 @@ public class PasswordAndCancelJobsTest extends AccountTestBase {
         assertEquals(UnregistedSuccessActivity.class.getName(), opened(u));
         WXBindActivity b = ThirdPartyJobsTest.bindScreen(ThirdPartyJobsTest.weChatSignIn("erin"));
         assertEquals(WXBindActivity.class, b.getClass());
+    }
+
+    @Test
+    public void cancelAnsweredWithAnUnlistedCodeShowsTheErrorText() throws Exception {
+        Field f = HttpSend.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, new HttpSend() {
+            @Override
+            public void accountCancel(String pwd, int reasonType, String reasonDesc, SubscriberListener<HttpResult> l) {
+                l.onStart();
+                l.onNext(new Gson().fromJson("{\"error_code\":\"10902099\"}", HttpResult.class));
+            }
+        });
+        String text = MyApp.app.getString(R.string.operator_error) + "10902099";
+        UnregistedAccountActivity u = start(UnregistedAccountActivity.class, with(UnregistedAccountActivity.class)
+                .putExtra("ReasonType", 1).putExtra("LoginType", "1"));
+        click(u, R.id.next_btn);
+        dialogButton(R.string.confirm);
+        assertEquals(text, toast());
+        CheckIdentityActivity c = start(CheckIdentityActivity.class, with(CheckIdentityActivity.class).putExtra("ReasonType", 1));
+        type(c, R.id.et_pwd, PWD);
+        click(c, R.id.next_btn);
+        dialogButton(R.string.confirm);
+        assertEquals(text, toast());
     }
 }
