@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -194,7 +195,11 @@ public class RegisterByPhoneFrag extends BaseFragment implements View.OnClickLis
 	// choosee_country. It is registered here and unregistered in onDestroy.
 	IntentFilter filter=new IntentFilter();
 	filter.addAction("com.dranovio.ieye.ACTION_COUNTRY_CHOOSE");
-	context.registerReceiver(br,filter);
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+		context.registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
+	} else {
+		context.registerReceiver(br,filter);
+	}
 	isRegFilter=true;
 	}
 	
