@@ -22,7 +22,11 @@ public class WhatsAppShareStrategy implements IThirdPartyShareStrategy {
         Bitmap bitmap = BitmapFactory.decodeFile(picUrl);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(WHATSAPP_PACKAGE);
-        Uri contentUri = Uri.parse(MediaStore.Images.Media.insertImage(MyApp.app.getContentResolver(), bitmap, null, null));
+        String insertedUrl = MediaStore.Images.Media.insertImage(MyApp.app.getContentResolver(), bitmap, null, null);
+        if (insertedUrl == null) {
+            return;
+        }
+        Uri contentUri = Uri.parse(insertedUrl);
         intent.putExtra(Intent.EXTRA_STREAM, contentUri);
         intent.setType("image/jpeg");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
