@@ -2,6 +2,7 @@ package com.landalia.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.valtano.share.SharePanel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,5 +50,17 @@ public class ShareLineWhatsAppTest extends WebTestBase {
         assertEquals("jp.naver.line.android", i.getPackage());
         assertEquals("image/jpeg", i.getType());
         assertNotNull(i.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureThatCannotBeReadSendsNothing() {
+        PublicWebViewActivity viewer = start(PublicWebViewActivity.class, with(PublicWebViewActivity.class));
+        String gone = new File(app().getFilesDir(), "deleted.png").getPath();
+        new SharePanel(viewer).withImage(gone).showAtLocation(viewer.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        idle();
+        inPopup(R.id.ll_line).performClick();
+        inPopup(R.id.ll_whatsapp).performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

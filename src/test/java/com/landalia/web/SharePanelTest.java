@@ -19,6 +19,7 @@ import com.valtano.share.SharePanel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -104,5 +105,18 @@ public class SharePanelTest extends WebTestBase {
         sharingPage();
         assertEquals(View.GONE, inPopup(R.id.ll_line).getVisibility());
         assertEquals(View.GONE, inPopup(R.id.ll_whatsapp).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureThatCannotBeReadSendsNothingToWeChat() {
+        installWeChat();
+        PublicWebViewActivity viewer = start(PublicWebViewActivity.class, with(PublicWebViewActivity.class));
+        String gone = new File(app().getFilesDir(), "deleted.png").getPath();
+        new SharePanel(viewer).withImage(gone).showAtLocation(viewer.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        idle();
+        inPopup(R.id.ll_wechat_fri).performClick();
+        inPopup(R.id.ll_wechat_pyq).performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }
