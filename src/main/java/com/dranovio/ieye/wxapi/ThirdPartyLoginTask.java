@@ -81,6 +81,7 @@ public class ThirdPartyLoginTask extends AsyncTask<Void, Void, JSONObject> {
 	@Override
 	protected void onPostExecute(JSONObject js) {
 		if (js == null) {
+			mContext.sendBroadcast(new Intent("com.dranovio.ieye.CLOSE_WXBIND_NETDIALOG"));
 			T.showShort(mContext, "30401001");
 			return;
 		}
