@@ -330,12 +330,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 "recentPass_emailorphone");
         if (recentPwd == null || "".equals(recentPwd)) {
             recentPwd = SharedPreferencesManager.getInstance().getData(mContext, "raltara",
-                    "recentPass_email");
+                    "recentPass");
         }
 
         if (recentPwd == null || "".equals(recentPwd)) {
             recentPwd = SharedPreferencesManager.getInstance().getData(mContext, "raltara",
-                    "recentPass");
+                    "recentPass_email");
         }
         recentCode = SharedPreferencesManager.getInstance().getData(mContext, "raltara",
                 "recentCode");
