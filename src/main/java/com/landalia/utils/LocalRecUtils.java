@@ -487,14 +487,14 @@ public class LocalRecUtils {
      * 返回好友所有图片
      */
     public static List<LocalRec> getAllLocalImgById(String contactId) {
-        // Filters all screenshots rather than listing by id. Placeholder-dated names and names not
-        // containing contactId are dropped, and the newest-first order is kept.
+        // Filters all screenshots rather than listing by id. Placeholder-dated names and names of
+        // other devices are dropped, and the newest-first order is kept.
         List<LocalRec> recLocalList = new ArrayList<LocalRec>();
         List<File> imageList = getLocalImageList();
         for (int i = 0; i < imageList.size(); i++) {
             File file = imageList.get(i);
             LocalRec localRec = getInfo(file, LocalRec.Type.TypeImage);
-            if (!localRec.recDate.equals("1970-01-01") && localRec.getLocalName().contains(contactId)) {
+            if (!localRec.recDate.equals("1970-01-01") && contactId.equals(localRec.getContactId())) {
                 recLocalList.add(localRec);
             }
         }
@@ -511,7 +511,7 @@ public class LocalRecUtils {
         for (int i = 0; i < imageList.size(); i++) {
             File file = imageList.get(i);
             LocalRec localRec = getInfo(file, LocalRec.Type.TypeVideo);
-            if (!localRec.recDate.equals("1970-01-01") && localRec.getLocalName().contains(contactId)) {
+            if (!localRec.recDate.equals("1970-01-01") && contactId.equals(localRec.getContactId())) {
                 recLocalList.add(localRec);
             }
         }
