@@ -612,13 +612,13 @@ public class ImageSeeActivity extends BaseActivity
     }
 
     /**
-     * True only for mp4 records whose path, with every "mp4" replaced by "jpg", names an existing
-     * file. Such records play in PLVideoView, and all others in the platform VideoView.
+     * True only for mp4 records whose path, with the ".mp4" extension replaced by ".jpg", names an
+     * existing file. Such records play in PLVideoView, and all others in the platform VideoView.
      */
     private boolean isH265(LocalRec rec) {
         boolean isH265 = false;
         if ("mp4".equals(rec.getFileFormat())) {
-            String jpgPath = rec.getFile().getPath().replace("mp4", "jpg");
+            String jpgPath = LocalRecUtils.getVideoFileFirstFrameImg(rec.getFile());
             File file = new File(jpgPath);
             isH265 = file.exists();
         }
