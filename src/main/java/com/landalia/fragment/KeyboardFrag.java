@@ -3276,9 +3276,9 @@ public class KeyboardFrag extends BaseHomePageFragment implements View.OnClickLi
         final String dirPath = AppConfig.Relese.LOCALVIDEO_PATH + File.separator + NpcCommon.mThreeNum + File.separator
                 + contact.contactId;
 
-        // Every "mp4" in the path becomes "ts", because the stream is saved as a transport stream.
+        // The "mp4" extension becomes "ts", because the stream is saved as a transport stream.
         // The task is named by the current time in seconds.
-        final String finalFilePath = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact).replace("mp4", "ts");
+        final String finalFilePath = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact).replaceAll("mp4$", "ts");
         // 将网络视频下载到本地
         M3U8DownloadTask m3U8DownloadTask = new M3U8DownloadTask(System.currentTimeMillis() / 1000 + "");
         m3U8DownloadTask.setSaveFilePath(finalFilePath);
