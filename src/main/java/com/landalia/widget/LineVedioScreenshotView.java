@@ -66,7 +66,7 @@ public class LineVedioScreenshotView extends ImageView {
 	private Context context;
 
 	/**
-	 * Only this constructor runs init(), which creates mPlayer and paint. viewheight is the parent
+	 * Each constructor runs init(), which creates mPlayer and paint. viewheight is the parent
 	 * height used for the portrait vertical offset.
 	 */
 	public LineVedioScreenshotView(Context context, int viewheight) {
@@ -80,10 +80,14 @@ public class LineVedioScreenshotView extends ImageView {
 
 	public LineVedioScreenshotView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		init();
 	}
 
 	public LineVedioScreenshotView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.context = context;
+		init();
 	}
 
 	public void setBottomMargin(int bot){
