@@ -201,6 +201,15 @@ public class AlbumTest extends AlbumTestBase {
     }
 
     @Test
+    public void deviceFilterKeepsNoFilesOfADeviceWhoseIdContainsIt() {
+        AlbumActivity a = album();
+        shot(CAM_A + "9", "2026-12-04");
+        a = open(AlbumActivity.class, null);
+        chooseDevice(a, CAM_A);
+        assertEquals(Arrays.asList("2026-12-03x1", "2026-12-01x1"), days(a));
+    }
+
+    @Test
     public void deletingAllOfTheChosenDeviceShowsTheOthersAgain() {
         AlbumActivity a = album();
         chooseDevice(a, CAM_B);
