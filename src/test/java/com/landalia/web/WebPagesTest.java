@@ -143,4 +143,22 @@ public class WebPagesTest extends WebTestBase {
         post(a, save);
         assertNotNull(inPopup(R.id.save));
     }
+
+    @Test
+    public void publicPageSavesItsImageIntoAFolderNotYetMade() throws Exception {
+        PublicWebViewActivity a = page(0);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.io.File png = new java.io.File(app().getFilesDir(), "qr.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        post(a, msg("showDialog", "{\"dialogType\":\"saveImage\",\"url\":\"" + android.net.Uri.fromFile(png) + "\"}"));
+        inPopup(R.id.save).performClick();
+        for (int i = 0; i < 100 && toast() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNotNull("the save ended", toast());
+        assertTrue(toast(), toast().startsWith(str(R.string.picture_save_success)));
+    }
 }
