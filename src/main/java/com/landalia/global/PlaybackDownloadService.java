@@ -86,7 +86,7 @@ public class PlaybackDownloadService extends Service {
             try {
                 if (TextUtils.isEmpty(playbackDownload.getFileName())) {
                     String videoRecodeName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact);
-                    filePath = videoRecodeName.replace("mp4", "ts");
+                    filePath = videoRecodeName.replaceAll("mp4$", "ts");
                 } else {
                     if (!isPlainFileName(playbackDownload.getFileName())) {
                         return;
