@@ -24,9 +24,12 @@ import com.p2p.shake.ShakeManager;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shared set-up for the add-device tests: a signed-in user and a fresh simulated camera. */
 public abstract class AddBase {
@@ -44,6 +47,12 @@ public abstract class AddBase {
             Thread.sleep(50);
         }
         idle();
+        for (ActivityController<?> c : started) {
+            if (!c.get().isDestroyed()) {
+                c.destroy();
+            }
+        }
+        started.clear();
     }
 
     @Before
@@ -165,8 +174,13 @@ public abstract class AddBase {
         return c;
     }
 
+    /** Screens a test started; they close with it, so none keeps listening into the next test. */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent.setClass(MyApp.app != null ? MyApp.app : org.robolectric.RuntimeEnvironment.getApplication(), cls)).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent.setClass(MyApp.app != null ? MyApp.app : org.robolectric.RuntimeEnvironment.getApplication(), cls));
+        started.add(c);
+        return c.setup().get();
     }
 
     static void idle() {
