@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 15, job 5: an add-code adds the camera once the camera accepts its password. */
+/** An add-code adds the camera once the camera accepts its password. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCodeTest extends AddBase {
     private static String cloudDevices() {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 7: after adding, the cloud-storage offer only under the code's conditions. */
+/** After adding, the cloud-storage offer only under the code's conditions. */
 @RunWith(RobolectricTestRunner.class)
 public class AfterAddTest extends AddBase {
     private static Contact owned() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3b: a hotspot camera is given the home Wi-Fi. */
+/** A hotspot camera is given the home Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class ApToSettingWifiTest extends AddBase {
     private ApToSettingWifiActivity open(String password) {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: choose a way to add, or scan a code. */
+/** Choose a way to add, or scan a code. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseWayTest extends AddBase {
     private ChooseAddDeviceWayActivity a;

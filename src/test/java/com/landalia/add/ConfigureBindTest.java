@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: new passwords for the camera, binding to the account, and the checks on the way. */
+/** New passwords for the camera, binding to the account, and the checks on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigureBindTest extends AddBase {
     private ConfigurationDeviceActivity open(boolean newCamera) {

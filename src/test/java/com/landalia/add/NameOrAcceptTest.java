@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 6: the owner names the new camera; a guest accepts a shared one by its invite. */
+/** The owner names the new camera; a guest accepts a shared one by its invite. */
 @RunWith(RobolectricTestRunner.class)
 public class NameOrAcceptTest extends AddBase {
     private DeviceBindMasterAndAddVisitorActivity owner() {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6 from a copied link: any screen picks up another user's share link and hands it to the accept screen. */
+/** Any screen picks up another user's share link and hands it to the accept screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkTest extends AddBase {
 

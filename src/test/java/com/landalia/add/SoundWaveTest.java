@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the home Wi-Fi reaches the camera by smart connection / sound wave; it announces itself. */
+/** The home Wi-Fi reaches the camera by smart connection / sound wave; it announces itself. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundWaveTest extends AddBase {
     private SendSoundWaveGuideActivity open(int connectType) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 15, job 4: a camera plugged into the LAN is found by its announcement and set up (wirdAdd). */
+/** A camera plugged into the LAN is found by its announcement and set up (wirdAdd). */
 @RunWith(RobolectricTestRunner.class)
 public class WiredAddTest extends AddBase {
     @After

@@ -10,7 +10,7 @@ import com.landalia.activity.GuardSetActivity;
 
 import org.junit.Test;
 
-/** Issue 15, job 8: the guard settings and Save show only once the camera has answered. */
+/** The guard settings and Save show only once the camera has answered. */
 public class GuardSetHiddenTest extends SettingsTestBase {
     @Test
     public void refusedCameraLeavesNoSaveToTap() {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 15, job 7: the sensor screen names an area; the camera's sensor alarms then show that name. */
+/** The sensor screen names an area; the camera's sensor alarms then show that name. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorNameTest extends com.landalia.alarm.AlarmTestBase {
     private void sensorAlarm(String id, int group, int item, int secondsAgo) {

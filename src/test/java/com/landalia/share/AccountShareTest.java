@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: sharing a camera with another account, from the guest list screen. */
+/** Sharing a camera with another account, from the guest list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountShareTest extends ShareTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the older share screens (share form when the camera has no guests, else the guest list). */
+/** The older share screens (share form when the camera has no guests, else the guest list). */
 @RunWith(RobolectricTestRunner.class)
 public class OldShareScreensTest extends ShareTestBase {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: sharing by QR code or link; a code drawn here is taken by a second account. */
+/** Sharing by QR code or link; a code drawn here is taken by a second account. */
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeShareTest extends ShareTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the guest list of a camera, with pending invitations first. */
+/** The guest list of a camera, with pending invitations first. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceTest extends ShareTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: a guest's permissions, remark name and removal. */
+/** A guest's permissions, remark name and removal. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePermissionSetTest extends ShareTestBase {
     String guestId;

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: calls into LogUtils run as written: once the app has opened the file log, its level and formats. */
+/** Calls into LogUtils run as written: once the app has opened the file log, its level and formats. */
 @RunWith(RobolectricTestRunner.class)
 public class LogUtilsTest {
 
