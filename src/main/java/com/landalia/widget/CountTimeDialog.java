@@ -94,9 +94,8 @@ public class CountTimeDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        Timer oldTimer = timer;
-        if (oldTimer != null) {
-            oldTimer.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
