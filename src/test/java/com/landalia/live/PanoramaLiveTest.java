@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,6 +110,10 @@ public class PanoramaLiveTest extends LiveTestBase {
     public void doorCameraTalksByTapping() {
         contact.contactType = 5;
         ApModePanoramaActivity a = watch(35);
+        tapToTalkAndAgainToStop(a);
+    }
+
+    private static void tapToTalkAndAgainToStop(Activity a) {
         View speak = a.findViewById(R.id.iv_p_speak);
         speak.performClick();
         assertFalse(MediaPlayer.getInstance().mute);
@@ -122,11 +127,7 @@ public class PanoramaLiveTest extends LiveTestBase {
         contact.subType = 35;
         com.landalia.PanoramaActivity a = open(com.landalia.PanoramaActivity.class, 0);
         idleFor(1500);
-        View speak = a.findViewById(R.id.iv_p_speak);
-        speak.performClick();
-        assertFalse(MediaPlayer.getInstance().mute);
-        speak.performClick();
-        assertTrue(MediaPlayer.getInstance().mute);
+        tapToTalkAndAgainToStop(a);
     }
 
     @Test
