@@ -55,10 +55,7 @@ public class ShareLineWhatsAppTest extends WebTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureThatCannotBeReadSendsNothing() {
-        PublicWebViewActivity viewer = start(PublicWebViewActivity.class, with(PublicWebViewActivity.class));
-        String gone = new File(app().getFilesDir(), "deleted.png").getPath();
-        new SharePanel(viewer).withImage(gone).showAtLocation(viewer.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        idle();
+        SharePanelTest.panelWithUnreadablePicture();
         inPopup(R.id.ll_line).performClick();
         inPopup(R.id.ll_whatsapp).performClick();
         assertNull(shadowOf(app()).getNextStartedActivity());

@@ -107,14 +107,19 @@ public class SharePanelTest extends WebTestBase {
         assertEquals(View.GONE, inPopup(R.id.ll_whatsapp).getVisibility());
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void pictureThatCannotBeReadSendsNothingToWeChat() {
-        installWeChat();
+    /** The share panel of a viewer whose picture file is gone. */
+    static void panelWithUnreadablePicture() {
         PublicWebViewActivity viewer = start(PublicWebViewActivity.class, with(PublicWebViewActivity.class));
         String gone = new File(app().getFilesDir(), "deleted.png").getPath();
         new SharePanel(viewer).withImage(gone).showAtLocation(viewer.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureThatCannotBeReadSendsNothingToWeChat() {
+        installWeChat();
+        panelWithUnreadablePicture();
         inPopup(R.id.ll_wechat_fri).performClick();
         inPopup(R.id.ll_wechat_pyq).performClick();
         assertNull(shadowOf(app()).getNextStartedActivity());
