@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -2084,7 +2085,13 @@ public class ApModeMonitorActivity extends BaseMonitorActivity implements View.O
         filter.addAction("com.dranovio.ieye.ACK_RET_SET_GARAGE_LIGHT_STATUE");
         filter.addAction("com.dranovio.ieye.RET_GET_DOUBLE_CAMERA_ZOOM");
         filter.addAction("com.dranovio.ieye.ACK_RET_SET_DOUBLE_CAMERA_ZOOM");
-        registerReceiver(br, filter);
+        // From Android 13 the receiver is registered as not exported, so broadcasts from other
+        // apps are not delivered to it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(br, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(br, filter);
+        }
         // Set only after registerReceiver returns, so the flag is true exactly when br has been
         // registered by this method.
         isRegFilter = true;

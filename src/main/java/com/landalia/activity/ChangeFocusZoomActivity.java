@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.OrientationEventListener;
@@ -1807,7 +1808,13 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
         intentFilter.addAction("com.dranovio.ieye.ACK_RET_SET_DOUBLE_CAMERA_ZOOM");
         
         // 注册广播
-        registerReceiver(br, intentFilter);
+        // From Android 13 the receiver is registered as not exported, so broadcasts from other
+        // apps are not delivered to it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(br, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(br, intentFilter);
+        }
         // The password broadcast is registered only when an update is pending.
         if(needUpdatePwd) {
             updatePwdManger.registerPwdBroadcast();
