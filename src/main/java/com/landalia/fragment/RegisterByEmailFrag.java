@@ -279,6 +279,10 @@ public class RegisterByEmailFrag extends BaseFragment implements View.OnClickLis
      * the count at 120.
      */
     private void sendVercodeUI() {
+        // A reply that arrives after the page is gone starts no countdown.
+        if (!isAdded()) {
+            return;
+        }
         ll_sended.setVisibility(View.VISIBLE);
         bt_send_vercode.setVisibility(View.GONE);
         // Once a code has been sent, the second phone-registration link is hidden for the rest of

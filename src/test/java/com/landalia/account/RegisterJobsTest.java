@@ -14,7 +14,9 @@ import com.landalia.global.AccountPersist;
 import com.p2p.core.P2PSpecial.HttpSend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 public class RegisterJobsTest extends AccountTestBase {
@@ -124,6 +126,17 @@ public class RegisterJobsTest extends AccountTestBase {
         wait(11 * 60);
         click(a, R.id.btn_register);
         assertEquals(str(R.string.vfcode_timeout), toast());
+    }
+
+    @Test
+    public void leavingBeforeTheEmailCodeIsSentIsQuiet() {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class,
+                with(RegisterActivity.class).putExtra("countryCode", us()).putExtra("type", 0)).setup();
+        click(c.get(), R.id.tx_user_email);
+        type(c.get(), R.id.et_email, "eve@example.com");
+        c.get().findViewById(R.id.bt_send_vercode).performClick();
+        c.pause().stop().destroy();
+        wait(121);
     }
 
     @Test
