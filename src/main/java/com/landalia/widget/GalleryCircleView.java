@@ -25,6 +25,14 @@ public class GalleryCircleView extends View{
     public GalleryCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        // Added once here, not at each draw, so the listeners do not pile up.
+        addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6,
+                                       int i7) {
+                Log.e(TAG, "run in onLayout：left:" + i + " top:" + i1 + " right:" + i2 + " bottom:" + i3);
+            }
+        });
     }
 
     public void setHeight(float height) {
@@ -64,13 +72,6 @@ public class GalleryCircleView extends View{
 
         mPaint.setStrokeWidth(Utils.dip2px(context, 0.5f));
         mPaint.setColor(getResources().getColor(R.color.pass_gray));
-        addOnLayoutChangeListener(new OnLayoutChangeListener() {
-            @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6,
-                                       int i7) {
-                Log.e(TAG, "run in onLayout：left:" + i + " top:" + i1 + " right:" + i2 + " bottom:" + i3);
-            }
-        });
     }
 
     @Override
@@ -94,7 +95,7 @@ public class GalleryCircleView extends View{
         if (heightMode == MeasureSpec.AT_MOST) {
             height = Utils.dip2px(context, 7.5f);
         }
-
+        setMeasuredDimension(width, height);
     }
 
     @Override

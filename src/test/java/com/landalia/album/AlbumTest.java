@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.landalia.activity.ImageSeeActivity;
 import com.landalia.entity.LocalRec;
 import com.landalia.global.AppConfig;
 import com.landalia.global.MyApp;
+import com.landalia.utils.Utils;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -221,5 +225,20 @@ public class AlbumTest extends AlbumTestBase {
         assertFalse(b2.exists());
         assertEquals(Arrays.asList("2026-12-03x1", "2026-12-01x1"), days(a));
         assertEquals(CAM_A, header(a, R.id.tv_filte_2));
+    }
+
+    @Test
+    public void dayRowDotSizesItselfAndListensOnceWhateverTheRedraws() {
+        AlbumActivity a = album();
+        View dot = list(a).getChildAt(1).findViewById(R.id.circleview);
+        int atMost = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST);
+        dot.measure(atMost, atMost);
+        assertEquals(Utils.dip2px(a, 7.5f), dot.getMeasuredWidth());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        dot.draw(canvas);
+        dot.draw(canvas);
+        ShadowLog.clear();
+        dot.layout(0, 0, 9, 9);
+        assertEquals(1, ShadowLog.getLogsForTag("GalleryCircleView").size());
     }
 }
