@@ -24,8 +24,8 @@ import com.dranovio.ieye.R;
 import java.lang.ref.WeakReference;
 
 /**
- * Update dialog kept as one static instance until ReleaseDialog clears it. The DialogState_*
- * values choose which content is shown.
+ * Update dialog kept as one static instance until ReleaseDialog clears it or its Activity goes.
+ * The DialogState_* values choose which content is shown.
  */
 public class UpdataDialog extends BaseDialog {
 	public static final int DEVICE_UPDATE = 0;
@@ -63,10 +63,11 @@ public class UpdataDialog extends BaseDialog {
 
 	/**
 	 * The context of the first call is kept, and later calls return the same dialog whatever their
-	 * context until ReleaseDialog. showDialog and similar cast it to Activity, so it must be one.
+	 * context until ReleaseDialog, or until that Activity is finishing or destroyed, when a new
+	 * dialog is built on the caller's. showDialog and similar cast it to Activity, so it must be one.
 	 */
 	public static UpdataDialog getInstence(Context context) {
-		if (dialog == null) {
+		if (dialog == null || ((Activity) dialog.mContext).isFinishing() || ((Activity) dialog.mContext).isDestroyed()) {
 			WeakReference<Context> contextWeakReference = new WeakReference<>(context);
 			dialog = new UpdataDialog(contextWeakReference.get());
 		}
