@@ -196,6 +196,14 @@ public class LocalCloudPanoActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (mLocalPano != null) {
+            mLocalPano.onPause();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
 
         // Media is released before the superclass tears the activity down.

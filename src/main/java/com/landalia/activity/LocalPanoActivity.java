@@ -143,6 +143,13 @@ public class LocalPanoActivity extends BaseActivity implements View.OnClickListe
  		   mLocalPano.onResume();
  	}
 
+ 	@Override
+ 	protected void onPause() {
+ 	   super.onPause();
+ 	   if(mLocalPano!=null)
+ 		   mLocalPano.onPause();
+ 	}
+
  	
  	@Override
  	protected void onDestroy() {

@@ -401,7 +401,21 @@ public class LocalCloudPanoPlayView extends RelativeLayout implements View.OnCli
 
 
 
+    // Set when onPause stops a playing video, so that onResume plays it on.
+    private boolean pausedByScreen;
+
+    public void onPause() {
+        pausedByScreen = MediaisPlaying();
+        if (pausedByScreen) {
+            MediaPause();
+        }
+    }
+
     public void onResume(){
+        if (pausedByScreen) {
+            pausedByScreen = false;
+            MediaStart();
+        }
     }
 
 }

@@ -97,7 +97,21 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    // Set when onPause stops a playing video, so that onResume plays it on.
+    private boolean pausedByScreen;
+
+    public void onPause() {
+        pausedByScreen = MediaisPlaying();
+        if (pausedByScreen) {
+            MediaPause();
+        }
+    }
+
     public void onResume() {
+        if (pausedByScreen) {
+            pausedByScreen = false;
+            MediaStart();
+        }
     }
 
     /**

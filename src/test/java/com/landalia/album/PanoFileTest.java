@@ -24,7 +24,9 @@ import com.raltara.pano.PanoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -129,5 +131,30 @@ public class PanoFileTest extends AlbumTestBase {
         drag(bar, 6);
         assertEquals(6, v.MediaCurrentPosition());
         assertTrue(v.MediaisPlaying());
+    }
+
+    /** Hiding a playing panorama video pauses it and showing it again plays on; one paused by a tap stays paused. */
+    @Test
+    public void panoramaVideosPauseWhileTheScreenIsHidden() {
+        ActivityController<LocalPanoActivity> local = Robolectric.buildActivity(LocalPanoActivity.class,
+                panoFrom(video(CAM_A, 35, "2026-12-04", "mp4"), LocalRec.Type.TypeVideo)).setup();
+        idle();
+        LocalPanoPlayView v = local.get().findViewById(R.id.pano_local);
+        local.pause();
+        assertFalse(v.MediaisPlaying());
+        local.resume();
+        assertTrue(v.MediaisPlaying());
+        local.get().findViewById(R.id.iv_play).performClick();
+        local.pause().resume();
+        assertFalse(v.MediaisPlaying());
+
+        ActivityController<LocalCloudPanoActivity> cloud = Robolectric.buildActivity(LocalCloudPanoActivity.class,
+                panoFrom(video(CAM_A, 35, "2026-12-05", "ts"), LocalRec.Type.TypeVideo)).setup();
+        idle();
+        LocalCloudPanoPlayView w = cloud.get().findViewById(R.id.cloud_pano_local);
+        cloud.pause();
+        assertFalse(w.MediaisPlaying());
+        cloud.resume();
+        assertTrue(w.MediaisPlaying());
     }
 }
