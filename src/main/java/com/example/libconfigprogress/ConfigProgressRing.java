@@ -45,4 +45,12 @@ public class ConfigProgressRing extends ConfigProgress {
     public void setProgrssType(int type) {
         progressType = type;
     }
+
+    /** A download's ring does not count by itself. */
+    @Override
+    void start() {
+        if (progressType != 1) {
+            super.start();
+        }
+    }
 }
